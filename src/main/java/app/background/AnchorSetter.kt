@@ -1,0 +1,26 @@
+package app.background
+
+import androidx.compose.runtime.MutableState
+import tv.soldefen.plex.model.Metadata
+
+private class AnchorSetter(
+    private val channel: ChannelType,
+    private val selectedSectionKey: MutableState<String?>,
+    private val selectedItemKey: MutableState<String?>,
+    private val railTarget: MutableState<String?>,
+    private val railIndex: MutableState<Int>,
+    private val isMenuOpen: MutableState<Boolean>,
+    private val focusState: MutableState<FocusRequest?>
+) : (Metadata, s0.c_2) -> Unit {
+
+    override fun invoke(item: Metadata, anchor: s0.c_2) {
+        // Old selection keys are cleared so they cannot mix with the new request.
+        selectedSectionKey.value = null
+        selectedItemKey.value = null
+        railTarget.value = null
+        railIndex.value = 1
+        // With the menu open, the first select KeyUp only closes the menu.
+        isMenuOpen.value = true
+        focusState.value = FocusRequest(item, channel, anchor)
+    }
+}

@@ -1,0 +1,37 @@
+package app.background;
+
+import app.runtime.ComposeHelpers;
+import app.runtime.Composer;
+import app.functions.SuspendFunction2;
+import app.functions.ZeroArgAction;
+import app.core.Unit;
+
+/**
+ * Passes the captured arguments straight to MediaScreensKt.LibraryChip each time it is invoked.
+ */
+public final class ComposeStateLambda implements SuspendFunction2 {
+    public final String key;
+    public final boolean isLoading;
+    public final boolean isActive;
+    public final ZeroArgAction onDone;
+    public final int flags;
+
+    public ComposeStateLambda(String key, boolean isLoading, boolean isActive, ZeroArgAction onDone, int flags) {
+        this.key = key;
+        this.isLoading = isLoading;
+        this.isActive = isActive;
+        this.onDone = onDone;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        Composer composer2 = (Composer) composer;
+        ((Integer) changed).intValue();
+        // The low bit is always set on the stored flags. The changed argument must be an Integer
+        // for the cast to pass; its value is not otherwise used.
+        int updateChangedFlags = ComposeHelpers.updateChangedFlags(this.flags | 1);
+        MediaScreensKt.LibraryChip(key, isLoading, isActive, onDone, composer2, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+}

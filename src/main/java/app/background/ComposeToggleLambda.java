@@ -1,0 +1,46 @@
+package app.background;
+
+import app.runtime.ComposeHelpers;
+import app.runtime.Composer;
+import app.functions.SuspendFunction2;
+import app.functions.ZeroArgAction;
+import app.actions.DismissAction;
+import app.core.Unit;
+
+/**
+ * Passes the captured arguments to MediaScreensKt.NavigationItem each time it is invoked.
+ */
+public final class ComposeToggleLambda implements SuspendFunction2 {
+    public final RailEntry item;
+    public final boolean selected;
+    public final boolean enabled;
+    public final DismissAction colorState;
+    public final boolean checked;
+    public final ZeroArgAction onChange;
+    public final int flags;
+
+    /**
+     * Three booleans sit side by side (selected, enabled, checked), so a swapped argument compiles
+     * unnoticed.
+     */
+    public ComposeToggleLambda(RailEntry item, boolean selected, boolean enabled, DismissAction colorState, boolean checked, ZeroArgAction onChange, int flags) {
+        this.item = item;
+        this.selected = selected;
+        this.enabled = enabled;
+        this.colorState = colorState;
+        this.checked = checked;
+        this.onChange = onChange;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        Composer composer2 = (Composer) composer;
+        ((Integer) changed).intValue();
+        // The low bit is always set on the stored flags. The changed argument must be an Integer
+        // but is not otherwise read.
+        int updateChangedFlags = ComposeHelpers.updateChangedFlags(this.flags | 1);
+        MediaScreensKt.NavigationItem(item, selected, enabled, colorState, checked, onChange, composer2, updateChangedFlags);
+        return Unit.INSTANCE;
+    }
+}

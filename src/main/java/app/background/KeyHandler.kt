@@ -1,0 +1,119 @@
+package app.background
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import tv.soldefen.plex.model.Metadata
+
+private class KeyHandler(
+    private val items: List<Shelf>,
+    private val onPlay: (Metadata, ChannelType) -> Unit,
+    private val isRootScreen: Boolean,
+    private val screenName: String,
+    private val onNavigate: (RailEntry) -> Unit,
+    private val railItems: List<RailEntry>,
+    private val backGuard: () -> Boolean,
+    private val history: SnapshotStateList<String>,
+    private val canReturnToRail: Boolean,
+    private val anchorItem: Destination,
+    private val onRestoreAnchor: (Destination) -> Unit,
+    private val focusState: MutableState<FocusRequest?>,
+    private val isMenuOpen: MutableState<Boolean>,
+    private val railIndex: MutableState<Int>,
+    private val selectedSectionKey: MutableState<String?>,
+    private val selectedItemKey: MutableState<String?>,
+    private val railTarget: MutableState<String?>,
+    private val contentTab: MutableState<ContentTab>,
+    private val pendingAnchor: MutableState<String?>,
+    private val savedAnchor: MutableState<Destination?>
+) : (KeyEvent) -> Boolean {
+        override fun invoke(event: KeyEvent):
+                Boolean {
+            val mode = focusState.value
+            // While a focus request is pending, every key event is consumed.
+            if (mode != null) {
+                val isSelect = event.key == Key.h || event.key == Key.k
+                if (event.type == KeyEventType.KeyUp && isSelect) {
+                    if (isMenuOpen.value) {
+                        isMenuOpen.value = false
+                    } else {
+                        // AnchorSetter sets railIndex to 1, so playback needs one toggle back to
+                        // 0.
+                        val shouldPlay = railIndex.value == 0
+                        focusState.value = null
+                        if (shouldPlay) {
+                            val channel = mode.channel
+                            val current = mode.item
+                            val shelf = items.firstOrNull { candidate ->
+                                parseMenuAction(candidate.key) == channel &&
+                                        candidate.items.any { it.id == current.id }
+                            }
+                            val idx = shelf?.items?.indexOfFirst { it.id == current.id } ?: -1
+                            // Prefer the next item, else the previous one. For [A, B, C], C gives
+                            // B and A gives B. A sole item gives null.
+                            val rawTarget = if (shelf != null && idx >= 0)
+                                shelf.items.getOrNull(idx + 1) ?:
+                                shelf.items.getOrNull(idx - 1)
+                            else null
+                            selectedSectionKey.value = shelf?.key
+                            selectedItemKey.value = current.id
+                            railTarget.value = rawTarget?.id
+                            onPlay(current, channel)
+                        }
+                    }
+                } else if (event.type == KeyEventType.KeyDown &&
+                        (event.key == Key.a || event.key == Key.l)) {
+                    focusState.value = null
+                } else if (event.type == KeyEventType.KeyDown &&
+                        (event.key == Key.d ||
+                                event.key == Key.e)) {
+                    // This flips between 0 and 1 and assumes the value is one of those.
+                    railIndex.value = 1 - railIndex.value
+                }
+                return true
+            } else if (isRootScreen ||
+                    event.type != KeyEventType.KeyDown) {
+                // Root screens and non-KeyDown events are left for other handlers.
+                return false
+            } else {
+                val tab = contentTab
+                val isBack: Boolean = event.key == Key.a ||
+                        event.key == Key.l
+                if (isBack) {
+                    val rawTarget = screenName
+                    if (rawTarget == "settings" || rawTarget == "search") {
+                        // If the rail has no "home" entry, an entry is built in place.
+                        onNavigate(railItems.firstOrNull { it.id == "home" } ?:
+                                RailEntry("home", "Accueil", "A", "home"))
+                        tab.value = ContentTab.Rail
+                        return true
+                    }
+                }
+                // Other keys, and back presses outside the Content tab, are not consumed.
+                if (!(event.key == Key.a || event.key == Key.l) ||
+                        tab.value != ContentTab.Content) {
+                    return false
+                }
+                if (backGuard()) {
+                    // This takes and removes the last history entry, or null when history is
+                    // empty.
+                    pendingAnchor.value = history.removeLastOrNull()
+                } else {
+                    val anchor = savedAnchor
+                    val previous = anchor.value
+                    // The saved anchor is cleared before it is restored, so it is used only once.
+                    if (canReturnToRail && previous != null && previous != anchorItem) {
+                        anchor.value = null
+                        onRestoreAnchor(previous)
+                    } else {
+                        tab.value = ContentTab.Rail
+                    }
+                }
+                return true
+            }
+        }
+    }

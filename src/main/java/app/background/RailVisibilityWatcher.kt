@@ -1,0 +1,42 @@
+package app.background
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+private class RailVisibilityWatcher(
+    private val currentSection: String,
+    private val useSections: Boolean,
+    private val sections: List<Shelf>,
+    private val items: List<RailEntry>,
+    private val scrollState: SectionType,
+    private val isVisible: MutableState<Boolean>,
+    private val sectionKey: MutableState<String?>
+) : suspend (CoroutineScope) -> Unit {
+
+        override suspend fun invoke(scope: CoroutineScope) {
+            // Nothing happens when the rail is already hidden or the section is unchanged.
+            if (!isVisible.value ||
+                    currentSection == sectionKey.value) {
+                return
+            }
+
+            if (if (useSections) {
+                        sections.any { it.items.isNotEmpty() }
+                    } else {
+                        items.isNotEmpty()
+                    }) {
+                // With content present, hiding takes at least 300 + 3×150 + 150 = 900 ms.
+                delay(300)
+                var stable = 0
+                // Waits until the counter reads zero three checks in a row
+                while (true) {
+                    delay(150)
+                    if (scrollState.activeCount.get() == 0) stable += 1 else stable = 0
+                    if (stable >= 3) break
+                }
+                delay(150)
+                isVisible.value = false
+            }
+        }
+    }

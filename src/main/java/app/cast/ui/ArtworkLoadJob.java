@@ -1,0 +1,90 @@
+package app.cast.ui;
+
+import app.background.PosterCache;
+import app.compose.MutableState;
+import app.coroutines.Continuation;
+import app.coroutines.CoroutineScope;
+import app.coroutines.CoroutineSingletons;
+import app.coroutines2.ArityContinuation;
+import app.core.ResultUtils;
+import app.core.Unit;
+import app.functions.SuspendFunction2;
+import app.playback.StateSetter;
+import app.plex.PlexClient;
+import app.ui.draw.DrawHelpers;
+import app.util.StringUtils;
+
+import java.util.List;
+
+import tv.soldefen.plex.model.Metadata;
+import tv.soldefen.plex.model.ServerEndpoint;
+
+/**
+ * Loads an item's background art into targetState through the poster cache. It does nothing when
+ * the item has no art.
+ */
+public final class ArtworkLoadJob extends ArityContinuation implements SuspendFunction2 {
+    public final PosterCache controller;
+
+    public final PlexClient repo;
+    public final ServerEndpoint endpoint;
+    public final MutableState artworkState;
+    public final MutableState targetState;
+
+
+    public ArtworkLoadJob(Continuation continuation, PlexClient plexClient, PosterCache posterController, MutableState mutableState, MutableState mutableState2, ServerEndpoint serverEndpoint) {
+        super(2, continuation);
+        this.controller = posterController;
+
+        this.repo = plexClient;
+        this.endpoint = serverEndpoint;
+        this.artworkState = mutableState;
+        this.targetState = mutableState2;
+    }
+
+    @Override
+    public final Object invoke(Object p0, Object p1) {
+        ArtworkLoadJob job = (ArtworkLoadJob) create((CoroutineScope) p0, (Continuation) p1);
+        Unit unit = Unit.INSTANCE;
+        // The body's return value is dropped, so callers always get Unit.
+        job.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        MutableState artwork = this.artworkState;
+        MutableState target = this.targetState;
+        PosterCache cache = this.controller;
+        // The argument order differs from the field order: the continuation comes first and the
+        // endpoint last.
+        return new ArtworkLoadJob(continuation, this.repo, cache, artwork, target, this.endpoint);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(obj);
+
+        MutableState artwork = this.artworkState;
+        // Null and empty art both skip loading, so targetState keeps its previous value.
+        if (StringUtils.isNullOrEmpty(((Metadata) artwork.getValue()).art)) {
+            return Unit.INSTANCE;
+        }
+        // The "art-" prefix keeps this cache key apart from keys built from the bare rating key.
+        String key = DrawHelpers.prefixedKey("art-", ((Metadata) artwork.getValue()).ratingKey);
+        String art = ((Metadata) artwork.getValue()).art;
+        String str = ((Metadata) artwork.getValue()).art;
+        PlexClient plexClient = this.repo;
+        ServerEndpoint serverEndpoint = this.endpoint;
+        // Throws NullPointerException here when repo is null. The URL builder below is static and
+        // would not touch it.
+        plexClient.getClass();
+        // The candidate URLs ask for a 1280x720 transcode of the art path.
+        List<String> list = PlexClient.buildTranscodedPhotoUrls(serverEndpoint, str, 1280, 720);
+        MutableState target = this.targetState;
+        StateSetter setter = new StateSetter(target, 20);
+        this.controller.loadImage(key, art, list, setter);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,75 @@
+package app.cast.ui;
+
+import app.background.PosterCache;
+import app.compose.MutableState;
+import app.coroutines.Continuation;
+import app.coroutines.CoroutineScope;
+import app.coroutines.CoroutineSingletons;
+import app.coroutines2.ArityContinuation;
+import app.core.ResultUtils;
+import app.core.Unit;
+import app.functions.SuspendFunction2;
+import app.playback.StateSetter;
+import app.util.StringUtils;
+
+import java.util.List;
+
+/**
+ * Asks the poster cache to load an image for key from the candidate list and write it into state.
+ */
+public final class ListUpdateJob extends ArityContinuation implements SuspendFunction2 {
+    public final String key;
+    public final List items;
+
+    public final PosterCache controller;
+    public final String section;
+    public final MutableState state;
+
+    /**
+     * The two strings arrive as key, then section. create must keep that order, or the cache
+     * receives them swapped.
+     */
+    public ListUpdateJob(Continuation continuation, PosterCache posterController, MutableState mutableState, String str, String str2, List list) {
+        super(2, continuation);
+        this.key = str;
+        this.items = list;
+
+        this.controller = posterController;
+        this.section = str2;
+        this.state = mutableState;
+    }
+
+    @Override
+    public final Object invoke(Object p0, Object p1) {
+        ListUpdateJob job = (ListUpdateJob) create((CoroutineScope) p0, (Continuation) p1);
+        Unit unit = Unit.INSTANCE;
+        job.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        PosterCache cache = this.controller;
+        String str = this.section;
+        MutableState state = this.state;
+        String str2 = this.key;
+        return new ListUpdateJob(continuation, cache, state, str2, str, this.items);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(obj);
+
+        String str2 = this.key;
+        // A null or empty key, or an empty candidate list, skips loading and leaves state
+        // unchanged.
+        if (!StringUtils.isNullOrEmpty(str2) && !this.items.isEmpty()) {
+            MutableState state = this.state;
+            StateSetter setter = new StateSetter(state, 11);
+            // Here section goes first and key second, the reverse of the constructor.
+            this.controller.loadImage(this.section, str2, this.items, setter);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package app.cast.ui
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+
+class PlayerViewFactory(
+    private val player: ExoPlayer,
+    // Both kinds build the same view
+    private val kind: Int,
+) : (Context) -> FrameLayout {
+    override fun invoke(context: Context): FrameLayout {
+        return FrameLayout(context).also { container ->
+            val inflater = LayoutInflater.from(context)
+            // Inflated without a parent; the container adds it below.
+            val playerView = inflater.inflate(R.layout.player_view_plex, null) as PlayerView
+            playerView.setPlayer(player)
+            playerView.resizeMode = 4
+            // A size of -1 is MATCH_PARENT, so the player fills the container in both directions.
+            container.addView(
+                playerView,
+                FrameLayout.LayoutParams(-1, -1),
+            )
+        }
+    }
+}

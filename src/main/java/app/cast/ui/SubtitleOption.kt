@@ -1,0 +1,12 @@
+package app.cast.ui
+
+/** One subtitle option. */
+internal data class SubtitleOption(
+    val id: String,
+    val label: String,
+    val language: String?,
+    val forced: Boolean,
+    val codec: String,
+    val external: Boolean,
+    val key: String
+)

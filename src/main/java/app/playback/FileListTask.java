@@ -1,0 +1,60 @@
+package app.playback;
+
+import java.util.List;
+
+import app.functions.ZeroArgAction;
+import app.state.MutableState;
+import app.types.Unit;
+
+/**
+ * Publishes a non-empty file list to filesState. An empty list instead writes a notice to
+ * emptyState and leaves filesState unchanged.
+ */
+public final class FileListTask implements ZeroArgAction {
+    public final List files;
+    public final MutableState emptyState;
+    public final MutableState filesState;
+    public final int mode;
+
+    public FileListTask(List files, MutableState emptyState, MutableState filesState, int mode) {
+        this.mode = mode;
+        this.files = files;
+        this.emptyState = emptyState;
+        this.filesState = filesState;
+    }
+
+    @Override
+    public final Object perform() {
+        switch (this.mode) {
+            case 0: {
+                List files = this.files;
+                // An empty list never overwrites filesState, so an earlier non-empty value stays
+                // visible.
+                if (files.isEmpty()) {
+                    this.emptyState.setValue("Aucun fichier lisible");
+                } else {
+                    this.filesState.setValue(files);
+                }
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                List files = this.files;
+                if (files.isEmpty()) {
+                    this.emptyState.setValue("Aucun fichier lisible");
+                } else {
+                    this.filesState.setValue(files);
+                }
+                return Unit.INSTANCE;
+            }
+            // Modes other than 0 and 1 differ only in the notice used for an empty list.
+            default:
+                List files = this.files;
+                if (files.isEmpty()) {
+                    this.emptyState.setValue("Lecture impossible");
+                } else {
+                    this.filesState.setValue(files);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.playback;
+
+import app.plex.PlexClient;
+import app.playback2.PlaybackSettings;
+import app.settings.PlexPreferences;
+import app.ui.DispatchLambda;
+import tv.soldefen.plex.model.Metadata;
+import tv.soldefen.plex.model.ServerEndpoint;
+
+/**
+ * Loads the media file list off the caller's thread and posts the outcome back with runOnMain.
+ */
+public final class MetadataLoadTask implements Runnable {
+
+    public MetadataLoadTask(PlexClient _client, ServerEndpoint _server, String _key, Metadata _metadata, PlexPreferences _cache, LoadListener _listener, boolean _err, a0.Z_2 _listHolder, a0.Z_2 _errorHolder, a0.Z_2 _resultHolder) {
+        client = _client;
+        server = _server;
+        key = _key;
+        metadata = _metadata;
+        cache = _cache;
+        listener = _listener;
+        err = _err;
+        // The holders are stored crosswise. The eighth argument goes to resultHolder, whose value
+        // run reads as PlaybackSettings, and the tenth goes to listHolder.
+        resultHolder = _listHolder;
+        errorHolder = _errorHolder;
+        listHolder = _resultHolder;
+    }
+
+    public final void run() {
+        PlexClient client = this.client;
+        ServerEndpoint server = this.server;
+        String key = this.key;
+        Metadata metadata = this.metadata;
+        PlexPreferences cache = this.cache;
+        LoadListener listener = this.listener;
+        boolean err = this.err;
+        a0.Q0_2 resultHolder = this.resultHolder;
+        java.lang.Object result;
+        // Any Throwable from loading becomes the result value instead of escaping the thread. The
+        // check below separates success from failure.
+        try {
+            result = ExecutorHolder.loadMediaFiles(client, server, key, metadata, (PlaybackSettings) resultHolder.getValue(), cache.getOrCreateClientId(), listener, cache.getSeriesChoice(key), new DispatchLambda(cache, 4, key), err);
+        } catch (Throwable e) {
+            result = z3.w_2.g(e);
+        }
+        Throwable error = y3.k.a(result);
+        a0.Z_2 errorHolder = this.errorHolder;
+        // Exactly one task is posted: the list on success, otherwise the error. Both tasks use
+        // mode 0.
+        if (error == null) {
+            java.util.List list = (java.util.List) result;
+            ExecutorHolder.runOnMain(new FileListTask(list, errorHolder, listHolder, 0));
+        } else {
+            ExecutorHolder.runOnMain(new ErrorMessageTask(error, errorHolder, 0));
+        }
+    }
+
+    public final PlexClient client;
+    public final ServerEndpoint server;
+    public final String key;
+    public final Metadata metadata;
+    public final PlexPreferences cache;
+    public final LoadListener listener;
+    public final boolean err;
+    public final a0.Z_2 resultHolder;
+    public final a0.Z_2 errorHolder;
+    public final a0.Z_2 listHolder;
+}

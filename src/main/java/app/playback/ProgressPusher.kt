@@ -1,0 +1,66 @@
+package app.playback
+
+import android.os.Handler
+import app.background.collectSeasonItem
+import app.background.RailEntry
+import app.state.ProgressState
+import kotlin.jvm.internal.FunctionReferenceImpl
+import tv.soldefen.plex.model.Metadata
+
+/**
+ * A one-argument function reference. The super arguments are the arity, owner, name and signature
+ * that the reference reports. Kinds 0 to 2 push a progress value, and kind 3 opens an item.
+ */
+class ProgressPusher : FunctionReferenceImpl, (Any?) -> Any? {
+    val kind: Int
+    val handler: Any?
+    val state: Any?
+
+    constructor(handler: Handler, progress: ProgressState, kind: Int) : super(
+        1,
+        kotlin.jvm.internal.k::class.java,
+        "push",
+        "invokeSuspend\$push(Landroid/os/Handler;Landroidx/compose/runtime/MutableFloatState;F)V",
+        0,
+    ) {
+        this.kind = kind
+        this.handler = handler
+        this.state = progress
+    }
+
+    constructor(entry: RailEntry, tabs: (Any?) -> Any?) : super(
+        1,
+        kotlin.jvm.internal.k::class.java,
+        "openItem",
+        "ShellScreen\$openItem(Landroidx/compose/runtime/snapshots/SnapshotStateList;Lkotlin/jvm/functions/Function1;Ltv/soldefen/plex/model/Metadata;)V",
+        0,
+    ) {
+        this.kind = 3
+        this.handler = entry
+        this.state = tabs
+    }
+
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0, 1, 2 -> {
+                // Progress kinds expect a Number and post it as a Float. Kind 3 expects a
+                // Metadata. Every call returns Unit.
+                val progress = (p1 as Number).toFloat()
+                postProgressOnMain(
+                    handler = handler as Handler,
+                    progress = state as ProgressState,
+                    value = progress,
+                )
+            }
+
+            else -> {
+                collectSeasonItem(
+                    tabs = state as (Any?) -> Any?,
+                    entry = handler as RailEntry,
+                    metadata = p1 as Metadata,
+                )
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,135 @@
+package app.playback;
+
+import android.content.SharedPreferences;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import tv.soldefen.plex.model.ServerEndpoint;
+
+import app.media.TrackType2;
+import app.plex.PlexClient;
+import app.playback2.PlaybackSettings;
+import app.playback3.ClipPlay;
+import app.settings.PlexPreferences;
+
+public final class ServerCheckAction implements M3.a_2 {
+    public final int variant;
+    public final a0.Z_2 titleState;
+    public final a0.Z_2 filterState;
+    public final Object endpointState;
+    public final Object repository;
+    public final Object preferences;
+
+    /**
+     * Always variant 1: mutableState3 is the status text and mutableState4 the result state for
+     * the background task.
+     */
+    public ServerCheckAction(a0.Z_2 mutableState, a0.Z_2 mutableState2, a0.Z_2 mutableState3, PlexClient plexClient, a0.Z_2 mutableState4) {
+        this.variant = 1;
+        this.titleState = mutableState;
+        this.filterState = mutableState2;
+        this.endpointState = mutableState3;
+        this.repository = plexClient;
+        this.preferences = mutableState4;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.variant) {
+            case 0:
+                List list = (List) this.titleState.getValue();
+                ClipPlay clipPlay;
+                if (list != null) {
+                    Iterator it = list.iterator();
+                    // First part of kind FEATURE, or null when there is none.
+                    while (true) {
+                        Object next;
+                        if (it.hasNext()) {
+                            next = it.next();
+                            if (((ClipPlay) next).kind != TrackType2.FEATURE) {
+                                continue;
+                            }
+                        } else {
+                            next = null;
+                        }
+                        clipPlay = (ClipPlay) next;
+                        break;
+                    }
+                } else {
+                    clipPlay = null;
+                }
+                // With no FEATURE part there is no key and the start is 0; z is true only for a
+                // positive start, e.g. 1500 gives true, 0 or less gives false.
+                String str = clipPlay != null ? clipPlay.ratingKey : null;
+                long j = clipPlay != null ? clipPlay.startMs : 0L;
+                boolean z = j > 0;
+                ServerEndpoint endpoint = (ServerEndpoint) this.endpointState;
+                if (endpoint != null && str != null) {
+                    a0.Z_2 settingsState = this.filterState;
+                    // Work starts only when compat is off, compatMode equals "auto" exactly
+                    // (case-sensitive) and compatTitles lacks the key.
+                    if (!((PlaybackSettings) settingsState.getValue()).compat && ((PlaybackSettings) settingsState.getValue()).compatMode.equals("auto") && !((PlaybackSettings) settingsState.getValue()).compatTitles.contains(str)) {
+                        PlexPreferences plexPreferences = (PlexPreferences) this.preferences;
+                        plexPreferences.getClass();
+                        // Adds the title to the stored compat_titles set.
+                        if (!U3.k.k1(str)) {
+                            Set emptySet = z3.u_2.l;
+                            SharedPreferences prefs = plexPreferences.prefs;
+                            Set<String> stringSet = prefs.getStringSet("compat_titles", emptySet);
+                            // A missing key gives the empty set, so the first title starts a new
+                            // set; apply() writes it asynchronously.
+                            Set set = z3.l_2.R((Iterable) (stringSet != null ? stringSet : emptySet));
+                            set.add(str);
+                            prefs.edit().putStringSet("compat_titles", set).apply();
+                        }
+                        // Settings are reloaded before the copy, so the copy starts from the
+                        // stored values rather than the earlier state value.
+                        settingsState.setValue(plexPreferences.getPlaybackSettings());
+                        PlaybackSettings settings = PlaybackSettings.copy((PlaybackSettings) settingsState.getValue(), null, null, null, null, null, false, false, 4031);
+                        // The positive-start flag z and titleState are passed to the task; each
+                        // run starts a new Thread.
+                        new Thread(new MetadataLoadTask2((PlexClient) this.repository, endpoint, str, settings, plexPreferences, z, this.titleState)).start();
+                    }
+                }
+                return y3.x_2.a;
+            case 1:
+                String str2 = (String) this.titleState.getValue();
+                // Skips a null title, one k1 rejects, and any call while filterState is true.
+                if (str2 != null && !U3.k.k1(str2) && !((Boolean) this.filterState.getValue()).booleanValue()) {
+                    a0.Z_2 mutableState = (a0.Z_2) this.endpointState;
+                    // Set before the thread starts, so the text is already in place while the task
+                    // runs.
+                    mutableState.setValue("Recherche des invitations…");
+                    new Thread(new BackgroundActionTask((PlexClient) this.repository, str2, mutableState, (a0.Z_2) this.preferences, 0)).start();
+                }
+                return y3.x_2.a;
+            default:
+                // Here repository holds a state that is cleared to null, and endpointState holds
+                // the message, with a null message replaced by the fixed prompt.
+                ExecutorHolder.setProgress((a0.d0_2) this.preferences, -1.0f);
+                this.titleState.setValue("");
+                String str3 = (String) this.endpointState;
+                if (str3 == null) {
+                    str3 = "Confirmez l'installation à l'écran";
+                }
+                this.filterState.setValue(str3);
+                ((a0.Z_2) this.repository).setValue(null);
+                return y3.x_2.a;
+        }
+    }
+
+    /**
+     * Field names do not always match contents: the variant decides which casts apply, e.g.
+     * variant 2 reads repository as a state holder.
+     */
+    public ServerCheckAction(Object obj, Object obj2, a0.Z_2 mutableState, a0.Z_2 mutableState2, Object obj3, int i) {
+        this.variant = i;
+        this.endpointState = obj;
+        this.preferences = obj2;
+        this.titleState = mutableState;
+        this.filterState = mutableState2;
+        this.repository = obj3;
+    }
+}

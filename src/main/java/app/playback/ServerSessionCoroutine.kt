@@ -1,0 +1,28 @@
+package app.playback
+
+import android.net.Uri
+import app.plex.PlexClient
+import app.playback3.ClipPlay
+import kotlinx.coroutines.delay
+import tv.soldefen.plex.model.ServerEndpoint
+
+/**
+ * Stops the transcode session named in the URL's "session" parameter, sets the audio stream
+ * when [attempt] is positive, then waits 700 ms. Failures of either request are ignored.
+ */
+suspend fun ServerSessionCoroutine(
+    attempt: Int,
+    api: PlexClient,
+    endpoint: ServerEndpoint,
+    url: String,
+    request: ClipPlay,
+) {
+    runCatching {
+        // A URL without a "session" parameter sends an empty session id.
+        api.stopTranscode(endpoint, Uri.parse(url).getQueryParameter("session") ?: "")
+    }
+    // A zero or negative attempt skips the audio-stream request.
+    if (attempt > 0) runCatching { api.setAudioStream(endpoint, request.partId, attempt) }
+    // The wait runs even when both requests failed.
+    delay(700)
+}

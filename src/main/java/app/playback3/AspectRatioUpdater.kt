@@ -1,0 +1,69 @@
+package app.playback3
+
+import android.os.Handler
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
+import app.callbacks.ResultCallback
+import app.callbacks.ResultSource
+import app.tasks.CallbackTask
+import kotlin.jvm.internal.Ref
+
+/**
+ * The constructor picks the mode. Mode 1 reuses the three fields as result source, callback and
+ * handler.
+ */
+class AspectRatioUpdater : Runnable {
+    private val mode: Int
+    var view: Any? = null
+    var ratioHolder: Any? = null
+    var counter: Any? = null
+
+    constructor(view: PlayerView, ratioHolder: FloatArray, counter: Ref.IntRef) {
+        mode = 0
+        this.view = view
+        this.ratioHolder = ratioHolder
+        this.counter = counter
+    }
+
+    constructor() {
+        mode = 1
+    }
+
+    override fun run() {
+        when (mode) {
+            0 -> {
+                val playerView = view as PlayerView
+                // Once the view is detached nothing is posted again, which ends the loop.
+                if (!playerView.isAttachedToWindow) return
+                val f = (ratioHolder as FloatArray)[0]
+                val counter = counter as Ref.IntRef
+                // A ratio of zero or less leaves the frame as it is, but the loop keeps running.
+                if (f > 0f) {
+                    val frame = playerView.findViewById<AspectRatioFrameLayout>(2131361891)
+                    frame?.setAspectRatio(f)
+                    // A forced relayout happens only during the first 8 passes.
+                    if (counter.element < 8) {
+                        frame?.requestLayout()
+                        playerView.requestLayout()
+                        playerView.invalidate()
+                    }
+                }
+                // Reschedules itself, more often during the first 8 passes
+                val count = counter.element + 1
+                counter.element = count
+                // The first 7 reschedules wait 400 ms, and every later one waits 1500 ms.
+                playerView.postDelayed(this, if (count < 8) 400L else 1500L)
+            }
+            else -> {
+                // Runs the task and posts its result, null on failure, through the handler
+                var r: Any? = null
+                try {
+                    // Any exception is swallowed, so the callback receives null.
+                    r = (view as ResultSource).call()
+                } catch (e: Exception) {}
+                val g1 = CallbackTask((ratioHolder as ResultCallback), 5, r)
+                (counter as Handler).post(g1)
+            }
+        }
+    }
+}

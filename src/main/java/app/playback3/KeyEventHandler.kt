@@ -1,0 +1,193 @@
+package app.playback3
+
+import a0.Z_2
+import a0.e0_2
+import io.github.solrivo.libmpvkt.MpvCommands
+import io.github.solrivo.libmpvkt.MpvProperties
+import io.github.solrivo.libmpvkt.SeekMode
+import io.github.solrivo.libmpvkt.SeekPrecision
+import io.github.solrivo.libmpvkt.TrackSelection
+import io.github.solrivo.libmpvkt.TrackType
+import io.github.solrivo.libmpvkt.getOrNull
+import io.github.solrivo.libmpvkt.view.MpvView
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Gestionnaire d'événements de touches : menu, panneau audio, panneau sous-titres,
+ * affichage des commandes et recherche relative.
+ *
+ * @property playlist éléments de la liste de lecture.
+ * @property overlay vrai quand les commandes sont affichées.
+ * @property onExit appelé par la touche retour quand les commandes sont masquées.
+ * @property menuVisible vrai quand le menu ouvert par la touche de validation est affiché.
+ * @property audioPanelVisible vrai quand le panneau audio est affiché.
+ * @property panelIndex élément surligné du panneau ouvert.
+ * @property audioSelections piste audio retenue par index de liste de lecture.
+ * @property onTrackUpdated reçoit l'élément mis à jour après choix d'une piste audio.
+ * @property playerRef état portant la `MpvView`.
+ * @property serverUrlTmp message de retour affiché après un choix audio.
+ * @property subtitlePanelVisible vrai quand le panneau sous-titres est affiché.
+ * @property subtitleMap transmis à [selectSubtitle].
+ * @property paragCoroutineScope périmètre transmis à [selectSubtitle].
+ * @property saveUndo rappel transmis à [selectSubtitle].
+ * @property globalIndex index courant dans la liste de lecture.
+ * @property interactionCount compteur d'interactions pendant l'affichage des commandes.
+ */
+class KeyEventHandler(
+    private val playlist: List<Track>,
+    private val overlay: Z_2<Boolean>,
+    private val onExit: () -> Unit,
+    private val menuVisible: Z_2<Boolean>,
+    private val audioPanelVisible: Z_2<Boolean>,
+    private val panelIndex: e0_2,
+    private val audioSelections: k0.s_2<Int, Int?>,
+    private val onTrackUpdated: (Track) -> Unit,
+    private val playerRef: Z_2<MpvView?>,
+    private val serverUrlTmp: Z_2<String>,
+    private val subtitlePanelVisible: Z_2<Boolean>,
+    private val subtitleMap: Map<*, *>,
+    private val paragCoroutineScope: CoroutineScope,
+    private val saveUndo: suspend (Track, Int) -> Unit,
+    private val globalIndex: e0_2,
+    private val interactionCount: e0_2,
+) : (D0.b_2) -> Boolean {
+    override fun invoke(o: D0.b_2): Boolean {
+        val t = o.a
+        // These three key codes count as validation, both on release and on press.
+        val isSelectKey = D0.a_2.a(O3.a_2.d(t.keyCode), D0.a_2.h) ||
+            D0.a_2.a(O3.a_2.d(t.keyCode), D0.a_2.k) ||
+            D0.a_2.a(O3.a_2.d(t.keyCode), D0.a_2.o)
+
+        // Release events are handled here; only press events go on below.
+        if (D0.c_2.q(D0.c_2.B(t), 1)) {
+            // Relâchement : la validation ferme le menu ou applique le choix du panneau ouvert.
+            if (isSelectKey && menuVisible.value) {
+                menuVisible.value = false
+                return true
+            }
+            if (audioPanelVisible.value) {
+                if (isSelectKey) {
+                    // The highlighted index is read before the panel is hidden.
+                    val selected = panelIndex.j()
+                    audioPanelVisible.value = false
+                    val mpv = playerRef.value?.mpv
+                    if (mpv != null) {
+                        // Without a playlist position from mpv, item 0 is used.
+                        val pos = mpv.get(MpvProperties.playlistPos).getOrNull()?.toInt() ?: 0
+                        val track = playlist.getOrNull(pos)
+                        if (track != null) {
+                            val audioTracks = track.audioTracks
+                            val option = audioTracks.getOrNull(selected)
+                            if (option != null) {
+                                val mpvAudioTracks = (mpv.get(MpvProperties.trackList).getOrNull() ?: emptyList())
+                                    .filter { it.type == TrackType.Audio }
+                                // Les pistes mpv ne sont reliées aux options que si leur nombre est identique.
+                                if (mpvAudioTracks.size == audioTracks.size) {
+                                    // Options map to mpv audio tracks by position: option 1
+                                    // selects the id of the second mpv audio track.
+                                    mpv.command(
+                                        MpvCommands.set(MpvProperties.aid,
+                                            TrackSelection.Id(mpvAudioTracks[selected].id)))
+                                    // Keyed by mpv's playlist position, not by globalIndex.
+                                    audioSelections.put(pos, option.id)
+                                    serverUrlTmp.value = "Audio : ${option.label}"
+                                    onTrackUpdated(track.copy(audioStreamId = option.id))
+                                } else {
+                                    serverUrlTmp.value = "Choix de piste impossible dans ce flux"
+                                }
+                            }
+                        }
+                    }
+                }
+                // Every release while the audio panel is open is consumed, even when no track
+                // could be chosen.
+                return true
+            }
+            if (subtitlePanelVisible.value) {
+                if (isSelectKey) {
+                    subtitlePanelVisible.value = false
+                    // The panel index is passed as it stands; hiding the panel does not reset it.
+                    selectSubtitle(playlist, subtitleMap, paragCoroutineScope, playerRef, serverUrlTmp, saveUndo, panelIndex.j())
+                }
+                return true
+            }
+            return false
+        }
+
+        // Events that are neither release nor press are not consumed.
+        if (!D0.c_2.q(D0.c_2.B(t), 2)) return false
+
+        if (!audioPanelVisible.value && !subtitlePanelVisible.value) {
+            // Appui sans panneau ouvert : retour, validation ou recherche de 30 s.
+            val key = O3.a_2.d(t.keyCode)
+            if (D0.a_2.a(key, D0.a_2.a) || D0.a_2.a(key, D0.a_2.l)) {
+                // Back first hides the controls; only a press with the controls already hidden
+                // exits.
+                if (overlay.value) overlay.value = false else onExit()
+                return true
+            }
+            if (D0.a_2.a(key, D0.a_2.h) || D0.a_2.a(key, D0.a_2.k) || D0.a_2.a(key, D0.a_2.o)) {
+                if (overlay.value) {
+                    // With controls shown, the key counts as an interaction and returns false,
+                    // leaving it unconsumed.
+                    setInteractionCount(interactionCount, interactionCount.j() + 1)
+                    return false
+                }
+                // With controls hidden, validation shows them and opens the menu.
+                showControls(overlay, interactionCount)
+                menuVisible.value = true
+                return true
+            }
+            if (D0.a_2.a(key, D0.a_2.f)) {
+                if (overlay.value) {
+                    setInteractionCount(interactionCount, interactionCount.j() + 1)
+                    return false
+                }
+                // Keyframe precision may land some distance from exactly 30 s back.
+                playerRef.value?.seek(-30.0, SeekMode.Relative, SeekPrecision.Keyframes)
+                return true
+            }
+            if (D0.a_2.a(key, D0.a_2.g)) {
+                if (overlay.value) {
+                    setInteractionCount(interactionCount, interactionCount.j() + 1)
+                    return false
+                }
+                playerRef.value?.seek(30.0, SeekMode.Relative, SeekPrecision.Keyframes)
+                return true
+            }
+            if (overlay.value) {
+                // Other keys are never consumed; they count as interactions only while the
+                // controls are shown.
+                setInteractionCount(interactionCount, interactionCount.j() + 1)
+            }
+            return false
+        }
+
+        // Appui avec un panneau ouvert : navigation haut/bas bornée, retour ferme les panneaux.
+        val size = if (audioPanelVisible.value) {
+            // The size comes from globalIndex, while the audio choice on release uses mpv's
+            // playlist position.
+            playlist.getOrNull(globalIndex.j())?.audioTracks?.size ?: 0
+        } else {
+            // Les sous-titres plus une entrée supplémentaire.
+            (playlist.getOrNull(globalIndex.j())?.subtitles?.size ?: 0) + 1
+        }
+        val key = O3.a_2.d(t.keyCode)
+        if (D0.a_2.a(key, D0.a_2.d)) {
+            val previous = panelIndex.j() - 1
+            // Clamped at 0, so up on the first entry stays on it.
+            panelIndex.k(if (previous >= 0) previous else 0)
+        } else if (D0.a_2.a(key, D0.a_2.e)) {
+            val next = panelIndex.j() + 1
+            // An empty list gives a last index of 0. With size 3 the index never exceeds 2.
+            val last = if (size - 1 >= 0) size - 1 else 0
+            panelIndex.k(if (next > last) last else next)
+        } else if (D0.a_2.a(key, D0.a_2.a) || D0.a_2.a(key, D0.a_2.l)) {
+            // Back closes both panels at once.
+            audioPanelVisible.value = false
+            subtitlePanelVisible.value = false
+        }
+        // Every press with a panel open is consumed, including keys with no action here.
+        return true
+    }
+}

@@ -1,0 +1,105 @@
+package app.playback3
+
+import a0.Z_2
+import a0.e0_2
+import a0.f0_2
+import io.github.solrivo.libmpvkt.MpvProperties
+import io.github.solrivo.libmpvkt.getOrNull
+import io.github.solrivo.libmpvkt.view.MpvView
+import kotlinx.coroutines.delay
+import model.TrackType2
+
+/**
+ * Boucle de sondage des statistiques HUD toutes les 400 ms, tant que [showStats] ou
+ * [forcePolling] est vrai.
+ *
+ * @property showStats maintient le sondage tant qu'il est vrai.
+ * @property hdecMode libellé du mode de lecture affiché dans les statistiques.
+ * @property playlist éléments de la liste de lecture, indexés par [positionHolder].
+ * @property onFeatureFlipped rappel (clé, "playing"/"paused", position, durée) pour un élément FEATURE.
+ * @property forcePolling maintient aussi le sondage tant qu'il est vrai.
+ * @property playerRef état portant la `MpvView`.
+ * @property durationMs sortie position en millisecondes.
+ * @property parag sortie durée totale en millisecondes.
+ * @property videoWidth sortie largeur vidéo.
+ * @property videoHeight sortie hauteur vidéo.
+ * @property maxRennetFps sortie débit `cache-speed` multiplié par 8, mise à jour seulement s'il est positif.
+ * @property isPlaying sortie lecture/pause.
+ * @property statsText sortie texte des statistiques.
+ * @property positionHolder sortie index dans la liste de lecture.
+ */
+class StatsPollJob(
+    private val showStats: Z_2<Boolean>,
+    private val hdecMode: String,
+    private val playlist: List<Track>,
+    private val onFeatureFlipped: (String, String, Long, Long) -> Unit,
+    private val forcePolling: Z_2<Boolean>,
+    private val playerRef: Z_2<MpvView?>,
+    private val durationMs: f0_2,
+    private val parag: f0_2,
+    private val videoWidth: e0_2,
+    private val videoHeight: e0_2,
+    private val maxRennetFps: f0_2,
+    private val isPlaying: Z_2<Boolean>,
+    private val statsText: Z_2<String>,
+    private val positionHolder: e0_2,
+) {
+    /** Boucle de sondage jusqu'à ce que [showStats] et [forcePolling] soient faux. */
+    suspend fun run() {
+        while (true) {
+            // Checked once per pass, so polling stops within about one 400 ms period after both
+            // flags turn false.
+            if (!showStats.value && !forcePolling.value) return
+            val view = playerRef.value
+            val mpv = view?.mpv
+            // With no view or mpv yet, every output keeps its value and the loop only waits.
+            if (mpv != null) {
+                // Seconds to milliseconds, truncated: 12.3456 s gives 12345 ms. A missing value
+                // writes 0.
+                durationMs.k((mpv.get(MpvProperties.timePos).getOrNull() ?: 0.0).times(1000).toLong()
+                )
+                parag.k((mpv.get(MpvProperties.duration).getOrNull() ?: 0.0).times(1000).toLong())
+                // A missing width or height keeps the previous value instead of resetting it.
+                videoWidth.k(mpv.get(MpvProperties.width).getOrNull()?.toInt()
+                    ?: videoWidth.j())
+                videoHeight.k(mpv.get(MpvProperties.height).getOrNull()?.toInt()
+                    ?: videoHeight.j())
+                val cacheSpeed = mpv.getString("cache-speed")?.toDoubleOrNull() ?: 0.0
+                // A zero or unparsable speed leaves the last positive value in place. The factor 8
+                // turns 250000 into 2000000.
+                if (cacheSpeed > 0.0) {
+                    maxRennetFps.k((cacheSpeed * 8).toLong()
+                    )
+                }
+                // An unknown pause state counts as playing.
+                isPlaying.value = mpv.get(MpvProperties.pause).getOrNull() != true
+                val hw = mpv.getString("hwdec-current").orEmpty()
+                    .ifBlank { "logiciel" }
+                val vfpsStat = mpv.getString("estimated-vf-fps").orEmpty()
+                    .take(5)
+                val fdrop =
+                    mpv.getString("decoder-frame-drop-count").orEmpty()
+                val outDrop = mpv.getString("frame-drop-count").orEmpty()
+                val voLate = mpv.getString("vo-delayed-frame-count").orEmpty()
+                var outRate = mpv.getString("display-fps").orEmpty()
+                    .take(5)
+                outRate += " Hz"
+                statsText.value = "Mode $hdecMode · décodage : $hw · cadence $vfpsStat i/s · perdues décodeur $fdrop · perdues affichage $outDrop · en retard $voLate · écran $outRate"
+                // Falls back to the current index when mpv reports no position, so a missing value
+                // never resets it to 0.
+                val curEp = mpv.get(MpvProperties.playlistPos).getOrNull()?.toInt()
+                    ?: positionHolder.j()
+                positionHolder.k(curEp)
+                val feat = playlist.getOrNull(positionHolder.j())
+                // Fires on every pass for a FEATURE item, not only when something changes, so the
+                // callback runs about every 400 ms.
+                if (feat != null && feat.type == TrackType2.FEATURE) {
+                    val track = feat.ratingKey
+                    val status2 = if (isPlaying.value) "playing" else "paused"
+                    onFeatureFlipped(track, status2, durationMs.j(), parag.j())
+                }
+            }
+            delay(400L)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.playback3
+
+import app.tracks.TrackGroup
+
+/** Chosen track: the group it belongs to and its index within that group. */
+internal data class TrackPick(
+    val group: TrackGroup,
+    val index: Int,
+)

@@ -1,0 +1,54 @@
+package app.playback3
+
+import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.ExoPlayer
+
+// Si `probe` renvoie true, rien d'autre n'est fait ; sinon les passes sont tentées (erreurs ignorées)
+// avant l'appel à setExternalSubtitle, puis `settings` est publié dans `status`.
+suspend fun prepareTrack(
+    trackId: Int?,
+    sourceIndex: Int,
+    language: String,
+    title: String,
+    position: Long,
+    settings: PlaybackStatus,
+    probe: suspend (ClipPlay, Int, Int, Long, String) -> Boolean,
+    subtitle: ClipPlay,
+    width: Int,
+    height: Int,
+    tag: String,
+    firstPass: suspend (ClipPlay, Int, String) -> Unit,
+    count: Int,
+    secondPass: suspend (ClipPlay, Int) -> Unit,
+    player: ExoPlayer,
+    tracks: List<ClipPlay>,
+    options: Map<String, String>,
+    indexes: IntArray,
+    messageState: MutableState<String>,
+    status: MutableState<PlaybackStatus>,
+) {
+    // A probe that throws counts as false, so the passes still run.
+    if (runCatching { probe(subtitle, width, height, position, tag) }.getOrDefault(false)) return
+
+    try {
+        firstPass(subtitle, count, tag)
+    } catch (_: Throwable) {
+    }
+    // secondPass is skipped entirely when trackId is null.
+    if (trackId != null) try { secondPass(subtitle, trackId) } catch (_: Throwable) { }
+    // This call is reached whether or not the passes failed, and it uses the caller's title as
+    // given.
+    setExternalSubtitle(
+        player = player,
+        tracks = tracks,
+        probeOptions = options,
+        indexes = indexes,
+        status = messageState,
+        index = sourceIndex,
+        lang = language,
+        title = title,
+        position = position
+    )
+    // This is set only when probe returned false, after setExternalSubtitle returns.
+    status.value = settings
+}

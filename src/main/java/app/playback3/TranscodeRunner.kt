@@ -1,0 +1,43 @@
+package app.playback3
+
+import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.ExoPlayer
+
+// Les deux passes sont tentées (leurs erreurs sont ignorées), puis setExternalSubtitle est appelé
+// avec le message d'échec du transcodage.
+suspend fun runTranscode(
+    settings: PlaybackStatus,
+    firstPass: suspend (ClipPlay, Int, String) -> Unit,
+    subtitle: ClipPlay,
+    source: String,
+    secondPass: suspend (ClipPlay, Int) -> Unit,
+    player: ExoPlayer,
+    tracks: List<ClipPlay>,
+    options: Map<String, String>,
+    indexes: IntArray,
+    status: MutableState<String>,
+) {
+    // The two passes run in this order, and a failure in either one does not stop what follows.
+    try {
+        // A missing width is passed as -1.
+        firstPass(subtitle, settings.width ?: -1, source)
+    } catch (_: Throwable) {
+    }
+    try {
+        // Without a height, the subtitle's subStart is passed instead.
+        secondPass(subtitle, settings.height ?: subtitle.subStart)
+    } catch (_: Throwable) {
+    }
+    // This call is always reached, whichever pass failed.
+    setExternalSubtitle(
+        player = player,
+        tracks = tracks,
+        probeOptions = options,
+        indexes = indexes,
+        status = status,
+        index = settings.index,
+        lang = settings.previousUrl,
+        title = "Impossible en transcodant. Veuillez choisir vos préférences sur la page de présentation.",
+        position = settings.position,
+    )
+}

@@ -1,0 +1,16 @@
+package tv.soldefen.plex.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only alternates has a default; any other missing key fails decoding.
+ */
+@Serializable
+data class ServerEndpoint(
+    val name: String,
+    val clientIdentifier: String,
+    val accessToken: String,
+    val uri: String,
+    val owned: Boolean,
+    val alternates: List<ServerEndpoint> = emptyList(),
+)
