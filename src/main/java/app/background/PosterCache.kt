@@ -22,10 +22,10 @@ internal class PosterCache(cacheRoot: File, val httpClient: OkHttpClient) {
     val posterDir = File(cacheRoot, "posters").also { it.mkdirs() }
     /** Persistance sections/catégories : même dossier que les affiches. */
     val sectionsFile = File(posterDir, "sections.tsv")
-    val memoryCache = BitmapLruCache(48 * 1024 * 1024)
+    @JvmField val memoryCache = BitmapLruCache(48 * 1024 * 1024)
     val loadExecutor = Executors.newFixedThreadPool(2, PosterThreadFactory(0))
     val diskExecutor = Executors.newSingleThreadExecutor(PosterThreadFactory(1))
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val keyLocks = ConcurrentHashMap<String, Any>()
     /**
      * Each line is a key, a tab and one value. Values are grouped per key in file order, and
@@ -47,7 +47,7 @@ internal class PosterCache(cacheRoot: File, val httpClient: OkHttpClient) {
         } else {
             mutableMapOf()
         }
-    val pendingCount = AtomicInteger(0)
+    @JvmField val pendingCount = AtomicInteger(0)
 
     companion object {
         // The query string is dropped first, so "/a.jpg?t=1" and "/a.jpg?t=2" share one file. The

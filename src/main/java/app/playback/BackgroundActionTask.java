@@ -1,23 +1,18 @@
 package app.playback;
 
 import android.graphics.Bitmap;
-import android.media.AudioTrack;
-import android.os.Handler;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.audio.AudioPlayer;
-import app.audio.AudioResult;
-import app.audio2.AudioCallback;
+import androidx.compose.runtime.MutableState;
 import app.background.PosterCache;
-import app.functions.OneArgFunction;
 import app.plex.PlexClient;
-import app.state.MutableState;
-import app.utils.ResultUtils;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Runs one of three jobs chosen by mode. target, input, extra and listener are cast per mode, so
+ * Runs one of two jobs chosen by mode. target, input, extra and listener are cast per mode, so
  * the constructor arguments must match the mode's types.
  */
 public final class BackgroundActionTask implements Runnable {
@@ -45,7 +40,7 @@ public final class BackgroundActionTask implements Runnable {
                 try {
                     resultV = client.getInvites(str);
                 } catch (Throwable error) {
-                    resultV = ResultUtils.toFailure(error);
+                    resultV = ResultKt.createFailure(error);
                 }
                 // MultiModeTask's four-argument constructor shifts its arguments: the result
                 // becomes arg3, extra (the message state) becomes arg1, and listener (the list
@@ -56,7 +51,7 @@ public final class BackgroundActionTask implements Runnable {
                 PosterCache cache = (PosterCache) this.target;
                 String str2 = (String) this.input;
                 List<String> list = (List<String>) this.extra;
-                OneArgFunction callback = (OneArgFunction) this.listener;
+                Function1 callback = (Function1) this.listener;
                 try {
                     Bitmap bitmap = cache.loadPoster(str2, list);
                     AtomicInteger current = cache.pendingCount;
@@ -72,32 +67,6 @@ public final class BackgroundActionTask implements Runnable {
                 } catch (Throwable th) {
                     cache.pendingCount.decrementAndGet();
                     throw th;
-                }
-                return;
-            default:
-                AudioTrack audioTrack = (AudioTrack) this.target;
-                AudioCallback audioCallback = (AudioCallback) this.input;
-                Handler handler = (Handler) this.extra;
-                AudioResult audioResult = (AudioResult) this.listener;
-                // The finally block below runs even when flush or release throws.
-                try {
-                    audioTrack.flush();
-                    audioTrack.release();
-                } finally {
-                    // The callback is posted only if one exists and the handler's looper thread is
-                    // still alive.
-                    if (!(audioCallback == null || !handler.getLooper().getThread().isAlive())) {
-                        handler.post(new CallbackTask(audioCallback, 10, audioResult));
-                    }
-                    // The last user releases the shared executor. The lock keeps the count and the
-                    // executor reference consistent across threads.
-                    synchronized (AudioPlayer.lock) {
-                        AudioPlayer.refCount--;
-                        if (AudioPlayer.refCount == 0) {
-                            AudioPlayer.executor.shutdown();
-                            AudioPlayer.executor = null;
-                        }
-                    }
                 }
                 return;
         }

@@ -9,7 +9,7 @@ data class PlaybackSettings(
     val subtitleLanguage: String,
     val aspect: AspectMode,
     val engine: MediaChoice,
-    val player: Task,
+    val player: PlayerType,
     val trailerCount: Int,
     val compatMode: String,
     val compat: Boolean,

@@ -19,4 +19,5 @@ data class ClipPlay(
     val subStart: Int = 0,
     val audioStart: Int = 0,
     val streamFor: (suspend (audio: String, text: String) -> String?)? = null, val diag: String = "", val expectAudio: String = "",
+    val sessionId: String = "",
 )

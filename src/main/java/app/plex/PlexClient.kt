@@ -100,17 +100,15 @@ class PlexClient(
                 val id = values["id"]?.toLongOrNull() ?: return@mapNotNull null
 
                 PlexInvite(
-                    id = id,
-                    friendlyName = values["friendlyName"].orEmpty(),
-                    username = values["username"].orEmpty(),
-                    thumb = values["thumb"].orEmpty(),
+                    id = id.toString(),
+                    name = values["friendlyName"].orEmpty(),
+                    email = values["email"].orEmpty(),
+                    serverName = values["serverName"].orEmpty(),
                     libraries = (values["numLibraries"]?.toIntOrNull()
                         ?: values["numberOfLibraries"]?.toIntOrNull() ?: 0),
-                    requested = values["requested"] == "1",
-                    invited = values["invited"] == "1",
+                    friend = values["friend"] == "1",
+                    server = values["server"] == "1",
                     home = values["home"] == "1",
-                    restricted = values["restricted"] == "1",
-                    acceptedAt = values["acceptedAt"].orEmpty(),
                 )
             }
             .toList()
@@ -122,9 +120,9 @@ class PlexClient(
             .toHttpUrl()
             .newBuilder()
             .apply {
-                addQueryParameter("friend", if (invite.accepted) "1" else "0")
-                addQueryParameter("home", if (invite.pending) "1" else "0")
-                addQueryParameter("server", if (invite.removeAccess) "1" else "0")
+                addQueryParameter("friend", if (invite.friend) "1" else "0")
+                addQueryParameter("home", if (invite.home) "1" else "0")
+                addQueryParameter("server", if (invite.server) "1" else "0")
             }
             .build()
 
@@ -148,7 +146,7 @@ class PlexClient(
 
         // Only movie and show sections are returned.
         return json.decodeFromString(Wrapped.serializer(DirectoryBox.serializer()), body)
-            .mediaContainer
+            .MediaContainer
             ?.directory
             .orEmpty()
             .filter { it.type == "movie" || it.type == "show" }
@@ -227,9 +225,9 @@ class PlexClient(
 
     @Throws(UnsupportedEncodingException::class)
     fun getPersonDetails(server: ServerEndpoint, role: RoleItem, accountToken: String): PersonInfo {
-        val personSlug = role.slug.trim()
+        val personSlug = role.tagKey.trim()
         var bio: String
-        var credits: List<Holder>
+        var credits: List<PersonWork>
         if (!personSlug.isBlank() && !accountToken.isBlank()) {
             val discoverClient = httpClient.newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
@@ -259,7 +257,7 @@ class PlexClient(
                         val year = item["year"]?.jsonPrimitive?.intOrNull ?: 0
                         // Only absolute http(s) thumbnails are kept as poster URLs.
                         val urls = if (posterUrl.startsWith("http")) listOf(posterUrl) else emptyList()
-                        Holder(title, year, urls)
+                        PersonWork(title, year, urls)
                     }
                     .take(12)
             }.getOrDefault(emptyList())
@@ -275,7 +273,7 @@ class PlexClient(
         if (credits.isEmpty() && role.id > 0L) {
             credits = runCatching {
                 getLibrarySections(server)
-                    .filter { !it.isExcluded() }
+                    .filter { !it.isMovieLibrary() }
                     .flatMap { section ->
                         runCatching {
                             parseMetadataList(
@@ -291,7 +289,7 @@ class PlexClient(
                     }
                     .sortedByDescending { it.year }
                     .take(12)
-                    .map { metadata -> Holder(metadata.title, metadata.year, buildPhotoUrls(server, metadata.thumb)) }
+                    .map { metadata -> PersonWork(metadata.title, metadata.year, buildPhotoUrls(server, metadata.thumb)) }
             }.getOrDefault(emptyList())
             // Marked as coming from the library only when the search actually found something.
             fromLibrary = credits.isNotEmpty()
@@ -328,7 +326,7 @@ class PlexClient(
         var originalBio = ""
         var fromWikipedia = false
         if (needsFrenchBio) {
-            val personName = role.name.trim()
+            val personName = role.tag.trim()
             val wikiBio = if (!personName.isBlank()) {
                 val wikiClient = httpClient.newBuilder()
                     .connectTimeout(4, TimeUnit.SECONDS)
@@ -703,8 +701,8 @@ class PlexClient(
 
     fun parseMetadataList(body: String): List<Metadata> {
         return json.decodeFromString(Wrapped.serializer(MetadataBox.serializer()), body)
-            .mediaContainer
-            ?.metadata
+            .MediaContainer
+            ?.Metadata
             .orEmpty()
     }
 

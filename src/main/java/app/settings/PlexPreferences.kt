@@ -1,7 +1,7 @@
 package app.settings
 
 import android.content.Context
-import app.playback2.Aspect
+import app.playback2.AspectMode
 import app.playback2.MediaChoice
 import app.playback2.PlaybackSettings
 import app.playback2.PlayerType
@@ -78,22 +78,22 @@ class PlexPreferences(activity: MainActivity) {
         // Migrate stored defaults once: force the EXO player and mark the defaults as version 4.
         if (prefs.getInt("defaults", 0) < 4) prefs.edit().putString("player", "EXO").putInt("defaults", 4).apply()
         return PlaybackSettings(
-            audioLanguage = legacyAudioLanguage,
-            preferredAudio = prefs.getString("audio", "fr") ?: "fr",
-            subtitle = prefs.getString("sub", "off") ?: "off",
-            aspect = Aspect.AUTO,
+            uiLanguage = legacyAudioLanguage,
+            audioLanguage = prefs.getString("audio", "fr") ?: "fr",
+            subtitleLanguage = prefs.getString("sub", "off") ?: "off",
+            aspect = AspectMode.AUTO,
             engine = runCatching { MediaChoice.valueOf(prefs.getString("engine", "TV") ?: "TV") }.getOrDefault(MediaChoice.TV),
             player = runCatching { PlayerType.valueOf(prefs.getString("player", "EXO") ?: "EXO") }.getOrDefault(PlayerType.EXO),
-            videoDelayMs = 0,
-            compatibilityMode = prefs.getString("compat", "auto") ?: "auto",
-            formatCompatibilityEnabled = prefs.getBoolean("format_fix", true),
-            compatEnabled = prefs.getString("compat", "auto") == "on",
+            trailerCount = 0,
+            compatMode = prefs.getString("compat", "auto") ?: "auto",
+            formatFix = prefs.getBoolean("format_fix", true),
+            compat = prefs.getString("compat", "auto") == "on",
             compatTitles = if ((prefs.getString("compat", "auto") ?: "auto") == "auto") {
                 prefs.getStringSet("compat_titles", emptySet())?.toSet() ?: emptySet()
             } else {
                 emptySet()
             },
-            theme = "light",
+            mpvMode = "light",
         )
     }
 

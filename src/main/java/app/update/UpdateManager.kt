@@ -23,6 +23,11 @@ class UpdateManager(private val client: OkHttpClient) {
      */
     data class UpdateInfo(val version: String, val downloadUrl: String, val fromServer: Boolean)
 
+    /** Timings of the last download, appended to its closing message. */
+    var timingSummary = ""
+    var installerLaunched = false
+    var relaunchTriggered = false
+
     // Client dédié au téléchargement de l'APK, créé à la première utilisation.
     private val downloadClient: OkHttpClient by lazy {
         OkHttpClient.Builder()

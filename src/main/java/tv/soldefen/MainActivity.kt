@@ -8,11 +8,10 @@ import androidx.core.os.LocaleListCompat
 import app.plex.PlexClient
 import flags.Flags
 import java.util.concurrent.TimeUnit
-import o4.q_2
-import o4.r_2
+import okhttp3.OkHttpClient
 import app.background.PosterCache
 import app.settings.PlexPreferences
-import tv.soldefen.plex.auth.PlexAuthClient
+import tv.soldefen.plex.auth.PinAuthClient
 import ui.SoldefenApp
 import app.update.UpdateManager
 
@@ -29,23 +28,22 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val prefs = PlexPreferences(this)
-        // Loaded before clientIdentifier() is read, so every client below gets the stored
+        // Loaded before getOrCreateClientId() is read, so every client below gets the stored
         // identifier.
-        prefs.load()
+        prefs.getPlaybackSettings()
 
         setAppLocale("fr")
 
         // One HTTP client shared by the API, auth, poster and update clients.
-        val httpClient = r_2(
-            q_2().apply {
-                a(8, TimeUnit.SECONDS)
-                b(25, TimeUnit.SECONDS)
-            },
-        )
+        val httpClient =
+            OkHttpClient.Builder().apply {
+                connectTimeout(8, TimeUnit.SECONDS)
+                readTimeout(25, TimeUnit.SECONDS)
+            }.build()
 
         // The API and auth clients send the same client identifier.
-        val client = PlexClient(prefs.clientIdentifier(), httpClient)
-        val authClient = PlexAuthClient(prefs.clientIdentifier(), httpClient)
+        val client = PlexClient(prefs.getOrCreateClientId(), httpClient)
+        val authClient = PinAuthClient(prefs.getOrCreateClientId(), httpClient)
         val posterCache = PosterCache(applicationContext.cacheDir, httpClient)
         val updateManager = UpdateManager(httpClient)
 

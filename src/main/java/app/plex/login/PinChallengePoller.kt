@@ -22,7 +22,7 @@ internal class PinChallengePoller(
             // Any failure from checkPin becomes null and polling simply goes on to the next round.
             val nextChallenge: PinChallenge? = runCatching {
                 withContext(Dispatchers.IO) {
-                    authClient.checkPin(pinId, statusFlow.value)
+                    authClient.checkPin(pinId, statusFlow.value.orEmpty())
                 }
             }.getOrNull()
             val authToken = nextChallenge?.authToken

@@ -1,6 +1,6 @@
 package tv.soldefen.plex.auth
 
-import headers.addPlexHeaders
+import app.plex.PlexHeaders
 import java.io.IOException
 import kotlinx.serialization.json.Json
 import okhttp3.FormBody
@@ -32,7 +32,7 @@ internal class PinAuthClient(
             Request.Builder()
                 .url(url)
                 .post(FormBody.Builder().build())
-        requestBuilder.addPlexHeaders(clientId, null, clientName)
+        PlexHeaders.addPlexHeaders(requestBuilder, clientId, null, clientName)
         return executeRequest(requestBuilder.build())
     }
 
@@ -53,7 +53,7 @@ internal class PinAuthClient(
             Request.Builder()
                 .url(url)
                 .get()
-        requestBuilder.addPlexHeaders(clientId, null, clientName)
+        PlexHeaders.addPlexHeaders(requestBuilder, clientId, null, clientName)
         return executeRequest(requestBuilder.build())
     }
 

@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DirectoryBox(
-    @SerialName("Directory") val directory: List<Directory> = emptyList(),
+    @SerialName("Directory") val directory: List<LibrarySection> = emptyList(),
 )

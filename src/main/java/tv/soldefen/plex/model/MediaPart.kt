@@ -12,5 +12,5 @@ data class MediaPart(
     val key: String = "",
     val file: String = "",
     val container: String = "",
-    @SerialName("Stream") val Stream: List<MediaStream> = emptyList(),
+    @SerialName("Stream") val Stream: List<StreamInfo> = emptyList(),
 )

@@ -38,15 +38,15 @@ data class Metadata(
     val grandparentTheme: String = "",
     val grandparentArt: String = "",
     val extraType: Int = 0,
-    val Genre: List<Genre> = emptyList(),
-    val Rating: List<Rating> = emptyList(),
-    val Media: List<Media> = emptyList(),
-    val Role: List<Role> = emptyList(),
+    val Genre: List<TagItem> = emptyList(),
+    val Rating: List<RatingItem> = emptyList(),
+    val Media: List<MediaInfo> = emptyList(),
+    val Role: List<RoleItem> = emptyList(),
 ) {
     /**
      * Builds an item from just its key, title and type, leaving every other field at its default.
-     * The delegation uses named arguments because the primary constructor opens with
-     * librarySectionID, so positional ones would not line up. Deserialization goes through the
+     * The delegation names librarySectionID, which only the primary constructor has, so it
+     * cannot resolve to this constructor itself. Deserialization goes through the
      * primary constructor, never this one.
      */
     constructor(
@@ -58,6 +58,7 @@ data class Metadata(
         theme: String = "",
         index: Int = 0
     ) : this(
+        librarySectionID = 0,
         ratingKey = ratingKey,
         title = title,
         type = type,

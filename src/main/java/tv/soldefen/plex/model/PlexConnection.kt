@@ -13,4 +13,6 @@ data class PlexConnection(
     val uri: String = "",
     val local: Boolean = false,
     val relay: Boolean = false
-)
+) {
+    val secure: Boolean get() = protocol == "https"
+}

@@ -3,7 +3,7 @@ package tv.soldefen.plex.model
 import kotlinx.serialization.Serializable
 
 /**
- * Only alternates has a default; any other missing key fails decoding.
+ * Only fallbackUris has a default; any other missing key fails decoding.
  */
 @Serializable
 data class ServerEndpoint(
@@ -12,5 +12,5 @@ data class ServerEndpoint(
     val accessToken: String,
     val uri: String,
     val owned: Boolean,
-    val alternates: List<ServerEndpoint> = emptyList(),
+    val fallbackUris: List<String> = emptyList(),
 )

@@ -1,0 +1,8 @@
+package flags
+
+/** Process-wide switches read by the activity. */
+object Flags {
+    /** Set before leaving the app on purpose (an installer screen), so the next stop keeps the task. */
+    @JvmField
+    var keepTaskOnStop = false
+}

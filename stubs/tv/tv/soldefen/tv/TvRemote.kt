@@ -1,0 +1,69 @@
+// The TV's part of the start (a stand-in for the device): runs MainActivity under Robolectric,
+// presses the remote keys given in -Dkeys one by one and, after each, saves a PNG of the screen
+// under target/screens/ and prints the texts on screen. Keys, comma-separated: UP DOWN LEFT RIGHT
+// CENTER ENTER BACK PLAY_PAUSE MENU, WAIT<ms> (lets time pass).
+package tv.soldefen.tv
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import androidx.activity.compose.composeHost
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tv.soldefen.MainActivity
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class TvRemote {
+    @Test
+    fun run() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val keys = System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        settle(activity, 1000)
+        show(activity, 0, "start")
+        keys.forEachIndexed { i, key ->
+            if (key.startsWith("WAIT")) {
+                settle(activity, key.removePrefix("WAIT").toLongOrNull() ?: 1000)
+            } else {
+                press(activity, keyCode(key))
+                settle(activity, 600)
+            }
+            show(activity, i + 1, key)
+        }
+    }
+
+    companion object {
+        fun keyCode(name: String): Int = when (name.uppercase()) {
+            "CENTER", "OK" -> KeyEvent.KEYCODE_DPAD_CENTER
+            "PLAY_PAUSE" -> KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+            "UP", "DOWN", "LEFT", "RIGHT" -> KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + name.uppercase())
+            else -> KeyEvent.keyCodeFromString("KEYCODE_" + name.uppercase())
+        }
+
+        fun press(activity: MainActivity, code: Int) {
+            val t = SystemClock.uptimeMillis()
+            activity.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0))
+            activity.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0))
+        }
+
+        /** Lets [ms] of the app's clock pass, in steps, giving network threads real time too. */
+        fun settle(activity: MainActivity, ms: Long) {
+            repeat((ms / 50).toInt().coerceAtLeast(1)) {
+                Thread.sleep(25)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+        }
+
+        fun show(activity: MainActivity, step: Int, key: String) {
+            val host = activity.composeHost ?: return println("[$step $key] (écran fermé)")
+            val png = File("target/screens/%02d-%s.png".format(step, key.lowercase()))
+            host.writePng(png)
+            println("[$step $key] ${png.path}")
+            host.texts().forEach { println("    $it") }
+        }
+    }
+}
