@@ -1,7 +1,7 @@
 package app.playback
 
 import app.plex.PlexClient
-import app.plex.addPlexHeaders
+import app.plex.PlexHeaders
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -28,7 +28,8 @@ class FetchAccountName(private val serverClient: PlexClient, private val token: 
             .url("https://plex.tv/api/v2/user")
             .get()
             .apply {
-                addPlexHeaders(
+                PlexHeaders.addPlexHeaders(
+                    this,
                     clientId = serverClient.clientId,
                     token = token,
                     clientName = serverClient.clientName

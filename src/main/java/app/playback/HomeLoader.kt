@@ -3,10 +3,14 @@ package app.playback
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import app.background.ContentType
+import app.background.MediaType
+import app.background.Shelf
 import app.plex.PlexClient
 import app.settings.PlexPreferences
 import kotlinx.coroutines.CoroutineScope
+import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.ServerEndpoint
 
 class HomeLoader(
@@ -19,10 +23,10 @@ class HomeLoader(
     private val servers: MutableState<List<ServerEndpoint>>,
     private val selectedIndex: MutableState<Int>,
     private val statusMessage: MutableState<String?>,
-    private val libraryItems: MutableState<List<PlexMediaItem>>,
+    private val libraryItems: MutableState<List<LibrarySection>>,
     private val itemSummary: MutableState<String?>,
     private val serverName: MutableState<String?>,
-    private val nextSections: MutableState<List<HomeSection>>,
+    private val nextSections: MutableState<List<Shelf>>,
     private val defaultFilter: MutableState<List<MediaType>>,
     private val selectedTab: MutableState<String>,
     private val initialSection: MutableState<ContentType>
@@ -44,7 +48,7 @@ class HomeLoader(
                 endProgress = 0.28f,
                 onProgress = { value -> postProgressOnMain(handler, progress, value) }
             ) { client ->
-                client.discoverServers(configuredUrl, scope)
+                client.discoverServers(configuredUrl)
             }
             libraryCache.saveServers(0, discoveredServers)
             // The list is saved and published even when empty, and the selection resets to the
@@ -61,7 +65,7 @@ class HomeLoader(
                 startProgress = 0.28f,
                 endProgress = 0.42f,
                 onProgress = { value -> postProgressOnMain(handler, progress, value) }
-            ) { client -> client.fetchLibraries(server, 3) }
+            ) { client -> client.getLibrarySections(server) }
             val cachedItems = libraryCache.cachedLibraryItems(server, discoveredSections)
             libraryItems.value = cachedItems
             itemSummary.value = cachedItems.summarize()
@@ -114,4 +118,23 @@ class HomeLoader(
             }
         }
     }
+}
+
+/** The section titles, as the status line lists them. */
+private fun List<LibrarySection>.summarize(): String = joinToString(", ") { it.title }
+
+/** The home shelves of [server]: the "home" screen of HomeLoader2, with download progress reported. */
+@Suppress("UNCHECKED_CAST")
+private suspend fun PlexClient.loadHomeSections(
+    server: ServerEndpoint,
+    sections: List<LibrarySection>,
+    startProgress: Float,
+    endProgress: Float,
+    onProgress: (Float) -> Unit,
+): List<Shelf> = executeWithProgress(startProgress, endProgress, onProgress) { client ->
+    val home = HomeLoader2(
+        client, server, null, null, mutableStateOf("home"), mutableStateOf(sections),
+        mutableStateOf(ContentType.NEWS), mutableStateOf(emptyList()),
+    )
+    (home.load() as Rows).rows as List<Shelf>
 }

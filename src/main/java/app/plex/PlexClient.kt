@@ -53,6 +53,19 @@ class PlexClient(
      */
     val json = Json { ignoreUnknownKeys = true }
 
+    /** Runs [block], reporting the progress of its downloads between [startProgress] and [endProgress]. */
+    inline fun <T> executeWithProgress(startProgress: Float, endProgress: Float, noinline onProgress: (Float) -> Unit, block: (PlexClient) -> T): T {
+        progressListener = ProgressMapper(onProgress, startProgress, endProgress)
+        return block(this)
+    }
+
+    /** The user's servers, each on a connection that answers, those that answer first. */
+    fun discoverServers(token: String): List<ServerEndpoint> {
+        val servers = filterServerResources(getResources(token))
+        val reachable = servers.mapNotNull { findReachableServer(it) }
+        return reachable + servers.filter { server -> reachable.none { it.clientIdentifier == server.clientIdentifier } }
+    }
+
     fun getResources(token: String): List<PlexResource> {
         val url = "https://plex.tv/api/v2/resources".toHttpUrl().newBuilder()
             .addQueryParameter("includeHttps", "1")

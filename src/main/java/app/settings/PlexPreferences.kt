@@ -8,6 +8,7 @@ import app.playback2.PlayerType
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import tv.soldefen.MainActivity
+import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.ServerEndpoint
 
 /** App-level preferences (playback defaults, etc.). */
@@ -26,6 +27,10 @@ class PlexPreferences(activity: MainActivity) {
 
     fun getHiddenItems(serverId: String): Set<String> =
         prefs.getStringSet("hidden_$serverId", emptySet())?.toSet() ?: emptySet()
+
+    /** The sections of [server] that the user has not hidden. */
+    fun cachedLibraryItems(server: ServerEndpoint, sections: List<LibrarySection>): List<LibrarySection> =
+        sections.filter { it.key !in getHiddenItems(server.clientIdentifier) }
 
     fun getSeriesChoice(showKey: String): SeriesChoice? {
         if (showKey.isBlank()) return null

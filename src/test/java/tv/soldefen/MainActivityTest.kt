@@ -6,12 +6,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import tv.soldefen.standin.StandIns
 import tv.soldefen.tv.TvRemote
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test
     fun startsOnTheSignInScreenWithoutToken() {
+        StandIns.start()
+        StandIns.reset()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TvRemote.settle(activity, 500)
         val texts = activity.composeHost!!.texts()

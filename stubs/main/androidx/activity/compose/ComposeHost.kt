@@ -15,6 +15,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
@@ -45,6 +46,7 @@ import java.io.File
 class ComposeHost(val activity: Activity, width: Int, height: Int, content: @Composable () -> Unit) :
     Choreographer.FrameCallback {
     private var focusManager: FocusManager? = null
+    private val awtSource = object : java.awt.Component() {}
     /** BACK goes to Dialog/Popup/BackHandler through androidx.navigationevent; unhandled -> Activity default. */
     private var backFellThrough = false
     private val backInput = DirectNavigationEventInput()
@@ -88,8 +90,18 @@ class ComposeHost(val activity: Activity, width: Int, height: Int, content: @Com
      * focus on Tab only, so an unconsumed DPAD key-down moves focus here, as Android's Compose does;
      * an unconsumed BACK key-up completes a back navigation event.
      */
-    @OptIn(InternalComposeUiApi::class)
+    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
     fun dispatchKey(e: AndroidKeyEvent): Boolean {
+        // Text from a keyboard arrives as characters; Compose Desktop's text fields take AWT typed events.
+        if (e.action == AndroidKeyEvent.ACTION_MULTIPLE && e.keyCode == AndroidKeyEvent.KEYCODE_UNKNOWN) {
+            val typed = e.characters.orEmpty().map { c ->
+                val awt = java.awt.event.KeyEvent(awtSource, java.awt.event.KeyEvent.KEY_TYPED, e.eventTime, 0,
+                    java.awt.event.KeyEvent.VK_UNDEFINED, c)
+                scene.sendKeyEvent(KeyEvent(Key.Unknown, KeyEventType.Unknown, c.code, nativeEvent = awt))
+            }
+            scheduleFrame()
+            return typed.any { it }
+        }
         val key = when (e.keyCode) {
             AndroidKeyEvent.KEYCODE_DPAD_UP -> Key.DirectionUp
             AndroidKeyEvent.KEYCODE_DPAD_DOWN -> Key.DirectionDown
@@ -98,6 +110,7 @@ class ComposeHost(val activity: Activity, width: Int, height: Int, content: @Com
             AndroidKeyEvent.KEYCODE_DPAD_CENTER -> Key.DirectionCenter
             AndroidKeyEvent.KEYCODE_ENTER -> Key.Enter
             AndroidKeyEvent.KEYCODE_BACK -> Key.Back
+            AndroidKeyEvent.KEYCODE_DEL -> Key.Backspace
             AndroidKeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> Key.MediaPlayPause
             AndroidKeyEvent.KEYCODE_MEDIA_PLAY -> Key.MediaPlay
             AndroidKeyEvent.KEYCODE_MEDIA_PAUSE -> Key.MediaPause
@@ -107,22 +120,35 @@ class ComposeHost(val activity: Activity, width: Int, height: Int, content: @Com
             else -> return false
         }
         val type = if (e.action == AndroidKeyEvent.ACTION_UP) KeyEventType.KeyUp else KeyEventType.KeyDown
+        // As on Android TV, the DPAD moves focus out of a text field instead of its cursor.
+        val direction = when (key) {
+            Key.DirectionUp -> FocusDirection.Up
+            Key.DirectionDown -> FocusDirection.Down
+            Key.DirectionLeft -> FocusDirection.Left
+            Key.DirectionRight -> FocusDirection.Right
+            else -> null
+        }
+        if (direction != null && editorFocused()) {
+            if (type == KeyEventType.KeyDown) focusManager?.moveFocus(direction)
+            scheduleFrame()
+            return true
+        }
         var consumed = scene.sendKeyEvent(KeyEvent(key, type, nativeEvent = e))
         if (!consumed && key == Key.Back && type == KeyEventType.KeyUp) {
             backFellThrough = false; backInput.backCompleted(); consumed = !backFellThrough
         }
-        if (!consumed && type == KeyEventType.KeyDown) {
-            val direction = when (key) {
-                Key.DirectionUp -> FocusDirection.Up
-                Key.DirectionDown -> FocusDirection.Down
-                Key.DirectionLeft -> FocusDirection.Left
-                Key.DirectionRight -> FocusDirection.Right
-                else -> null
-            }
-            if (direction != null) consumed = focusManager?.moveFocus(direction) == true
+        if (!consumed && type == KeyEventType.KeyDown && direction != null) {
+            consumed = focusManager?.moveFocus(direction) == true
         }
         scheduleFrame()
         return consumed
+    }
+
+    private fun editorFocused(): Boolean {
+        fun walk(n: SemanticsNode): Boolean =
+            (n.config.getOrNull(SemanticsProperties.Focused) == true && n.config.contains(SemanticsProperties.EditableText)) ||
+                n.children.any(::walk)
+        return scene.semanticsOwners.any { walk(it.unmergedRootSemanticsNode) }
     }
 
     fun texts(): List<String> = buildList {

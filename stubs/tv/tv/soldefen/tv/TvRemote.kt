@@ -1,7 +1,10 @@
 // The TV's part of the start (a stand-in for the device): runs MainActivity under Robolectric,
 // presses the remote keys given in -Dkeys one by one and, after each, saves a PNG of the screen
 // under target/screens/ and prints the texts on screen. Keys, comma-separated: UP DOWN LEFT RIGHT
-// CENTER ENTER BACK PLAY_PAUSE MENU, WAIT<ms> (lets time pass).
+// CENTER ENTER BACK PLAY_PAUSE MENU DEL, WAIT<ms> (lets time pass), TEXT:<text> or a single
+// character (typed into the focused text field), LINK (links the latest plex.tv PIN to
+// alice@example.com, as typing the code at plex.tv/link would; the app sees it at its next poll).
+// The stand-in servers (tv.soldefen.standin.StandIns) are started first.
 package tv.soldefen.tv
 
 import android.os.Looper
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tv.soldefen.MainActivity
+import tv.soldefen.standin.StandIns
 import java.io.File
 import java.time.Duration
 
@@ -21,13 +25,21 @@ import java.time.Duration
 class TvRemote {
     @Test
     fun run() {
+        StandIns.start()
+        StandIns.reset()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val keys = System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         settle(activity, 1000)
         show(activity, 0, "start")
         keys.forEachIndexed { i, key ->
-            if (key.startsWith("WAIT")) {
+            if (key.startsWith("TEXT:") || key.length == 1) {
+                type(activity, key.removePrefix("TEXT:"))
+                settle(activity, 200)
+            } else if (key.startsWith("WAIT")) {
                 settle(activity, key.removePrefix("WAIT").toLongOrNull() ?: 1000)
+            } else if (key.uppercase() == "LINK") {
+                StandIns.linkPin("alice@example.com")
+                settle(activity, 600)
             } else {
                 press(activity, keyCode(key))
                 settle(activity, 600)
@@ -48,6 +60,10 @@ class TvRemote {
             val t = SystemClock.uptimeMillis()
             activity.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0))
             activity.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0))
+        }
+
+        fun type(activity: MainActivity, text: String) {
+            activity.dispatchKeyEvent(KeyEvent(SystemClock.uptimeMillis(), text, 0, 0))
         }
 
         /** Lets [ms] of the app's clock pass, in steps, giving network threads real time too. */

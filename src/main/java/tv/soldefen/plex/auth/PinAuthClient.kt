@@ -9,10 +9,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 internal class PinAuthClient(
-    private val clientId: String,
-    private val httpClient: OkHttpClient,
+    val clientId: String,
+    val httpClient: OkHttpClient,
 ) {
-    private val clientName = "Soldefen TV"
+    val clientName = "Soldefen TV"
     /**
      * Unknown fields are skipped, so extra response fields never fail decoding.
      */

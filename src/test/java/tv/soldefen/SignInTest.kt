@@ -1,0 +1,70 @@
+package tv.soldefen
+
+import android.content.Context
+import androidx.activity.compose.composeHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import tv.soldefen.standin.StandIns
+import tv.soldefen.tv.TvRemote
+
+/** Sign-in through MainActivity against the plex.tv and media server stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        StandIns.start()
+        StandIns.reset()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TvRemote.settle(activity, 1000)
+    }
+
+    private fun texts() = activity.composeHost!!.texts()
+
+    private fun keys(vararg keys: String) = keys.forEach { key ->
+        if (key.startsWith("TEXT:")) TvRemote.type(activity, key.removePrefix("TEXT:")) else TvRemote.press(activity, TvRemote.keyCode(key))
+        TvRemote.settle(activity, 300)
+    }
+
+    private fun prefs() = activity.getSharedPreferences("soldefen", Context.MODE_PRIVATE)
+
+    private fun assertHome() {
+        assertTrue(texts().toString(), "Salon" in texts())
+        assertTrue(prefs().getString("servers", "")!!.contains("\"name\":\"Salon\""))
+        assertEquals(0, prefs().getInt("server", -1))
+    }
+
+    @Test
+    fun pinSignInReachesHomeWithAccountAndServer() {
+        val code = texts().first { it.length == 4 && it.all(Char::isLetterOrDigit) }
+        StandIns.linkPin("alice@example.com", code)
+        TvRemote.settle(activity, 4000)
+        assertHome()
+        assertEquals("tok-alice", prefs().getString("token", null))
+        assertEquals("Alice", prefs().getString("account_name", null))
+        assertTrue(texts().toString(), "Alice" in texts())
+    }
+
+    @Test
+    fun passwordSignInAsksForTheTwoFactorCodeThenSignsIn() {
+        keys("TEXT:bob@example.com", "DOWN", "TEXT:secret", "DOWN", "CENTER")
+        assertTrue(texts().toString(), "Code à 6 chiffres" in texts())
+        keys("UP", "TEXT:123456", "DOWN", "CENTER")
+        TvRemote.settle(activity, 3000)
+        assertHome()
+        assertEquals("tok-bob", prefs().getString("token", null))
+    }
+
+    @Test
+    fun wrongPasswordShowsTheRefusal() {
+        keys("TEXT:alice@example.com", "DOWN", "TEXT:faux", "DOWN", "CENTER")
+        assertTrue(texts().toString(), texts().any { it.startsWith("Connexion refusée (401, 401)") })
+        assertEquals(null, prefs().getString("token", null))
+    }
+}
