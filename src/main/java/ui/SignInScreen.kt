@@ -96,7 +96,7 @@ internal fun SignInScreen(authClient: PinAuthClient, onSignedIn: (String) -> Uni
                         label = { Text("Code à 6 chiffres") }, singleLine = true,
                     )
                 }
-                Button({ scope.launch { controller.signIn() } }, enabled = canSubmit.value) { Text("Se connecter") }
+                Button({ scope.launch { controller.signIn() } }, Modifier.focusOutline(), enabled = canSubmit.value) { Text("Se connecter") }
                 status.value?.let { Text(it) }
             }
         }

@@ -2,6 +2,9 @@ package app.playback
 
 import android.os.Handler
 import android.os.Looper
+import androidx.compose.runtime.MutableFloatState
+import app.background.RailEntry
+import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.Metadata
 
 /** Entry points shared by the app's glue classes. */
@@ -24,6 +27,17 @@ object ExecutorHolder {
     @JvmStatic
     fun collapseToShows(items: List<Metadata>): List<Metadata> =
         items.distinctBy { if (it.type == "episode") it.grandparentRatingKey else it.ratingKey }
+
+    /** Sets the progress bar; -1 hides it. */
+    @JvmStatic
+    fun setProgress(progress: MutableFloatState, value: Float) {
+        progress.floatValue = value
+    }
+
+    /** The rail entries of a server's sections: key, title, first letter as glyph, and type. */
+    @JvmStatic
+    fun buildContinue(sections: List<*>): List<RailEntry> =
+        sections.filterIsInstance<LibrarySection>().map { RailEntry(it.key, it.title, it.title.take(1).uppercase(), it.type) }
 
     /** Runs [action] on the main thread, where Compose states are written. */
     @JvmStatic

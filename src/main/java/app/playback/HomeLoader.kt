@@ -124,7 +124,6 @@ class HomeLoader(
 private fun List<LibrarySection>.summarize(): String = joinToString(", ") { it.title }
 
 /** The home shelves of [server]: the "home" screen of HomeLoader2, with download progress reported. */
-@Suppress("UNCHECKED_CAST")
 private suspend fun PlexClient.loadHomeSections(
     server: ServerEndpoint,
     sections: List<LibrarySection>,
@@ -136,5 +135,5 @@ private suspend fun PlexClient.loadHomeSections(
         client, server, null, null, mutableStateOf("home"), mutableStateOf(sections),
         mutableStateOf(ContentType.NEWS), mutableStateOf(emptyList()),
     )
-    (home.load() as Rows).rows as List<Shelf>
+    (home.load() as Rows).shelves
 }

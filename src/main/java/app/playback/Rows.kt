@@ -1,8 +1,10 @@
 package app.playback
 
+import app.background.Shelf
+
 /**
  * A LoadResult holding only a list of rows, with no title.
  */
 data class Rows(
-    val rows: List<Any?>,
+    val shelves: List<Shelf>,
 ) : LoadResult()

@@ -1,7 +1,7 @@
 package app.playback
 
 import androidx.compose.runtime.MutableState
-import app.background.BrowseMode
+import app.background.ContentType
 import app.background.PosterCache
 import app.background.RailEntry
 import app.background.Shelf
@@ -12,7 +12,7 @@ import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.Metadata
 import tv.soldefen.plex.model.ServerEndpoint
 
-class ScreenLoader(
+internal class ScreenLoader(
     val currentServer: ServerEndpoint?,
     val screenKey: MutableState<String>,
     val sections: MutableState<List<Shelf>>,
@@ -22,7 +22,7 @@ class ScreenLoader(
     val selectedMetadata: MutableState<Metadata?>,
     val repository: PlexClient,
     val sectionsState: MutableState<List<LibrarySection>>,
-    val viewTypeState: MutableState<BrowseMode>,
+    val viewTypeState: MutableState<ContentType>,
     val libraryListState: MutableState<List<RailEntry>>,
     val contentStore: PosterCache,
 ) {
@@ -41,7 +41,7 @@ class ScreenLoader(
         kotlin.runCatching { withContext(Dispatchers.IO) { HomeLoader2(repository, server, metadata, metadata2, screenKey, sectionsState, viewTypeState, libraryListState).load() } }
             .onSuccess { result ->
                 when (result) {
-                    is RowSection -> {
+                    is Rows -> {
                         // Each branch clears the other list, so only one layout has data.
                         sections.value = result.shelves; libraryItems.value = emptyList()
                         // Home with no sections gets an explanatory message.
@@ -49,13 +49,13 @@ class ScreenLoader(
                             "Aucune bibliothèque disponible sur ${server.name} (serveur injoignable ou vide)"
                         else if (screenKey.value == "home") "Accueil" else "Quoi de neuf"
                     }
-                    is GridSection -> {
+                    is Grid -> {
                         libraryItems.value = result.items; sections.value = emptyList(); loadingMessage.value = result.title
                         result.fullSection?.let { fullSection ->
                             val keys = result.items.map { it.key }.toSet()
                             // Runs only for library grids, the one case with fullSection set; it
                             // hands off the shown item keys.
-                            contentStore.executor.execute(ClipThreadTask(contentStore, fullSection, keys, 4))
+                            contentStore.loadExecutor.execute(BackgroundTask2(contentStore, fullSection, keys, 4))
                         }
                     }
                 }

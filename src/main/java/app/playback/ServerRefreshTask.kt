@@ -6,6 +6,7 @@ import app.plex.PlexClient
 import app.settings.PlexPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.ServerEndpoint
 
 /**
@@ -38,13 +39,13 @@ suspend fun refreshServer(
   val result = runCatching {
     withContext(Dispatchers.IO) {
       val client = serverClient
-      ServerSelectContinuation(client, server).invoke()
+      ServerSelectContinuation(null, client, server).invokeSuspend(Unit)
     }
   }
 
   if (result.isSuccess) {
     val sectionsResult = result.getOrThrow()
-    val merged = ExecutorHolder.mergeSections(serverList, server, sectionsResult)
+    val merged = serverList.cachedLibraryItems(server, sectionsResult as List<LibrarySection>)
     sectionsState.value = merged
     continueState.value = ExecutorHolder.buildContinue(merged)
     homeState.value = "home"

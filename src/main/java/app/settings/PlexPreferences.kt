@@ -16,7 +16,7 @@ class PlexPreferences(activity: MainActivity) {
     private companion object {
     }
 
-    val prefs = activity.getSharedPreferences("soldefen", Context.MODE_PRIVATE)
+    @JvmField val prefs = activity.getSharedPreferences("soldefen", Context.MODE_PRIVATE)
     val json = Json { ignoreUnknownKeys = true }
 
     /**

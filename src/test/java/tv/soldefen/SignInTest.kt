@@ -67,4 +67,28 @@ class SignInTest {
         assertTrue(texts().toString(), texts().any { it.startsWith("Connexion refusée (401, 401)") })
         assertEquals(null, prefs().getString("token", null))
     }
+
+    @Test
+    fun signOutForgetsTheAccountAndShowsTheSignInScreen() {
+        val code = texts().first { it.length == 4 && it.all(Char::isLetterOrDigit) }
+        StandIns.linkPin("alice@example.com", code)
+        TvRemote.settle(activity, 4000)
+        keys("DOWN", "CENTER")
+        TvRemote.settle(activity, 1000)
+        assertTrue(texts().toString(), "Connexion à Plex" in texts())
+        for (key in listOf("token", "servers", "server", "account_name")) assertTrue(key, !prefs().contains(key))
+    }
+
+    @Test
+    fun choosingTheSharedServerMakesItActive() {
+        val code = texts().first { it.length == 4 && it.all(Char::isLetterOrDigit) }
+        StandIns.linkPin("alice@example.com", code)
+        TvRemote.settle(activity, 4000)
+        assertTrue(texts().toString(), "✓ Salon" in texts() && "Chez Marie" in texts())
+        keys("DOWN", "DOWN", "RIGHT", "CENTER")
+        TvRemote.settle(activity, 2000)
+        assertEquals("Chez Marie", texts().first())
+        assertTrue(texts().toString(), "✓ Chez Marie" in texts())
+        assertEquals(1, prefs().getInt("server", -1))
+    }
 }
