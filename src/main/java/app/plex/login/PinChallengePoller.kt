@@ -11,7 +11,7 @@ internal class PinChallengePoller(
     private val onPinReady: Function1<String, Unit>,
     private val pinIdFlow: MutableState<Long?>,
     private val authClient: PinAuthClient,
-    private val statusFlow: MutableState<String?>
+    private val codeFlow: MutableState<String?>
 ) {
     // Polls the PIN every 2 seconds until it carries an auth token.
     suspend fun poll() {
@@ -22,7 +22,7 @@ internal class PinChallengePoller(
             // Any failure from checkPin becomes null and polling simply goes on to the next round.
             val nextChallenge: PinChallenge? = runCatching {
                 withContext(Dispatchers.IO) {
-                    authClient.checkPin(pinId, statusFlow.value.orEmpty())
+                    authClient.checkPin(pinId, codeFlow.value.orEmpty())
                 }
             }.getOrNull()
             val authToken = nextChallenge?.authToken
