@@ -43,6 +43,9 @@ class SignInTest {
     @Test
     fun pinSignInReachesHomeWithAccountAndServer() {
         val code = texts().first { it.length == 4 && it.all(Char::isLetterOrDigit) }
+        // A poll before the PIN is linked finds no token and the sign-in screen stays.
+        TvRemote.settle(activity, 2500)
+        assertTrue(texts().toString(), "Connexion à Plex" in texts())
         StandIns.linkPin("alice@example.com", code)
         TvRemote.settle(activity, 4000)
         assertHome()
