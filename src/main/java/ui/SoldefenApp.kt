@@ -13,7 +13,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -29,6 +28,7 @@ import app.background.PosterCache
 import app.background.RailEntry
 import app.background.Shelf
 import app.playback.HomeLoader
+import app.theme.AppTheme
 import app.playback.LoadAccountName
 import app.playback.ScreenLoader
 import app.playback.StateAction
@@ -90,7 +90,7 @@ internal fun SoldefenApp(
         )
         withContext(Dispatchers.IO) { loader.load(this) }
     }
-    MaterialTheme(colorScheme = darkColorScheme()) {
+    AppTheme {
         Surface(Modifier.fillMaxSize()) {
             if (token.value.isNullOrBlank()) {
                 SignInScreen(authClient) { newToken ->
