@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.activity.compose.composeHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,10 +23,26 @@ class SignInTest {
         StandIns.start()
         StandIns.reset()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TvRemote.settle(activity, 1000)
+        waitFor { pinCode() != null }
     }
 
     private fun texts() = activity.composeHost!!.texts()
+
+    private fun pinCode() = texts().firstOrNull { it.length == 4 && it.all(Char::isLetterOrDigit) }
+
+    /** Lets time pass until [condition] holds: the stand-ins answer in real time. */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(100) {
+            if (condition()) return
+            TvRemote.settle(activity, 200)
+        }
+        fail(texts().toString())
+    }
+
+    private fun signInWithPin() {
+        StandIns.linkPin("alice@example.com", pinCode())
+        waitFor { "Accueil" in texts() }
+    }
 
     private fun keys(vararg keys: String) = keys.forEach { key ->
         if (key.startsWith("TEXT:")) TvRemote.type(activity, key.removePrefix("TEXT:")) else TvRemote.press(activity, TvRemote.keyCode(key))
@@ -42,12 +59,10 @@ class SignInTest {
 
     @Test
     fun pinSignInReachesHomeWithAccountAndServer() {
-        val code = texts().first { it.length == 4 && it.all(Char::isLetterOrDigit) }
         // A poll before the PIN is linked finds no token and the sign-in screen stays.
         TvRemote.settle(activity, 2500)
         assertTrue(texts().toString(), "Connexion à Plex" in texts())
-        StandIns.linkPin("alice@example.com", code)
-        TvRemote.settle(activity, 4000)
+        signInWithPin()
         assertHome()
         assertEquals("tok-alice", prefs().getString("token", null))
         assertEquals("Alice", prefs().getString("account_name", null))
@@ -57,9 +72,9 @@ class SignInTest {
     @Test
     fun passwordSignInAsksForTheTwoFactorCodeThenSignsIn() {
         keys("TEXT:bob@example.com", "DOWN", "TEXT:secret", "DOWN", "CENTER")
-        assertTrue(texts().toString(), "Code à 6 chiffres" in texts())
+        waitFor { "Code à 6 chiffres" in texts() }
         keys("UP", "TEXT:123456", "DOWN", "CENTER")
-        TvRemote.settle(activity, 3000)
+        waitFor { "Accueil" in texts() }
         assertHome()
         assertEquals("tok-bob", prefs().getString("token", null))
     }
@@ -67,29 +82,24 @@ class SignInTest {
     @Test
     fun wrongPasswordShowsTheRefusal() {
         keys("TEXT:alice@example.com", "DOWN", "TEXT:faux", "DOWN", "CENTER")
-        assertTrue(texts().toString(), texts().any { it.startsWith("Connexion refusée (401, 401)") })
+        waitFor { texts().any { it.startsWith("Connexion refusée (401, 401)") } }
         assertEquals(null, prefs().getString("token", null))
     }
 
     @Test
     fun signOutForgetsTheAccountAndShowsTheSignInScreen() {
-        val code = texts().first { it.length == 4 && it.all(Char::isLetterOrDigit) }
-        StandIns.linkPin("alice@example.com", code)
-        TvRemote.settle(activity, 4000)
+        signInWithPin()
         keys("DOWN", "CENTER")
-        TvRemote.settle(activity, 1000)
-        assertTrue(texts().toString(), "Connexion à Plex" in texts())
+        waitFor { "Connexion à Plex" in texts() }
         for (key in listOf("token", "servers", "server", "account_name")) assertTrue(key, !prefs().contains(key))
     }
 
     @Test
     fun choosingTheSharedServerMakesItActive() {
-        val code = texts().first { it.length == 4 && it.all(Char::isLetterOrDigit) }
-        StandIns.linkPin("alice@example.com", code)
-        TvRemote.settle(activity, 4000)
+        signInWithPin()
         assertTrue(texts().toString(), "✓ Salon" in texts() && "Chez Marie" in texts())
         keys("DOWN", "DOWN", "RIGHT", "CENTER")
-        TvRemote.settle(activity, 2000)
+        waitFor { "✓ Chez Marie" in texts() }
         assertEquals("Chez Marie", texts().first())
         assertTrue(texts().toString(), "✓ Chez Marie" in texts())
         assertEquals(1, prefs().getInt("server", -1))
