@@ -107,7 +107,7 @@ class BackgroundTask2(
                         else
                             "Ouverture de l'installateur classique\u2026"
                         // The listener is called on the main thread through a Handler.
-                        Handler(Looper.getMainLooper()).post(MessageDispatch(listener, 3, text))
+                        Handler(Looper.getMainLooper()).post(CallbackTask(listener, 3, text))
                     }
                     // Install errors are reported as text. The listener is read again afterwards,
                     // so the value current at that point is used.
@@ -117,7 +117,7 @@ class BackgroundTask2(
                         val errorListener = InstallState.listener
                         if (errorListener != null) {
                             val text = if (message.startsWith("Confirmez")) message + InstallState.confirmHint else message
-                            Handler(Looper.getMainLooper()).post(MessageDispatch(errorListener, 3, text))
+                            Handler(Looper.getMainLooper()).post(CallbackTask(errorListener, 3, text))
                         }
                     }
                 }
