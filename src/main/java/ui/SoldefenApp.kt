@@ -1,14 +1,16 @@
 package ui
 
+import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
@@ -16,25 +18,37 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.backhandler.BackHandler
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
+import app.async.actions.LibraryOptionsDialog
 import app.background.ContentType
+import app.background.MainScreen
 import app.background.MediaType
 import app.background.PosterCache
 import app.background.RailEntry
 import app.background.Shelf
+import app.playback.FilterStateUpdater
 import app.playback.HomeLoader
-import app.theme.AppTheme
+import app.playback.ItemLaunchHandler
 import app.playback.LoadAccountName
 import app.playback.ScreenLoader
 import app.playback.StateAction
+import app.playback.StateResetAction2
+import app.playback.SyncContinuation
 import app.playback.refreshServer
 import app.plex.PlexClient
 import app.settings.PlexPreferences
+import app.theme.AppTheme
 import app.update.UpdateManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,11 +58,14 @@ import tv.soldefen.plex.auth.PinAuthClient
 import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.Metadata
 import tv.soldefen.plex.model.ServerEndpoint
+import ui.theme.AppColors
 
 /**
  * Root of the app: holds the navigation state and shows the sign-in screen until a token is
- * stored; then it finds the servers, loads the first one and shows the current route.
+ * stored; then it finds the servers, loads the first one and shows the browse screen of the
+ * current route, with the screens opened from it above.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 internal fun SoldefenApp(
     prefs: PlexPreferences,
@@ -63,8 +80,6 @@ internal fun SoldefenApp(
     // "home", "search", "settings" or the key of a library section.
     val route = remember { mutableStateOf("home") }
     val contentType = remember { mutableStateOf(ContentType.NEWS) }
-    // The item being played, its stream URL and whether it resumes.
-    val player = remember { mutableStateOf<Triple<Metadata, String, Boolean>?>(null) }
     val servers = remember { mutableStateOf(prefs.getServers()) }
     val serverIndex = remember { mutableStateOf(prefs.getServerIndex()) }
     // False while the first load runs.
@@ -80,7 +95,31 @@ internal fun SoldefenApp(
     val activeServer = remember { mutableStateOf<Any?>(null) }
     val gridItems = remember { mutableStateOf<List<Metadata>>(emptyList()) }
     val screenMessage = remember { mutableStateOf("") }
+    val background = remember { mutableStateOf<Bitmap?>(null) }
+    // What Back closes, in StateResetAction2's order.
+    val canClear = remember { mutableStateOf<(() -> Boolean)?>(null) }
+    val offeredUpdate = remember { mutableStateOf<UpdateManager.UpdateInfo?>(null) }
+    val clips = remember { mutableStateOf<List<*>?>(null) }
+    val statusText = remember { mutableStateOf<String?>(null) }
+    val invites = remember { mutableStateOf<List<*>?>(null) }
+    val accepting = remember { mutableStateOf(false) }
+    val message = remember { mutableStateOf<String?>(null) }
+    val libraryOptions = remember { mutableStateOf(false) }
+    val openMetadata = remember { mutableStateOf<Metadata?>(null) }
+    val openEpisode = remember { mutableStateOf<Metadata?>(null) }
+    val openMovie = remember { mutableStateOf<Metadata?>(null) }
+    val openId = remember { mutableStateOf<String?>(null) }
+    val returnId = remember { mutableStateOf<String?>(null) }
+    val returns = remember { mutableIntStateOf(0) }
+    val openShow = remember { mutableStateOf<Metadata?>(null) }
+    val seasons = remember { mutableStateOf<List<*>>(emptyList<Metadata>()) }
+    val collection = remember { mutableStateOf<Metadata?>(null) }
+    val audioTrack = remember { mutableStateOf<Any?>(emptyList<Any?>()) }
+    val subtitleTrack = remember { mutableStateOf<Any?>(null) }
+    val intro = remember { mutableStateOf(true) }
     val scope = rememberCoroutineScope()
+    val server = servers.value.getOrNull(serverIndex.value)
+
     LaunchedEffect(token.value) {
         if (token.value.isNullOrBlank()) return@LaunchedEffect
         LoadAccountName(prefs, token, accountName, client).run()
@@ -90,6 +129,38 @@ internal fun SoldefenApp(
         )
         withContext(Dispatchers.IO) { loader.load(this) }
     }
+    // The rail: home, the shown sections of the server, then search.
+    LaunchedEffect(sections.value) {
+        rail.value = listOf(RailEntry("home", "Accueil", "A", "home")) + app.playback.ExecutorHolder.buildContinue(sections.value) +
+            RailEntry("search", "Recherche", "R", "search")
+    }
+    // Each change of route, tab, opened season or collection loads the screen's content.
+    LaunchedEffect(server, loaded.value, route.value, contentType.value, seasons.value, collection.value) {
+        if (loaded.value && server != null) {
+            @Suppress("UNCHECKED_CAST")
+            ScreenLoader(
+                server, route, shelves, gridItems, screenMessage, seasons as MutableState<List<Metadata>>, collection,
+                client, sections, contentType, rail, posterCache,
+            ).load()
+        }
+    }
+    // The posters of every shelf are fetched ahead into the cache.
+    LaunchedEffect(shelves.value, server) {
+        @Suppress("UNCHECKED_CAST")
+        SyncContinuation(null, client, posterCache, shelves as MutableState<Any?>, mutableStateOf(emptyList<Metadata>()), server)
+            .invoke(this, null)
+    }
+    LaunchedEffect(message.value) {
+        if (message.value == "exit") context.finish()
+    }
+    val back = remember {
+        @Suppress("UNCHECKED_CAST")
+        StateResetAction2(
+            canClear, offeredUpdate, clips as MutableState<List<*>?>, statusText, invites as MutableState<List<*>?>, accepting,
+            message, libraryOptions, openMetadata, openEpisode, openMovie, openId, returnId, returns, openShow,
+            route as MutableState<String?>, seasons, collection, contentType,
+        )
+    }
     AppTheme {
         Surface(Modifier.fillMaxSize()) {
             if (token.value.isNullOrBlank()) {
@@ -98,27 +169,60 @@ internal fun SoldefenApp(
                     token.value = newToken
                 }
             } else {
-                val signOut = remember { StateAction(prefs, token, accountName, servers, 1) }
-                HomeRoute(
-                    servers.value, serverIndex.value, accountName.value, loaded.value, progress.value,
-                    status.value ?: screenMessage.value, shelves.value, signOut,
-                ) { index ->
+                BackHandler { back() }
+                val chooseServer: (Int) -> Unit = { index ->
                     // The chosen server becomes the active one, then its sections and home load.
-                    val server = servers.value[index]
+                    val chosen = servers.value[index]
                     prefs.saveServers(index, servers.value)
                     serverIndex.value = index
                     status.value = null
                     scope.launch {
                         @Suppress("UNCHECKED_CAST")
                         refreshServer(
-                            server, activeServer, sections as MutableState<Any?>, client, prefs, rail as MutableState<Any?>,
+                            chosen, activeServer, sections as MutableState<Any?>, client, prefs, rail as MutableState<Any?>,
                             route as MutableState<Any?>, contentType as MutableState<Any?>, shelves as MutableState<Any?>,
                             gridItems as MutableState<Any?>, status as MutableState<Any?>,
                         )
-                        ScreenLoader(
-                            server, route, shelves, gridItems, screenMessage, mutableStateOf(emptyList()), mutableStateOf(null),
-                            client, sections, contentType, rail, posterCache,
-                        ).load()
+                    }
+                }
+                @Suppress("UNCHECKED_CAST")
+                val onSelect = remember {
+                    FilterStateUpdater(route as MutableState<Any?>, audioTrack, subtitleTrack, contentType as MutableState<Any?>, 0)
+                }
+                val title = when {
+                    !loaded.value -> "Chargement…"
+                    route.value == "home" -> server?.name ?: "Accueil"
+                    else -> rail.value.firstOrNull { it.id == route.value }?.title ?: screenMessage.value
+                }
+                MainScreen(
+                    route.value, rail.value, title, contentType.value, server?.name ?: "",
+                    true, status.value ?: screenMessage.value.takeIf { it != "Accueil" && it != "Quoi de neuf" }.orEmpty(),
+                    maxOf(0, rail.value.indexOfFirst { it.id == route.value }), shelves.value, gridItems.value,
+                    route.value == "settings" || libraryOptions.value, intro.value && loaded.value,
+                    { entry -> onSelect(entry) }, posterCache, background.value, accountName.value.orEmpty(),
+                    if (loaded.value) 100 else (progress.value * 100).toInt(),
+                    { item -> openMetadata.value = item },
+                    { item -> client.buildTranscodedPhotoUrls(server ?: return@MainScreen emptyList(), item.thumb, 240, 360) },
+                    { type -> contentType.value = type },
+                    { intro.value = false },
+                    { item, event ->
+                        @Suppress("UNCHECKED_CAST")
+                        ItemLaunchHandler(server, client, shelves as MutableState<Any?>, status as MutableState<Any?>)(item, event)
+                    },
+                    {
+                        if (route.value == "settings") {
+                        SettingsRoute(
+                            servers.value, serverIndex.value, accountName.value,
+                            remember { StateAction(prefs, token, accountName, servers, 1) }, chooseServer,
+                            ) { libraryOptions.value = true }
+                        }
+                    },
+                ) {
+                    if (libraryOptions.value) {
+                        LibraryOptionsDialog(
+                            servers.value, serverIndex.value, client, prefs,
+            /*TODO-MERGE*/{ target, hidden -> },
+                        ) { libraryOptions.value = false }
                     }
                 }
             }
@@ -126,40 +230,38 @@ internal fun SoldefenApp(
     }
 }
 
-/** The home route as far as it is joined: the server and its choice, the account and the home shelves. */
+/**
+ * The settings route as far as it is joined: the account with its sign-out, the saved servers and
+ * the libraries shown.
+ */
 @Composable
-private fun HomeRoute(
+private fun SettingsRoute(
     servers: List<ServerEndpoint>,
     serverIndex: Int,
     accountName: String?,
-    loaded: Boolean,
-    progress: Float,
-    status: String?,
-    shelves: List<Shelf>,
     onSignOut: () -> Any?,
     onChooseServer: (Int) -> Unit,
+    onLibraries: () -> Unit,
 ) {
-    Column(Modifier.padding(48.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        Text(servers.getOrNull(serverIndex)?.name ?: "Soldefen TV", style = MaterialTheme.typography.headlineMedium)
+    val focus = remember { FocusRequester() }
+    LaunchedEffect(Unit) { runCatching { focus.requestFocus() } }
+    Column(
+        Modifier.fillMaxSize().background(AppColors.background).padding(48.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Text("Paramètres", style = MaterialTheme.typography.headlineMedium, color = AppColors.textPrimary)
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(24.dp)) {
-            accountName?.takeIf { it.isNotBlank() }?.let { Text(it) }
-            Button({ onSignOut() }, Modifier.focusOutline()) { Text("Se déconnecter") }
+            accountName?.takeIf { it.isNotBlank() }?.let { Text(it, color = AppColors.textPrimary) }
+            Button({ onSignOut() }, Modifier.focusRequester(focus).focusOutline()) { Text("Se déconnecter") }
         }
-        if (servers.size > 1) {
-            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                Text("Serveur :")
-                servers.forEachIndexed { index, server ->
-                    OutlinedButton({ onChooseServer(index) }, Modifier.focusOutline()) {
-                        Text(if (index == serverIndex) "✓ ${server.name}" else server.name)
-                    }
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+            Text("Serveur :", color = AppColors.textPrimary)
+            servers.forEachIndexed { index, server ->
+                OutlinedButton({ onChooseServer(index) }, Modifier.focusOutline()) {
+                    Text(if (index == serverIndex) "✓ ${server.name}" else server.name)
                 }
             }
         }
-        if (!loaded) LinearProgressIndicator(progress = { progress })
-        status?.let { Text(it) }
-        shelves.filter { it.items.isNotEmpty() }.forEach { shelf ->
-            Text(shelf.title, style = MaterialTheme.typography.titleMedium)
-            Text(shelf.items.joinToString(" · ") { it.title })
-        }
+        OutlinedButton({ onLibraries() }, Modifier.focusOutline()) { Text("Bibliothèques affichées") }
     }
 }

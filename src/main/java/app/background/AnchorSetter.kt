@@ -1,19 +1,20 @@
 package app.background
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Rect
 import tv.soldefen.plex.model.Metadata
 
-private class AnchorSetter(
-    private val channel: ChannelType,
+internal class AnchorSetter(
+    private val channel: ShelfEvent,
     private val selectedSectionKey: MutableState<String?>,
     private val selectedItemKey: MutableState<String?>,
     private val railTarget: MutableState<String?>,
     private val railIndex: MutableState<Int>,
     private val isMenuOpen: MutableState<Boolean>,
-    private val focusState: MutableState<FocusRequest?>
-) : (Metadata, s0.c_2) -> Unit {
+    private val focusState: MutableState<ForgetMenu?>
+) : (Metadata, Rect) -> Unit {
 
-    override fun invoke(item: Metadata, anchor: s0.c_2) {
+    override fun invoke(item: Metadata, anchor: Rect) {
         // Old selection keys are cleared so they cannot mix with the new request.
         selectedSectionKey.value = null
         selectedItemKey.value = null
@@ -21,6 +22,6 @@ private class AnchorSetter(
         railIndex.value = 1
         // With the menu open, the first select KeyUp only closes the menu.
         isMenuOpen.value = true
-        focusState.value = FocusRequest(item, channel, anchor)
+        focusState.value = ForgetMenu(item, channel, anchor)
     }
 }

@@ -1,18 +1,18 @@
 package app.background;
 
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.continuations.Continuation;
-import app.functions.SuspendFunction2;
-import app.scopes.CoroutineScope;
-import app.runtime.MutableState;
-import app.core.Unit;
-import app.results.ResultUtils;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that resets one MutableState to null.
  */
-public final class ClearValueCoroutine extends ArityContinuation implements SuspendFunction2 {
+public final class ClearValueCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState state;
 
     public ClearValueCoroutine(MutableState state, Continuation continuation) {
@@ -37,7 +37,7 @@ public final class ClearValueCoroutine extends ArityContinuation implements Susp
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         float f = MediaScreensKt.cardWidth;
         // The reset is unconditional: any earlier value, even null, is replaced with null.
         state.setValue(null);

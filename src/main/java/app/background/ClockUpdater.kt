@@ -7,7 +7,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private class ClockUpdater(
+internal class ClockUpdater(
     private val timeText: MutableState<String>
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
-import app.functions.OneArgFunction;
-import app.functions.SuspendFunction2;
-import app.functions.ZeroArgAction;
-import app.core.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Passes all captured arguments to MediaScreensKt.MainScreen. That call takes three separate flag
  * words.
  */
-public final class ComposeDetailLambda implements SuspendFunction2 {
+public final class ComposeDetailLambda implements Function2 {
     public final String title;
     public final List items;
     public final String subtitle;
@@ -28,28 +28,28 @@ public final class ComposeDetailLambda implements SuspendFunction2 {
     public final List actions;
     public final boolean selectable;
     public final boolean pinned;
-    public final OneArgFunction onSelect;
+    public final Function1 onSelect;
     public final PosterCache owner;
     public final Bitmap thumbnail;
     public final String caption;
     public final int position;
-    public final OneArgFunction onBind;
-    public final OneArgFunction onUnbind;
-    public final OneArgFunction onRecycle;
-    public final ZeroArgAction onEmpty;
-    public final SuspendFunction2 headerView;
-    public final SuspendFunction2 footerView;
-    public final SuspendFunction2 emptyView;
+    public final Function1 onBind;
+    public final Function1 onUnbind;
+    public final Function1 onRecycle;
+    public final Function0 onEmpty;
+    public final Function2 headerView;
+    public final Function2 footerView;
+    public final Function2 emptyView;
     public final int flagsA;
     public final int flagsB;
     public final int flagsC;
 
     /**
      * Twenty-seven positional arguments, many of the same type: five String, three List, four
-     * OneArgFunction, three SuspendFunction2 and three int. Reordering any same-typed pair
+     * Function1, three Function2 and three int. Reordering any same-typed pair
      * compiles, but it silently sends the wrong value.
      */
-    public ComposeDetailLambda(String title, List items, String subtitle, ContentType category, String imageUrl, boolean expanded, String summary, int count, List tags, List actions, boolean selectable, boolean pinned, OneArgFunction onSelect, PosterCache owner, Bitmap thumbnail, String caption, int position, OneArgFunction onBind, OneArgFunction onUnbind, OneArgFunction onRecycle, ZeroArgAction onEmpty, SuspendFunction2 headerView, SuspendFunction2 footerView, SuspendFunction2 emptyView, int flagsA, int flagsB, int flagsC) {
+    public ComposeDetailLambda(String title, List items, String subtitle, ContentType category, String imageUrl, boolean expanded, String summary, int count, List tags, List actions, boolean selectable, boolean pinned, Function1 onSelect, PosterCache owner, Bitmap thumbnail, String caption, int position, Function1 onBind, Function1 onUnbind, Function1 onRecycle, Function0 onEmpty, Function2 headerView, Function2 footerView, Function2 emptyView, int flagsA, int flagsB, int flagsC) {
         this.title = title;
         this.items = items;
         this.subtitle = subtitle;
@@ -84,9 +84,9 @@ public final class ComposeDetailLambda implements SuspendFunction2 {
         Composer composer2 = (Composer) composer;
         ((Integer) changed).getClass();
         // Only flagsA gets the low bit set; flagsB and flagsC are converted as given.
-        int updateChangedFlags = ComposeHelpers.updateChangedFlags(this.flagsA | 1);
-        int updateChangedFlags2 = ComposeHelpers.updateChangedFlags(this.flagsB);
-        int updateChangedFlags3 = ComposeHelpers.updateChangedFlags(this.flagsC);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flagsA | 1);
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flagsB);
+        int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.flagsC);
         // This alias still holds the flagsB result. It goes in the second flag slot, before
         // flagsC's result.
         final int updateChangedFlags4 = updateChangedFlags2;

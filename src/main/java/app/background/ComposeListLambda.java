@@ -1,33 +1,33 @@
 package app.background;
 
 import tv.soldefen.plex.model.Metadata;
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
-import app.functions.OneArgFunction;
-import app.functions.SuspendFunction2;
-import app.functions.ZeroArgAction;
-import app.actions.DismissAction;
-import app.core.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.Unit;
 
 /**
  * Passes the captured arguments to MediaScreensKt.MediaCard each time it is invoked.
  */
-public final class ComposeListLambda implements SuspendFunction2 {
+public final class ComposeListLambda implements Function2 {
     public final Metadata metadata;
-    public final OneArgFunction onLoad;
+    public final Function1 onLoad;
     public final PosterCache owner;
-    public final DismissAction state;
+    public final FocusRequester state;
     public final boolean enabled;
-    public final ZeroArgAction onClick;
-    public final OneArgFunction onLongClick;
+    public final Function0 onClick;
+    public final Function1 onLongClick;
     public final int flags;
     public final int index;
 
     /**
-     * Arguments are positional and several share a type, such as the two OneArgFunction callbacks.
+     * Arguments are positional and several share a type, such as the two Function1 callbacks.
      * Swapping them still compiles.
      */
-    public ComposeListLambda(Metadata metadata, OneArgFunction onLoad, PosterCache owner, DismissAction state, boolean enabled, ZeroArgAction onClick, OneArgFunction onLongClick, int flags, int index) {
+    public ComposeListLambda(Metadata metadata, Function1 onLoad, PosterCache owner, FocusRequester state, boolean enabled, Function0 onClick, Function1 onLongClick, int flags, int index) {
         this.metadata = metadata;
         this.onLoad = onLoad;
         this.owner = owner;
@@ -45,7 +45,7 @@ public final class ComposeListLambda implements SuspendFunction2 {
         ((Integer) changed).getClass();
         // The low bit is always set on the stored flags. The changed argument is only cast, never
         // read.
-        int updateChangedFlags = ComposeHelpers.updateChangedFlags(this.flags | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         final int index = this.index;
         // index goes after the composer and flags, matching MediaCard's parameter order rather
         // than the field order.

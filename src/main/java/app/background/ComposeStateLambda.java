@@ -1,22 +1,22 @@
 package app.background;
 
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
-import app.functions.SuspendFunction2;
-import app.functions.ZeroArgAction;
-import app.core.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Passes the captured arguments straight to MediaScreensKt.LibraryChip each time it is invoked.
  */
-public final class ComposeStateLambda implements SuspendFunction2 {
+public final class ComposeStateLambda implements Function2 {
     public final String key;
     public final boolean isLoading;
     public final boolean isActive;
-    public final ZeroArgAction onDone;
+    public final Function0 onDone;
     public final int flags;
 
-    public ComposeStateLambda(String key, boolean isLoading, boolean isActive, ZeroArgAction onDone, int flags) {
+    public ComposeStateLambda(String key, boolean isLoading, boolean isActive, Function0 onDone, int flags) {
         this.key = key;
         this.isLoading = isLoading;
         this.isActive = isActive;
@@ -30,7 +30,7 @@ public final class ComposeStateLambda implements SuspendFunction2 {
         ((Integer) changed).intValue();
         // The low bit is always set on the stored flags. The changed argument must be an Integer
         // for the cast to pass; its value is not otherwise used.
-        int updateChangedFlags = ComposeHelpers.updateChangedFlags(this.flags | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         MediaScreensKt.LibraryChip(key, isLoading, isActive, onDone, composer2, updateChangedFlags);
         return Unit.INSTANCE;
     }

@@ -1,29 +1,29 @@
 package app.background;
 
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
-import app.functions.SuspendFunction2;
-import app.functions.ZeroArgAction;
-import app.actions.DismissAction;
-import app.core.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.Unit;
 
 /**
  * Passes the captured arguments to MediaScreensKt.NavigationItem each time it is invoked.
  */
-public final class ComposeToggleLambda implements SuspendFunction2 {
+public final class ComposeToggleLambda implements Function2 {
     public final RailEntry item;
     public final boolean selected;
     public final boolean enabled;
-    public final DismissAction colorState;
+    public final FocusRequester colorState;
     public final boolean checked;
-    public final ZeroArgAction onChange;
+    public final Function0 onChange;
     public final int flags;
 
     /**
      * Three booleans sit side by side (selected, enabled, checked), so a swapped argument compiles
      * unnoticed.
      */
-    public ComposeToggleLambda(RailEntry item, boolean selected, boolean enabled, DismissAction colorState, boolean checked, ZeroArgAction onChange, int flags) {
+    public ComposeToggleLambda(RailEntry item, boolean selected, boolean enabled, FocusRequester colorState, boolean checked, Function0 onChange, int flags) {
         this.item = item;
         this.selected = selected;
         this.enabled = enabled;
@@ -39,7 +39,7 @@ public final class ComposeToggleLambda implements SuspendFunction2 {
         ((Integer) changed).intValue();
         // The low bit is always set on the stored flags. The changed argument must be an Integer
         // but is not otherwise read.
-        int updateChangedFlags = ComposeHelpers.updateChangedFlags(this.flags | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         MediaScreensKt.NavigationItem(item, selected, enabled, colorState, checked, onChange, composer2, updateChangedFlags);
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package app.background
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,7 +12,7 @@ class FadeInThenCallback(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // If cancelled before the 5200 ms fade ends, animateTo throws and onFinished never runs.
-        animatable.animateTo(1f, tween(durationMillis = 5200, easing = v.t_2.b))
+        animatable.animateTo(1f, tween(durationMillis = 5200, easing = LinearEasing))
         onFinished()
     }
 }

@@ -10,24 +10,24 @@ class FocusPropertiesBlock(
 
     override fun invoke(o: Any?): Any? {
         val kind = this.kind
-        val properties = o as r0.l_2
-        // Every kind, including values other than 0 to 2, calls properties.d(enabled), so kind
+        val properties = o as androidx.compose.ui.focus.FocusProperties
+        // Every kind, including values other than 0 to 2, sets canFocus to enabled, so kind
         // never changes the result.
         when (kind) {
             0 -> {
-                properties.d(enabled)
+                properties.canFocus = enabled
                 return Unit
             }
             1 -> {
-                properties.d(enabled)
+                properties.canFocus = enabled
                 return Unit
             }
             2 -> {
-                properties.d(enabled)
+                properties.canFocus = enabled
                 return Unit
             }
             else -> {
-                properties.d(enabled)
+                properties.canFocus = enabled
                 return Unit
             }
         }

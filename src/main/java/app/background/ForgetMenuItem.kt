@@ -8,6 +8,6 @@ import tv.soldefen.plex.model.Metadata
  */
 data class ForgetMenu(
     val item: Metadata,
-    val kind: ShelfEvent,
+    val channel: ShelfEvent,
     val anchor: Rect,
 )

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private class HideAfterDelay(
+internal class HideAfterDelay(
     private val isShowing: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
 

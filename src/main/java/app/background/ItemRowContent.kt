@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import app.playback.ProgressPusher
 import tv.soldefen.plex.model.Metadata
@@ -17,22 +18,22 @@ class ItemRowContent(
     private val items: List<Shelf>,
     private val cache: MutableMap<String, LazyListState>,
     private val keyPrefix: String,
-    private val itemContent: (Metadata) -> Unit,
-    private val header: ShelfHeader,
-    private val trailingContent: (Metadata) -> Unit,
+    private val itemContent: (Metadata) -> List<String>,
+    private val header: PosterCache,
+    private val trailingContent: (Any?) -> Any?,
     private val otherItems: List<Shelf>,
     private val onSelect: FocusRequester,
     private val onDeselect: FocusRequester,
     private val isActive: Boolean,
     private val onLongPress: FocusRequester,
-    private val coroutineScope: k0.p_2,
+    private val coroutineScope: SnapshotStateList<String>,
     private val queryState: MutableState<String?>,
     private val titleState: MutableState<String?>,
     private val subtitleState: MutableState<String?>,
     private val primaryState: MutableState<String?>,
-    private val secondaryState: MutableState<String?>,
-    private val tertiaryState: MutableState<String?>,
-    private val flagState: MutableState<String?>,
+    private val secondaryState: MutableState<Int>,
+    private val tertiaryState: MutableState<Boolean>,
+    private val flagState: MutableState<ForgetMenu?>,
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
@@ -64,7 +65,7 @@ class ItemRowContent(
             // Keyed on the action's ordinal, so the task is rebuilt only when the action changes,
             // not on every recomposition.
             remember(menuAction.ordinal) {
-                ClipThreadTask(
+                AnchorSetter(
                     menuAction,
                     titleState,
                     primaryState,

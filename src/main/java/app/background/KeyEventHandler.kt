@@ -1,6 +1,11 @@
 package app.background
 
-import android.view.KeyEvent
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -14,17 +19,17 @@ class KeyEventHandler(
     @JvmField val eventHandler: ((Any?) -> Any?)?,
     @JvmField val navigateTo: () -> Any?,
     @JvmField val isScrolling: CoroutineScope,
-    @JvmField val scope: a0.Z_2<Any?>,
-    @JvmField val isEnabled: a0.Z_2<Any?>,
-    @JvmField val stateHolder: a0.Z_2<Any?>
+    @JvmField val scope: MutableState<Any?>,
+    @JvmField val isEnabled: MutableState<Any?>,
+    @JvmField val stateHolder: MutableState<Any?>
 ) : (Any?) -> Any? {
 
     override fun invoke(o: Any?): Any? {
-        val androidKeyEvent: KeyEvent = (o as D0.b_2).a
+        val androidKeyEvent: KeyEvent = o as KeyEvent
         val result: Boolean
-        // Only keys D0.a_2.h and D0.a_2.k are handled; every other key returns false.
-        if (!D0.a_2.a(O3.a_2.d(androidKeyEvent.keyCode), D0.a_2.h) &&
-            !D0.a_2.a(O3.a_2.d(androidKeyEvent.keyCode), D0.a_2.k)
+        // Only the centre and Enter keys are handled; every other key returns false.
+        if (!(androidKeyEvent.key == Key.DirectionCenter) &&
+            !(androidKeyEvent.key == Key.Enter)
         ) {
             result = false
         } else {
@@ -32,21 +37,21 @@ class KeyEventHandler(
             val eventHandler = this.eventHandler
             var handled = false
             if (eventHandler == null) {
-                // Without a long-press handler, only event type 1 navigates, and every other type
+                // Without a long-press handler, only a key-up navigates, and every other type
                 // returns false.
-                if (D0.c_2.q(D0.c_2.B(androidKeyEvent), 1)) {
+                if (androidKeyEvent.type == KeyEventType.KeyUp) {
                     navigateTo.invoke()
                     handled = true
                 }
             } else {
-                val type = D0.c_2.B(androidKeyEvent)
-                val isDown = D0.c_2.q(type, 2)
+                val type = androidKeyEvent.type
+                val isDown = type == KeyEventType.KeyDown
                 val jobState = isEnabled
                 val held = scope
                 if (isDown) {
                     // Repeated down events keep the running timer; only the first down resets held
                     // and restarts it.
-                    if (androidKeyEvent.repeatCount == 0) {
+                    if ((androidKeyEvent.nativeKeyEvent as android.view.KeyEvent).repeatCount == 0) {
                         held.value = false
                         val job = jobState.value as Job?
                         job?.cancel(null)
@@ -54,7 +59,7 @@ class KeyEventHandler(
                         jobState.value = isScrolling.launch(block = holdJob)
                     }
                     handled = true
-                } else if (D0.c_2.q(type, 1)) {
+                } else if (type == KeyEventType.KeyUp) {
                     // The timer is cancelled before held is read, so a hold that already fired
                     // suppresses navigateTo while a short press runs it. Resetting held leaves the
                     // next press starting clean.

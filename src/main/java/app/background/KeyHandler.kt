@@ -9,9 +9,9 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import tv.soldefen.plex.model.Metadata
 
-private class KeyHandler(
+internal class KeyHandler(
     private val items: List<Shelf>,
-    private val onPlay: (Metadata, ChannelType) -> Unit,
+    private val onPlay: (Metadata, ShelfEvent) -> Unit,
     private val isRootScreen: Boolean,
     private val screenName: String,
     private val onNavigate: (RailEntry) -> Unit,
@@ -21,7 +21,7 @@ private class KeyHandler(
     private val canReturnToRail: Boolean,
     private val anchorItem: Destination,
     private val onRestoreAnchor: (Destination) -> Unit,
-    private val focusState: MutableState<FocusRequest?>,
+    private val focusState: MutableState<ForgetMenu?>,
     private val isMenuOpen: MutableState<Boolean>,
     private val railIndex: MutableState<Int>,
     private val selectedSectionKey: MutableState<String?>,
@@ -36,7 +36,7 @@ private class KeyHandler(
             val mode = focusState.value
             // While a focus request is pending, every key event is consumed.
             if (mode != null) {
-                val isSelect = event.key == Key.h || event.key == Key.k
+                val isSelect = event.key == Key.DirectionCenter || event.key == Key.Enter
                 if (event.type == KeyEventType.KeyUp && isSelect) {
                     if (isMenuOpen.value) {
                         isMenuOpen.value = false
@@ -50,9 +50,9 @@ private class KeyHandler(
                             val current = mode.item
                             val shelf = items.firstOrNull { candidate ->
                                 parseMenuAction(candidate.key) == channel &&
-                                        candidate.items.any { it.id == current.id }
+                                        candidate.items.any { it.ratingKey == current.ratingKey }
                             }
-                            val idx = shelf?.items?.indexOfFirst { it.id == current.id } ?: -1
+                            val idx = shelf?.items?.indexOfFirst { it.ratingKey == current.ratingKey } ?: -1
                             // Prefer the next item, else the previous one. For [A, B, C], C gives
                             // B and A gives B. A sole item gives null.
                             val rawTarget = if (shelf != null && idx >= 0)
@@ -60,17 +60,17 @@ private class KeyHandler(
                                 shelf.items.getOrNull(idx - 1)
                             else null
                             selectedSectionKey.value = shelf?.key
-                            selectedItemKey.value = current.id
-                            railTarget.value = rawTarget?.id
+                            selectedItemKey.value = current.ratingKey
+                            railTarget.value = rawTarget?.ratingKey
                             onPlay(current, channel)
                         }
                     }
                 } else if (event.type == KeyEventType.KeyDown &&
-                        (event.key == Key.a || event.key == Key.l)) {
+                        (event.key == Key.Back || event.key == Key.Escape)) {
                     focusState.value = null
                 } else if (event.type == KeyEventType.KeyDown &&
-                        (event.key == Key.d ||
-                                event.key == Key.e)) {
+                        (event.key == Key.DirectionLeft ||
+                                event.key == Key.DirectionRight)) {
                     // This flips between 0 and 1 and assumes the value is one of those.
                     railIndex.value = 1 - railIndex.value
                 }
@@ -81,8 +81,8 @@ private class KeyHandler(
                 return false
             } else {
                 val tab = contentTab
-                val isBack: Boolean = event.key == Key.a ||
-                        event.key == Key.l
+                val isBack: Boolean = event.key == Key.Back ||
+                        event.key == Key.Escape
                 if (isBack) {
                     val rawTarget = screenName
                     if (rawTarget == "settings" || rawTarget == "search") {
@@ -94,7 +94,7 @@ private class KeyHandler(
                     }
                 }
                 // Other keys, and back presses outside the Content tab, are not consumed.
-                if (!(event.key == Key.a || event.key == Key.l) ||
+                if (!(event.key == Key.Back || event.key == Key.Escape) ||
                         tab.value != ContentTab.Content) {
                     return false
                 }

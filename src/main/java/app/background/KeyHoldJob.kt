@@ -1,5 +1,6 @@
 package app.background
 
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -8,8 +9,8 @@ import kotlinx.coroutines.delay
  */
 class KeyHoldJob(
     @JvmField val eventScope: (Any?) -> Any?,
-    @JvmField val focusRequester: a0.Z_2<Any?>,
-    @JvmField val isSelected: a0.Z_2<Any?>
+    @JvmField val focusRequester: MutableState<Any?>,
+    @JvmField val isSelected: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -17,7 +18,7 @@ class KeyHoldJob(
         delay(3000L)
         // The flag is set before the callback, so a later key-up sees it and skips navigateTo.
         focusRequester.value = true
-        val value = isSelected.value as s0.c_2?
+        val value = isSelected.value as androidx.compose.ui.geometry.Rect?
         eventScope.invoke(value)
     }
 }

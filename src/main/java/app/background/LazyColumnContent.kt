@@ -1,41 +1,43 @@
 package app.background
 
-import app.cast.ui.ListGetter
-import app.keys.ItemBlock
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import tv.soldefen.plex.model.Metadata
 
 /**
  * Fills a lazy column with one row per section.
  */
 class LazyColumnContent(
-    @JvmField val sections: List<*>,
-    @JvmField val disabledMedia: Map<*, *>,
+    @JvmField val sections: List<Shelf>,
+    @JvmField val disabledMedia: MutableMap<String, LazyListState>,
     @JvmField val previewFrame: String,
-    @JvmField val onPlaybackRequest: (Any?) -> Any?,
+    @JvmField val onPlaybackRequest: (Metadata) -> List<String>,
     @JvmField val onRender: PosterCache,
     @JvmField val onProgressUpdate: (Any?) -> Any?,
-    @JvmField val onIdrFrame: r0.r_2,
-    @JvmField val yuvPlanes: r0.r_2,
+    @JvmField val onIdrFrame: FocusRequester,
+    @JvmField val yuvPlanes: FocusRequester,
     @JvmField val statsOverlay: Boolean,
-    @JvmField val progressBuilder: r0.r_2,
-    @JvmField val lifecycle: k0.p_2,
-    @JvmField val sf: a0.Z_2<Any?>,
-    @JvmField val rowFocused: a0.Z_2<Any?>,
-    @JvmField val rowSelected: a0.Z_2<Any?>,
-    @JvmField val text: a0.Z_2<Any?>,
-    @JvmField val color: a0.Z_2<Any?>,
-    @JvmField val transition: a0.Z_2<Any?>,
-    @JvmField val animate: a0.Z_2<Any?>
-) : (Any?) -> Any? {
+    @JvmField val progressBuilder: FocusRequester,
+    @JvmField val lifecycle: SnapshotStateList<String>,
+    @JvmField val sf: MutableState<String?>,
+    @JvmField val rowFocused: MutableState<String?>,
+    @JvmField val rowSelected: MutableState<String?>,
+    @JvmField val text: MutableState<String?>,
+    @JvmField val color: MutableState<Int>,
+    @JvmField val transition: MutableState<Boolean>,
+    @JvmField val animate: MutableState<ForgetMenu?>
+) : (LazyListScope) -> Unit {
 
-    override fun invoke(o1: Any?): Any? {
-        val lazyColumnScope = o1 as F.h_2
-        val previewModel = ValueHolder(1)
+    override fun invoke(o1: LazyListScope) {
+        val lazyColumnScope = o1
         val sections = this.sections
         val sectionCount = sections.size
         // The key getter, the content-type getter and the row block all read the same sections
         // list, so their indices line up.
-        val sectionItemKey = ItemBlock(previewModel, 10, sections)
-        val sectionContentType = ListGetter(5, sections)
+        val sectionItemKey = { index: Int -> sections[index].key }
         val itemBlock = ItemRowContent(
             sections, disabledMedia, previewFrame, onPlaybackRequest, onRender, onProgressUpdate, sections,
             onIdrFrame, yuvPlanes, statsOverlay, progressBuilder, lifecycle, sf, rowFocused, rowSelected, text,
@@ -43,7 +45,6 @@ class LazyColumnContent(
         )
         // The item count is taken from sections.size once, here; ItemRowContent receives the same
         // list in two argument slots.
-        lazyColumnScope.o(sectionCount, sectionItemKey, sectionContentType, i0.d_2(802480018, itemBlock, true))
-        return Unit
+        lazyColumnScope.items(sectionCount, sectionItemKey) { index -> itemBlock(this, index) }
     }
 }

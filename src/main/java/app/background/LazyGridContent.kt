@@ -1,41 +1,38 @@
 package app.background
 
-import app.cast.ui.ListGetter
-import app.keys.ItemBlock
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import tv.soldefen.plex.model.Metadata
 
 /**
  * Fills a lazy vertical grid with one card per item.
  */
 class LazyGridContent(
-    @JvmField val items: List<*>,
-    @JvmField val formatter: (Any?) -> Any?,
+    @JvmField val items: List<Metadata>,
+    @JvmField val formatter: (Metadata) -> List<String>,
     @JvmField val colorResolver: PosterCache,
-    @JvmField val viewModel: r0.r_2,
-    @JvmField val isReady: r0.r_2,
+    @JvmField val viewModel: FocusRequester,
+    @JvmField val isReady: FocusRequester,
     @JvmField val updateHasItems: Boolean,
     @JvmField val onMenuItemSelected: (Any?) -> Any?,
-    @JvmField val status: a0.Z_2<Any?>,
-    @JvmField val displayNameState: k0.p_2
-) : (Any?) -> Any? {
+    @JvmField val status: MutableState<String?>,
+    @JvmField val displayNameState: SnapshotStateList<String>
+) : (LazyGridScope) -> Unit {
 
-    override fun invoke(o1: Any?): Any? {
-        val gridScope = o1 as G.h_2
-        val keyFactory = ValueHolder(2)
+    override fun invoke(o1: LazyGridScope) {
+        val gridScope = o1
         val items = this.items
         val size = items.size
         // The key getter, the index getter and ItemCardContent share one items list, so positions
         // line up; ItemCardContent receives it twice.
-        val itemsBlock = ItemBlock(keyFactory, 11, items)
-        val indexes = ListGetter(6, items)
+        val itemsBlock = { index: Int -> items[index].ratingKey }
         val itemBlock = ItemCardContent(
             items, formatter, colorResolver, viewModel, items, isReady, updateHasItems, onMenuItemSelected,
             status, displayNameState
         )
-        val itemContent = i0.d_2(-1117249557, itemBlock, true)
-        val span = G.h_2.d
-        // Every item uses the same span, G.h_2.d.
-        val gridItems = G.g(itemsBlock, span, indexes, itemContent)
-        gridScope.c.a(size, gridItems)
-        return Unit
+        // Every item uses the same span, one cell.
+        gridScope.items(size, itemsBlock) { index -> itemBlock(this, index) }
     }
 }

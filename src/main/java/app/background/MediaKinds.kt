@@ -1,9 +1,9 @@
 package app.background
 
 val mediaKinds = listOf(
-    "film" to MediaType.MOVIE,
-    "serie" to MediaType.TV,
-    "spectacle" to MediaType.MIC,
+    "film" to MediaType.Shorts,
+    "serie" to MediaType.Music,
+    "spectacle" to MediaType.Streams,
 )
 
 /** Empaquette deux produits de flottants dans un Long (bits bruts, le premier en poids fort). */

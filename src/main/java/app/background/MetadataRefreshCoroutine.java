@@ -3,29 +3,29 @@ package app.background;
 import java.util.List;
 
 import tv.soldefen.plex.model.Metadata;
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.playback.ActionDispatcher;
-import app.continuations.Continuation;
-import app.functions.OneArgFunction;
-import app.functions.SuspendFunction2;
-import app.scopes.CoroutineScope;
-import app.runtime.MutableState;
-import app.core.Unit;
-import app.results.ResultUtils;
-import app.text.StringUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 /**
  * Coroutine body that starts a thumbnail load for one Metadata item through PosterCache. It writes
  * the outcome into state by way of an ActionDispatcher.
  */
-public final class MetadataRefreshCoroutine extends ArityContinuation implements SuspendFunction2 {
+public final class MetadataRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Metadata metadata;
     public final PosterCache owner;
-    public final OneArgFunction loader;
+    public final Function1 loader;
     public final MutableState state;
 
-    public MetadataRefreshCoroutine(Metadata metadata, PosterCache owner, OneArgFunction loader, MutableState state, Continuation continuation) {
+    public MetadataRefreshCoroutine(Metadata metadata, PosterCache owner, Function1 loader, MutableState state, Continuation continuation) {
         super(2, continuation);
         this.metadata = metadata;
         this.owner = owner;
@@ -35,7 +35,7 @@ public final class MetadataRefreshCoroutine extends ArityContinuation implements
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        final OneArgFunction oneArgFunction = this.loader;
+        final Function1 oneArgFunction = this.loader;
         MutableState mutableState = this.state;
         return new MetadataRefreshCoroutine(metadata, owner, oneArgFunction, mutableState, continuation);
     }
@@ -52,17 +52,17 @@ public final class MetadataRefreshCoroutine extends ArityContinuation implements
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown here, before any field is read.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         final Metadata metadata = this.metadata;
         // A blank thumb ends the run early, so loader is never called and no load starts.
-        if (StringUtils.isBlank(metadata.thumb)) {
+        if (StringsKt.isBlank(metadata.getThumb())) {
             return Unit.INSTANCE;
         }
         // loader must return a List, or the cast throws ClassCastException.
         final List list = (List) loader.invoke(metadata);
         final MutableState mutableState = this.state;
-        final String ratingKey = metadata.ratingKey;
-        String url = metadata.thumb;
+        final String ratingKey = metadata.getRatingKey();
+        String url = metadata.getThumb();
         // The same ratingKey and url go both to loadImage and to the dispatcher that handles the
         // result.
         owner.loadImage(ratingKey, url, list, new ActionDispatcher(ratingKey, metadata, url, mutableState, 8));

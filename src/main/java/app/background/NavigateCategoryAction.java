@@ -1,17 +1,17 @@
 package app.background;
 
-import app.functions.OneArgFunction;
-import app.functions.ZeroArgAction;
-import app.core.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Sends a fixed ContentType to onSelect, picked by kind.
  */
-public final class NavigateCategoryAction implements ZeroArgAction {
+public final class NavigateCategoryAction implements Function0 {
     public final int kind;
-    public final OneArgFunction onSelect;
+    public final Function1 onSelect;
 
-    public NavigateCategoryAction(int i, OneArgFunction onSelect) {
+    public NavigateCategoryAction(int i, Function1 onSelect) {
         this.kind = i;
         this.onSelect = onSelect;
     }

@@ -9,9 +9,7 @@ class OffsetBlock(
 ) : (Any?) -> Any? {
 
     override fun invoke(o: Any?): Any? {
-        o as i1.c_2
-        // x fills the high 32 bits, and the mask keeps a negative y out of them.
-        val packed = (O3.a_2.K(x).toLong() shl 32) or (O3.a_2.K(y).toLong() and 0xffffffffL)
-        return i1.j_2(packed)
+        o as androidx.compose.ui.unit.Density
+        return androidx.compose.ui.unit.IntOffset(Math.round(x), Math.round(y))
     }
 }

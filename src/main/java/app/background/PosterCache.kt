@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * - RAM LRU (Bitmap)
  * - disque (File) : un fichier par (ratingKey + path) pour ne pas mélanger deux films
  */
-internal class PosterCache(cacheRoot: File, val httpClient: OkHttpClient) {
+class PosterCache(cacheRoot: File, val httpClient: OkHttpClient) {
     val posterDir = File(cacheRoot, "posters").also { it.mkdirs() }
     /** Persistance sections/catégories : même dossier que les affiches. */
     val sectionsFile = File(posterDir, "sections.tsv")
@@ -72,7 +72,7 @@ internal class PosterCache(cacheRoot: File, val httpClient: OkHttpClient) {
      * Empty urls means onLoaded is never called. A memory hit calls it right away on the caller's
      * thread.
      */
-    fun loadImage(ratingKey: String, path: String, urls: List<String>, onLoaded: (Bitmap) -> Unit) {
+    fun loadImage(ratingKey: String, path: String, urls: List<String>, onLoaded: (Bitmap) -> Any?) {
         if (urls.isEmpty()) return
         val key = cacheKey(ratingKey, path)
         memoryCache.get(key)?.let {

@@ -1,34 +1,35 @@
 package app.background;
 
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.continuations.Continuation;
-import app.functions.SuspendFunction2;
-import app.scopes.CoroutineScope;
-import app.runtime.MutableState;
-import app.runtime.ObservableState;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.focus.FocusRequester;
 import app.actions.DismissAction;
-import app.core.Unit;
-import app.results.ResultUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that, unless skipChecks is set and while prefValue is null, releases one of two
  * actions chosen by the current tab.
  */
-public final class RailModeCoroutine extends ArityContinuation implements SuspendFunction2 {
+public final class RailModeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object pending;
 
     public final boolean skipChecks;
     public final MutableState prefValue;
-    public final DismissAction primaryRelease;
-    public final DismissAction fallbackRelease;
+    public final FocusRequester primaryRelease;
+    public final FocusRequester fallbackRelease;
     public final MutableState railState;
 
     /**
      * primaryRelease and fallbackRelease share a type, so swapping them compiles. It would invert
      * which tab triggers which release.
      */
-    public RailModeCoroutine(boolean skipChecks, MutableState prefValue, DismissAction primaryRelease, DismissAction fallbackRelease, MutableState railState, Continuation continuation) {
+    public RailModeCoroutine(boolean skipChecks, MutableState prefValue, FocusRequester primaryRelease, FocusRequester fallbackRelease, MutableState railState, Continuation continuation) {
         super(2, continuation);
         this.skipChecks = skipChecks;
         this.prefValue = prefValue;
@@ -39,7 +40,7 @@ public final class RailModeCoroutine extends ArityContinuation implements Suspen
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        final DismissAction dismissAction = this.fallbackRelease;
+        final FocusRequester dismissAction = this.fallbackRelease;
         MutableState mutableState = this.railState;
         RailModeCoroutine railModeCoroutine = new RailModeCoroutine(skipChecks, prefValue, primaryRelease, dismissAction, mutableState, continuation);
         // The scope passed to create is kept in pending for the body to read.
@@ -59,7 +60,7 @@ public final class RailModeCoroutine extends ArityContinuation implements Suspen
     public final Object invokeSuspend(Object result) {
         CoroutineScope coroutineScope = (CoroutineScope) this.pending;
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         Unit unit = Unit.INSTANCE;
         // With skipChecks set, nothing is read and nothing is released.
         if (skipChecks) {
@@ -68,9 +69,9 @@ public final class RailModeCoroutine extends ArityContinuation implements Suspen
         float f = MediaScreensKt.cardWidth;
         // Only releases when no value has been set yet.
         if (((String) prefValue.getValue()) == null) {
-            final DismissAction dismissAction = primaryRelease;
-            final DismissAction dismissAction2 = fallbackRelease;
-            final ObservableState observableState = railState;
+            final FocusRequester dismissAction = primaryRelease;
+            final FocusRequester dismissAction2 = fallbackRelease;
+            final State observableState = railState;
             // The try also covers reading railState, so a failure there is handled the same way as
             // a failed release.
             try {
@@ -83,7 +84,7 @@ public final class RailModeCoroutine extends ArityContinuation implements Suspen
                 }
             } catch (Throwable th) {
                 // Failures are logged, not rethrown, and the body still returns Unit.
-                ResultUtils.logFailure(th);
+                ResultKt.createFailure(th);
             }
         }
         return unit;

@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private class RailVisibilityWatcher(
+internal class RailVisibilityWatcher(
     private val currentSection: String,
     private val useSections: Boolean,
     private val sections: List<Shelf>,
     private val items: List<RailEntry>,
-    private val scrollState: SectionType,
+    private val scrollState: PosterCache,
     private val isVisible: MutableState<Boolean>,
     private val sectionKey: MutableState<String?>
 ) : suspend (CoroutineScope) -> Unit {
@@ -32,7 +32,7 @@ private class RailVisibilityWatcher(
                 // Waits until the counter reads zero three checks in a row
                 while (true) {
                     delay(150)
-                    if (scrollState.activeCount.get() == 0) stable += 1 else stable = 0
+                    if (scrollState.pendingCount.get() == 0) stable += 1 else stable = 0
                     if (stable >= 3) break
                 }
                 delay(150)

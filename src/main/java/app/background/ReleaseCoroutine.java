@@ -1,21 +1,22 @@
 package app.background;
 
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.continuations.Continuation;
-import app.functions.SuspendFunction2;
-import app.scopes.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.ui.focus.FocusRequester;
 import app.actions.DismissAction;
-import app.core.Unit;
-import app.results.ResultUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
- * Coroutine body that calls DismissAction.release on the captured resource once per run.
+ * Coroutine body that requests focus for the captured requester once per run.
  */
-public final class ReleaseCoroutine extends ArityContinuation implements SuspendFunction2 {
-    public final DismissAction resource;
+public final class ReleaseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusRequester resource;
 
-    public ReleaseCoroutine(DismissAction resource, Continuation continuation) {
+    public ReleaseCoroutine(FocusRequester resource, Continuation continuation) {
         super(2, continuation);
         this.resource = resource;
     }
@@ -37,7 +38,7 @@ public final class ReleaseCoroutine extends ArityContinuation implements Suspend
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Runs after any failed result has been rethrown, so a failure means no release.
         DismissAction.release(resource);
         return Unit.INSTANCE;

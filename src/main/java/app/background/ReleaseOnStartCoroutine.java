@@ -1,21 +1,22 @@
 package app.background;
 
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.continuations.Continuation;
-import app.functions.SuspendFunction2;
-import app.scopes.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.ui.focus.FocusRequester;
 import app.actions.DismissAction;
-import app.core.Unit;
-import app.results.ResultUtils;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
- * Coroutine body that calls DismissAction.release on the captured resource once per run.
+ * Coroutine body that requests focus for the captured requester once per run.
  */
-public final class ReleaseOnStartCoroutine extends ArityContinuation implements SuspendFunction2 {
-    public final DismissAction resource;
+public final class ReleaseOnStartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusRequester resource;
 
-    public ReleaseOnStartCoroutine(DismissAction resource, Continuation continuation) {
+    public ReleaseOnStartCoroutine(FocusRequester resource, Continuation continuation) {
         super(2, continuation);
         this.resource = resource;
     }
@@ -37,7 +38,7 @@ public final class ReleaseOnStartCoroutine extends ArityContinuation implements 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Runs only after throwOnFailure passes, so a failed result means the resource is not
         // released.
         DismissAction.release(resource);

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import tv.soldefen.plex.model.Metadata
 
-private class SelectionSync(
+internal class SelectionSync(
     private val isDisabled: Boolean,
     private val isGrouped: Boolean,
     private val rows: List<Shelf>,
@@ -28,23 +28,23 @@ private class SelectionSync(
         val targetKey = selectedKey.value ?: return
         if (isDisabled) return
         if (!isGrouped) {
-            val index = items.indexOfFirst { it.id == targetKey }
+            val index = items.indexOfFirst { it.ratingKey == targetKey }
             if (index < 0) return
             contentTab.value = ContentTab.Content
-            gridState.i(index)
+            gridState.requestScrollToItem(index)
         } else {
-            val rowIndex = rows.indexOfFirst { row -> row.items.any { it.id == targetKey } }
+            val rowIndex = rows.indexOfFirst { row -> row.items.any { it.ratingKey == targetKey } }
             if (rowIndex < 0) return
             // The row was chosen because it contains the key, so this index is never negative.
-            val itemIndex = rows[rowIndex].items.indexOfFirst { it.id == targetKey }
+            val itemIndex = rows[rowIndex].items.indexOfFirst { it.ratingKey == targetKey }
             contentTab.value = ContentTab.Content
-            listState.i(rowIndex)
+            listState.requestScrollToItem(rowIndex)
             // A null prefix becomes the text "null". Prefix "lib" with row key "recent" gives
             // "lib|recent".
             val cacheKey = cacheKeyPrefix + "|" + rows[rowIndex].key
             // A missing row state is created at position 0 and kept in the cache.
             val rowState = cache.getOrPut(cacheKey) { LazyListState(0, 0) }
-            rowState.i(itemIndex)
+            rowState.requestScrollToItem(itemIndex)
         }
         delay(48L)
         // Any exception from requestFocus is swallowed, and the key is cleared either way.

@@ -1,19 +1,19 @@
 package app.background;
 
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.continuations.Continuation;
-import app.functions.SuspendFunction2;
-import app.scopes.CoroutineScope;
-import app.runtime.MutableState;
-import app.core.Unit;
-import app.results.ResultUtils;
-import app.text.StringUtils;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 /**
  * Coroutine body that copies text into state only when it has content.
  */
-public final class SetValueIfNotBlankCoroutine extends ArityContinuation implements SuspendFunction2 {
+public final class SetValueIfNotBlankCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String text;
     public final MutableState state;
 
@@ -40,10 +40,10 @@ public final class SetValueIfNotBlankCoroutine extends ArityContinuation impleme
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         String str = text;
         // A null or blank text leaves state holding whatever it had before. Nothing is cleared.
-        if (str != null && !StringUtils.isBlank(str)) {
+        if (str != null && !StringsKt.isBlank(str)) {
             float f = MediaScreensKt.cardWidth;
             state.setValue(str);
         }

@@ -1,5 +1,9 @@
 package app.background
 
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+
 /**
  * Fills a lazy column with the header item followed by one row per entry.
  */
@@ -10,19 +14,19 @@ class SettingsListContent(
     @JvmField val onRequestCoinsInfo: String,
     @JvmField val isSelectable: Boolean,
     @JvmField val onLike: (Any?) -> Any?,
-    @JvmField val focusChanged: a0.Z_2<Any?>,
+    @JvmField val focusChanged: MutableState<ContentTab>,
     @JvmField val itemCount: Int,
-    @JvmField val onVisibleChange: r0.r_2,
+    @JvmField val onVisibleChange: FocusRequester,
     @JvmField val onPageScrollStart: String,
-    @JvmField val posterCache: a0.Z_2<Any?>,
-    @JvmField val context: a0.Z_2<Any?>
-) : (Any?) -> Any? {
+    @JvmField val posterCache: MutableState<String?>,
+    @JvmField val context: MutableState<Boolean>
+) : (LazyListScope) -> Unit {
 
-    override fun invoke(o: Any?): Any? {
-        val lazyListScope = o as F.h_2
+    override fun invoke(o: LazyListScope) {
+        val lazyListScope = o
         val header = HeaderItem(item, hasItems, onRequestCoinsInfo, isSelectable, onLike, focusChanged)
         // The header is registered before the rows, so it always comes first.
-        D.s_2.t(lazyListScope, i0.d_2(-1994385650, header, true))
+        lazyListScope.item { header(this) }
         val entries = updateLocalQuality
         val updateLocalQualityCount = entries.size
         // Arguments match by position: onRequestCoinsInfo fills focusRequester, itemCount fills
@@ -31,8 +35,6 @@ class SettingsListContent(
             entries, item, onRequestCoinsInfo, itemCount, onVisibleChange, isSelectable, onPageScrollStart,
             onLike, posterCache, context, focusChanged
         )
-        val itemBlock = i0.d_2(576787351, row, true)
-        lazyListScope.o(updateLocalQualityCount, null, F.t_2.l, itemBlock)
-        return Unit
+        lazyListScope.items(updateLocalQualityCount) { index -> row(this, index) }
     }
 }

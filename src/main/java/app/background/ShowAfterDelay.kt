@@ -8,9 +8,9 @@ import kotlinx.coroutines.delay
  * [currentBlock] and [downloadedBytes].
  */
 class ShowAfterDelay(
-    @JvmField val latch: a0.Z_2<Any?>,
-    @JvmField val currentBlock: a0.Z_2<Any?>,
-    @JvmField val downloadedBytes: a0.Z_2<Any?>
+    @JvmField val latch: androidx.compose.runtime.MutableState<Any?>,
+    @JvmField val currentBlock: androidx.compose.runtime.MutableState<Any?>,
+    @JvmField val downloadedBytes: androidx.compose.runtime.MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -5,28 +5,27 @@ package app.background
  * maps a float through the function held in [stateHolder].
  */
 class StateUpdateBlock(
-    @JvmField val stateHolder: a0.Z_2<Any?>,
+    @JvmField val stateHolder: androidx.compose.runtime.MutableState<Any?>,
     @JvmField val kind: Int
 ) : (Any?) -> Any? {
 
     override fun invoke(o: Any?): Any? {
         when (kind) {
-            // Kinds 0 and 1 both store the focus flag, and the state must be an r0.v_2 or the cast
-            // throws.
+            // Kinds 0 and 1 both store the focus flag.
             0 -> {
-                val focusState = o as r0.u_2
-                val focused = (focusState as r0.v_2).a()
+                val focusState = o as androidx.compose.ui.focus.FocusState
+                val focused = focusState.isFocused
                 stateHolder.value = focused
                 return Unit
             }
             1 -> {
-                val focusState = o as r0.u_2
-                val focused = (focusState as r0.v_2).a()
+                val focusState = o as androidx.compose.ui.focus.FocusState
+                val focused = focusState.isFocused
                 stateHolder.value = focused
                 return Unit
             }
             2 -> {
-                val coordinates = o as J0.v_2
+                val coordinates = o as androidx.compose.ui.layout.LayoutCoordinates
                 stateHolder.value = coordinates
                 return Unit
             }

@@ -8,13 +8,12 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import app.background.MediaCategory
+import app.background.RailLook
 import app.background.MediaType
 import app.background.pair
 
 /**
- * mode 0 needs target to be a PosterStateFactory, and any other mode needs a MediaCategory. A
- * different type throws ClassCastException on the first draw.
+ * target must be a RailLook; a different type throws ClassCastException on the first draw.
  */
 class KindIconPainter(
     private val mode: Int,
@@ -23,15 +22,8 @@ class KindIconPainter(
 ) : (DrawScope) -> Unit {
     override fun invoke(s: DrawScope) {
         when (mode) {
-            0 -> {
-                // Fills the whole area while a highlight is shown.
-                val state = target as PosterStateFactory
-                if (state.highlightOn.value || state.highlightPending.value) {
-                    s.drawRect(color)
-                }
-            }
             else -> {
-                val kind = (target as MediaCategory).kind
+                val kind = (target as RailLook).icon
                 val w = s.size.width
                 val h = s.size.height
                 // Stroke width follows the shorter side, so a 48x40 area gets 40 * 0.085 = 3.4 px.

@@ -2,11 +2,11 @@ package app.playback
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.focus.FocusRequester
 import app.home.HomeState
 import app.plex.PlexClient
 import app.settings.PlexPreferences
-import app.theme.AppTheme
 import tv.soldefen.MainActivity
 import tv.soldefen.plex.auth.PinAuthClient
 import tv.soldefen.plex.model.ServerEndpoint
@@ -49,7 +49,7 @@ class AppContentLambda : Function2<Any?, Any?, Any?> {
         repository: PlexClient,
         authClient: PinAuthClient,
         homeState: HomeState,
-        focus: T.o_2,
+        focus: FocusRequester,
         activity: MainActivity,
         kind: Int,
     ) {
@@ -79,13 +79,12 @@ class AppContentLambda : Function2<Any?, Any?, Any?> {
                         repository,
                         endpoint as PinAuthClient,
                         stateA as HomeState,
-                        stateB as T.o_2,
+                        stateB as FocusRequester,
                         activity as MainActivity,
                         1,
                     )
-                    // The key must stay the same across recompositions so the remembered lambda is
-                    // reused.
-                    AppTheme(rememberComposableLambda(1968087144, true, content, composer), composer, 6)
+                    // The key must stay the same across recompositions so the lambda is reused.
+                    ExecutorHolder.themed(composableLambdaInstance(1968087144, true, content), composer, 6)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -106,12 +105,12 @@ class AppContentLambda : Function2<Any?, Any?, Any?> {
                         )
                         composer.updateRememberedValue(rememberedValue)
                     }
-                    ExecutorHolder.AppContent(
+                    ExecutorHolder.appContent(
                         serverCache,
                         repository,
                         endpoint as PinAuthClient,
                         stateA as HomeState,
-                        stateB as T.o_2,
+                        stateB as FocusRequester,
                         rememberedValue as (String) -> Unit,
                         composer,
                         36872,
@@ -123,15 +122,15 @@ class AppContentLambda : Function2<Any?, Any?, Any?> {
             else -> {
                 val target = p1 as ServerEndpoint
                 val hidden = p2 as Set<String>
-                val serverId = target.id
+                val serverId = target.clientIdentifier
                 // A copy of the set is stored under "hidden_" plus the server id, for example
                 // "hidden_abc" for id "abc". apply() writes asynchronously.
                 serverCache.prefs.edit().putStringSet("hidden_" + serverId, hidden.toSet()).apply()
                 val current = endpoint as ServerEndpoint?
                 // Reload only when the edited server is the one currently shown
-                if (serverId == current?.id) {
+                if (serverId == current?.clientIdentifier) {
                     // The reload runs on a new thread, not on the caller's thread.
-                    val task = LibraryReloadTask(
+                    val task = EndpointFetchTask(
                         serverCache,
                         repository,
                         stateA as MutableState<Any?>,

@@ -101,7 +101,7 @@ class HomeLoader(
     }
 
     companion object {
-        private fun postProgressOnMain(
+        internal fun postProgressOnMain(
             handler: Handler,
             progress: MutableState<Float>,
             value: Float

@@ -3,13 +3,11 @@ package app.playback;
 import java.util.List;
 
 import app.plex.PlexClient;
-import app.tasks.TaskScope;
-import app.types.Failure;
-import app.utils.EmptyList;
-import app.utils.ResultUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 import tv.soldefen.plex.model.LibrarySection;
 import tv.soldefen.plex.model.ServerEndpoint;
-import app.functions.ZeroArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Fetches a list for the section chosen by mode. Modes 0 and 2 load on-deck items. Mode 1 loads
@@ -17,13 +15,13 @@ import app.functions.ZeroArgAction;
  * 80 and convert them to a playable list. Any failure becomes the empty list, so callers never see
  * an exception from the fetch.
  */
-public final class LibrarySectionTask implements ZeroArgAction {
+public final class LibrarySectionTask implements Function0<Object> {
     public final int mode;
     public final PlexClient client;
     public final ServerEndpoint endpoint;
     public final LibrarySection section;
 
-    public LibrarySectionTask(TaskScope taskScope, PlexClient client, ServerEndpoint endpoint, LibrarySection section, int mode) {
+    public LibrarySectionTask(CoroutineScope taskScope, PlexClient client, ServerEndpoint endpoint, LibrarySection section, int mode) {
         this.mode = mode;
         this.client = client;
         this.endpoint = endpoint;
@@ -31,7 +29,7 @@ public final class LibrarySectionTask implements ZeroArgAction {
     }
 
     @Override
-    public final Object perform() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 Object resultV;
@@ -39,12 +37,12 @@ public final class LibrarySectionTask implements ZeroArgAction {
                 ServerEndpoint endpoint = this.endpoint;
                 LibrarySection section = this.section;
                 try {
-                    resultV = client.getOnDeck(endpoint, section.key);
+                    resultV = client.getOnDeck(endpoint, section.getKey());
                 } catch (Throwable error) {
-                    resultV = ResultUtils.toFailure(error);
+                    resultV = ResultKt.createFailure(error);
                 }
-                EmptyList emptyList = EmptyList.INSTANCE;
-                if (resultV instanceof Failure) {
+                kotlin.collections.EmptyList emptyList = kotlin.collections.EmptyList.INSTANCE;
+                if (resultV instanceof kotlin.Result.Failure) {
                     resultV = emptyList;
                 }
                 // Assumes getOnDeck returns a List; any other result type fails this cast outside
@@ -56,24 +54,24 @@ public final class LibrarySectionTask implements ZeroArgAction {
                 LibrarySection section2 = this.section;
                 Object resultV3 = null;
                 try {
-                    resultV3 = client2.getRecentlyAdded(endpoint2, section2.key, 24);
+                    resultV3 = client2.getRecentlyAdded(endpoint2, section2.getKey(), 24);
                 } catch (Throwable error) {
-                    resultV3 = ResultUtils.toFailure(error);
+                    resultV3 = ResultKt.createFailure(error);
                 }
-                EmptyList emptyList2 = EmptyList.INSTANCE;
-                return (List) (resultV3 instanceof Failure ? emptyList2 : resultV3);
+                kotlin.collections.EmptyList emptyList2 = kotlin.collections.EmptyList.INSTANCE;
+                return (List) (resultV3 instanceof kotlin.Result.Failure ? emptyList2 : resultV3);
             case 2:
                 Object resultV2;
                 PlexClient client3 = this.client;
                 ServerEndpoint endpoint3 = this.endpoint;
                 LibrarySection section3 = this.section;
                 try {
-                    resultV2 = client3.getOnDeck(endpoint3, section3.key);
+                    resultV2 = client3.getOnDeck(endpoint3, section3.getKey());
                 } catch (Throwable error) {
-                    resultV2 = ResultUtils.toFailure(error);
+                    resultV2 = ResultKt.createFailure(error);
                 }
-                EmptyList emptyList3 = EmptyList.INSTANCE;
-                if (resultV2 instanceof Failure) {
+                kotlin.collections.EmptyList emptyList3 = kotlin.collections.EmptyList.INSTANCE;
+                if (resultV2 instanceof kotlin.Result.Failure) {
                     resultV2 = emptyList3;
                 }
                 return (List) resultV2;
@@ -84,12 +82,12 @@ public final class LibrarySectionTask implements ZeroArgAction {
                 try {
                     // The conversion runs inside the try, so a throw while converting also yields
                     // the empty list.
-                    resultV2 = ExecutorHolder.toPlayableList(client4.getRecentlyAdded(endpoint4, section4.key, 80));
+                    resultV2 = ExecutorHolder.toPlayableList(client4.getRecentlyAdded(endpoint4, section4.getKey(), 80));
                 } catch (Throwable error) {
-                    resultV2 = ResultUtils.toFailure(error);
+                    resultV2 = ResultKt.createFailure(error);
                 }
-                EmptyList emptyList4 = EmptyList.INSTANCE;
-                return (List) (resultV2 instanceof Failure ? emptyList4 : resultV2);
+                kotlin.collections.EmptyList emptyList4 = kotlin.collections.EmptyList.INSTANCE;
+                return (List) (resultV2 instanceof kotlin.Result.Failure ? emptyList4 : resultV2);
         }
     }
 }

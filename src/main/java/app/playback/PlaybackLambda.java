@@ -9,7 +9,7 @@ import java.util.List;
 import tv.soldefen.plex.auth.PinAuthClient;
 
 /** Composable lambda; {@code mode} selects which content function is called. */
-public final class PlaybackLambda implements M3.e_2 {
+public final class PlaybackLambda implements kotlin.jvm.functions.Function2 {
 
     /**
      * Flags given at construction; invoke sets bit 0 of them before passing them on.
@@ -21,13 +21,13 @@ public final class PlaybackLambda implements M3.e_2 {
     public final Object _auth;
     public final PosterCache _scope;
     public final Object _state;
-    public final M3.c_2 _callback;
+    public final kotlin.jvm.functions.Function1 _callback;
 
     /**
      * Stores the mode as given. The fields are typed as Object because the mode 3 constructor
      * fills them with other kinds of objects.
      */
-    public PlaybackLambda(PlexPreferences _context2, PlexClient _endpoint2, PinAuthClient _auth2, PosterCache _scope2, UpdateManager _state2, M3.c_2 _tmp, int _changed2, int mode) {
+    public PlaybackLambda(PlexPreferences _context2, PlexClient _endpoint2, PinAuthClient _auth2, PosterCache _scope2, UpdateManager _state2, kotlin.jvm.functions.Function1 _tmp, int _changed2, int mode) {
         this.mode = mode;
         this._context = _context2;
         this._endpoint = _endpoint2;
@@ -44,37 +44,37 @@ public final class PlaybackLambda implements M3.e_2 {
         // stored for that mode.
         switch (mode) {
             case 0: {
-                a0.n_2 composer = (a0.n_2) _cmp2;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) _cmp2;
                 ((Integer) _changed2).intValue();
-                int i = a0.b_2.C(_changed | 1);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(_changed | 1);
                 ExecutorHolder.playbackContent((PlexPreferences) this._context, (PlexClient) this._endpoint, (PinAuthClient) this._auth, this._scope, (UpdateManager) this._state, _callback, composer, i);
-                return y3.x_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                a0.n_2 composer = (a0.n_2) _cmp2;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) _cmp2;
                 ((Integer) _changed2).intValue();
-                int i = a0.b_2.C(_changed | 1);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(_changed | 1);
                 ExecutorHolder.playbackContent((PlexPreferences) this._context, (PlexClient) this._endpoint, (PinAuthClient) this._auth, this._scope, (UpdateManager) this._state, _callback, composer, i);
-                return y3.x_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
-                a0.n_2 composer = (a0.n_2) _cmp2;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) _cmp2;
                 ((Integer) _changed2).intValue();
-                int i = a0.b_2.C(_changed | 1);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(_changed | 1);
                 ExecutorHolder.playbackContent((PlexPreferences) this._context, (PlexClient) this._endpoint, (PinAuthClient) this._auth, this._scope, (UpdateManager) this._state, _callback, composer, i);
-                return y3.x_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                a0.n_2 composer = (a0.n_2) _cmp2;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) _cmp2;
                 ((Integer) _changed2).intValue();
-                int i = a0.b_2.C(_changed | 1);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(_changed | 1);
                 PosterCache posterCache = this._scope;
                 // In mode 3 the fields hold different types from their names: _auth is the item
-                // callback, _state the m0.p_2 and _endpoint the r0.r_2.
-                M3.c_2 itemCallback = (M3.c_2) this._auth;
-                m0.p_2 config = (m0.p_2) this._state;
-                CardComposables.drawCastList((List) this._context, posterCache, _callback, (r0.r_2) this._endpoint, itemCallback, config, composer, i);
-                return y3.x_2.a;
+                // callback, _state the androidx.compose.ui.Modifier and _endpoint the androidx.compose.ui.focus.FocusRequester.
+                kotlin.jvm.functions.Function1 itemCallback = (kotlin.jvm.functions.Function1) this._auth;
+                androidx.compose.ui.Modifier config = (androidx.compose.ui.Modifier) this._state;
+                CardComposables.drawCastList((List) this._context, posterCache, _callback, (androidx.compose.ui.focus.FocusRequester) this._endpoint, itemCallback, config, composer, i);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
@@ -83,7 +83,7 @@ public final class PlaybackLambda implements M3.e_2 {
      * Fixes mode 3 and stores the arguments crosswise. The casts in the default branch of invoke
      * depend on this exact mapping.
      */
-    public PlaybackLambda(List _context2, PosterCache _endpoint2, M3.c_2 _auth2, r0.r_2 _scope2, M3.c_2 _state2, m0.p_2 _callback, int _changed2) {
+    public PlaybackLambda(List _context2, PosterCache _endpoint2, kotlin.jvm.functions.Function1 _auth2, androidx.compose.ui.focus.FocusRequester _scope2, kotlin.jvm.functions.Function1 _state2, androidx.compose.ui.Modifier _callback, int _changed2) {
         mode = 3;
         this._context = _context2;
         this._scope = _endpoint2;

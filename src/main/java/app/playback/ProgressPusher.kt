@@ -2,8 +2,8 @@ package app.playback
 
 import android.os.Handler
 import app.background.collectSeasonItem
-import app.background.RailEntry
-import app.state.ProgressState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlin.jvm.internal.FunctionReferenceImpl
 import tv.soldefen.plex.model.Metadata
 
@@ -16,9 +16,9 @@ class ProgressPusher : FunctionReferenceImpl, (Any?) -> Any? {
     val handler: Any?
     val state: Any?
 
-    constructor(handler: Handler, progress: ProgressState, kind: Int) : super(
+    constructor(handler: Handler, progress: MutableState<Float>, kind: Int) : super(
         1,
-        kotlin.jvm.internal.k::class.java,
+        Any::class.java,
         "push",
         "invokeSuspend\$push(Landroid/os/Handler;Landroidx/compose/runtime/MutableFloatState;F)V",
         0,
@@ -28,9 +28,9 @@ class ProgressPusher : FunctionReferenceImpl, (Any?) -> Any? {
         this.state = progress
     }
 
-    constructor(entry: RailEntry, tabs: (Any?) -> Any?) : super(
+    constructor(entry: SnapshotStateList<String>, tabs: (Any?) -> Any?) : super(
         1,
-        kotlin.jvm.internal.k::class.java,
+        Any::class.java,
         "openItem",
         "ShellScreen\$openItem(Landroidx/compose/runtime/snapshots/SnapshotStateList;Lkotlin/jvm/functions/Function1;Ltv/soldefen/plex/model/Metadata;)V",
         0,
@@ -46,9 +46,9 @@ class ProgressPusher : FunctionReferenceImpl, (Any?) -> Any? {
                 // Progress kinds expect a Number and post it as a Float. Kind 3 expects a
                 // Metadata. Every call returns Unit.
                 val progress = (p1 as Number).toFloat()
-                postProgressOnMain(
+                HomeLoader.postProgressOnMain(
                     handler = handler as Handler,
-                    progress = state as ProgressState,
+                    progress = state as MutableState<Float>,
                     value = progress,
                 )
             }
@@ -56,7 +56,7 @@ class ProgressPusher : FunctionReferenceImpl, (Any?) -> Any? {
             else -> {
                 collectSeasonItem(
                     tabs = state as (Any?) -> Any?,
-                    entry = handler as RailEntry,
+                    entry = handler as SnapshotStateList<String>,
                     metadata = p1 as Metadata,
                 )
             }

@@ -1,6 +1,8 @@
 package app.playback
 
-import app.content.ContentItem
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import app.update.UpdateManager.UpdateInfo
 import app.background.ContentType
 import tv.soldefen.plex.model.Metadata
 
@@ -9,25 +11,25 @@ import tv.soldefen.plex.model.Metadata
  * the route, the section list, the section metadata and the tab, and finally sets "exit".
  */
 class StateResetAction2(
-    val canClear: a0.Z_2<(() -> Boolean)?>,
-    val currentSelection: a0.Z_2<ContentItem?>,
-    val items: a0.Z_2<List<*>?>,
-    val title: a0.Z_2<String?>,
-    val pendingItems: a0.Z_2<List<*>?>,
-    val pendingLoaded: a0.Z_2<Boolean>,
-    val errorMessage: a0.Z_2<String?>,
-    val refreshRequested: a0.Z_2<Boolean>,
-    val pendingMetadata: a0.Z_2<Metadata?>,
-    val pendingEpisode: a0.Z_2<Metadata?>,
-    val pendingMovie: a0.Z_2<Metadata?>,
-    val pendingId: a0.Z_2<String?>,
-    val resultId: a0.Z_2<String?>,
-    val counter: a0.e0_2,
-    val pendingShow: a0.Z_2<Metadata?>,
-    val route: a0.Z_2<String?>,
-    val sectionList: a0.Z_2<List<*>>,
-    val sectionMetadata: a0.Z_2<Metadata?>,
-    val selectedTab: a0.Z_2<ContentType>,
+    val canClear: MutableState<(() -> Boolean)?>,
+    val currentSelection: MutableState<UpdateInfo?>,
+    val items: MutableState<List<*>?>,
+    val title: MutableState<String?>,
+    val pendingItems: MutableState<List<*>?>,
+    val pendingLoaded: MutableState<Boolean>,
+    val errorMessage: MutableState<String?>,
+    val refreshRequested: MutableState<Boolean>,
+    val pendingMetadata: MutableState<Metadata?>,
+    val pendingEpisode: MutableState<Metadata?>,
+    val pendingMovie: MutableState<Metadata?>,
+    val pendingId: MutableState<String?>,
+    val resultId: MutableState<String?>,
+    val counter: MutableIntState,
+    val pendingShow: MutableState<Metadata?>,
+    val route: MutableState<String?>,
+    val sectionList: MutableState<List<*>>,
+    val sectionMetadata: MutableState<Metadata?>,
+    val selectedTab: MutableState<ContentType>,
 ) : () -> Unit {
     override fun invoke() {
         val currentSelectionValue = currentSelection.value
@@ -58,7 +60,7 @@ class StateResetAction2(
             // pendingId takes precedence over the movie's ratingKey. The counter is incremented
             // with every result, even when the id repeats.
             resultId.value = pendingId.value ?: pendingMovie.value?.ratingKey
-            counter.k(counter.j() + 1)
+            counter.intValue = counter.intValue + 1
             pendingMovie.value = null
             pendingId.value = null
             return
@@ -66,7 +68,7 @@ class StateResetAction2(
         val pendingShowValue = pendingShow.value
         if (pendingShowValue != null) {
             resultId.value = pendingShowValue.ratingKey
-            counter.k(counter.j() + 1)
+            counter.intValue = counter.intValue + 1
             pendingShow.value = null
             return
         }
@@ -81,7 +83,7 @@ class StateResetAction2(
             return
         }
         if (sectionList.value.isNotEmpty()) {
-            sectionList.value = z3.l_2.B(sectionList.value); return
+            sectionList.value = sectionList.value.dropLast(1); return
         }
         if (sectionMetadata.value != null) { sectionMetadata.value = null; return }
         // Away from home, a tab other than NEWS is first reset to NEWS and only a later call sets

@@ -10,8 +10,8 @@ import java.util.concurrent.ExecutorService;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
 
-public final class SyncContinuation extends F3.j_2 implements M3.e_2 {
-    public final a0.Z_2 itemsState;
+public final class SyncContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final androidx.compose.runtime.MutableState itemsState;
     public final PlexClient repository;
     public final ServerEndpoint endpoint;
     /**
@@ -19,9 +19,9 @@ public final class SyncContinuation extends F3.j_2 implements M3.e_2 {
      * executor field.
      */
     public final PosterCache executor;
-    public final a0.Z_2 filterState;
+    public final androidx.compose.runtime.MutableState filterState;
 
-    public SyncContinuation(D3.c_2 continuation, PlexClient plexClient, PosterCache posterCache, a0.Z_2 mutableState, a0.Z_2 mutableState2, ServerEndpoint serverEndpoint) {
+    public SyncContinuation(kotlin.coroutines.Continuation continuation, PlexClient plexClient, PosterCache posterCache, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, ServerEndpoint serverEndpoint) {
         super(2, continuation);
         this.endpoint = serverEndpoint;
         this.executor = posterCache;
@@ -31,23 +31,23 @@ public final class SyncContinuation extends F3.j_2 implements M3.e_2 {
     }
 
     @Override
-    public final D3.c_2 create(Object obj, D3.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new SyncContinuation(continuation, this.repository, this.executor, this.itemsState, this.filterState, this.endpoint);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SyncContinuation traktClient = (SyncContinuation) create((X3.u_2) obj, (D3.c_2) obj2);
-        y3.x_2 unit = y3.x_2.a;
+        SyncContinuation traktClient = (SyncContinuation) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         traktClient.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        E3.a_2 coroutineSingletons = E3.a_2.COROUTINE_SUSPENDED;
-        z3.w_2.t(obj);
-        y3.x_2 unit = y3.x_2.a;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // Without an endpoint nothing is read or queued and Unit is returned at once.
         if (this.endpoint == null) {
             return unit;
@@ -59,28 +59,27 @@ public final class SyncContinuation extends F3.j_2 implements M3.e_2 {
         // is still queued, with no entries.
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            z3.q_2.w(arrayList, ((Shelf) it.next()).items);
+            kotlin.collections.CollectionsKt.addAll(arrayList, ((Shelf) it.next()).getItems());
         }
-        List filtered = z3.l_2.K(arrayList, (List) this.filterState.getValue());
-        ArrayList arrayList2 = new ArrayList(z3.m_2.t(filtered, 10));
+        List filtered = kotlin.collections.CollectionsKt.minus(arrayList, (List) this.filterState.getValue());
+        ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filtered, 10));
         Iterator it2 = filtered.iterator();
         while (it2.hasNext()) {
             Metadata item = (Metadata) it2.next();
-            String key = item.ratingKey;
-            // getClass() makes a null repository throw here; buildPhotoUrls is called statically
-            // and would not.
+            String key = item.getRatingKey();
+            // getClass() makes a null repository throw here.
             this.repository.getClass();
-            String thumbPath = item.thumb;
+            String thumbPath = item.getThumb();
             // Each entry holds ratingKey, the thumb path and the URLs built from the endpoint for
             // that path.
-            arrayList2.add(new y3.n_2(key, thumbPath, PlexClient.buildPhotoUrls(this.endpoint, thumbPath)));
+            arrayList2.add(new kotlin.Triple(key, thumbPath, this.repository.buildPhotoUrls(this.endpoint, thumbPath)));
         }
         PosterCache posterCache = this.executor;
         // Same getClass() check: a null cache throws before the task is built.
         posterCache.getClass();
         // The collected entries are handed to the cache's own executor.
         PosterCacheTask posterCacheTask = new PosterCacheTask(arrayList2, 1, posterCache);
-        posterCache.executor.execute(posterCacheTask);
+        posterCache.getLoadExecutor().execute(posterCacheTask);
         return unit;
     }
 }

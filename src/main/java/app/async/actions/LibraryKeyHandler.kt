@@ -49,7 +49,7 @@ class LibraryKeyHandler(
                     choiceIndex.intValue = (choiceIndex.intValue + 1) % choices.size
                 }
                 is SectionRow -> {
-                    val id = option.section.id
+                    val id = option.section.key
                     // Showing a hidden section is always allowed.
                     if (hidden.value.contains(id)) {
                         hidden.value = hidden.value - id
@@ -57,7 +57,7 @@ class LibraryKeyHandler(
                     } else {
                         // At least one other section has to stay visible.
                         val visibleOthers = (libraries.value ?: emptyList()).count {
-                            !hidden.value.contains(it.id) && it.id != id
+                            !hidden.value.contains(it.key) && it.key != id
                         }
                         // Hiding is refused when it would leave no visible section. The rule
                         // counts only sections currently loaded.

@@ -8,7 +8,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-internal class PinAuthClient(
+class PinAuthClient(
     val clientId: String,
     val httpClient: OkHttpClient,
 ) {
