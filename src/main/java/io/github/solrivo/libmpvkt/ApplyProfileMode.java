@@ -1,6 +1,6 @@
 package io.github.solrivo.libmpvkt;
 
-import O3.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * getMpvName gives the lowercase string handed to mpv, not the constant name.
@@ -9,14 +9,14 @@ public enum ApplyProfileMode implements MpvChoice {
     Apply("apply"),
     Restore("restore");
 
-    private static final G3.a_2 entries = a_2.C(values());
+    private static final kotlin.enums.EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String mpvName;
 
     ApplyProfileMode(String str) {
         this.mpvName = str;
     }
 
-    public static G3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 

@@ -1,6 +1,6 @@
 package io.github.solrivo.libmpvkt;
 
-import O3.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum BlendSubtitlesMode implements MpvChoice {
     No("no"),
@@ -10,14 +10,14 @@ public enum BlendSubtitlesMode implements MpvChoice {
      */
     Video("video");
 
-    private static final G3.a_2 entries = a_2.C(values());
+    private static final kotlin.enums.EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String mpvName;
 
     BlendSubtitlesMode(String str) {
         this.mpvName = str;
     }
 
-    public static G3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 

@@ -2,7 +2,7 @@ package io.github.solrivo.libmpvkt;
 
 import java.util.List;
 
-import p2.d_2;
+import kotlin.collections.CollectionsKt;
 
 public final class BuildInfo {
     /**
@@ -27,7 +27,7 @@ public final class BuildInfo {
     /**
      * Built once at class initialisation; every getABIS call returns the same list.
      */
-    private static final List<String> ABIS = d_2.n(new String[]{"arm64-v8a", "armeabi-v7a", "x86", "x86_64"});
+    private static final List<String> ABIS = CollectionsKt.listOf(new String[]{"arm64-v8a", "armeabi-v7a", "x86", "x86_64"});
 
     /**
      * The private constructor leaves INSTANCE as the only instance.

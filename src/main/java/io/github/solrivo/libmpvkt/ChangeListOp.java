@@ -1,6 +1,6 @@
 package io.github.solrivo.libmpvkt;
 
-import O3.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each mpvName is the lowercase spelling mpv expects, including the abbreviated "clr" and "pre".
@@ -14,14 +14,14 @@ public enum ChangeListOp implements MpvChoice {
     Remove("remove"),
     Toggle("toggle");
 
-    private static final G3.a_2 entries = a_2.C(values());
+    private static final kotlin.enums.EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String mpvName;
 
     ChangeListOp(String str) {
         this.mpvName = str;
     }
 
-    public static G3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 

@@ -1,6 +1,6 @@
 package io.github.solrivo.libmpvkt;
 
-import O3.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Dotted names like "bt.601-525" cannot be derived from the constant names, so look values up
@@ -26,14 +26,14 @@ public enum ColorPrimaries implements MpvChoice {
     AcesAp0("aces-ap0"),
     AcesAp1("aces-ap1");
 
-    private static final G3.a_2 entries = a_2.C(values());
+    private static final kotlin.enums.EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String mpvName;
 
     ColorPrimaries(String str) {
         this.mpvName = str;
     }
 
-    public static G3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 

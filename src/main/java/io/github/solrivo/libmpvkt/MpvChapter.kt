@@ -1,6 +1,6 @@
 package io.github.solrivo.libmpvkt
 
-import decoding.DrawHelpers
+import errors.typeMismatch
 
 /** An entry of the `chapter-list` property. */
 data class MpvChapter(
@@ -25,7 +25,7 @@ data class MpvChapter(
          * Only a non-map node throws; a missing time decodes as 0.0 rather than failing.
          */
         override fun decode(node: MpvNode): MpvChapter {
-            val map = node.asMap() ?: throw DrawHelpers.unexpectedNode("a chapter", node)
+            val map = node.asMap() ?: throw typeMismatch("a chapter", node)
             return MpvChapter(
                 title = map["title"]?.asString(),
                 timeSeconds = map["time"]?.asDouble() ?: 0.0,
@@ -40,6 +40,6 @@ data class MpvChapter(
          * One malformed entry fails the whole list, since every entry goes through Codec.
          */
         override fun decode(node: MpvNode): List<MpvChapter> =
-            node.asList()?.map { Codec.decode(it) } ?: throw DrawHelpers.unexpectedNode("a chapter list", node)
+            node.asList()?.map { Codec.decode(it) } ?: throw typeMismatch("a chapter list", node)
     }
 }

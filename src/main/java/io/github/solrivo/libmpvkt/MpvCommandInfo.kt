@@ -1,6 +1,6 @@
 package io.github.solrivo.libmpvkt
 
-import decoding.DrawHelpers
+import errors.typeMismatch
 
 /** An entry of the `command-list` property. */
 data class MpvCommandInfo(
@@ -10,7 +10,7 @@ data class MpvCommandInfo(
 ) {
     internal object Codec : MpvCodec<MpvCommandInfo> {
         override fun decode(node: MpvNode): MpvCommandInfo {
-            val map = node.asMap() ?: throw DrawHelpers.unexpectedNode("a command description", node)
+            val map = node.asMap() ?: throw typeMismatch("a command description", node)
             // Non-map argument entries are skipped rather than failing; a missing name or type
             // becomes an empty string, and optional defaults to false.
             val args =
@@ -25,7 +25,7 @@ data class MpvCommandInfo(
             // Unlike the arguments, a missing command name fails the whole decode; the flag is
             // read from the singular key vararg.
             return MpvCommandInfo(
-                name = map["name"]?.asString() ?: throw DrawHelpers.unexpectedNode("a command with a name", node),
+                name = map["name"]?.asString() ?: throw typeMismatch("a command with a name", node),
                 args = args,
                 varargs = map["vararg"]?.asBoolean() ?: false,
             )
@@ -46,6 +46,6 @@ data class MpvCommandInfo(
          * One entry without a name fails the whole list.
          */
         override fun decode(node: MpvNode): List<MpvCommandInfo> =
-            node.asList()?.map { Codec.decode(it) } ?: throw DrawHelpers.unexpectedNode("a command list", node)
+            node.asList()?.map { Codec.decode(it) } ?: throw typeMismatch("a command list", node)
     }
 }

@@ -40,3 +40,40 @@ sealed interface MpvNode {
         }
     }
 }
+
+/** The flag, or mpv's "yes"/"no" string, as a Boolean; null for any other node. */
+fun MpvNode.asBoolean(): Boolean? = when (this) {
+    is MpvNode.Flag -> value
+    is MpvNode.Str -> when (value) { "yes" -> true; "no" -> false; else -> null }
+    else -> null
+}
+
+fun MpvNode.asDouble(): Double? = when (this) {
+    is MpvNode.Dbl -> value
+    is MpvNode.Int64 -> value.toDouble()
+    is MpvNode.Str -> value.toDoubleOrNull()
+    else -> null
+}
+
+fun MpvNode.asLong(): Long? = when (this) {
+    is MpvNode.Int64 -> value
+    is MpvNode.Dbl -> value.toLong()
+    is MpvNode.Str -> value.toLongOrNull()
+    else -> null
+}
+
+fun MpvNode.asString(): String? = (this as? MpvNode.Str)?.value
+
+fun MpvNode.asList(): List<MpvNode>? = (this as? MpvNode.Arr)?.values
+
+fun MpvNode.asMap(): Map<String, MpvNode>? = (this as? MpvNode.Dict)?.values
+
+/**
+ * The names of an option that takes a list of settings (`vo`, `hwdec`): a comma-separated string,
+ * or an array of names or of `{ "name": … }` maps.
+ */
+fun MpvNode.settingsNames(): List<String>? = when (this) {
+    is MpvNode.Str -> value.split(',').filter { it.isNotEmpty() }
+    is MpvNode.Arr -> values.map { it.asString() ?: it.asMap()?.get("name")?.asString() ?: return null }
+    else -> null
+}

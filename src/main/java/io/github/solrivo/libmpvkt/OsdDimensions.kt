@@ -1,5 +1,7 @@
 package io.github.solrivo.libmpvkt
 
+import errors.typeMismatch
+
 /**
  * OSD dimensions: the scaled size, the pixel aspect ratio, the aspect ratio and the OSD margins.
  *
@@ -31,7 +33,7 @@ public data class OsdDimensions(
         private fun Map<String, MpvNode>.int(key: String): Int = this[key]?.asLong()?.toInt() ?: 0
         override fun decode(node: MpvNode): OsdDimensions {
             // Only a map node is accepted; any other node throws.
-            val map = node.asMap() ?: throw invalidNode("osd dimensions", node)
+            val map = node.asMap() ?: throw typeMismatch("osd dimensions", node)
             // Missing fields never throw. par and aspect default to 0.0, not 1, so a divisor taken
             // from them can be zero.
             return OsdDimensions(

@@ -1,6 +1,6 @@
 package io.github.solrivo.libmpvkt
 
-import b3.DrawHelpers
+import errors.typeMismatch
 
 /** Frame information read from `video-frame-info`. All fields are nullable. */
 data class VideoFrameInfo(
@@ -13,7 +13,7 @@ data class VideoFrameInfo(
         override fun decode(node: MpvNode): VideoFrameInfo {
             // Anything other than a map fails here; inside the map, a missing key just leaves that
             // field null.
-            val map = node.asMap() ?: throw DrawHelpers.unexpected("frame information", node)
+            val map = node.asMap() ?: throw typeMismatch("frame information", node)
             return VideoFrameInfo(
                 pictureType = map["picture-type"]?.asString(),
                 interlaced = map["interlaced"]?.asBoolean(),

@@ -1,6 +1,6 @@
 package io.github.solrivo.libmpvkt
 
-import b3.DrawHelpers
+import errors.typeMismatch
 
 /**
  * Video output driver name (`vo`), e.g. [Gpu], [GpuNext], [Libmpv], [Null] or [MediacodecEmbed].
@@ -21,7 +21,7 @@ value class VideoOutput(val value: String) {
     object Codec : MpvCodec<VideoOutput> {
         // Several configured drivers are joined into one comma-separated value.
         override fun decode(node: MpvNode): VideoOutput =
-            VideoOutput(node.settingsNames()?.joinToString(",") ?: throw DrawHelpers.unexpected("a vo name", node))
+            VideoOutput(node.settingsNames()?.joinToString(",") ?: throw typeMismatch("a vo name", node))
 
         /**
          * Encoding sends the value as a single string, so a comma-joined value from decode goes
