@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * - RAM LRU (Bitmap)
  * - disque (File) : un fichier par (ratingKey + path) pour ne pas mélanger deux films
  */
-internal class PosterCache(cacheRoot: File, val httpClient: OkHttpClient) {
+class PosterCache(cacheRoot: File, val httpClient: OkHttpClient) {
     val posterDir = File(cacheRoot, "posters").also { it.mkdirs() }
     /** Persistance sections/catégories : même dossier que les affiches. */
     val sectionsFile = File(posterDir, "sections.tsv")

@@ -1,19 +1,19 @@
 package app.cast.ui;
 
-import app.compose.MutableState;
-import app.core.Unit;
-import app.functions.FiveArgCallback;
-import app.functions.ZeroArgAction;
-
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function5;
 import tv.soldefen.plex.model.Metadata;
+
 
 /**
  * Passes the current values of the four states to the callback, with a flag
  * that is true for kind 0 and false otherwise.
  */
-public final class ActionInvoker implements ZeroArgAction {
+public final class ActionInvoker implements Function0 {
     public final int kind;
-    public final FiveArgCallback callback;
+    public final Function5 callback;
     public final MutableState metadataState;
     public final MutableState titleState;
     public final MutableState subtitleState;
@@ -23,7 +23,7 @@ public final class ActionInvoker implements ZeroArgAction {
      * p1 to p4 are metadata, title, subtitle and URL, in the same order they are later passed to
      * the callback.
      */
-    public ActionInvoker(FiveArgCallback action, MutableState p1, MutableState p2, MutableState p3, MutableState p4, int kind) {
+    public ActionInvoker(Function5 action, MutableState p1, MutableState p2, MutableState p3, MutableState p4, int kind) {
         this.kind = kind;
         this.callback = action;
 
@@ -41,7 +41,7 @@ public final class ActionInvoker implements ZeroArgAction {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                FiveArgCallback action = this.callback;
+                Function5 action = this.callback;
                 Metadata metadata = (Metadata) this.metadataState.getValue();
                 String str = (String) this.titleState.getValue();
                 String str2 = (String) this.subtitleState.getValue();
@@ -51,7 +51,7 @@ public final class ActionInvoker implements ZeroArgAction {
                 break;
             // Kind 1 and any kind other than 0 behave identically.
             case 1:
-                FiveArgCallback action2 = this.callback;
+                Function5 action2 = this.callback;
                 Metadata metadata2 = (Metadata) this.metadataState.getValue();
                 String str4 = (String) this.titleState.getValue();
                 String str5 = (String) this.subtitleState.getValue();
@@ -60,7 +60,7 @@ public final class ActionInvoker implements ZeroArgAction {
                 action2.invoke(metadata2, str4, str5, str6, flag2);
                 break;
             default:
-                FiveArgCallback callback = this.callback;
+                Function5 callback = this.callback;
                 Metadata metadata3 = (Metadata) this.metadataState.getValue();
                 String str7 = (String) this.titleState.getValue();
                 String str8 = (String) this.subtitleState.getValue();

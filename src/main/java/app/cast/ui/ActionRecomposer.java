@@ -1,13 +1,19 @@
 package app.cast.ui;
 
-import java.util.List;
-
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 import app.background.PosterCache;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 
 /**
- * Recomposition function that calls drawPoster or i0.d_2.f with the captured arguments.
+ * Recomposition function that calls drawPoster or a composable lambda with the captured arguments.
  */
-public final class ActionRecomposer implements M3.e_2 {
+public final class ActionRecomposer implements Function2 {
 
     public final int kind;
     public final Object first;
@@ -31,22 +37,22 @@ public final class ActionRecomposer implements M3.e_2 {
     public final Object invoke(Object p1, Object p2) {
         switch (this.kind) {
             case 0: {
-                a0.n_2 $composer = (a0.n_2) p1;
+                Composer $composer = (Composer) p1;
                 ((Integer) p2).intValue();
-                int $changed = a0.b_2.C(this.flags | 1);
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 CardComposables.drawPoster(
-                        (PosterCache) this.first, (String) this.second, (String) this.third, (List) this.fourth, (m0.p_2) this.fifth,
+                        (PosterCache) this.first, (String) this.second, (String) this.third, (List) this.fourth, (Modifier) this.fifth,
                         $composer, $changed);
-                return y3.x_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                a0.n_2 $composer = (a0.n_2) p1;
+                Composer $composer = (Composer) p1;
                 ((Integer) p2).intValue();
-                int $changed = a0.b_2.C(this.flags) | 1;
-                ((i0.d_2) this.first).f(
+                int $changed = RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1;
+                ((ComposableLambdaImpl) this.first).invoke(
                         this.second, this.third, this.fourth, this.fifth,
                         $composer, $changed);
-                return y3.x_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

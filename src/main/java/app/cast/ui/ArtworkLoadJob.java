@@ -1,29 +1,29 @@
 package app.cast.ui;
 
+import androidx.compose.runtime.MutableState;
 import app.background.PosterCache;
-import app.compose.MutableState;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.core.ResultUtils;
-import app.core.Unit;
-import app.functions.SuspendFunction2;
 import app.playback.StateSetter;
 import app.plex.PlexClient;
 import app.ui.draw.DrawHelpers;
 import app.util.StringUtils;
-
 import java.util.List;
-
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
+
+
 
 /**
  * Loads an item's background art into targetState through the poster cache. It does nothing when
  * the item has no art.
  */
-public final class ArtworkLoadJob extends ArityContinuation implements SuspendFunction2 {
+public final class ArtworkLoadJob extends SuspendLambda implements Function2 {
     public final PosterCache controller;
 
     public final PlexClient repo;
@@ -64,7 +64,7 @@ public final class ArtworkLoadJob extends ArityContinuation implements SuspendFu
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
 
         MutableState artwork = this.artworkState;
         // Null and empty art both skip loading, so targetState keeps its previous value.

@@ -29,9 +29,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.tv.material3.Text
-import app.ui.theme.TextPrimary
-import app.ui.theme.TextSecondary
+import androidx.compose.material3.Text
+import app.background.PosterCache
+import ui.theme.AppColors
 import tv.soldefen.plex.model.RoleItem
 
 /**
@@ -39,19 +39,19 @@ import tv.soldefen.plex.model.RoleItem
  * previousRoles must hold at least index entries.
  */
 class CastItemContent(
-    private val roles: List<AudioTrack2>,
-    private val previousRoles: List<AudioTrack2>,
+    private val roles: List<CastEntry>,
+    private val previousRoles: List<CastEntry>,
     private val focusState: FocusRequester,
     private val listState: MutableIntState,
-    private val onRoleClick: (AudioTrack2) -> Unit,
+    private val onRoleClick: (CastEntry) -> Unit,
     private val imageLoader: PosterCache,
-    private val onItemFocus: (RoleItem) -> Unit,
+    private val onItemFocus: (String) -> List<String>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val current = roles[index]
         // Divider before the first entry of the second group
-        if (index > 0 && current.visible && !previousRoles[index - 1].visible) {
+        if (index > 0 && current.guest && !previousRoles[index - 1].guest) {
             Box(
                 modifier = Modifier
                     .padding(horizontal = 4.dp)
@@ -93,12 +93,12 @@ class CastItemContent(
                 .focusable(enabled = true, interactionSource = null),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            RoleAvatar(current.role, 60, imageLoader, onItemFocus, focused.value)
+            drawRoleItem(current.role, 60, imageLoader, onItemFocus, focused.value)
             val role = current.role
             Text(
                 text = role.tag,
                 modifier = Modifier.padding(top = 4.dp),
-                color = TextPrimary,
+                color = AppColors.textPrimary,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center,
@@ -110,7 +110,7 @@ class CastItemContent(
             if (!role.role.isBlank()) {
                 Text(
                     text = role.role,
-                    color = TextSecondary,
+                    color = AppColors.textSecondary,
                     fontSize = 10.sp,
                     textAlign = TextAlign.Center,
                     lineHeight = 12.sp,

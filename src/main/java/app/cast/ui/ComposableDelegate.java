@@ -1,22 +1,22 @@
 package app.cast.ui;
 
-import app.compose.ComposeHelpers;
-import app.compose.Composer;
-import app.core.Unit;
-import app.functions.SuspendFunction2;
-import app.functions.ZeroArgAction;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.ui.support.MathUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart callback that redraws one of two controls with the same action. Mode 0 draws the toggle
  * button; any other mode uses the action renderer.
  */
-public final class ComposableDelegate implements SuspendFunction2 {
+public final class ComposableDelegate implements Function2 {
     public final int mode;
-    public final ZeroArgAction action;
+    public final Function0 action;
     public final int flags;
 
-    public ComposableDelegate(ZeroArgAction action, int flags, int mode) {
+    public ComposableDelegate(Function0 action, int flags, int mode) {
         this.mode = mode;
         this.action = action;
         this.flags = flags;
@@ -31,12 +31,12 @@ public final class ComposableDelegate implements SuspendFunction2 {
             case 0:
                 // Bit 0 is forced on before the flags are converted.
                 CardComposables.drawToggleButton(action, c,
-                    ComposeHelpers.updateChangedFlags(flags | 1));
+                    RecomposeScopeImplKt.updateChangedFlags(flags | 1));
                 return Unit.INSTANCE;
 
             default:
                 MathUtils.renderAction(action, c,
-                    ComposeHelpers.updateChangedFlags(flags | 1));
+                    RecomposeScopeImplKt.updateChangedFlags(flags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -24,7 +24,7 @@ internal class EpisodeRolesLoader(
     suspend fun load() {
         val details = withContext(
             Dispatchers.IO
-        ) { repository.fetchItemDetails(endpoint, item) }
+        ) { repository.getMetadata(endpoint, item.ratingKey) }
         // A null details result falls back to the item passed in.
         val loadedItem = details ?: item
         itemState.value = loadedItem
@@ -38,7 +38,7 @@ internal class EpisodeRolesLoader(
             val parent = parentKey?.let { key ->
                 withContext(
                     Dispatchers.IO
-                ) { repository.fetchGrandparent(endpoint, key) }
+                ) { repository.getMetadata(endpoint, key) }
             }
             val showRoles = parent?.Role.orEmpty().take(15)
             // Tags are matched against the truncated show list only. E.g. 15 show roles and 5
@@ -62,9 +62,9 @@ internal class EpisodeRolesLoader(
             }
         val media = withContext(
             Dispatchers.IO
-        ) { repository.fetchMediaDetails(endpoint, loadedSectionItem) } ?: loadedSectionItem
+        ) { repository.getMetadata(endpoint, loadedSectionItem.ratingKey) } ?: loadedSectionItem
         // Only the first part of the first media is used; if there is none, the key is null.
-        val part = media.Media.firstOrNull()?.parts?.firstOrNull()
+        val part = media.Media.firstOrNull()?.Part?.firstOrNull()
         fallbackUrlState.value = repository.withToken(endpoint, part?.key)
     }
 }

@@ -1,22 +1,31 @@
 package app.cast.ui;
 
-import java.util.List;
-
 import app.plex.PlexClient;
+import java.util.List;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
+
 
 /**
  * Coroutine that fetches extras for a Metadata item, calls selectPrimaryMetadata with the result.
  */
-public final class FetchListJob extends F3.j_2 implements M3.e_2 {
+public final class FetchListJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object payload;
     public final PlexClient client;
     public final ServerEndpoint endpoint;
     public final Metadata metadata;
 
-    public FetchListJob(PlexClient client, ServerEndpoint endpoint, Metadata metadata, D3.c_2 continuation) {
+    public FetchListJob(PlexClient client, ServerEndpoint endpoint, Metadata metadata, Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.endpoint = endpoint;
@@ -24,7 +33,7 @@ public final class FetchListJob extends F3.j_2 implements M3.e_2 {
     }
 
     @Override
-    public final D3.c_2 create(Object obj, D3.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ServerEndpoint endpoint = this.endpoint;
         Metadata metadata = this.metadata;
         FetchListJob fetchListJob = new FetchListJob(client, endpoint, metadata, continuation);
@@ -34,25 +43,25 @@ public final class FetchListJob extends F3.j_2 implements M3.e_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((FetchListJob) create((X3.u_2) p1, (D3.c_2) p2))
-                .invokeSuspend(y3.x_2.a);
+        return ((FetchListJob) create((CoroutineScope) p1, (Continuation) p2))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object p1) {
-        X3.u_2 coroutineScope = (X3.u_2) payload;
-        E3.a_2 coroutineSingletons = E3.a_2.COROUTINE_SUSPENDED;
-        z3.w_2.t(p1);
+        CoroutineScope coroutineScope = (CoroutineScope) payload;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(p1);
 
         Object extrasResult;
         try {
-            extrasResult = client.getExtras(endpoint, metadata.ratingKey);
+            extrasResult = client.getExtras(endpoint, metadata.getRatingKey());
         } catch (Throwable th) {
-            extrasResult = z3.w_2.g(th);
+            extrasResult = ResultKt.createFailure(th);
         }
 
-        z3.s_2 emptyList = z3.s_2.l;
-        if (extrasResult instanceof y3.j_2) {
+        List emptyList = CollectionsKt.emptyList();
+        if (extrasResult instanceof Result.Failure) {
             extrasResult = emptyList;
         }
 

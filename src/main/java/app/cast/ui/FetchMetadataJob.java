@@ -1,20 +1,30 @@
 package app.cast.ui;
 
 import app.plex.PlexClient;
+import kotlin.Result;
+import kotlin.ResultKt;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
 
 /**
  * Coroutine that fetches children for a Metadata item, returning an empty list on failure.
  */
-public final class FetchMetadataJob extends F3.j_2 implements M3.e_2 {
+public final class FetchMetadataJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object payload;
     public final PlexClient client;
     public final ServerEndpoint endpoint;
     public final Metadata metadata;
 
-    public FetchMetadataJob(PlexClient client, ServerEndpoint endpoint, Metadata metadata, D3.c_2 continuation) {
+    public FetchMetadataJob(PlexClient client, ServerEndpoint endpoint, Metadata metadata, Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.endpoint = endpoint;
@@ -22,7 +32,7 @@ public final class FetchMetadataJob extends F3.j_2 implements M3.e_2 {
     }
 
     @Override
-    public final D3.c_2 create(Object obj, D3.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ServerEndpoint endpoint = this.endpoint;
         Metadata metadata = this.metadata;
         FetchMetadataJob fetchMetadataJob = new FetchMetadataJob(client, endpoint, metadata, continuation);
@@ -32,24 +42,24 @@ public final class FetchMetadataJob extends F3.j_2 implements M3.e_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((FetchMetadataJob) create((X3.u_2) p1, (D3.c_2) p2)).invokeSuspend(y3.x_2.a);
+        return ((FetchMetadataJob) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object p1) {
-        X3.u_2 coroutineScope = (X3.u_2) payload;
-        E3.a_2 coroutineSingletons = E3.a_2.COROUTINE_SUSPENDED;
-        z3.w_2.t(p1);
+        CoroutineScope coroutineScope = (CoroutineScope) payload;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(p1);
 
         Object childrenResult;
         try {
-            childrenResult = client.getChildren(endpoint, metadata.ratingKey);
+            childrenResult = client.getChildren(endpoint, metadata.getRatingKey());
         } catch (Throwable th) {
-            childrenResult = z3.w_2.g(th);
+            childrenResult = ResultKt.createFailure(th);
         }
 
-        z3.s_2 emptyList = z3.s_2.l;
-        if (childrenResult instanceof y3.j_2) {
+        List emptyList = CollectionsKt.emptyList();
+        if (childrenResult instanceof Result.Failure) {
             childrenResult = emptyList;
         }
 

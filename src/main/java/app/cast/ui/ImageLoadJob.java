@@ -1,22 +1,30 @@
 package app.cast.ui;
 
-import java.util.List;
-
+import androidx.compose.runtime.MutableState;
 import app.background.PosterCache;
 import app.playback.StateSetter;
+import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 
 /**
  * Coroutine that loads an image into a state variable.
  */
-public final class ImageLoadJob extends F3.j_2 implements M3.e_2 {
+public final class ImageLoadJob extends SuspendLambda implements Function2 {
 
     public final String url;
     public final PosterCache controller;
     public final String title;
     public final List items;
-    public final a0.Z_2 urlState;
+    public final MutableState urlState;
 
-    public ImageLoadJob(D3.c_2 continuation, PosterCache controller, a0.Z_2 urlState, String url, String title, List items) {
+    public ImageLoadJob(Continuation continuation, PosterCache controller, MutableState urlState, String url, String title, List items) {
         super(2, continuation);
         this.url = url;
         this.controller = controller;
@@ -26,30 +34,30 @@ public final class ImageLoadJob extends F3.j_2 implements M3.e_2 {
     }
 
     @Override
-    public final D3.c_2 create(Object obj, D3.c_2 continuation) {
-        a0.Z_2 varState = urlState;
+    public final Continuation create(Object obj, Continuation continuation) {
+        MutableState varState = urlState;
         String str2 = url;
         return new ImageLoadJob(continuation, controller, varState, str2, title, items);
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ImageLoadJob) create((X3.u_2) p1, (D3.c_2) p2)).invokeSuspend(y3.x_2.a);
+        return ((ImageLoadJob) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object p1) {
-        E3.a_2 coroutineSingletons = E3.a_2.COROUTINE_SUSPENDED;
-        z3.w_2.t(p1);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(p1);
 
         String str = url;
         if (U3.k.k1(str) || urlState.getValue() != null) {
-            return y3.x_2.a;
+            return Unit.INSTANCE;
         }
 
         StateSetter loadCallback = new StateSetter(urlState, 19);
         controller.loadImage(title, str, items, loadCallback);
 
-        return y3.x_2.a;
+        return Unit.INSTANCE;
     }
 }

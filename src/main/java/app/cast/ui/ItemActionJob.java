@@ -1,23 +1,24 @@
 package app.cast.ui;
 
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.core.EmptyList;
-import app.core.Failure;
-import app.core.ResultUtils;
-import app.core.Unit;
-import app.functions.SuspendFunction2;
 import app.plex.PlexClient;
-
+import kotlin.Result;
+import kotlin.ResultKt;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
+
 
 /**
  * Coroutine body that fetches the children of one item by its rating key.
  */
-public final class ItemActionJob extends ArityContinuation implements SuspendFunction2 {
+public final class ItemActionJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object input;
     public final PlexClient repo;
     public final ServerEndpoint endpoint;
@@ -51,7 +52,7 @@ public final class ItemActionJob extends ArityContinuation implements SuspendFun
         CoroutineScope scope = (CoroutineScope) this.input;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the job was resumed with a failure.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         PlexClient plexClient = this.repo;
         ServerEndpoint serverEndpoint = this.endpoint;
         Metadata metadata = this.metadata;
@@ -59,14 +60,14 @@ public final class ItemActionJob extends ArityContinuation implements SuspendFun
         try {
             // Any Throwable from getChildren is caught and wrapped, so the job itself never throws
             // for a failed request.
-            result = plexClient.getChildren(serverEndpoint, metadata.ratingKey);
+            result = plexClient.getChildren(serverEndpoint, metadata.getRatingKey());
         } catch (Throwable th) {
-            result = ResultUtils.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        EmptyList emptyList = EmptyList.INSTANCE;
+        List emptyList = CollectionsKt.emptyList();
         // A failed fetch yields the shared empty list, not null. Callers can iterate without a
         // null check, but they cannot tell an error from an item that has no children.
-        if (result instanceof Failure) {
+        if (result instanceof Result.Failure) {
             return emptyList;
         }
         return result;

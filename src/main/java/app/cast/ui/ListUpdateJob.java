@@ -1,23 +1,23 @@
 package app.cast.ui;
 
+import androidx.compose.runtime.MutableState;
 import app.background.PosterCache;
-import app.compose.MutableState;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.core.ResultUtils;
-import app.core.Unit;
-import app.functions.SuspendFunction2;
 import app.playback.StateSetter;
 import app.util.StringUtils;
-
 import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 
 /**
  * Asks the poster cache to load an image for key from the candidate list and write it into state.
  */
-public final class ListUpdateJob extends ArityContinuation implements SuspendFunction2 {
+public final class ListUpdateJob extends SuspendLambda implements Function2 {
     public final String key;
     public final List items;
 
@@ -59,7 +59,7 @@ public final class ListUpdateJob extends ArityContinuation implements SuspendFun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
 
         String str2 = this.key;
         // A null or empty key, or an empty candidate list, skips loading and leaves state

@@ -21,7 +21,7 @@ class LoadDetailsCoroutine(
     suspend operator fun invoke() {
         // A null fetch result falls back to the metadata passed in.
         val metadata = withContext(Dispatchers.IO) {
-            client.getMetadata(endpoint, initialMetadata)
+            client.getMetadata(endpoint, initialMetadata.ratingKey)
         } ?: initialMetadata
 
         metadataState.value = metadata
@@ -34,7 +34,7 @@ class LoadDetailsCoroutine(
                 false
             }
 
-        titleState.value = client.music(
+        titleState.value = client.withToken(
             endpoint,
             metadata.theme.ifBlank {
                 // A blank theme falls back to the initial metadata's theme.
@@ -46,22 +46,22 @@ class LoadDetailsCoroutine(
             client.getChildren(endpoint, metadata.ratingKey)
         }.filter { it.type == "season" }
         childrenState.value = withContext(Dispatchers.IO) {
-            client.getOnDeck(endpoint, metadata)
+            OnDeckLoader(client, endpoint, metadata)()
         }
 
         val episodeMetadata = withContext(Dispatchers.IO) {
-            client.getNextEpisode(endpoint, metadata)
+            selectPrimaryMetadata(client.getExtras(endpoint, metadata.ratingKey))
         } ?: run {
-            streamUrlState.value = client.music(endpoint, null)
+            streamUrlState.value = client.withToken(endpoint, null)
             return
         }
 
         val details = withContext(Dispatchers.IO) {
-            client.getMetadata(endpoint, episodeMetadata)
+            client.getMetadata(endpoint, episodeMetadata.ratingKey)
         }
-        streamUrlState.value = client.music(
+        streamUrlState.value = client.withToken(
             endpoint,
-            (details ?: episodeMetadata).media.firstOrNull()?.parts?.firstOrNull()?.key,
+            (details ?: episodeMetadata).Media.firstOrNull()?.Part?.firstOrNull()?.key,
         )
     }
 }

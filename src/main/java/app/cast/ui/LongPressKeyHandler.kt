@@ -1,24 +1,23 @@
 package app.cast.ui
 
 import androidx.compose.runtime.MutableState
-import app.functions.OneArgFunction
-import app.functions.ZeroArgAction
-import app.input.Flags
-import app.input.KeyCodes
-import app.input.KeyEventWrapper
-import app.keys.KeyConverter
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import tv.soldefen.plex.model.Metadata
 
 /**
  * Consumes CONFIRM events. A long press fires onLongPress once; its matching action-flag-1 event
  * then skips onRelease.
  */
-class LongPressKeyHandler(val index: Int, val metadata: Metadata, val onLongPress: OneArgFunction<Boolean>, val onRelease: ZeroArgAction, val pressedState: MutableState<Boolean>, val selectedIndexState: MutableState<Int>) : OneArgFunction<KeyEventWrapper> {
-    override fun invoke(p1: KeyEventWrapper): Boolean {
-        val w = p1.event
+class LongPressKeyHandler(val index: Int, val metadata: Metadata, val onLongPress: (Boolean) -> Unit, val onRelease: () -> Unit, val pressedState: MutableState<Boolean>, val selectedIndexState: MutableState<Int>) : (KeyEvent) -> Boolean {
+    override fun invoke(p1: KeyEvent): Boolean {
+        val w = p1
         // The pressedState check lets repeated long-press events fire only once until the
         // action-flag-1 event clears it.
-        if ((KeyCodes.matches(KeyConverter.convert(w.keyCode), KeyCodes.CONFIRM) || KeyCodes.matches(KeyConverter.convert(w.keyCode), KeyCodes.CONFIRM_ALT)) && Flags.has(Flags.actionOf(w), 2) && w.isLongPress && !pressedState.value) {
+        if ((w.key == Key.DirectionCenter || w.key == Key.Enter) && w.type == KeyEventType.KeyDown && (w.nativeKeyEvent as android.view.KeyEvent).isLongPress && !pressedState.value) {
             pressedState.value = true
             // Index 0 selects 0; any later index selects metadata.leafCount.
             val isNext = index > 0
@@ -26,7 +25,7 @@ class LongPressKeyHandler(val index: Int, val metadata: Metadata, val onLongPres
             onLongPress.invoke(isNext)
             return true
         }
-        if ((KeyCodes.matches(KeyConverter.convert(w.keyCode), KeyCodes.CONFIRM) || KeyCodes.matches(KeyConverter.convert(w.keyCode), KeyCodes.CONFIRM_ALT)) && Flags.has(Flags.actionOf(w), 1)) {
+        if ((w.key == Key.DirectionCenter || w.key == Key.Enter) && w.type == KeyEventType.KeyUp) {
             val wasLongPress = pressedState.value
             pressedState.value = false
             // A plain press gets onRelease; one already handled as a long press does not.

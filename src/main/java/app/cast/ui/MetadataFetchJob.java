@@ -1,23 +1,23 @@
 package app.cast.ui;
 
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.core.Failure;
-import app.core.ResultUtils;
-import app.core.Unit;
-import app.functions.SuspendFunction2;
 import app.plex.PlexClient;
-
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
 
+
 /**
- * Coroutine body that loads the full metadata for one item. Arity 2 matches SuspendFunction2,
+ * Coroutine body that loads the full metadata for one item. Arity 2 matches Function2,
  * which takes a scope and a continuation.
  */
-public final class MetadataFetchJob extends ArityContinuation implements SuspendFunction2 {
+public final class MetadataFetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object input;
     public final PlexClient repo;
     public final ServerEndpoint endpoint;
@@ -53,7 +53,7 @@ public final class MetadataFetchJob extends ArityContinuation implements Suspend
         CoroutineScope scope = (CoroutineScope) this.input;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the job was resumed with a failure instead of a value.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         PlexClient plexClient = this.repo;
         ServerEndpoint serverEndpoint = this.endpoint;
         Metadata metadata = this.metadata;
@@ -61,12 +61,12 @@ public final class MetadataFetchJob extends ArityContinuation implements Suspend
         // Any Throwable from getMetadata, runtime errors included, is wrapped as a Failure instead
         // of propagating.
         try {
-            result = plexClient.getMetadata(serverEndpoint, metadata.ratingKey);
+            result = plexClient.getMetadata(serverEndpoint, metadata.getRatingKey());
         } catch (Throwable th) {
-            result = ResultUtils.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         // Callers get null for any fetch error, never a partial result.
-        if (result instanceof Failure) {
+        if (result instanceof Result.Failure) {
             return null;
         }
         return result;

@@ -10,12 +10,12 @@ class OnDeckLoader(val repository: PlexClient, val endpoint: ServerEndpoint, val
         var result: Metadata? = runCatching {
             // first() throws on an empty on-deck list; runCatching turns that and request failures
             // into null.
-            repository.fetchMetadata(repository.buildRequest(endpoint.baseUrl + "/library/metadata/" + showKey + "/onDeck", endpoint.token)).first()
+            repository.parseMetadataList(repository.download(endpoint.uri + "/library/metadata/" + showKey + "/onDeck", endpoint.accessToken)).first()
         }.getOrNull()
         if (result == null) {
             // Otherwise take the first episode with viewCount 0 and a positive index, or the first episode.
             result = runCatching {
-                val episodes = repository.getEpisodes(endpoint, metadata.ratingKey)
+                val episodes = repository.getShowLeaves(endpoint, metadata.ratingKey)
                 // An empty episode list makes first() throw, so the loader returns null.
                 episodes.firstOrNull { it.viewCount == 0 && it.index > 0 } ?: episodes.first()
             }.getOrNull()

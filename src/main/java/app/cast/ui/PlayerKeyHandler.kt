@@ -1,6 +1,11 @@
 package app.cast.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 
 /** Handles player-scoped key events; [mode] selects which of three handlers runs. */
 internal class PlayerKeyHandler(
@@ -16,9 +21,9 @@ internal class PlayerKeyHandler(
     override operator fun invoke(value: Any?): Boolean =
         when (mode) {
             0 -> {
-                val event = (value as D0.b_2).a
-                if (D0.c_2.q(D0.c_2.B(event), 2) &&
-                    (D0.a_2.a(O3.a_2.d(event.getKeyCode()), D0.a_2.a) || D0.a_2.a(O3.a_2.d(event.getKeyCode()), D0.a_2.l))
+                val event = value as KeyEvent
+                if (event.type == KeyEventType.KeyDown &&
+                    (event.key == Key.Back || event.key == Key.Escape)
                 ) {
                     val textState = handler as MutableState<String?>
                     // Each event clears one layer, first match wins: the active flag, then
@@ -36,12 +41,12 @@ internal class PlayerKeyHandler(
                 }
             }
             1 -> {
-                val event = (value as D0.b_2).a
-                val selectKey = D0.a_2.a(O3.a_2.d(event.getKeyCode()), D0.a_2.h) || D0.a_2.a(O3.a_2.d(event.getKeyCode()), D0.a_2.k)
+                val event = value as KeyEvent
+                val selectKey = event.key == Key.DirectionCenter || event.key == Key.Enter
                 // A long press sets activeState, so the later type-1 event sees it and skips
                 // onDismiss; the activeState check lets the long press act only once.
                 when {
-                    (selectKey && D0.c_2.q(D0.c_2.B(event), 2) && event.isLongPress() && activeState.value != true) -> {
+                    (selectKey && event.type == KeyEventType.KeyDown && (event.nativeKeyEvent as android.view.KeyEvent).isLongPress && activeState.value != true) -> {
                         activeState.value = true
                         // Toggles pressedState; any value other than true, including null, becomes
                         // true.
@@ -49,7 +54,7 @@ internal class PlayerKeyHandler(
                         (handler as (Boolean) -> Any?).invoke(pressedState.value == true)
                         true
                     }
-                    (selectKey && D0.c_2.q(D0.c_2.B(event), 1)) -> {
+                    (selectKey && event.type == KeyEventType.KeyUp) -> {
                         // A release after a long press only clears the flag; otherwise onDismiss
                         // runs and must be non-null.
                         val wasHandled = activeState.value == true
@@ -61,21 +66,21 @@ internal class PlayerKeyHandler(
                 }
             }
             else -> {
-                val event = (value as D0.b_2).a
-                val selectKey = D0.a_2.a(O3.a_2.d(event.getKeyCode()), D0.a_2.h) || D0.a_2.a(O3.a_2.d(event.getKeyCode()), D0.a_2.k)
+                val event = value as KeyEvent
+                val selectKey = event.key == Key.DirectionCenter || event.key == Key.Enter
                 when {
                     onDismiss != null && selectKey -> {
                         when {
-                            D0.c_2.q(D0.c_2.B(event), 2) -> {
+                            event.type == KeyEventType.KeyDown -> {
                                 // Repeats are consumed but do not re-arm, so holding the key sets
                                 // pressedState only once.
-                                if (event.getRepeatCount() == 0) {
+                                if ((event.nativeKeyEvent as android.view.KeyEvent).repeatCount == 0) {
                                     activeState.value = false
                                     pressedState.value = true
                                 }
                                 true
                             }
-                            D0.c_2.q(D0.c_2.B(event), 1) -> {
+                            event.type == KeyEventType.KeyUp -> {
                                 val wasPressed = pressedState.value == true
                                 pressedState.value = false
                                 activeState.value = false
@@ -89,7 +94,7 @@ internal class PlayerKeyHandler(
                     }
                     // Without onDismiss there is no arming: handler runs on every type-1 event of
                     // the select keys.
-                    D0.c_2.q(D0.c_2.B(event), 1) && selectKey -> {
+                    event.type == KeyEventType.KeyUp && selectKey -> {
                         (handler as () -> Unit)()
                         true
                     }

@@ -1,33 +1,33 @@
 package app.cast.ui;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.background.PosterCache;
-import app.compose.ComposeHelpers;
-import app.compose.Composer;
-import app.core.Unit;
-import app.functions.FiveArgCallback;
-import app.functions.OneArgFunction;
-import app.functions.SuspendFunction2;
-import app.functions.ZeroArgAction;
 import app.playback2.PlaybackSettings;
 import app.plex.PlexClient;
 import app.settings.SeriesChoice;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function5;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
+
 
 /**
  * Restart callback for the media detail screen. It re-invokes the screen with every argument
  * captured at the first composition.
  */
-public final class PlayerScreenRenderer implements SuspendFunction2 {
+public final class PlayerScreenRenderer implements Function2 {
     public final Metadata metadata;
 
     public final PlexClient repo;
     public final ServerEndpoint endpoint;
     public final PlaybackSettings settings;
-    public final FiveArgCallback onAction;
-    public final OneArgFunction onValue;
-    public final ZeroArgAction onProvide;
+    public final Function5 onAction;
+    public final Function1 onValue;
+    public final Function0 onProvide;
     public final String title;
     public final String subtitle;
     public final String imageUrl;
@@ -41,7 +41,7 @@ public final class PlayerScreenRenderer implements SuspendFunction2 {
 
 
 
-    public PlayerScreenRenderer(Metadata metadata, PlexClient plexClient, ServerEndpoint serverEndpoint, PlaybackSettings playbackSettings, FiveArgCallback fiveArgCallback, OneArgFunction oneArgFunction, ZeroArgAction zeroArgAction, String str, String str2, String str3, SeriesChoice seriesChoice, float f, PosterCache posterController, String str4, int i, int i2, int i3) {
+    public PlayerScreenRenderer(Metadata metadata, PlexClient plexClient, ServerEndpoint serverEndpoint, PlaybackSettings playbackSettings, Function5 fiveArgCallback, Function1 oneArgFunction, Function0 zeroArgAction, String str, String str2, String str3, SeriesChoice seriesChoice, float f, PosterCache posterController, String str4, int i, int i2, int i3) {
 
         this.metadata = metadata;
 
@@ -69,8 +69,8 @@ public final class PlayerScreenRenderer implements SuspendFunction2 {
         ((Integer) p1).intValue();
         // Bit 0 is forced on in the first flag word before conversion. The second word is
         // converted as it is, and changedFlags is passed unchanged.
-        int updateChangedFlags = ComposeHelpers.updateChangedFlags(this.flags | 1);
-        int updateChangedFlags2 = ComposeHelpers.updateChangedFlags(this.changed);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed);
         Metadata metadata = this.metadata;
         ServerEndpoint serverEndpoint = this.endpoint;
         String str = this.sectionTitle;

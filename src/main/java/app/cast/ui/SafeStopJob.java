@@ -1,20 +1,29 @@
 package app.cast.ui;
 
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine that runs the session's action, ignoring any failure.
  */
-public final class SafeStopJob extends F3.j_2 implements M3.e_2 {
+public final class SafeStopJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object payload;
-    public final r0.r_2 session;
+    public final FocusRequester session;
 
-    public SafeStopJob(r0.r_2 session, D3.c_2 continuation) {
+    public SafeStopJob(FocusRequester session, Continuation continuation) {
         super(2, continuation);
         this.session = session;
     }
 
     @Override
-    public final D3.c_2 create(Object obj, D3.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         SafeStopJob safeStopJob = new SafeStopJob(session, continuation);
         safeStopJob.payload = obj;
         return safeStopJob;
@@ -22,21 +31,21 @@ public final class SafeStopJob extends F3.j_2 implements M3.e_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((SafeStopJob) create((X3.u_2) p1, (D3.c_2) p2)).invokeSuspend(y3.x_2.a);
+        return ((SafeStopJob) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object p1) {
-        X3.u_2 coroutineScope = (X3.u_2) payload;
-        E3.a_2 coroutineSingletons = E3.a_2.COROUTINE_SUSPENDED;
-        z3.w_2.t(p1);
+        CoroutineScope coroutineScope = (CoroutineScope) payload;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(p1);
 
         try {
-            r0.r_2.b(session);
+            FocusRequests.requestFocusOf(session);
         } catch (Throwable e) {
-            z3.w_2.g(e);
+            ResultKt.createFailure(e);
         }
 
-        return y3.x_2.a;
+        return Unit.INSTANCE;
     }
 }

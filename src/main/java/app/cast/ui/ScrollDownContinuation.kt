@@ -1,11 +1,11 @@
 package app.cast.ui
 
 import androidx.compose.foundation.ScrollState
-import app.scroll.ScrollAnimator
+import androidx.compose.foundation.gestures.animateScrollBy
 
 class ScrollDownContinuation(val scrollState: ScrollState) {
     suspend operator fun invoke() {
         // Scrolls forward by a fixed 160f each call.
-        ScrollAnimator.animateScrollBy(scrollState, 160f)
+        scrollState.animateScrollBy(160f)
     }
 }

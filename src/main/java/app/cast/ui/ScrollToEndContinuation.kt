@@ -4,7 +4,6 @@ import androidx.compose.foundation.ScrollState
 
 class ScrollToEndContinuation(val scrollState: ScrollState) {
     suspend operator fun invoke() {
-        // Passes the negated offset: scrollState.value 480 gives -480.
-        scrollState.animateScrollTo(0 - scrollState.value)
+        scrollState.animateScrollTo(scrollState.maxValue)
     }
 }

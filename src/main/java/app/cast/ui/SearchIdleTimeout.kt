@@ -1,13 +1,14 @@
 package app.cast.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
 /** Clears [visibleState] and calls back on [onTimeout] after 60 ms. */
 internal class SearchIdleTimeout(
     private val selectionState: MutableState<CastEntry?>,
     private val visibleState: MutableState<Boolean>,
-    private val onTimeout: r0.r_2
+    private val onTimeout: FocusRequester
 ) {
     /** Sets [visibleState] while an entry is selected; otherwise clears it if set and calls back. */
     suspend fun start() {
@@ -21,6 +22,6 @@ internal class SearchIdleTimeout(
         visibleState.value = false
         delay(60L)
         // Failures thrown by the callback are swallowed.
-        runCatching { r0.r_2.b(onTimeout) }
+        runCatching { onTimeout.requestFocus() }
     }
 }

@@ -2,15 +2,15 @@ package app.cast.ui;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import app.compose.MutableState;
-import app.core.Failure;
-import app.core.ResultUtils;
-import app.core.Unit;
+import androidx.compose.runtime.MutableState;
 import app.plex.PlexClient;
-
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
+
+
 
 /**
  * Sends a scrobble call to the server on a worker thread. If it fails, it posts a status message
@@ -67,14 +67,14 @@ public final class ServerActionRunnable implements Runnable {
                 try {
                     // The rating key is read from the state when the thread runs, not when the
                     // action was created.
-                    plexClient.scrobble(serverEndpoint, ((Metadata) playbackState.getValue()).ratingKey, z);
+                    plexClient.scrobble(serverEndpoint, ((Metadata) playbackState.getValue()).getRatingKey(), z);
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    result = ResultUtils.createFailure(th);
+                    result = ResultKt.createFailure(th);
                 }
                 // Success ends here. Only a failure, including any Throwable from the call, is
                 // reported back.
-                if (!(result instanceof Failure)) return;
+                if (!(result instanceof Result.Failure)) return;
 
                 MutableState infoState = (MutableState) this.payload;
                 // The status write is posted to the main looper instead of being done on this
@@ -93,9 +93,9 @@ public final class ServerActionRunnable implements Runnable {
                     plexClient.scrobble(serverEndpoint, id, z);
                     value = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    value = ResultUtils.createFailure(th);
+                    value = ResultKt.createFailure(th);
                 }
-                if (!(value instanceof Failure)) return;
+                if (!(value instanceof Result.Failure)) return;
 
                 // This branch reports through state, not payload, using updater kind 1.
                 new Handler(Looper.getMainLooper()).post(
@@ -109,12 +109,12 @@ public final class ServerActionRunnable implements Runnable {
                 MutableState infoState2 = this.state;
                 Object value2;
                 try {
-                    plexClient2.scrobble(serverEndpoint2, ((Metadata) infoState2.getValue()).ratingKey, z2);
+                    plexClient2.scrobble(serverEndpoint2, ((Metadata) infoState2.getValue()).getRatingKey(), z2);
                     value2 = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    value2 = ResultUtils.createFailure(th);
+                    value2 = ResultKt.createFailure(th);
                 }
-                if (!(value2 instanceof Failure)) return;
+                if (!(value2 instanceof Result.Failure)) return;
 
                 MutableState infoState3 = (MutableState) this.payload;
                 new Handler(Looper.getMainLooper()).post(

@@ -1,6 +1,6 @@
 package app.cast.ui;
 
-import app.compose.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Writes the server failure message into a state. ServerActionRunnable posts it to the main

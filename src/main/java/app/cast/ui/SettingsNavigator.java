@@ -1,20 +1,20 @@
 package app.cast.ui;
 
+import androidx.compose.runtime.MutableState;
 import app.background.ContentTab;
 import app.background.RailEntry;
-import app.compose.MutableState;
-import app.core.Unit;
-import app.functions.OneArgFunction;
-import app.functions.ZeroArgAction;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import tv.soldefen.plex.model.Metadata;
 
-public final class SettingsNavigator implements ZeroArgAction {
+
+public final class SettingsNavigator implements Function0 {
     public final int kind;
-    public final OneArgFunction onNavigate;
+    public final Function1 onNavigate;
     public final MutableState tabState;
 
-    public SettingsNavigator(OneArgFunction action, MutableState activeTabState, int kind) {
+    public SettingsNavigator(Function1 action, MutableState activeTabState, int kind) {
         this.kind = kind;
         this.onNavigate = action;
         this.tabState = activeTabState;

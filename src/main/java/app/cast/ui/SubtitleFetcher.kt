@@ -23,7 +23,7 @@ internal class SubtitleFetcher(
         if (entry == null) return
         val loaded = withContext(
             Dispatchers.IO
-        ) { repository.fetchSubtitleResult(endpoint, entry, query) }
+        ) { repository.getPersonDetails(endpoint, entry.role, query) }
         // The selection is not rechecked here, so a late result is published even after it
         // changes.
         loadingState.value = loaded

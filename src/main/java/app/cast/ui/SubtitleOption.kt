@@ -1,7 +1,7 @@
 package app.cast.ui
 
 /** One subtitle option. */
-internal data class SubtitleOption(
+data class SubtitleOption(
     val id: String,
     val label: String,
     val language: String?,

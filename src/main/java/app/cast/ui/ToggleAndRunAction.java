@@ -1,16 +1,16 @@
 package app.cast.ui;
 
-import app.compose.MutableState;
-import app.core.Unit;
-import app.functions.ZeroArgAction;
+import androidx.compose.runtime.MutableState;
 import app.plex.PlexClient;
-
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import tv.soldefen.plex.model.ServerEndpoint;
+
 
 /**
  * Flips a boolean state and reports the new value to the server on a new thread.
  */
-public final class ToggleAndRunAction implements ZeroArgAction {
+public final class ToggleAndRunAction implements Function0 {
     public final int kind;
     public final MutableState enabledState;
 

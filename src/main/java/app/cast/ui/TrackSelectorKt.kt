@@ -90,7 +90,7 @@ internal fun selectDefaultStream(streams: List<StreamInfo>): StreamInfo? {
 }
 
 internal fun findFrenchStream(metadata: Metadata): StreamInfo? {
-    val audioStreams = (getBestMediaInfo(metadata)?.parts ?: emptyList()).flatMap { it.streams ?: emptyList() }
+    val audioStreams = (getBestMediaInfo(metadata)?.Part ?: emptyList()).flatMap { it.Stream ?: emptyList() }
         .filter { it.streamType == 2 }
     val frenchStreams = audioStreams.filter { normalizeLanguageCode(it) == "fr" }
     // Label matching on the display titles is only tried when no stream's language code normalizes
@@ -105,7 +105,7 @@ internal fun findFrenchStream(metadata: Metadata): StreamInfo? {
 // Falls back to the first audio stream when no stream matches the language.
 internal fun findStreamForLanguage(metadata: Metadata, language: String): StreamInfo? {
     val mediaInfo = getBestMediaInfo(metadata)
-    val audioStreams = (mediaInfo?.parts ?: emptyList()).flatMap { it.streams ?: emptyList() }
+    val audioStreams = (mediaInfo?.Part ?: emptyList()).flatMap { it.Stream ?: emptyList() }
         .filter { it.streamType == 2 }
     val matches = audioStreams.filter { normalizeLanguageCode(it) == language }
     // For French, the label-based search runs before falling back to the first audio stream of any
@@ -117,7 +117,7 @@ internal fun findStreamForLanguage(metadata: Metadata, language: String): Stream
 }
 
 public fun Metadata.getFirstPartId(): Long {
-    return getBestMediaInfo(this)?.parts?.firstOrNull()?.id ?: 0L
+    return getBestMediaInfo(this)?.Part?.firstOrNull()?.id ?: 0L
 }
 
 public fun Metadata.getResolutionOptions(): List<Pair<String, String>> {
@@ -175,14 +175,14 @@ public fun Metadata.resolvePreferredLanguage(preferred: String): String {
 }
 
 public fun Metadata.getStreamIdForLanguage(language: String): Int? {
-    return findStreamForLanguage(this, language)?.streamId
+    return findStreamForLanguage(this, language)?.id
 }
 
 /**
  * Unlike collectStreamsOfType, this reads only the first part of the best media.
  */
 public fun Metadata.getAudioStreams(): List<StreamInfo> {
-    return (getBestMediaInfo(this)?.parts?.firstOrNull()?.streams ?: emptyList())
+    return (getBestMediaInfo(this)?.Part?.firstOrNull()?.Stream ?: emptyList())
         .filter { it.streamType == 2 }
 }
 
@@ -204,7 +204,7 @@ public fun Metadata.getAudioLanguageCodesUpper(): List<String> {
  */
 internal fun collectStreamsOfType(metadata: Metadata, type: Int): List<StreamInfo> {
     return metadata.Media
-        .flatMap { media -> media.parts.orEmpty().flatMap { it.streams ?: emptyList() } }
+        .flatMap { media -> media.Part.orEmpty().flatMap { it.Stream ?: emptyList() } }
         .filter { it.streamType == type }
 }
 
@@ -221,12 +221,12 @@ internal fun buildTrackOptions(metadata: Metadata): List<SubtitleOption> {
             (stream.codec.lowercase() in setOf("srt", "ass", "ssa", "vtt", "subrip") &&
                 stream.key.startsWith("/library/streams/") && stream.index < 0)
         SubtitleOption(
-            id = stream.streamId.toString(),
+            id = stream.id.toString(),
             label = "$rawLabel · $forcedLabel",
             language = lang,
             forced = stream.forced,
             codec = stream.codec,
-            isExternal = isExt,
+            external = isExt,
             key = stream.key
         )
     }

@@ -1,18 +1,21 @@
 package app.cast.ui;
 
-import app.util.DrawHelpers;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import tv.soldefen.plex.model.Metadata;
 
 /**
  * Callback that forwards a watched-state change together with a confirmation message.
  */
-public final class WatchedStateCallback implements M3.c_2 {
+public final class WatchedStateCallback implements Function1 {
 
-    public final M3.f_2 callback;
+    public final Function3 callback;
     public final int kind;
     public final Metadata metadata;
 
-    public WatchedStateCallback(M3.f_2 callback, Metadata metadata, int kind) {
+    public WatchedStateCallback(Function3 callback, Metadata metadata, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.metadata = metadata;
@@ -25,7 +28,7 @@ public final class WatchedStateCallback implements M3.c_2 {
                 Boolean watchedValue = (Boolean) obj;
                 boolean watched = watchedValue.booleanValue();
                 Metadata metadata = this.metadata;
-                String ratingKey = metadata.ratingKey;
+                String ratingKey = metadata.getRatingKey();
 
                 String suffix;
                 if (watched) {
@@ -33,15 +36,15 @@ public final class WatchedStateCallback implements M3.c_2 {
                 } else {
                     suffix = " marquée comme non vue";
                 }
-                String message = DrawHelpers.formatMessage(metadata.title, suffix);
+                String message = Intrinsics.stringPlus(metadata.getTitle(), suffix);
 
                 callback.invoke(ratingKey, watchedValue, message);
-                return y3.x_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Boolean watchedValue = (Boolean) obj;
                 boolean watched = watchedValue.booleanValue();
-                String ratingKey = this.metadata.ratingKey;
+                String ratingKey = this.metadata.getRatingKey();
 
                 String message;
                 if (watched) {
@@ -51,7 +54,7 @@ public final class WatchedStateCallback implements M3.c_2 {
                 }
 
                 callback.invoke(ratingKey, watchedValue, message);
-                return y3.x_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

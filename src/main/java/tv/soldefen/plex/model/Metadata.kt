@@ -17,6 +17,8 @@ data class Metadata(
     val art: String = "",
     val summary: String = "",
     val tagline: String = "",
+    val contentRating: String = "",
+    val studio: String = "",
     val theme: String = "",
     val duration: Long = 0,
     val rating: Float = 0f,

@@ -1,0 +1,3 @@
+package app.background
+
+enum class ContentTab { Rail, Content }
