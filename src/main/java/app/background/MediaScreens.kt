@@ -46,8 +46,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ImageBitmap
-import androidx.compose.ui.graphics.toComposeImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.layout.ContentScale
@@ -143,7 +142,7 @@ fun MainScreen(
             .onKeyEvent(keyHandler),
     ) {
         background?.let {
-            Image(it.asComposeImage(), null, Modifier.fillMaxSize().graphicsLayer { alpha = 0.25f }, contentScale = ContentScale.Crop)
+            Image(it.asImageBitmap(), null, Modifier.fillMaxSize().graphicsLayer { alpha = 0.25f }, contentScale = ContentScale.Crop)
         }
         Row(Modifier.fillMaxSize()) {
             LazyColumn(
@@ -303,7 +302,7 @@ fun MediaCard(
         ) {
             val bitmap = poster.value as Bitmap?
             if (bitmap != null) {
-                Image(bitmap.asComposeImage(), item.title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+                Image(bitmap.asImageBitmap(), item.title, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             } else {
                 Text(item.title.take(1).uppercase(), color = AppColors.textSecondary, fontSize = 40.sp)
             }
@@ -411,13 +410,4 @@ private fun railLook(entry: RailEntry): RailLook = RailLook(
 fun collectSeasonItem(tabs: (Any?) -> Any?, entry: SnapshotStateList<String>, metadata: Metadata) {
     entry.add(metadata.ratingKey)
     tabs(metadata)
-}
-
-/** An Android Bitmap's pixels as an image the scene can draw. */
-internal fun Bitmap.asComposeImage(): ImageBitmap {
-    val pixels = IntArray(width * height)
-    getPixels(pixels, 0, width, 0, 0, width, height)
-    val image = java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_ARGB)
-    image.setRGB(0, 0, width, height, pixels, 0, width)
-    return image.toComposeImageBitmap()
 }

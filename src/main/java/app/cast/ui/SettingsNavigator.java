@@ -1,13 +1,13 @@
 package app.cast.ui;
 
+import androidx.compose.runtime.MutableState;
 import app.background.ContentTab;
 import app.background.RailEntry;
-import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
-
+import kotlin.jvm.functions.Function1;
 import tv.soldefen.plex.model.Metadata;
+
 
 public final class SettingsNavigator implements Function0 {
     public final int kind;
