@@ -1,5 +1,5 @@
 // Small helpers shared by the stand-in servers (com.sun.net.httpserver): reading the query, a form
-// body, the Plex token and the data files; writing a reply.
+// body, the Plex token and the data files; writing a reply; a plain placeholder picture.
 package tv.soldefen.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -9,8 +9,12 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URLDecoder
+import javax.imageio.ImageIO
 
 /** Parses `a=1&b=2` (URL-encoded) into a map; a repeated name keeps its first value. */
 internal fun parseForm(text: String?): Map<String, String> = text.orEmpty().split('&').filter { it.isNotEmpty() }
@@ -37,8 +41,10 @@ internal fun HttpExchange.serve(handle: (HttpExchange) -> Unit) = use {
 
 internal fun HttpExchange.reply(status: Int, body: JsonElement) = reply(status, body.toString(), "application/json; charset=utf-8")
 
-internal fun HttpExchange.reply(status: Int, text: String, type: String = "text/plain; charset=utf-8") {
-    val bytes = text.toByteArray(Charsets.UTF_8)
+internal fun HttpExchange.reply(status: Int, text: String, type: String = "text/plain; charset=utf-8") =
+    reply(status, text.toByteArray(Charsets.UTF_8), type)
+
+internal fun HttpExchange.reply(status: Int, bytes: ByteArray, type: String) {
     responseHeaders.set("Content-Type", type)
     sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
     responseBody.use { it.write(bytes) }
@@ -48,3 +54,13 @@ internal fun JsonObject.str(key: String): String? = this[key]?.jsonPrimitive?.co
 
 /** A data file of stubs/data/ (paths are relative to the project, where Maven runs the tests). */
 internal fun readData(name: String): JsonObject = Json.parseToJsonElement(File("stubs/data/$name").readText()).jsonObject
+
+/** A PNG of [width] x [height] in one colour drawn from [seed], so that different pictures look different. */
+internal fun placeholderPng(width: Int, height: Int, seed: String): ByteArray {
+    val image = BufferedImage(width.coerceIn(1, 1920), height.coerceIn(1, 1080), BufferedImage.TYPE_INT_RGB)
+    val graphics = image.createGraphics()
+    graphics.color = Color.getHSBColor(Math.floorMod(seed.hashCode(), 360) / 360f, 0.45f, 0.6f)
+    graphics.fillRect(0, 0, image.width, image.height)
+    graphics.dispose()
+    return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+}

@@ -1,11 +1,14 @@
 // Stand-in for plex.tv (JSON over HTTPS): PIN sign-in (a PIN is linked only when a test calls
 // linkPin, as a user typing the code at plex.tv/link would), password sign-in (v2 and legacy, with
-// two-factor codes), the account, and its resources (servers, players). Accounts, shared servers
+// two-factor codes), the account, its resources (servers, players), and the pending invitations
+// (an XML list; accepting one that shares a server adds that server to the resources, pointing at
+// the media server stand-in, which then lets its token in). Accounts, shared servers, invitations
 // and players come from stubs/data/plextv.json; the owned server is the media server stand-in.
 package tv.soldefen.standin
 
 import com.sun.net.httpserver.HttpExchange
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.add
@@ -30,12 +33,21 @@ class PlexTv(data: JsonObject, private val media: MediaServer) {
     private val accounts = data["accounts"]!!.jsonArray.map { it.jsonObject }
     private val shared = data["shared"]!!.jsonArray.map { it.jsonObject }
     private val players = data["players"]!!.jsonArray.map { it.jsonObject }
+    private val invitations = data["invitations"]!!.jsonArray.map { it.jsonObject }
+    private val pending = invitations.toMutableList()
+    /** The servers of accepted invitations. */
+    private val accepted = mutableListOf<JsonObject>()
     private val pins = mutableListOf<Pin>()
     private var lastPinId = 0L
     /** A port nothing listens on, for the server's remote connection that never answers. */
     private val closedPort = ServerSocket(0).use { it.localPort }
 
-    @Synchronized fun reset() = pins.clear()
+    @Synchronized fun reset() {
+        pins.clear()
+        pending.clear()
+        pending += invitations
+        accepted.clear()
+    }
 
     /** Links a PIN (the one with [code], or else the latest) to the account [login], as plex.tv/link does. */
     @Synchronized fun linkPin(login: String, code: String? = null) {
@@ -55,6 +67,8 @@ class PlexTv(data: JsonObject, private val media: MediaServer) {
             post && path == "/users/sign_in.json" -> legacySignIn(exchange)
             get && path == "/api/v2/user" -> user(exchange)
             get && path == "/api/v2/resources" -> resources(exchange)
+            get && path == "/api/invites/requests" -> invites(exchange)
+            exchange.requestMethod == "PUT" && path.startsWith("/api/invites/requests/") -> accept(exchange, path.substringAfterLast('/'))
             else -> exchange.reply(404, errors(1000, "Not found"))
         }
     }
@@ -114,7 +128,7 @@ class PlexTv(data: JsonObject, private val media: MediaServer) {
         val https = exchange.query()["includeHttps"] == "1"
         exchange.reply(200, buildJsonArray {
             add(server(media.name, media.machineIdentifier, media.accessToken, owned = true, https))
-            shared.forEach {
+            (shared + synchronized(this@PlexTv) { accepted.toList() }).forEach {
                 add(server(it.str("name")!!, it.str("clientIdentifier")!!, it.str("accessToken")!!, owned = false, https) {
                     put("sourceTitle", it.str("sourceTitle"))
                 })
@@ -129,6 +143,37 @@ class PlexTv(data: JsonObject, private val media: MediaServer) {
             }
         })
     }
+
+    /** The pending invitations, as plex.tv writes them (XML): one Invite each, with its Server when it shares one. */
+    private fun invites(exchange: HttpExchange) {
+        signedIn(exchange) ?: return exchange.reply(401, errors(1001, "User could not be authenticated"))
+        val list = synchronized(this) { pending.toList() }
+        val xml = StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<MediaContainer size=\"${list.size}\">\n")
+        list.forEach { invite ->
+            val server = invite["Server"]?.jsonObject
+            xml.append("  <Invite").append(attributes(invite.filterKeys { it != "Server" }))
+            if (server != null) xml.append(" serverName=\"${escape(server.str("name")!!)}\" numLibraries=\"${server.str("numLibraries")}\"")
+            xml.append(if (server == null) "/>\n" else ">\n    <Server${attributes(server.filterKeys { it == "name" || it == "numLibraries" })}/>\n  </Invite>\n")
+        }
+        exchange.reply(200, xml.append("</MediaContainer>\n").toString(), "application/xml; charset=utf-8")
+    }
+
+    /** Accepts a pending invitation; a shared server (when server=1) joins the resources. */
+    private fun accept(exchange: HttpExchange, id: String) {
+        signedIn(exchange) ?: return exchange.reply(401, errors(1001, "User could not be authenticated"))
+        val invite = synchronized(this) { pending.find { it.str("id") == id }?.also { pending.remove(it) } }
+            ?: return exchange.reply(404, errors(1020, "Invitation not found"))
+        val server = invite["Server"]?.jsonObject
+        if (server != null && exchange.query()["server"] == "1") {
+            media.addToken(server.str("accessToken")!!)
+            synchronized(this) { accepted += buildJsonObject { server.forEach { (key, value) -> put(key, value) }; put("sourceTitle", invite.str("friendlyName")) } }
+        }
+        exchange.reply(200, "")
+    }
+
+    private fun attributes(values: Map<String, JsonElement>) = values.entries.joinToString("") { (key, value) -> " $key=\"${escape(value.jsonPrimitive.content)}\"" }
+
+    private fun escape(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 
     private fun server(name: String, id: String, token: String, owned: Boolean, https: Boolean, more: JsonObjectBuilder.() -> Unit = {}) =
         buildJsonObject {

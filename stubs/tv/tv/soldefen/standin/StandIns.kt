@@ -1,8 +1,10 @@
 // Stand-ins for the servers the app talks to, started inside the test JVM. A hosts file (the JVM
 // is given -Djdk.net.hosts.file) sends plex.tv and the other fixed hosts to a random loopback
 // address 127.A.B.C, where one HTTPS server on port 443 (certificate target/standin.p12, made by
-// the pom) answers according to the Host header: plex.tv -> PlexTv; the others answer 404 for now.
-// The Plex Media Server stand-in listens on 127.0.0.1. Tests call start(), then reset() and linkPin().
+// the pom) answers according to the Host header: plex.tv -> PlexTv, discover.provider.plex.tv and
+// fr.wikipedia.org -> People, downloads.example and api.github.com -> UpdateHost. The Plex Media
+// Server stand-in listens on 127.0.0.1. Tests call start(), then reset(), linkPin() and the hooks
+// below (failures, update version, stored view state and stream choices).
 package tv.soldefen.standin
 
 import com.sun.net.httpserver.HttpsConfigurator
@@ -21,6 +23,8 @@ object StandIns {
     val hosts = listOf("plex.tv", "discover.provider.plex.tv", "fr.wikipedia.org", "downloads.example", "api.github.com")
     private var started = false
     private lateinit var plexTv: PlexTv
+    private lateinit var people: People
+    private lateinit var updateHost: UpdateHost
     lateinit var mediaServer: MediaServer
         private set
     /** The loopback address the fixed hosts point to. */
@@ -33,9 +37,12 @@ object StandIns {
         val threads = Executors.newCachedThreadPool { Thread(it, "standin").apply { isDaemon = true } }
         val plexTvData = readData("plextv.json")
         val sharedTokens = plexTvData["shared"]!!.jsonArray.map { it.jsonObject.str("accessToken")!! }
-        mediaServer = MediaServer(readData("library.json"), sharedTokens)
+        val peopleData = readData("people.json")
+        mediaServer = MediaServer(readData("library.json"), peopleData, sharedTokens)
         mediaServer.start(threads)
         plexTv = PlexTv(plexTvData, mediaServer)
+        people = People(peopleData)
+        updateHost = UpdateHost()
 
         address = "127.${Random.nextInt(2, 255)}.${Random.nextInt(2, 255)}.${Random.nextInt(2, 255)}"
         val hostsFile = File(System.getProperty("jdk.net.hosts.file") ?: error("-Djdk.net.hosts.file is not set"))
@@ -47,6 +54,10 @@ object StandIns {
             exchange.serve {
                 when (it.requestHeaders.getFirst("Host").orEmpty().substringBefore(':').lowercase()) {
                     "plex.tv" -> plexTv.handle(it)
+                    "discover.provider.plex.tv" -> people.discover(it)
+                    "fr.wikipedia.org" -> people.wikipedia(it)
+                    "downloads.example" -> updateHost.downloads(it)
+                    "api.github.com" -> updateHost.github(it)
                     else -> it.reply(404, "404 Not Found")
                 }
             }
@@ -56,11 +67,46 @@ object StandIns {
         started = true
     }
 
-    /** Forgets the PINs; call it at the start of each test. */
-    fun reset() = plexTv.reset()
+    /**
+     * Back to the initial state of everything: forgets the PINs, the accepted invitations, the
+     * library's view state and stream choices, the transcode sessions, the failures to come, and
+     * the update host's changes. Call it at the start of each test.
+     */
+    fun reset() {
+        plexTv.reset()
+        mediaServer.reset()
+        updateHost.reset()
+    }
 
     /** Links a PIN (the one with [code], or else the latest) to the account [login], as plex.tv/link would. */
     fun linkPin(login: String, code: String? = null) = plexTv.linkPin(login, code)
+
+    /** The next media server request whose path starts with [pathPrefix] (e.g. "/library/parts/1010") answers 404, once. */
+    fun failOnce(pathPrefix: String) = mediaServer.failOnce(pathPrefix)
+
+    /** Sets the text of downloads.example/dl/version.txt; null makes the file missing (404). reset() restores [updateApkVersion]. */
+    fun setUpdateVersion(version: String?) {
+        updateHost.version = version
+    }
+
+    /** Whether downloads.example serves the APK (false: 404, the app then falls back to GitHub's asset). */
+    fun setUpdateApkServed(served: Boolean) {
+        updateHost.apkServed = served
+    }
+
+    /** The versionName of the served update APK (and the default version text). */
+    val updateApkVersion: String get() = updateHost.apkVersion
+
+    /** The stored view offset (ms) and view count of the item [ratingKey]. */
+    fun viewOffset(ratingKey: String): Long = mediaServer.viewOffset(ratingKey)
+    fun viewCount(ratingKey: String): Int = mediaServer.viewCount(ratingKey)
+
+    /** The audio and subtitle streams chosen for the part [partId] (ratingKey + "0"); 0 = none. */
+    fun selectedAudio(partId: Long): Int = mediaServer.selectedAudio(partId)
+    fun selectedSubtitle(partId: Long): Int = mediaServer.selectedSubtitle(partId)
+
+    /** The ids of the transcode sessions started and not stopped. */
+    fun transcodeSessions(): Set<String> = mediaServer.transcodeSessions()
 
     /**
      * The server's key and certificate, with the JVM's first TLS provider: under Robolectric that is
