@@ -1,24 +1,24 @@
 package app.background;
 
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
-import app.progress.ProgressHolder;
-import app.functions.SuspendFunction2;
-import app.core.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Passes scale and holder to UpdateComponents.ProgressIndicator. kind picks a branch.
  */
-public final class ChunkedActionLambda implements SuspendFunction2 {
+public final class ChunkedActionLambda implements Function2 {
     public final int kind;
     public final float scale;
-    public final ProgressHolder holder;
+    public final Modifier holder;
     public final int flags;
 
     /**
      * Parameter order (scale, holder, flags, kind) differs from the field order; kind comes last.
      */
-    public ChunkedActionLambda(float scale, ProgressHolder holder, int flags, int kind) {
+    public ChunkedActionLambda(float scale, Modifier holder, int flags, int kind) {
         this.kind = kind;
         this.scale = scale;
         this.holder = holder;
@@ -34,15 +34,15 @@ public final class ChunkedActionLambda implements SuspendFunction2 {
                             case 0:
                                 Composer composer2 = (Composer) composer;
                                 ((Integer) changed).getClass();
-                                int updateChangedFlags = ComposeHelpers.updateChangedFlags(this.flags | 1);
-                                final ProgressHolder progressHolder = holder;
+                                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                                final Modifier progressHolder = holder;
                                 UpdateComponents.ProgressIndicator(scale, progressHolder, composer2, updateChangedFlags);
 
                                 return Unit.INSTANCE;
                             default:
                                 Composer composer3 = (Composer) composer;
                                 ((Integer) changed).getClass();
-                                int updateChangedFlags2 = ComposeHelpers.updateChangedFlags(this.flags | 1);
+                                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                                 UpdateComponents.ProgressIndicator(scale, holder, composer3, updateChangedFlags2);
 
                                 return Unit.INSTANCE;

@@ -1,28 +1,28 @@
 package app.background;
 
-import app.runtime.ComposeHelpers;
-import app.runtime.Composer;
-import app.functions.SuspendFunction2;
-import app.functions.ZeroArgAction;
-import app.core.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Passes the captured arguments to UpdateComponents.UpdatePrompt each time it is invoked.
  */
-public final class TextActionLambda implements SuspendFunction2 {
+public final class TextActionLambda implements Function2 {
     public final String text;
     public final boolean flag;
     public final float scale;
     public final String label;
-    public final ZeroArgAction onStart;
-    public final ZeroArgAction onEnd;
+    public final Function0 onStart;
+    public final Function0 onEnd;
     public final int flags;
 
     /**
      * onStart and onEnd share a type and sit next to each other, as do the two Strings. Order
      * matters.
      */
-    public TextActionLambda(String text, boolean flag, float scale, String label, ZeroArgAction onStart, ZeroArgAction onEnd, int flags) {
+    public TextActionLambda(String text, boolean flag, float scale, String label, Function0 onStart, Function0 onEnd, int flags) {
         this.text = text;
         this.flag = flag;
         this.scale = scale;
@@ -38,8 +38,8 @@ public final class TextActionLambda implements SuspendFunction2 {
         ((Integer) changed).getClass();
         // The low bit is always set on the stored flags. The changed argument is only cast, never
         // read.
-        int updateChangedFlags = ComposeHelpers.updateChangedFlags(this.flags | 1);
-        final ZeroArgAction zeroArgAction = onStart;
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+        final Function0 zeroArgAction = onStart;
         UpdateComponents.UpdatePrompt(text, flag, scale, label, zeroArgAction, onEnd, composer2, updateChangedFlags);
         return Unit.INSTANCE;
     }

@@ -1,3 +1,4 @@
+@file:JvmName("UpdateComponents")
 package app.background
 
 import androidx.compose.foundation.Image
@@ -40,7 +41,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.theme.AppColors
-import app.ui.selectableBackground
+import ui.theme.ThemedButtonStyles
 
 /**
  * Shared green for the progress fill and the download label, so both read as one state.
@@ -75,12 +76,12 @@ fun ProgressIndicator(progress: Float, modifier: Modifier) {
  */
 @Composable
 fun StatusText(text: String, cond: Boolean) {
-    val c = if (cond) AppColors.OnAccent else AppColors.TextPrimary
+    val c = if (cond) AppColors.onAccent else AppColors.textPrimary
     Text(
         text = text,
         modifier = Modifier
             .width(110.dp)
-            .selectableBackground(if (cond) AppColors.Accent else Color(0xFF2A333C), cond)
+            .let { ThemedButtonStyles.themedButtonDefault(it, if (cond) AppColors.accent else Color(0xFF2A333C), cond) }
             .padding(vertical = 8.dp),
         color = c,
         fontSize = 15.sp,
@@ -144,7 +145,7 @@ fun UpdatePrompt(
         Row(
             modifier = Modifier
                 .width(470.dp)
-                .background(AppColors.Surface, RoundedCornerShape(10.dp))
+                .background(AppColors.surface, RoundedCornerShape(10.dp))
                 .border(1.dp, Color(0xFF3A4450), RoundedCornerShape(10.dp))
                 .padding(20.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -157,7 +158,7 @@ fun UpdatePrompt(
             Column(Modifier.padding(start = 18.dp)) {
                 Text(
                     "Nouvelle version disponible",
-                    color = AppColors.TextPrimary,
+                    color = AppColors.textPrimary,
                     fontSize = 19.sp,
                     fontWeight = FontWeight.Bold,
                 )

@@ -4,10 +4,13 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.content.ContentItem;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
 import app.plex.PlexClient;
 import app.settings.PlexPreferences;
 import app.update.UpdateManager;
+import kotlin.Result;
+import kotlin.ResultKt;
 import tv.soldefen.plex.model.ServerEndpoint;
 
 /**
@@ -21,11 +24,11 @@ public final class EndpointFetchTask implements Runnable {
     public final Object client;
     public final Object endpoint;
     public final Object cache;
-    public final a0.Z_2 holder;
-    public final a0.Z_2 holder2;
-    public final a0.Z_2 holder3;
+    public final MutableState holder;
+    public final MutableState holder2;
+    public final MutableState holder3;
 
-    public EndpointFetchTask(PlexPreferences _client, PlexClient _endpoint, a0.Z_2 _holder, a0.Z_2 _holder2, a0.Z_2 _holder3, ServerEndpoint it) {
+    public EndpointFetchTask(PlexPreferences _client, PlexClient _endpoint, MutableState _holder, MutableState _holder2, MutableState _holder3, ServerEndpoint it) {
         this.mode = 0;
         // Despite the parameter names, the PlexClient goes in client and the preferences go in
         // cache.
@@ -46,43 +49,43 @@ public final class EndpointFetchTask implements Runnable {
                 try {
                     serviceResult = client.getLibrarySections(endpoint);
                 } catch (Throwable e) {
-                    serviceResult = z3.w_2.g(e);
+                    serviceResult = ResultKt.createFailure(e);
                 }
                 // A failed fetch gives a null list, so StateUpdateTask receives null in the error
                 // case.
-                List list = serviceResult instanceof y3.j_2 ? null : (List) serviceResult;
-                a0.Z_2 holder = this.holder;
-                a0.Z_2 holder2 = this.holder2;
-                a0.Z_2 holder3 = this.holder3;
+                List list = serviceResult instanceof Result.Failure ? null : (List) serviceResult;
+                MutableState holder = this.holder;
+                MutableState holder2 = this.holder2;
+                MutableState holder3 = this.holder3;
                 PlexPreferences cache = (PlexPreferences) this.cache;
-                ExecutorHolder.runOnMain(new StateUpdateTask(list, cache, endpoint, holder, holder2, holder3));
+                ExecutorHolder.execute(new StateUpdateTask(list, cache, endpoint, holder, holder2, holder3));
                 return;
             }
             // Mode 1 runs the update on this thread and reports state and progress as it goes. It
             // then hands the result string to the main thread.
             default: {
-                ContentItem item = (ContentItem) this.cache;
-                a0.Z_2 holder = this.holder;
-                StateSetter setter = new StateSetter(holder, 0);
-                a0.d0_2 progress = (a0.d0_2) this.holder3;
+                UpdateManager.UpdateInfo item = (UpdateManager.UpdateInfo) this.cache;
+                MutableState holder = this.holder;
+                kotlin.jvm.functions.Function1 setter = new StateSetter(holder, 0);
+                MutableFloatState progress = (MutableFloatState) this.holder3;
                 FloatCallback progressCallback = new FloatCallback(progress, 0);
                 UpdateManager updateManager = (UpdateManager) this.client;
                 Context context = (Context) this.endpoint;
                 String updateResult = updateManager.performUpdate(context, item, setter, progressCallback);
-                a0.Z_2 holder2 = this.holder2;
-                ExecutorHolder.runOnMain(new StateAction((Object)updateResult, (Object)progress, holder, holder2, 0));
+                MutableState holder2 = this.holder2;
+                ExecutorHolder.execute(new StateAction((Object)updateResult, (Object)progress, holder, holder2, 0));
                 return;
             }
         }
     }
 
-    public EndpointFetchTask(UpdateManager _client, Context _endpoint, ContentItem _cache, a0.Z_2 _holder, a0.d0_2 _holder3, a0.Z_2 _holder2) {
+    public EndpointFetchTask(UpdateManager _client, Context _endpoint, UpdateManager.UpdateInfo _cache, MutableState _holder, MutableFloatState _holder3, MutableState _holder2) {
         this.mode = 1;
         this.client = _client;
         this.endpoint = _endpoint;
         this.cache = _cache;
         this.holder = _holder;
-        // Here holder3 holds the progress state; run casts it to a0.d0_2.
+        // Here holder3 holds the progress state; run casts it to MutableFloatState.
         this.holder3 = _holder3;
         this.holder2 = _holder2;
     }

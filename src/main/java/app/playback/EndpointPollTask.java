@@ -8,10 +8,9 @@ import java.util.Set;
 import app.plex.PlexClient;
 import app.plex.PlexInvite;
 import app.settings.PlexPreferences;
-import app.state.MutableState;
-import app.utils.CollectionUtils;
-import app.utils.EmptyList;
-import app.utils.ResultUtils;
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 import tv.soldefen.plex.model.ServerEndpoint;
 
 /**
@@ -66,13 +65,13 @@ public final class EndpointPollTask implements Runnable {
                 // invites and the polling, and is reported as a failure.
                 this.client.sendInvite(this.key, (PlexInvite) it.next());
             }
-            List servers = EmptyList.INSTANCE;
+            List servers = CollectionsKt.emptyList();
             for (int i = 0; i < 6; i++) {
-                ArrayList found = PlexClient.getReachableSharedServers(this.client.getResources(this.key));
+                List found = PlexClient.Companion.filterServerResources(this.client.getResources(this.key));
                 // Keeps the order of found, and the initial capacity follows its size.
-                ArrayList refreshed = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(found, 10));
-                for (ServerEndpoint endpoint : (ArrayList<ServerEndpoint>) found) {
-                    ServerEndpoint updated = this.client.refreshEndpoint(endpoint);
+                ArrayList refreshed = new ArrayList<>(found.size());
+                for (ServerEndpoint endpoint : (List<ServerEndpoint>) found) {
+                    ServerEndpoint updated = this.client.findReachableServer(endpoint);
                     // A null refresh keeps the original endpoint instead of dropping it.
                     if (updated != null) {
                         endpoint = updated;
@@ -84,7 +83,7 @@ public final class EndpointPollTask implements Runnable {
                 boolean hasNew = false;
                 if (waitForReady) {
                     for (Object server : refreshed) {
-                        if (!excluded.contains(((ServerEndpoint) server).id)) {
+                        if (!excluded.contains(((ServerEndpoint) server).getClientIdentifier())) {
                             hasNew = true;
                             break;
                         }
@@ -101,8 +100,8 @@ public final class EndpointPollTask implements Runnable {
             }
             resultV = servers;
         } catch (Throwable error) {
-            resultV = ResultUtils.toFailure(error);
+            resultV = ResultKt.createFailure(error);
         }
-        ExecutorHolder.execute(new AcceptFriendAction(resultV, this.callback, this.waitForReady, this.loadingState, this.resultState, this.errorState, this.excludedIds, this.title, this.stateV, this.stateW, this.stateX, this.stateY, this.stateZ));
+        ExecutorHolder.execute(new AcceptFriendAction((java.io.Serializable) resultV, this.callback, this.waitForReady, this.loadingState, this.resultState, this.errorState, this.excludedIds, this.title, this.stateV, this.stateW, this.stateX, this.stateY, this.stateZ));
     }
 }

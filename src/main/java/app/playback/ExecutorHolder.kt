@@ -3,6 +3,8 @@ package app.playback
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.MutableFloatState
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 import app.background.RailEntry
 import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.Metadata
@@ -33,6 +35,20 @@ object ExecutorHolder {
     fun setProgress(progress: MutableFloatState, value: Float) {
         progress.floatValue = value
     }
+
+    /** Moves the progress bar forward only. */
+    @JvmStatic
+    fun increaseProgress(progress: MutableFloatState, value: Float) {
+        progress.floatValue = maxOf(progress.floatValue, value)
+    }
+
+    /** Background work that is not tied to a screen. */
+    @JvmField
+    val executor: ExecutorService = Executors.newCachedThreadPool()
+
+    /** Until when (epoch ms) the prerolls are paused; 0 when they play. Kept equal to the "preroll_pause_until" preference. */
+    @JvmField
+    var prerollPauseUntil = 0L
 
     /** The rail entries of a server's sections: key, title, first letter as glyph, and type. */
     @JvmStatic

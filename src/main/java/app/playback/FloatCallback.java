@@ -1,10 +1,14 @@
 package app.playback;
 
-public final class FloatCallback implements M3.c_2 {
-    public final int variant;
-    public final a0.d0_2 state;
+import androidx.compose.runtime.MutableFloatState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-    public FloatCallback(a0.d0_2 progressState, int i) {
+public final class FloatCallback implements Function1 {
+    public final int variant;
+    public final MutableFloatState state;
+
+    public FloatCallback(MutableFloatState progressState, int i) {
         this.variant = i;
         this.state = progressState;
     }
@@ -16,12 +20,12 @@ public final class FloatCallback implements M3.c_2 {
         switch (this.variant) {
             case 0:
                 float floatValue = ((Float) obj).floatValue();
-                ExecutorHolder.post(new ScrollTask(floatValue, this.state, 1));
-                return y3.x_2.a;
+                ExecutorHolder.execute(new ScrollTask(floatValue, this.state, 1));
+                return Unit.INSTANCE;
             default:
                 float floatValue2 = ((Float) obj).floatValue();
-                ExecutorHolder.post(new ScrollTask(floatValue2, this.state, 0));
-                return y3.x_2.a;
+                ExecutorHolder.execute(new ScrollTask(floatValue2, this.state, 0));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,36 +2,40 @@ package app.playback;
 
 import android.content.SharedPreferences;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.settings.PlexPreferences;
 
-public final class PrerollPauseAction implements M3.a_2 {
+public final class PrerollPauseAction implements Function0 {
     public final int mode;
 
-    public final a0.Z_2 holder;
+    public final MutableState holder;
     public final PlexPreferences cache;
-    public PrerollPauseAction(PlexPreferences cache, a0.Z_2 holder, int mode) {
+    public PrerollPauseAction(PlexPreferences cache, MutableState holder, int mode) {
         this.mode = mode;
         this.cache = cache;
         this.holder = holder;
     }
 
-    public final java.lang.Object a() {
+    public final java.lang.Object invoke() {
         switch (this.mode) {
             // Mode 0 ends the pause. It keeps the end time in "preroll_pause_saved" only if that
             // time is still in the future.
             case 0: {
                 PlexPreferences preferences = this.cache;
-                a0.Z_2 holder = this.holder;
+                MutableState holder = this.holder;
                 SharedPreferences prefs = preferences.prefs;
                 long pauseUntil = prefs.getLong("preroll_pause_until", 0L);
                 prefs.edit().putLong("preroll_pause_saved", pauseUntil <= System.currentTimeMillis() ? 0L : pauseUntil).putLong("preroll_pause_until", 0L).apply();
                 holder.setValue(0L);
                 ExecutorHolder.prerollPauseUntil = 0L;
-                return y3.x_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 PlexPreferences preferences = this.cache;
-                a0.Z_2 holder = this.holder;
+                MutableState holder = this.holder;
                 long currentTime = System.currentTimeMillis();
                 SharedPreferences prefs = preferences.prefs;
                 long j = prefs.getLong("preroll_pause_saved", 0L);
@@ -46,7 +50,7 @@ public final class PrerollPauseAction implements M3.a_2 {
                 holder.setValue(j);
                 // The static copy is kept equal to the holder and to the stored value.
                 ExecutorHolder.prerollPauseUntil = ((Number) holder.getValue()).longValue();
-                return y3.x_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -2,29 +2,29 @@ package app.playback;
 
 import java.util.concurrent.ExecutorService;
 
-import app.functions.ZeroArgAction;
-import app.state.ProgressState;
-import app.types.Unit;
+import androidx.compose.runtime.MutableFloatState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Modes 0 and 1 set the progress unconditionally, which can move it backwards.
  */
-public final class ScrollTask implements ZeroArgAction {
+public final class ScrollTask implements Function0 {
     public final float offset;
-    public final ProgressState state;
+    public final MutableFloatState state;
     public final int mode;
 
-    public ScrollTask(float offset, ProgressState state, int mode) {
+    public ScrollTask(float offset, MutableFloatState state, int mode) {
         this.mode = mode;
         this.offset = offset;
         this.state = state;
     }
 
     @Override
-    public final Object perform() {
+    public final Object invoke() {
         Object result = Unit.INSTANCE;
         float offset = this.offset;
-        ProgressState state = this.state;
+        MutableFloatState state = this.state;
         switch (this.mode) {
             case 0:
                 ExecutorHolder.setProgress(state, offset);

@@ -2,6 +2,14 @@ package app.playback;
 
 import android.content.SharedPreferences;
 
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -14,10 +22,10 @@ import app.playback2.PlaybackSettings;
 import app.playback3.ClipPlay;
 import app.settings.PlexPreferences;
 
-public final class ServerCheckAction implements M3.a_2 {
+public final class ServerCheckAction implements Function0 {
     public final int variant;
-    public final a0.Z_2 titleState;
-    public final a0.Z_2 filterState;
+    public final MutableState titleState;
+    public final MutableState filterState;
     public final Object endpointState;
     public final Object repository;
     public final Object preferences;
@@ -26,7 +34,7 @@ public final class ServerCheckAction implements M3.a_2 {
      * Always variant 1: mutableState3 is the status text and mutableState4 the result state for
      * the background task.
      */
-    public ServerCheckAction(a0.Z_2 mutableState, a0.Z_2 mutableState2, a0.Z_2 mutableState3, PlexClient plexClient, a0.Z_2 mutableState4) {
+    public ServerCheckAction(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, PlexClient plexClient, MutableState mutableState4) {
         this.variant = 1;
         this.titleState = mutableState;
         this.filterState = mutableState2;
@@ -36,7 +44,7 @@ public final class ServerCheckAction implements M3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0:
                 List list = (List) this.titleState.getValue();
@@ -48,7 +56,7 @@ public final class ServerCheckAction implements M3.a_2 {
                         Object next;
                         if (it.hasNext()) {
                             next = it.next();
-                            if (((ClipPlay) next).kind != TrackType2.FEATURE) {
+                            if (((ClipPlay) next).getKind() != TrackType2.FEATURE) {
                                 continue;
                             }
                         } else {
@@ -62,61 +70,64 @@ public final class ServerCheckAction implements M3.a_2 {
                 }
                 // With no FEATURE part there is no key and the start is 0; z is true only for a
                 // positive start, e.g. 1500 gives true, 0 or less gives false.
-                String str = clipPlay != null ? clipPlay.ratingKey : null;
-                long j = clipPlay != null ? clipPlay.startMs : 0L;
+                String str = clipPlay != null ? clipPlay.getRatingKey() : null;
+                long j = clipPlay != null ? clipPlay.getStartMs() : 0L;
                 boolean z = j > 0;
                 ServerEndpoint endpoint = (ServerEndpoint) this.endpointState;
                 if (endpoint != null && str != null) {
-                    a0.Z_2 settingsState = this.filterState;
+                    MutableState settingsState = this.filterState;
                     // Work starts only when compat is off, compatMode equals "auto" exactly
                     // (case-sensitive) and compatTitles lacks the key.
-                    if (!((PlaybackSettings) settingsState.getValue()).compat && ((PlaybackSettings) settingsState.getValue()).compatMode.equals("auto") && !((PlaybackSettings) settingsState.getValue()).compatTitles.contains(str)) {
+                    if (!((PlaybackSettings) settingsState.getValue()).getCompat() && ((PlaybackSettings) settingsState.getValue()).getCompatMode().equals("auto") && !((PlaybackSettings) settingsState.getValue()).getCompatTitles().contains(str)) {
                         PlexPreferences plexPreferences = (PlexPreferences) this.preferences;
                         plexPreferences.getClass();
                         // Adds the title to the stored compat_titles set.
-                        if (!U3.k.k1(str)) {
-                            Set emptySet = z3.u_2.l;
+                        if (!StringsKt.isBlank(str)) {
+                            Set emptySet = SetsKt.emptySet();
                             SharedPreferences prefs = plexPreferences.prefs;
                             Set<String> stringSet = prefs.getStringSet("compat_titles", emptySet);
                             // A missing key gives the empty set, so the first title starts a new
                             // set; apply() writes it asynchronously.
-                            Set set = z3.l_2.R((Iterable) (stringSet != null ? stringSet : emptySet));
+                            Set set = CollectionsKt.toMutableSet((Iterable) (stringSet != null ? stringSet : emptySet));
                             set.add(str);
                             prefs.edit().putStringSet("compat_titles", set).apply();
                         }
                         // Settings are reloaded before the copy, so the copy starts from the
                         // stored values rather than the earlier state value.
                         settingsState.setValue(plexPreferences.getPlaybackSettings());
-                        PlaybackSettings settings = PlaybackSettings.copy((PlaybackSettings) settingsState.getValue(), null, null, null, null, null, false, false, 4031);
+                        // The replay differs from the stored settings in one field only: it plays no
+                        // trailers.
+                        PlaybackSettings current = (PlaybackSettings) settingsState.getValue();
+                        PlaybackSettings settings = current.copy(current.getUiLanguage(), current.getAudioLanguage(), current.getSubtitleLanguage(), current.getAspect(), current.getEngine(), current.getPlayer(), 0, current.getCompatMode(), current.getCompat(), current.getMpvMode(), current.getFormatFix(), current.getCompatTitles());
                         // The positive-start flag z and titleState are passed to the task; each
                         // run starts a new Thread.
                         new Thread(new MetadataLoadTask2((PlexClient) this.repository, endpoint, str, settings, plexPreferences, z, this.titleState)).start();
                     }
                 }
-                return y3.x_2.a;
+                return Unit.INSTANCE;
             case 1:
                 String str2 = (String) this.titleState.getValue();
                 // Skips a null title, one k1 rejects, and any call while filterState is true.
-                if (str2 != null && !U3.k.k1(str2) && !((Boolean) this.filterState.getValue()).booleanValue()) {
-                    a0.Z_2 mutableState = (a0.Z_2) this.endpointState;
+                if (str2 != null && !StringsKt.isBlank(str2) && !((Boolean) this.filterState.getValue()).booleanValue()) {
+                    MutableState mutableState = (MutableState) this.endpointState;
                     // Set before the thread starts, so the text is already in place while the task
                     // runs.
                     mutableState.setValue("Recherche des invitations…");
-                    new Thread(new BackgroundActionTask((PlexClient) this.repository, str2, mutableState, (a0.Z_2) this.preferences, 0)).start();
+                    new Thread(new BackgroundActionTask((PlexClient) this.repository, str2, mutableState, (MutableState) this.preferences, 0)).start();
                 }
-                return y3.x_2.a;
+                return Unit.INSTANCE;
             default:
                 // Here repository holds a state that is cleared to null, and endpointState holds
                 // the message, with a null message replaced by the fixed prompt.
-                ExecutorHolder.setProgress((a0.d0_2) this.preferences, -1.0f);
+                ExecutorHolder.setProgress((MutableFloatState) this.preferences, -1.0f);
                 this.titleState.setValue("");
                 String str3 = (String) this.endpointState;
                 if (str3 == null) {
                     str3 = "Confirmez l'installation à l'écran";
                 }
                 this.filterState.setValue(str3);
-                ((a0.Z_2) this.repository).setValue(null);
-                return y3.x_2.a;
+                ((MutableState) this.repository).setValue(null);
+                return Unit.INSTANCE;
         }
     }
 
@@ -124,7 +135,7 @@ public final class ServerCheckAction implements M3.a_2 {
      * Field names do not always match contents: the variant decides which casts apply, e.g.
      * variant 2 reads repository as a state holder.
      */
-    public ServerCheckAction(Object obj, Object obj2, a0.Z_2 mutableState, a0.Z_2 mutableState2, Object obj3, int i) {
+    public ServerCheckAction(Object obj, Object obj2, MutableState mutableState, MutableState mutableState2, Object obj3, int i) {
         this.variant = i;
         this.endpointState = obj;
         this.preferences = obj2;

@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import app.content.ContentItem
 import app.plex.PlexClient
 import app.playback2.PlaybackSettings
 import app.settings.PlexPreferences
@@ -28,7 +27,7 @@ internal class SettingsScreenContent(
     private val subtitleState: MutableState<String>,
     private val scrollState: MutableFloatState,
     private val sortState: MutableState<String>,
-    private val layoutState: MutableState<ContentItem>,
+    private val layoutState: MutableState<UpdateManager.UpdateInfo?>,
     private val pageState: MutableIntState,
     private val keyState: MutableState<String>,
     private val positionState: MutableState<Long>,
@@ -57,8 +56,7 @@ internal class SettingsScreenContent(
             val discordScale = scrollState.floatValue
             val traktStatus = sortState.value
             val focusSection = layoutState.value
-            // FeatureFlags is not a Compose state. A flag change shows up only when something else
-            // triggers recomposition.
+            // FeatureFlags.neonThemeEnabled is a Compose state, so a theme change recomposes.
             val themeStyle = if (FeatureFlags.isNeonTheme()) "neon" else "classic"
             val page = pageState.intValue
             val artwork = keyState.value

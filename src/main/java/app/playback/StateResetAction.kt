@@ -1,7 +1,6 @@
 package app.playback
 
 import androidx.compose.runtime.MutableState
-import app.ui.support.UiHelpers
 
 internal class StateResetAction(
     private val state: MutableState<*>,
@@ -59,12 +58,6 @@ internal class StateResetAction(
             s.value = true
             Unit
         }
-        // The state must hold a one-argument function, and a different type throws
-        // ClassCastException.
-        8 -> @Suppress("UNCHECKED_CAST") (F.h_2(state.value as (Any?) -> Any?))
-        9 -> @Suppress("UNCHECKED_CAST") (G.h_2(state.value as (Any?) -> Any?))
-        // The state must hold a no-argument function whose result is an H.A.
-        10 -> @Suppress("UNCHECKED_CAST") ((state.value as () -> Any?).invoke() as H.A)
         11 -> state.value as Boolean
         12 -> {
             @Suppress("UNCHECKED_CAST")
@@ -75,9 +68,7 @@ internal class StateResetAction(
         13 -> {
             @Suppress("UNCHECKED_CAST")
             val s = state as MutableState<Boolean>
-            // The current value is read through UiHelpers.readBoolean, unlike action 14, which
-            // reads s.value directly.
-            s.value = !UiHelpers.readBoolean(s)
+            s.value = !s.value
             Unit
         }
         14 -> {
@@ -140,9 +131,6 @@ internal class StateResetAction(
             val accEpg = state as MutableState<Boolean>
             accEpg.value = false
         }
-        // A null value is not returned; it goes to C.b_2.d with the message instead.
-        24 -> (state.value as J0.v_2?) ?: C.b_2.d("Required value was null.")
-        25 -> (state.value as J0.v_2?) ?: C.b_2.d("Required value was null.")
         26 -> {
             // Appends a separating space unless the text is empty or already ends with one
             @Suppress("UNCHECKED_CAST")
@@ -165,6 +153,6 @@ internal class StateResetAction(
             (state as MutableState<String>).value = ""
             Unit
         }
-        else -> (state.value as J0.v_2?) ?: C.b_2.d("Required value was null.")
+        else -> error("StateResetAction $action")
     }
 }

@@ -1,14 +1,18 @@
 package app.playback;
 
+import androidx.compose.runtime.MutableIntState;
 import app.settings.PlexPreferences;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
 
-public final class VolumePreferenceSaver implements M3.c_2 {
+public final class VolumePreferenceSaver implements Function1 {
 
     public final int mode;
     public final PlexPreferences cache;
-    public final a0.e0_2 state;
+    public final MutableIntState state;
 
-    public VolumePreferenceSaver(PlexPreferences cache, a0.e0_2 state, int mode) {
+    public VolumePreferenceSaver(PlexPreferences cache, MutableIntState state, int mode) {
         this.mode = mode;
         this.cache = cache;
         this.state = state;
@@ -20,16 +24,18 @@ public final class VolumePreferenceSaver implements M3.c_2 {
         int intValue = ((Integer) obj).intValue();
         switch (mode) {
             case 0:
-                // The stored value passes through e0 with bounds 20 and 100 (0 and 60 in the other
-                // mode), but the state receives the unadjusted value.
-                cache.prefs.edit().putInt("preroll_volume", w4.l_2.e0(intValue, 20, 100)).apply();
-                state.k(intValue);
-                return y3.x_2.a;
+                // The value is clamped to 20..100 (0..60 in the other mode); the state shows what is
+                // stored.
+                intValue = RangesKt.coerceIn(intValue, 20, 100);
+                cache.prefs.edit().putInt("preroll_volume", intValue).apply();
+                state.setIntValue(intValue);
+                return Unit.INSTANCE;
             // Any mode other than 0 writes the "theme_volume2" key.
             default:
-                cache.prefs.edit().putInt("theme_volume2", w4.l_2.e0(intValue, 0, 60)).apply();
-                state.k(intValue);
-                return y3.x_2.a;
+                intValue = RangesKt.coerceIn(intValue, 0, 60);
+                cache.prefs.edit().putInt("theme_volume2", intValue).apply();
+                state.setIntValue(intValue);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -79,17 +79,16 @@ class PlexPreferences(activity: MainActivity) {
     }
 
     fun getPlaybackSettings(): PlaybackSettings {
-        val legacyAudioLanguage = "fr"
         // Migrate stored defaults once: force the EXO player and mark the defaults as version 4.
         if (prefs.getInt("defaults", 0) < 4) prefs.edit().putString("player", "EXO").putInt("defaults", 4).apply()
         return PlaybackSettings(
-            uiLanguage = legacyAudioLanguage,
+            uiLanguage = prefs.getString("ui", "fr") ?: "fr",
             audioLanguage = prefs.getString("audio", "fr") ?: "fr",
             subtitleLanguage = prefs.getString("sub", "off") ?: "off",
-            aspect = AspectMode.AUTO,
+            aspect = runCatching { AspectMode.valueOf(prefs.getString("aspect", "AUTO") ?: "AUTO") }.getOrDefault(AspectMode.AUTO),
             engine = runCatching { MediaChoice.valueOf(prefs.getString("engine", "TV") ?: "TV") }.getOrDefault(MediaChoice.TV),
             player = runCatching { PlayerType.valueOf(prefs.getString("player", "EXO") ?: "EXO") }.getOrDefault(PlayerType.EXO),
-            trailerCount = 0,
+            trailerCount = prefs.getInt("trailers", 0),
             compatMode = prefs.getString("compat", "auto") ?: "auto",
             formatFix = prefs.getBoolean("format_fix", true),
             compat = prefs.getString("compat", "auto") == "on",
@@ -98,7 +97,7 @@ class PlexPreferences(activity: MainActivity) {
             } else {
                 emptySet()
             },
-            mpvMode = "light",
+            mpvMode = prefs.getString("mpv_mode", "light") ?: "light",
         )
     }
 

@@ -13,6 +13,7 @@ import app.background.PosterCache
 import app.settings.PlexPreferences
 import tv.soldefen.plex.auth.PinAuthClient
 import ui.SoldefenApp
+import ui.theme.FeatureFlags
 import app.update.UpdateManager
 
 class MainActivity : AppCompatActivity() {
@@ -25,14 +26,22 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    /** Applies the interface language saved in the settings: a new language recreates the activity (onStop keeps the task). */
+    fun applyLanguage(tag: String) {
+        if (AppCompatDelegate.getApplicationLocales().toLanguageTags() == (if (tag == "system") "" else tag)) return
+        setAppLocale(tag)
+        recreate()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val prefs = PlexPreferences(this)
         // Loaded before getOrCreateClientId() is read, so every client below gets the stored
         // identifier.
-        prefs.getPlaybackSettings()
+        val settings = prefs.getPlaybackSettings()
 
-        setAppLocale("fr")
+        setAppLocale(settings.uiLanguage)
+        FeatureFlags.neonThemeEnabled.value = prefs.getTheme() == "neon"
 
         // One HTTP client shared by the API, auth, poster and update clients.
         val httpClient =

@@ -1,6 +1,7 @@
 package ui.theme
 
 import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
@@ -35,7 +36,7 @@ internal class ThemedButtonDrawer(
             // The body covers the shadow except for that strip. Its gradient runs from 30% toward
             // white to 18% toward black.
             drawRoundRect(
-                brush = p.m_2.q(
+                brush = Brush.verticalGradient(
                     listOf(
                         lerp(background, Color.White, 0.3f),
                         background,

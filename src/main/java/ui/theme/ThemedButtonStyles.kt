@@ -5,6 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
@@ -25,11 +26,11 @@ internal object ThemedButtonStyles {
      * Plain mode uses the palette surface colour. Gradient mode uses a fixed two-colour brush.
      */
     fun themedSurface(modifier: Modifier): Modifier {
-        return if (!ThemeMode.isGradient()) {
-            modifier.background(CommonThemePalette.surfaceColor(), RectangleShape)
+        return if (!FeatureFlags.isNeonTheme()) {
+            modifier.background(AppColors.surface, RectangleShape)
         } else {
             modifier.background(
-                p.m_2.q(
+                Brush.verticalGradient(
                     listOf(
                         Color(4279902533L),
                         Color(4279112240L)
@@ -41,8 +42,8 @@ internal object ThemedButtonStyles {
     }
 
     fun themedOutline(modifier: Modifier): Modifier {
-        return if (!ThemeMode.isGradient()) {
-            modifier.background(CommonThemePalette.secondarySurfaceColor(), RectangleShape)
+        return if (!FeatureFlags.isNeonTheme()) {
+            modifier.background(AppColors.surfaceVariant, RectangleShape)
         } else {
             modifier.drawBehind(DrawAction(5))
         }
@@ -54,25 +55,25 @@ internal object ThemedButtonStyles {
      * elevation.
      */
     fun themedButton(modifier: Modifier, underscoreColor: Color, translationY: Boolean, scale: Float): Modifier {
-        if (!ThemeMode.isGradient()) {
+        if (!FeatureFlags.isNeonTheme()) {
             val borderRadius = RoundedCornerShape(scale.dp)
             return modifier
                 .border(
                     2.dp,
-                    if (translationY) CommonThemePalette.borderColor() else Color.Transparent,
+                    if (translationY) AppColors.focusBorder else Color.Transparent,
                     borderRadius
                 )
                 .background(underscoreColor, borderRadius)
         }
         // Colors that would blend into the gradient surface are replaced by the accent color.
-        val normalizedColor = if (highlightColors.contains(underscoreColor) || underscoreColor == CommonThemePalette.surfaceColor()) accentColor else underscoreColor
+        val normalizedColor = if (highlightColors.contains(underscoreColor) || underscoreColor == AppColors.surface) accentColor else underscoreColor
         // Here the corner radius is scale × 1.8 dp, not scale dp as in plain mode.
         return modifier.drawBehind(
             ThemedButtonDrawer(
                 elevation = scale,
                 background = normalizedColor,
                 hasBorder = translationY,
-                borderColor = CommonThemePalette.borderColor()
+                borderColor = AppColors.focusBorder
             )
         )
     }

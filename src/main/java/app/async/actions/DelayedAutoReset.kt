@@ -1,13 +1,14 @@
 package app.async.actions
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
 class DelayedAutoReset(
     private val armed: MutableState<Boolean>,
     private val usePrimary: Boolean,
-    private val primaryTarget: r0.r_2,
-    private val fallbackTarget: r0.r_2,
+    private val primaryTarget: FocusRequester,
+    private val fallbackTarget: FocusRequester,
 ) {
     suspend fun run() {
         // An armed state absorbs exactly one run: it is cleared and no reset happens.
@@ -18,8 +19,8 @@ class DelayedAutoReset(
             // Failures from either reset target are dropped.
             runCatching {
                 when {
-                    usePrimary -> r0.r_2.b(primaryTarget)
-                    else -> r0.r_2.b(fallbackTarget)
+                    usePrimary -> primaryTarget.requestFocus()
+                    else -> fallbackTarget.requestFocus()
                 }
             }
         }

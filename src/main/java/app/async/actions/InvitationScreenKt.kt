@@ -1,3 +1,4 @@
+@file:JvmName("InvitationScreenKt")
 package app.async.actions
 
 import androidx.compose.foundation.background
@@ -34,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.plex.PlexInvite
 import ui.theme.AppColors
-import ui.theme.optionBackground
+import ui.theme.ThemedButtonStyles
 
 /** Colour of the message shown while the invitations are being accepted. */
 val acceptingColor = Color(0xFF5DD39E)
@@ -45,8 +46,8 @@ val acceptingColor = Color(0xFF5DD39E)
  */
 @Composable
 fun optionButton(text: String, selected: Boolean) {
-    val bg = if (selected) AppColors.accent() else Color(0xFF2A333C)
-    val content = if (selected) AppColors.onAccent() else AppColors.textPrimary
+    val bg = if (selected) AppColors.accent else Color(0xFF2A333C)
+    val content = if (selected) AppColors.onAccent else AppColors.textPrimary
     Text(
         text = text,
         fontSize = 15.sp, fontWeight = FontWeight.Bold,
@@ -54,7 +55,7 @@ fun optionButton(text: String, selected: Boolean) {
         textAlign = TextAlign.Center,
         modifier = Modifier
             .width(120.dp)
-            .optionBackground(bg, selected)
+            .let { ThemedButtonStyles.themedButtonDefault(it, bg, selected) }
             .padding(vertical = 8.dp),
     )
 }
@@ -103,7 +104,7 @@ fun invitationContent(
         Column(
             modifier = Modifier
                 .width(520.dp)
-                .background(AppColors.dialogBackground(), RoundedCornerShape(10.dp))
+                .background(AppColors.surface, RoundedCornerShape(10.dp))
                 .border(1.dp, Color(0xFF3A4450), RoundedCornerShape(10.dp))
                 .padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -118,10 +119,10 @@ fun invitationContent(
             // At most four invitations are listed. For example, with 6 invitations, 4 are shown
             // plus "… et 2 autre(s)".
             invites.take(4).forEach { inv ->
-                val identifier = if (inv.clientIdentifier.isBlank() || inv.clientIdentifier == inv.name) {
+                val identifier = if (inv.email.isBlank() || inv.email == inv.name) {
                     inv.name
                 } else {
-                    "${inv.name} (${inv.clientIdentifier})"
+                    "${inv.name} (${inv.email})"
                 }
                 Column(modifier = Modifier.padding(top = 6.dp)) {
                     if (inv.friend) {
@@ -136,8 +137,8 @@ fun invitationContent(
                         val server = if (inv.serverName.isBlank()) "son serveur" else inv.serverName
                         // For example, 3 gives " (3 bibliothèques)", 1 gives " (1 bibliothèque)",
                         // and 0 gives no suffix.
-                        val libs = if (inv.libraryCount > 0) {
-                            " (${inv.libraryCount} bibliothèque${if (inv.libraryCount > 1) "s" else ""})"
+                        val libs = if (inv.libraries > 0) {
+                            " (${inv.libraries} bibliothèque${if (inv.libraries > 1) "s" else ""})"
                         } else {
                             ""
                         }

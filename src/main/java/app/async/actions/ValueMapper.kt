@@ -1,8 +1,7 @@
 package app.async.actions
 
 /**
- * Kind 0 maps a theme label to its key, kind 1 registers the created snapshot as open,
- * any other kind passes a [Long] straight on.
+ * Kind 0 maps a theme label to its key, any other kind passes a [Long] straight on.
  */
 class ValueMapper(
     private val kind: Int,
@@ -22,12 +21,6 @@ class ValueMapper(
             )
             // The delegate's result is discarded, so kind 0 always returns Unit.
             Unit
-        }
-
-        1 -> (delegate(value as k0.j_2) as k0.f_2).also { snapshot ->
-            synchronized(k0.l_2.c) {
-                k0.l_2.d = k0.l_2.d.h(snapshot.g())
-            }
         }
 
         else -> delegate(value as Long)

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.theme.AppColors
-import ui.theme.focusBackground
+import ui.theme.ThemedButtonStyles
 
 /**
  * Shows the levels in [volumes]. [listState] holds the highlighted index, not a level, and
@@ -68,19 +68,19 @@ internal fun VolumeListContent(
         .padding(16.dp),
     verticalArrangement = Arrangement.spacedBy(6.dp)
 ) {
-    Text(title, color = AppColors.text, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+    Text(title, color = AppColors.textPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
     Text(subtitle, color = Color(0xFFC5CDD6), fontSize = 11.sp,
         modifier = Modifier.padding(bottom = 4.dp))
     // Only the row at listState.intValue is coloured as focused.
     volumes.forEachIndexed { i, v ->
         val foc = i == listState.intValue
         Text(
-            text = if (v == 0 && showMuteLabel) "0 % (muet)" else "$v %" + if (v == current) "  ✓" else "",
-            color = if (foc) AppColors.accent else AppColors.text,
+            text = (if (v == 0 && showMuteLabel) "0 % (muet)" else "$v %") + if (v == current) "  ✓" else "",
+            color = if (foc) AppColors.accent else AppColors.textPrimary,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
             modifier = Modifier.fillMaxWidth()
-                .focusBackground(if (foc) AppColors.selection else Color(0xFF2A333C), foc)
+                .let { ThemedButtonStyles.themedButtonDefault(it, if (foc) AppColors.selection else Color(0xFF2A333C), foc) }
                 .padding(horizontal = 12.dp, vertical = 5.dp)
         )
     }
