@@ -64,6 +64,16 @@ object ExecutorHolder {
         progress.floatValue = value
     }
 
+    /** Moves the progress bar forward only. */
+    @JvmStatic
+    fun increaseProgress(progress: MutableFloatState, value: Float) {
+        progress.floatValue = maxOf(progress.floatValue, value)
+    }
+
+    /** Until when (epoch ms) the prerolls are paused; 0 when they play. Kept equal to the "preroll_pause_until" preference. */
+    @JvmField
+    var prerollPauseUntil = 0L
+
     /** The rail entries of a server's sections: key, title, first letter as glyph, and type. */
     @JvmStatic
     fun buildContinue(sections: List<*>): List<RailEntry> =

@@ -49,6 +49,7 @@ class ComposeHost(val activity: Activity, width: Int, height: Int, content: @Com
     private val awtSource = object : java.awt.Component() {}
     /** BACK goes to Dialog/Popup/BackHandler through androidx.navigationevent; unhandled -> Activity default. */
     private var backFellThrough = false
+    private var backDownConsumed = false
     private val backInput = DirectNavigationEventInput()
     private val back = object : NavigationEventDispatcherOwner {
         override val navigationEventDispatcher = NavigationEventDispatcher(onBackCompletedFallback = { backFellThrough = true })
@@ -134,7 +135,9 @@ class ComposeHost(val activity: Activity, width: Int, height: Int, content: @Com
             return true
         }
         var consumed = scene.sendKeyEvent(KeyEvent(key, type, nativeEvent = e))
-        if (!consumed && key == Key.Back && type == KeyEventType.KeyUp) {
+        // As on Android, a BACK whose key-down the content consumed is not a back navigation.
+        if (key == Key.Back && type == KeyEventType.KeyDown) backDownConsumed = consumed
+        if (!consumed && key == Key.Back && type == KeyEventType.KeyUp && !backDownConsumed) {
             backFellThrough = false; backInput.backCompleted(); consumed = !backFellThrough
         }
         if (!consumed && type == KeyEventType.KeyDown && direction != null) {
