@@ -8,3 +8,6 @@ enum class MediaChoice { TV }
 
 /** The player engine: media3 (EXO) or libmpv (MPV). */
 enum class PlayerType { EXO, MPV }
+
+/** How a clip reaches the player: the part file itself (DIRECT) or the server's transcode. */
+enum class StreamMode { DIRECT, TRANSCODE }

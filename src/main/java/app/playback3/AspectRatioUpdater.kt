@@ -3,9 +3,8 @@ package app.playback3
 import android.os.Handler
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import app.callbacks.ResultCallback
-import app.callbacks.ResultSource
-import app.tasks.CallbackTask
+import app.playback.CallbackTask
+import java.util.concurrent.Callable
 import kotlin.jvm.internal.Ref
 
 /**
@@ -59,9 +58,9 @@ class AspectRatioUpdater : Runnable {
                 var r: Any? = null
                 try {
                     // Any exception is swallowed, so the callback receives null.
-                    r = (view as ResultSource).call()
+                    r = (view as Callable<*>).call()
                 } catch (e: Exception) {}
-                val g1 = CallbackTask((ratioHolder as ResultCallback), 5, r)
+                val g1 = CallbackTask((ratioHolder as (Any?) -> Any?), 5, r)
                 (counter as Handler).post(g1)
             }
         }

@@ -1,11 +1,14 @@
 package app.playback3;
 
-public final class CallbackDisposable implements a0.G_2 {
+import androidx.compose.runtime.DisposableEffectResult;
+import kotlin.jvm.functions.Function1;
+
+public final class CallbackDisposable implements DisposableEffectResult {
     public final int variant;
 
-    public final M3.c_2 callback;
+    public final Function1 callback;
 
-    public CallbackDisposable(int variant, M3.c_2 callback) {
+    public CallbackDisposable(int variant, Function1 callback) {
         this.variant = variant;
         this.callback = callback;
     }

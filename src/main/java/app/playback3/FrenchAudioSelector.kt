@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
-import app.ui.TrackType2
+import app.media.TrackType2
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope
  */
 class FrenchAudioSelector(
     private val player: ExoPlayer,
-    private val tracks: List<Track>,
+    private val tracks: List<ClipPlay>,
     private val selectedAudioIndexes: MutableMap<Int, String>,
     private val handledTrackIds: MutableSet<Int>,
     private val trackSwitchCounts: MutableMap<Int, Int>,
-    private val onFrenchSelected: (Track) -> Unit,
+    private val onFrenchSelected: (ClipPlay) -> Unit,
     private val statusMessage: MutableState<String>,
     private val audioIndex: MutableState<Int>,
     private val pendingIds: MutableMap<Int, Int>,
@@ -45,7 +45,7 @@ class FrenchAudioSelector(
         }
 
         // The switch applies only to FEATURE items.
-        if (selected.type != TrackType2.FEATURE) {
+        if (selected.kind != TrackType2.FEATURE) {
             statusMessage.value = "Le bouton FR agit pendant le film"
             markSwitchRequested(restartFlag, finishScope);
             return
@@ -80,7 +80,7 @@ class FrenchAudioSelector(
                     .buildUpon()
                     .clearOverridesOfType(C.TRACK_TYPE_AUDIO)
                     .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false)
-                    .addOverride(TrackSelectionOverride(frenchMatch.trackGroup, listOf(frenchMatch.trackIndex)))
+                    .addOverride(TrackSelectionOverride(frenchMatch.group, listOf(frenchMatch.index)))
                     .build()
                 exoPlayer.trackSelectionParameters = parameters
             }

@@ -1,6 +1,6 @@
 package app.playback3
 
-import a0.Z_2
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 private const val HIDE_AFTER_MS = 6000L
@@ -11,7 +11,7 @@ private const val HIDE_AFTER_MS = 6000L
  * @property visible état testé avant l'attente et remis à faux après.
  */
 class HideAfterDelayJob(
-    private val visible: Z_2<Boolean>,
+    private val visible: MutableState<Boolean>,
 ) {
     /** Vérifie [visible]; si vrai, attend [HIDE_AFTER_MS], puis le cache. */
     suspend fun run() {

@@ -2,8 +2,8 @@ package app.playback3
 
 /** Appelle [bufferSize] avec [curPos] et l'index [lastBufferSize]. */
 class IndexedCallJob(
-    private val bufferSize: suspend (Track, Int) -> Unit,
-    private val curPos: Track,
+    private val bufferSize: suspend (ClipPlay, Int) -> Unit,
+    private val curPos: ClipPlay,
     private val lastBufferSize: Int,
 ) {
     /** Appelle [bufferSize] une fois. */

@@ -2,8 +2,8 @@ package app.playback3
 
 /** Appelle [bufferSize] avec [curTrack] et l'index 0. */
 class InitialCallJob(
-    private val bufferSize: suspend (Track, Int) -> Unit,
-    private val curTrack: Track,
+    private val bufferSize: suspend (ClipPlay, Int) -> Unit,
+    private val curTrack: ClipPlay,
 ) {
     /** Appelle [bufferSize] une fois. */
     suspend fun run() {

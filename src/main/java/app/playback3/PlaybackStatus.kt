@@ -1,7 +1,7 @@
 package app.playback3
 
 /** Immutable snapshot of the current track. */
-internal class PlaybackStatus(
+class PlaybackStatus(
     val index: Int,
     val what: String,
     val url: String?,

@@ -1,27 +1,33 @@
 package app.playback3;
 
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function4;
+
 import androidx.media3.exoplayer.ExoPlayer;
-import app.model.TrackType2;
+import app.media.TrackType2;
 
 import java.util.List;
 
 /**
  * Disposal hook for the player. It reports a stopped feature, removes both listeners, then calls
- * V().
+ * release().
  */
-public final class PlayerDisposable implements a0.G_2 {
+public final class PlayerDisposable implements DisposableEffectResult {
 
-    public final List<Track> items;
+    public final List<ClipPlay> items;
 
     public final ExoPlayer player;
 
-    public final M3.g reportState;
+    public final Function4 reportState;
 
-    public final PlaybackListener playbackListener;
+    public final Player.Listener playbackListener;
 
-    public final PlaybackEventListener eventListener;
+    public final AnalyticsListener eventListener;
 
-    public PlayerDisposable(List list, ExoPlayer player, M3.g reportState, PlaybackListener playbackListener, PlaybackEventListener eventListener) {
+    public PlayerDisposable(List list, ExoPlayer player, Function4 reportState, Player.Listener playbackListener, AnalyticsListener eventListener) {
         this.items = list;
         this.player = player;
         this.reportState = reportState;
@@ -33,19 +39,17 @@ public final class PlayerDisposable implements a0.G_2 {
     public final void dispose() {
         ExoPlayer player = this.player;
         // A null item gives a null kind, so only a found FEATURE item is reported.
-        Track trackE = (Track) z3.l_2.E(((Z1.C_2) player).D(), this.items);
+        ClipPlay trackE = (ClipPlay) CollectionsKt.getOrNull(this.items, player.getCurrentMediaItemIndex());
         // report the stop of the current feature before detaching the listeners
-        if ((trackE != null ? trackE.kind : null) == TrackType2.FEATURE) {
-            this.reportState.invoke(trackE.ratingKey, "stopped", Long.valueOf(((Z1.C_2) player).F()), Long.valueOf(((Z1.C_2) player).K()));
+        if ((trackE != null ? trackE.getKind() : null) == TrackType2.FEATURE) {
+            this.reportState.invoke(trackE.getRatingKey(), "stopped", Long.valueOf(player.getCurrentPosition()), Long.valueOf(player.getDuration()));
         }
-        PlaybackListener playbackListener = this.playbackListener;
-        Z1.C_2 exoPlayerImpl = (Z1.C_2) player;
-        exoPlayerImpl.m0();
-        exoPlayerImpl.w.e(playbackListener);
-        PlaybackEventListener eventListener = this.eventListener;
-        exoPlayerImpl.m0();
-        exoPlayerImpl.C.q.e(eventListener);
-        // V() runs last, after both listeners are removed. Keep this order when adding steps.
-        exoPlayerImpl.V();
+        Player.Listener playbackListener = this.playbackListener;
+        ExoPlayer exoPlayerImpl = player;
+        exoPlayerImpl.removeListener(playbackListener);
+        AnalyticsListener eventListener = this.eventListener;
+        exoPlayerImpl.removeAnalyticsListener(eventListener);
+        // release() runs last, after both listeners are removed. Keep this order when adding steps.
+        exoPlayerImpl.release();
     }
 }

@@ -8,13 +8,13 @@ import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
-import app.content.TrackType2
+import app.media.TrackType2
 import app.playback.MapperFunction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class PlayerEventListener(
-    private val trackIds: List<Track>,
+    private val trackIds: List<ClipPlay>,
     private val player: ExoPlayer,
     private val playbackSpeed: Float,
     private val trackCounts: IntArray,

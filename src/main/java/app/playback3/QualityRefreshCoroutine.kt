@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 class QualityRefreshCoroutine(
     private val pendingIndex: MutableState<Int?>,
     private val player: ExoPlayer,
-    private val tracks: List<Track>,
+    private val tracks: List<ClipPlay>,
     private val labels: Map<Int, String>,
     private val selections: Map<Int, Set<String>>,
     private val overrides: Map<Int, String>,

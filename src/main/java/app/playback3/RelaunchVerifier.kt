@@ -3,6 +3,7 @@ package app.playback3
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import app.media.TrackType2
 import kotlinx.coroutines.delay
 
 /**
@@ -11,12 +12,12 @@ import kotlinx.coroutines.delay
  * show the transcoding warning.
  */
 suspend fun relaunchVerifier(
-    tracks: List<Track>,
+    tracks: List<ClipPlay>,
     player: ExoPlayer,
     statusText: MutableState<String>,
     warningText: MutableState<String>,
 ) {
-    val expected = tracks.find { it.kind == TrackType.FEATURE }?.audio
+    val expected = tracks.find { it.kind == TrackType2.FEATURE }?.audioLanguage
     val expectedCode = toIso639One(expected)
     // No FEATURE track or no usable language code leaves nothing to compare, so no status or
     // warning is set.

@@ -1,21 +1,27 @@
 package app.playback3;
 
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+
 import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Variants 0 and 1 seek back 30 and 10 seconds, 2 toggles play, 3 seeks forward 10 and any other
  * forward 30. Each then calls markSwitchRequested.
  */
-public final class SeekAction implements M3.a_2 {
+public final class SeekAction implements Function0<Object> {
     public final int variant;
 
     public final ExoPlayer player;
 
-    public final a0.Z_2 controlsVisible;
+    public final MutableState controlsVisible;
 
-    public final a0.e0_2 hideCounter;
+    public final MutableIntState hideCounter;
 
-    public SeekAction(ExoPlayer player, a0.Z_2 controlsVisible, a0.e0_2 hideCounter, int variant) {
+    public SeekAction(ExoPlayer player, MutableState controlsVisible, MutableIntState hideCounter, int variant) {
         this.variant = variant;
         this.player = player;
         this.controlsVisible = controlsVisible;
@@ -23,49 +29,49 @@ public final class SeekAction implements M3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0: {
                 // back 30 seconds, not before the start
-                Z1.C_2 exoPlayerImpl = (Z1.C_2) this.player;
-                exoPlayerImpl.r(5, w4.l_2.Z(exoPlayerImpl.F() - 30000, 0L));
-                ControlsHelper.markSwitchRequested(this.controlsVisible, this.hideCounter);
-                return y3.x_2.a;
+                ExoPlayer exoPlayerImpl = this.player;
+                exoPlayerImpl.seekTo(RangesKt.coerceAtLeast(exoPlayerImpl.getCurrentPosition() - 30000, 0L));
+                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                return Unit.INSTANCE;
             }
             case 1: {
                 // back 10 seconds, not before the start
-                Z1.C_2 exoPlayerImpl = (Z1.C_2) this.player;
-                exoPlayerImpl.r(5, w4.l_2.Z(exoPlayerImpl.F() - 10000, 0L));
-                ControlsHelper.markSwitchRequested(this.controlsVisible, this.hideCounter);
-                return y3.x_2.a;
+                ExoPlayer exoPlayerImpl = this.player;
+                exoPlayerImpl.seekTo(RangesKt.coerceAtLeast(exoPlayerImpl.getCurrentPosition() - 10000, 0L));
+                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                return Unit.INSTANCE;
             }
             case 2: {
                 // toggle play and pause
-                H.G_2 basePlayer = (H.G_2) this.player;
-                // The value read from j() is passed negated to d0.
-                if (basePlayer.j()) {
-                    ((Z1.C_2) basePlayer).d0(false);
+                ExoPlayer basePlayer = this.player;
+                // The value read from isPlaying() is passed negated to setPlayWhenReady.
+                if (basePlayer.isPlaying()) {
+                    basePlayer.setPlayWhenReady(false);
                 } else {
-                    ((Z1.C_2) basePlayer).d0(true);
+                    basePlayer.setPlayWhenReady(true);
                 }
-                ControlsHelper.markSwitchRequested(this.controlsVisible, this.hideCounter);
-                return y3.x_2.a;
+                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                return Unit.INSTANCE;
             }
             case 3: {
                 // forward 10 seconds
-                Z1.C_2 exoPlayerImpl = (Z1.C_2) this.player;
-                // Forward seeks add to F() with no upper clamp, unlike the backward ones, which
+                ExoPlayer exoPlayerImpl = this.player;
+                // Forward seeks add to the position with no upper clamp, unlike the backward ones, which
                 // are clamped at 0.
-                exoPlayerImpl.r(5, exoPlayerImpl.F() + 10000);
-                ControlsHelper.markSwitchRequested(this.controlsVisible, this.hideCounter);
-                return y3.x_2.a;
+                exoPlayerImpl.seekTo(exoPlayerImpl.getCurrentPosition() + 10000);
+                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                return Unit.INSTANCE;
             }
             default: {
                 // forward 30 seconds
-                Z1.C_2 exoPlayerImpl = (Z1.C_2) this.player;
-                exoPlayerImpl.r(5, exoPlayerImpl.F() + 30000);
-                ControlsHelper.markSwitchRequested(this.controlsVisible, this.hideCounter);
-                return y3.x_2.a;
+                ExoPlayer exoPlayerImpl = this.player;
+                exoPlayerImpl.seekTo(exoPlayerImpl.getCurrentPosition() + 30000);
+                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                return Unit.INSTANCE;
             }
         }
     }

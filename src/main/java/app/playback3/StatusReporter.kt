@@ -2,11 +2,11 @@ package app.playback3
 
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.ui.TrackType2
+import app.media.TrackType2
 import kotlinx.coroutines.delay
 
 suspend fun StatusReporter(
-    tracks: List<Track>,
+    tracks: List<ClipPlay>,
     player: ExoPlayer,
     reportCallback: (title: String, status: String, positionMs: Long, durationMs: Long) -> Unit,
 ) {
@@ -16,7 +16,7 @@ suspend fun StatusReporter(
         // Reports only for a FEATURE item in STATE_READY. When it is ready but not playing, it is
         // reported as "paused".
         if (currentTrack != null &&
-            currentTrack.type == TrackType2.FEATURE &&
+            currentTrack.kind == TrackType2.FEATURE &&
             player.playbackState == Player.STATE_READY
         ) {
             val status =
@@ -24,7 +24,7 @@ suspend fun StatusReporter(
                 else "paused"
             val posMs = player.currentPosition
             val durMs = player.duration
-            reportCallback(currentTrack.title, status, posMs, durMs)
+            reportCallback(currentTrack.ratingKey, status, posMs, durMs)
         }
         delay(1000)
     }

@@ -1,18 +1,21 @@
 package app.playback3;
 
-import a0.Q0_2;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import kotlin.jvm.functions.Function4;
 
-public final class StopReportDisposable implements a0.G_2 {
+public final class StopReportDisposable implements DisposableEffectResult {
 
-    public final M3.g reportState;
+    public final Function4 reportState;
 
-    public final a0.Z_2 ratingKey;
+    public final MutableState ratingKey;
 
-    public final a0.Z_2 position;
+    public final MutableState position;
 
-    public final a0.Z_2 duration;
+    public final MutableState duration;
 
-    public StopReportDisposable(M3.g reportState, a0.Z_2 ratingKey, a0.Z_2 position, a0.Z_2 duration) {
+    public StopReportDisposable(Function4 reportState, MutableState ratingKey, MutableState position, MutableState duration) {
         this.reportState = reportState;
         this.ratingKey = ratingKey;
         this.position = position;
@@ -23,7 +26,7 @@ public final class StopReportDisposable implements a0.G_2 {
     public final void dispose() {
         // The key must be a non-empty String. Position and duration may be any Number and are
         // widened to long.
-        Q0_2 mutableState = this.ratingKey;
+        State mutableState = this.ratingKey;
         // only report when an item key is known
         if (((String) mutableState.getValue()).length() > 0) {
             this.reportState.invoke((String) mutableState.getValue(), "stopped", Long.valueOf(((Number) this.position.getValue()).longValue()), Long.valueOf(((Number) this.duration.getValue()).longValue()));

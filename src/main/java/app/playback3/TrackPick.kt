@@ -1,6 +1,6 @@
 package app.playback3
 
-import app.tracks.TrackGroup
+import androidx.media3.common.TrackGroup
 
 /** Chosen track: the group it belongs to and its index within that group. */
 internal data class TrackPick(

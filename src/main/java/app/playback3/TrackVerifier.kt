@@ -11,7 +11,7 @@ suspend fun TrackVerifier(
     player: ExoPlayer,
     checkState: MutableState<PlaybackStatus?>,
     messageState: MutableState<String>,
-    tracks: List<Track>,
+    tracks: List<ClipPlay>,
     trackStreams: MutableMap<Int, String>,
     trackIndexes: MutableMap<Int, Int>,
     trackNames: MutableMap<Int, Int>,

@@ -12,7 +12,7 @@ class VideoSizeStatsListener(
     private val player: ExoPlayer,
     private val correctionEnabled: Boolean,
     private val aspectScale: FloatArray,
-    private val formats: List<Track>,
+    private val formats: List<ClipPlay>,
     private val rates: Map<Int, String>,
     private val selectedKeys: Set<Int>,
     private val overrides: Map<Int, String>,

@@ -11,6 +11,6 @@ class PlayerDisposableEffect(
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Any nonzero kind collapses to 1, so 0 stays 0 and 5 becomes 1.
-        return PlayerPairDisposable(player, secondaryPlayer, kind = if (kind == 0) 0 else 1)
+        return PlayerPairDisposable(player, secondaryPlayer, if (kind == 0) 0 else 1)
     }
 }

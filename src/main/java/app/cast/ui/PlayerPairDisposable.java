@@ -1,11 +1,13 @@
 package app.cast.ui;
 
+import androidx.compose.runtime.DisposableEffectResult;
+
 import androidx.media3.exoplayer.ExoPlayer;
 
 /**
- * Effect result whose dispose() calls V() on both players.
+ * Effect result whose dispose() releases both players.
  */
-public final class PlayerPairDisposable implements a0.G_2 {
+public final class PlayerPairDisposable implements DisposableEffectResult {
 
     public final ExoPlayer firstPlayer;
     public final ExoPlayer secondPlayer;
@@ -21,13 +23,13 @@ public final class PlayerPairDisposable implements a0.G_2 {
     public final void dispose() {
         switch (kind) {
             case 0: {
-                ((Z1.C_2) firstPlayer).V();
-                ((Z1.C_2) secondPlayer).V();
+                firstPlayer.release();
+                secondPlayer.release();
                 return;
             }
             default: {
-                ((Z1.C_2) firstPlayer).V();
-                ((Z1.C_2) secondPlayer).V();
+                firstPlayer.release();
+                secondPlayer.release();
                 return;
             }
         }

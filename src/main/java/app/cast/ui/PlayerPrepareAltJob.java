@@ -2,26 +2,20 @@ package app.cast.ui;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.compose.MutableState;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.core.ResultUtils;
-import app.core.Unit;
-import app.functions.SuspendFunction2;
-import app.media.ExoPlayerImpl;
-import app.media.ImmutableMapValues;
-import app.media.MediaItem;
-import app.media.MediaSource;
-import app.player.BasePlayer;
-
-import java.util.ArrayList;
+import androidx.compose.runtime.MutableState;
+import androidx.media3.common.MediaItem;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Same steps as PlayerPrepareJob: plays the URI in sourceState on the player.
  */
-public final class PlayerPrepareAltJob extends ArityContinuation implements SuspendFunction2 {
+public final class PlayerPrepareAltJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExoPlayer player;
     public final MutableState sourceState;
 
@@ -47,7 +41,7 @@ public final class PlayerPrepareAltJob extends ArityContinuation implements Susp
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The URI is read at run time. Null skips everything; an empty string is passed on
         // unchanged.
         String str = (String) this.sourceState.getValue();
@@ -57,17 +51,8 @@ public final class PlayerPrepareAltJob extends ArityContinuation implements Susp
         }
         MediaItem fromUri = MediaItem.fromUri(str);
         ExoPlayer exoPlayer = this.player;
-        BasePlayer basePlayer = (BasePlayer) exoPlayer;
-        MediaSource source = ImmutableMapValues.toSource(fromUri);
-        // Throws ClassCastException if the player is not an ExoPlayerImpl.
-        ExoPlayerImpl playerImpl = (ExoPlayerImpl) basePlayer;
-        // checkThread guards both player accesses, before building the sources and before
-        // replacing them.
-        playerImpl.checkThread();
-        ArrayList list = playerImpl.createSources(source);
-        playerImpl.checkThread();
-        playerImpl.setSources(list, -1, -9223372036854775807L, true);
-        ExoPlayerImpl playerImpl2 = (ExoPlayerImpl) exoPlayer;
+        exoPlayer.setMediaItem(fromUri);
+        ExoPlayer playerImpl2 = exoPlayer;
         // The new sources are already in place, so prepare loads them. Playback then starts as
         // soon as the player is ready.
         playerImpl2.prepare();

@@ -2,26 +2,20 @@ package app.cast.ui;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.compose.MutableState;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineScope;
-import app.coroutines.CoroutineSingletons;
-import app.coroutines2.ArityContinuation;
-import app.core.ResultUtils;
-import app.core.Unit;
-import app.functions.SuspendFunction2;
-import app.media.ExoPlayerImpl;
-import app.media.ImmutableMapValues;
-import app.media.MediaItem;
-import app.media.MediaSource;
-import app.player.BasePlayer;
-
-import java.util.ArrayList;
+import androidx.compose.runtime.MutableState;
+import androidx.media3.common.MediaItem;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Loads the URI held in sourceState into the player and starts playback.
  */
-public final class PlayerPrepareJob extends ArityContinuation implements SuspendFunction2 {
+public final class PlayerPrepareJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExoPlayer player;
     public final MutableState sourceState;
 
@@ -47,7 +41,7 @@ public final class PlayerPrepareJob extends ArityContinuation implements Suspend
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The URI is read when the job runs, not when it is created.
         String str = (String) this.sourceState.getValue();
         Unit unit = Unit.INSTANCE;
@@ -58,17 +52,8 @@ public final class PlayerPrepareJob extends ArityContinuation implements Suspend
         }
         MediaItem fromUri = MediaItem.fromUri(str);
         ExoPlayer exoPlayer = this.player;
-        BasePlayer basePlayer = (BasePlayer) exoPlayer;
-        MediaSource source = ImmutableMapValues.toSource(fromUri);
-        // The player must be an ExoPlayerImpl. Any other ExoPlayer throws ClassCastException here.
-        ExoPlayerImpl playerImpl = (ExoPlayerImpl) basePlayer;
-        // checkThread runs before each player access: once before building the sources and again
-        // before replacing them.
-        playerImpl.checkThread();
-        ArrayList list = playerImpl.createSources(source);
-        playerImpl.checkThread();
-        playerImpl.setSources(list, -1, -9223372036854775807L, true);
-        ExoPlayerImpl playerImpl2 = (ExoPlayerImpl) exoPlayer;
+        exoPlayer.setMediaItem(fromUri);
+        ExoPlayer playerImpl2 = exoPlayer;
         // prepare comes after the sources are set, so it prepares the new item. playWhenReady then
         // starts playback once the player is ready.
         playerImpl2.prepare();

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import tv.soldefen.R
 
 class PlayerViewFactory(
     private val player: ExoPlayer,
