@@ -1,13 +1,13 @@
 package app.playback;
 
-import app.functions.ZeroArgAction;
-import app.state.MutableState;
-import app.types.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Writes the error's message to the state, or a fixed fallback text when the message is null.
  */
-public final class ErrorMessageTask implements ZeroArgAction {
+public final class ErrorMessageTask implements Function0<Object> {
     public final int mode;
     public final Throwable error;
     public final MutableState MutableState;
@@ -19,7 +19,7 @@ public final class ErrorMessageTask implements ZeroArgAction {
     }
 
     @Override
-    public final Object perform() {
+    public final Object invoke() {
         switch (this.mode) {
             // Every mode behaves the same way.
             case 0: {

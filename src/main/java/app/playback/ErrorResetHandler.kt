@@ -1,12 +1,12 @@
 package app.playback
 
-import a0.d0_2
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import app.errors.ErrorReporter
 
 internal class ErrorResetHandler(
     private val messageState: MutableState<String?>,
-    private val progressState: d0_2,
+    private val progressState: MutableFloatState,
     private val errorState: MutableState<String?>,
     private val pendingState: MutableState<Any?>,
     private val tag: Int,
@@ -19,14 +19,14 @@ internal class ErrorResetHandler(
         0 -> {
             // Registers the message handler as the global error callback while the effect is active
             ErrorReporter.onError = ErrorResetHandler(messageState, progressState, errorState, pendingState, 1)
-            EffectDisposer(0)
+            ResetSingletonDisposable(0)
         }
         else -> {
             // Only the tag-1 instance installed as ErrorReporter.onError reaches here, so v is the
             // message. A non-String value throws ClassCastException.
             val message = v as String
             messageState.value = message
-            setProgress(progressState, -1f)
+            ExecutorHolder.setProgress(progressState, -1f)
             errorState.value = ""
             pendingState.value = null
             Unit

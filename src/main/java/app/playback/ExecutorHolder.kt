@@ -6,10 +6,16 @@ import androidx.compose.runtime.MutableFloatState
 import app.background.RailEntry
 import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.Metadata
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 /** Entry points shared by the app's glue classes. */
 object ExecutorHolder {
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    /** The worker threads of background requests (timeline reports). */
+    @JvmField
+    val executor: ExecutorService = Executors.newCachedThreadPool()
 
     /** An episode stands for its show on the shelves; other items stay as they are. */
     @JvmStatic

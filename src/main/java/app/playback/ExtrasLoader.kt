@@ -32,7 +32,7 @@ class ExtrasLoader(
                 val settings = selectionState.value as PlaybackSettings
                 val id = query.getOrCreateClientId()
                 val itemsA = ExecutorHolder.buildPlayQueue(repository, serverEndpoint, metadata, settings, id)
-                ExecutorHolder.runOnMain(ListStateTask(itemsA, resultCallback, 0))
+                ExecutorHolder.execute(ListStateTask(itemsA, resultCallback, 0))
                 return
             }
             else -> {
@@ -87,6 +87,6 @@ class ExtrasLoader(
                 null
             }
         }
-        ExecutorHolder.runOnMain(ListStateTask(mapped, resultCallback, 1))
+        ExecutorHolder.execute(ListStateTask(mapped, resultCallback, 1))
     }
 }

@@ -2,15 +2,15 @@ package app.playback;
 
 import java.util.List;
 
-import app.functions.ZeroArgAction;
-import app.state.MutableState;
-import app.types.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Publishes a non-empty file list to filesState. An empty list instead writes a notice to
  * emptyState and leaves filesState unchanged.
  */
-public final class FileListTask implements ZeroArgAction {
+public final class FileListTask implements Function0<Object> {
     public final List files;
     public final MutableState emptyState;
     public final MutableState filesState;
@@ -24,7 +24,7 @@ public final class FileListTask implements ZeroArgAction {
     }
 
     @Override
-    public final Object perform() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 List files = this.files;

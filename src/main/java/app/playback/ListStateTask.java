@@ -2,14 +2,14 @@ package app.playback;
 
 import java.util.ArrayList;
 
-import app.functions.ZeroArgAction;
-import app.state.MutableState;
-import app.types.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Mode 0 always writes the list. Other modes skip an empty list, so the previous value stays.
  */
-public final class ListStateTask implements ZeroArgAction {
+public final class ListStateTask implements Function0<Object> {
     public final ArrayList list;
     public final MutableState state;
     public final int mode;
@@ -21,7 +21,7 @@ public final class ListStateTask implements ZeroArgAction {
     }
 
     @Override
-    public final Object perform() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 this.state.setValue(list);

@@ -49,9 +49,9 @@ public final class MediaLoadTask implements Runnable {
         a0.Z_2 holder = this.holder;
         if (error == null) {
             java.util.List list = (java.util.List) result;
-            ExecutorHolder.runOnMain(new FileListTask(list, holder, holder2, 1));
+            ExecutorHolder.execute(new FileListTask(list, holder, holder2, 1));
         } else {
-            ExecutorHolder.runOnMain(new ErrorMessageTask(error, holder, 1));
+            ExecutorHolder.execute(new ErrorMessageTask(error, holder, 1));
         }
     }
 

@@ -50,9 +50,9 @@ public final class MetadataLoadTask implements Runnable {
         // mode 0.
         if (error == null) {
             java.util.List list = (java.util.List) result;
-            ExecutorHolder.runOnMain(new FileListTask(list, errorHolder, listHolder, 0));
+            ExecutorHolder.execute(new FileListTask(list, errorHolder, listHolder, 0));
         } else {
-            ExecutorHolder.runOnMain(new ErrorMessageTask(error, errorHolder, 0));
+            ExecutorHolder.execute(new ErrorMessageTask(error, errorHolder, 0));
         }
     }
 

@@ -1,6 +1,9 @@
 package app.playback;
 
-public final class ResetSingletonDisposable implements a0.G_2 {
+import androidx.compose.runtime.DisposableEffectResult;
+import app.errors.ErrorReporter;
+
+public final class ResetSingletonDisposable implements DisposableEffectResult {
 
     public final int mode;
 
@@ -12,13 +15,13 @@ public final class ResetSingletonDisposable implements a0.G_2 {
     }
 
     /**
-     * Only mode 0 clears StateHolder.current; every other mode disposes nothing.
+     * Only mode 0 clears ErrorReporter.onError; every other mode disposes nothing.
      */
     @Override
     public final void dispose() {
         switch (mode) {
             case 0:
-                app.state.StateHolder.current = null;
+                ErrorReporter.onError = null;
                 return;
             default:
                 return;

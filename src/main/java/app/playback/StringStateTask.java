@@ -1,13 +1,13 @@
 package app.playback;
 
-import app.functions.ZeroArgAction;
-import app.state.MutableState;
-import app.types.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Writes the stored string to the state; both modes do the same.
  */
-public final class StringStateTask implements ZeroArgAction {
+public final class StringStateTask implements Function0<Object> {
     public final String value;
     public final MutableState state;
     public final int mode;
@@ -19,7 +19,7 @@ public final class StringStateTask implements ZeroArgAction {
     }
 
     @Override
-    public final Object perform() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 this.state.setValue(value);

@@ -31,7 +31,7 @@ class TimelineReporter(
         val headers = if (sessionId.isBlank()) emptyMap() else mapOf("X-Plex-Session-Identifier" to sessionId)
         // Request errors are ignored, and the caller gets no result either way.
         try {
-            client.request(url.toString(), server.accessToken, headers = headers)
+            client.download(url.toString(), server.accessToken, headers = headers)
         } catch (_: Throwable) {
         }
     }
