@@ -1,7 +1,6 @@
 package app.playback
 
 import app.plex.PlexClient
-import app.util.RemoteListLoader
 import app.playback3.ClipPlay
 import tv.soldefen.plex.model.Metadata
 import tv.soldefen.plex.model.ServerEndpoint
@@ -25,9 +24,9 @@ class MediaSourceFunction(private val endpoint: ServerEndpoint?, private val rep
             val photoUrls: List<String> = if (path.isBlank()) {
                 emptyList()
             } else if (path.startsWith("http")) {
-                RemoteListLoader.load(path)
+                listOf(path)
             } else {
-                repository.buildPhotoUrls(endpoint, path)
+                endpoint?.let { repository.buildPhotoUrls(it, path) } ?: emptyList()
             }
             return photoUrls
         } else if (kind != 1) {
@@ -37,7 +36,7 @@ class MediaSourceFunction(private val endpoint: ServerEndpoint?, private val rep
                 if (clipEndpoint != null) {
                     // The thread is started only with an endpoint and is not awaited; Unit is
                     // returned either way.
-                    Thread(ClipThreadTask(repository, clipEndpoint, clip, 0)).start()
+                    Thread(BackgroundTask2(repository, clipEndpoint, clip, 0)).start()
                 }
                 return Unit
             } else {

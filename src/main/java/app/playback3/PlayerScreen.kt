@@ -1,0 +1,184 @@
+package app.playback3
+
+import android.app.Activity
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import app.cast.ui.PlayerViewFactory
+import app.media.TrackType2
+import app.playback.MediaSourceFunction
+import app.playback.PlaybackState
+import app.playback.ResourceReleaser
+import app.playback.StateAction
+import app.playback.StateDebouncer
+import app.plex.PlexClient
+import app.settings.PlexPreferences
+import kotlin.jvm.internal.Ref
+import tv.soldefen.plex.model.ServerEndpoint
+import ui.focusOutline
+
+/**
+ * The player screen on the media3 engine: the clips of the play queue in order (each from its
+ * startMs), the picture, and the control row shown by OK and hidden 6 s after the last key.
+ * Progress goes to the server's timeline; Back, and the end of a feature that closes on end, stop
+ * the transcode and call [onClose].
+ */
+@Composable
+fun PlayerScreen(
+    clips: List<ClipPlay>,
+    client: PlexClient,
+    endpoint: ServerEndpoint,
+    prefs: PlexPreferences,
+    onClose: () -> Unit,
+) {
+    val context = LocalContext.current
+    val player = remember { ExoPlayer.Builder(context).build() }
+    val controlsVisible = remember { mutableStateOf(true) }
+    val hideCounter = remember { mutableIntStateOf(0) }
+    val active = remember { mutableStateOf(true) }
+    val position = remember { mutableLongStateOf(0L) }
+    val duration = remember { mutableLongStateOf(0L) }
+    val videoWidth = remember { mutableIntStateOf(0) }
+    val videoHeight = remember { mutableIntStateOf(0) }
+    val label = remember { mutableStateOf(clips.firstOrNull()?.label ?: "") }
+    val status = remember { mutableStateOf("") }
+    val bitrate = remember { mutableLongStateOf(0L) }
+    val decoder = remember { mutableStateOf("") }
+    val drops = remember { mutableIntStateOf(0) }
+    val focus = remember { FocusRequester() }
+    val report = remember { StateDebouncer(endpoint, PlaybackState(), prefs.getOrCreateClientId(), client) }
+    val close = remember {
+        {
+            // Stops the server's transcode of the clip on screen before leaving.
+            val clip = clips.getOrNull(player.currentMediaItemIndex)
+            if (clip != null && !clip.direct && clip.sessionId.isNotBlank()) MediaSourceFunction(endpoint, client, 0).invoke(clip)
+            onClose()
+        }
+    }
+    val listener = remember {
+        object : Player.Listener {
+            override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+                val clip = clips.getOrNull(player.currentMediaItemIndex) ?: return
+                label.value = clip.label
+                // The first clip starts at its offset through setMediaItems; a later one here.
+                if (reason != Player.MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED && clip.startMs > 0) player.seekTo(clip.startMs)
+            }
+
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                val clip = clips.getOrNull(player.currentMediaItemIndex) ?: return
+                if (clip.kind == TrackType2.FEATURE) report(clip.ratingKey, if (isPlaying) "playing" else "paused", player.currentPosition, player.duration)
+            }
+
+            override fun onPlaybackStateChanged(state: Int) {
+                val clip = clips.getOrNull(player.currentMediaItemIndex) ?: return
+                if (state == Player.STATE_ENDED && clip.kind == TrackType2.FEATURE && clip.closeOnEnd) close()
+            }
+
+            override fun onPlayerError(error: PlaybackException) {
+                status.value = "Lecture impossible : ${error.errorCodeName}"
+            }
+        }
+    }
+    val stats = remember { DecoderEventListener(bitrate, decoder, Ref.BooleanRef(), drops) }
+    LaunchedEffect(player) {
+        player.addListener(listener)
+        player.addAnalyticsListener(stats)
+        player.setMediaItems(clips.map { MediaItem.fromUri(it.url) }, 0, clips.firstOrNull()?.startMs ?: 0L)
+        player.prepare()
+        player.playWhenReady = true
+        focus.requestFocus()
+    }
+    // Reports "stopped", removes the listeners and releases the player when the screen goes.
+    DisposableEffect(player) { PlayerDisposable(clips, player, report, listener, stats) }
+    DisposableEffect(context) {
+        val window = (context as? Activity)?.window
+        window?.addFlags(128)
+        ResourceReleaser(1, window)
+    }
+    LaunchedEffect(player) { PositionPoller(active, player, active, position, duration, videoWidth, videoHeight) }
+    LaunchedEffect(player) { StatusReporter(clips, player, report) }
+    LaunchedEffect(hideCounter.intValue) { HideAfterDelayJob(controlsVisible).run() }
+    LaunchedEffect(status.value) { statusClearer(status) }
+
+    Box(
+        Modifier.fillMaxSize().background(Color.Black).focusRequester(focus).focusable().onPreviewKeyEvent { event ->
+            if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+            when {
+                event.key == Key.Back || event.key == Key.Escape -> {
+                    // The first Back hides the controls, the next one leaves.
+                    if (controlsVisible.value) controlsVisible.value = false else close()
+                    true
+                }
+                event.key == Key.MediaPlayPause -> { SeekAction(player, controlsVisible, hideCounter, 2).invoke(); true }
+                controlsVisible.value -> { hideCounter.intValue += 1; false }
+                event.key == Key.DirectionLeft -> { player.seekTo((player.currentPosition - 30000).coerceAtLeast(0L)); true }
+                event.key == Key.DirectionRight -> { player.seekTo(player.currentPosition + 30000); true }
+                event.key == Key.DirectionCenter || event.key == Key.Enter -> { markSwitchRequested(controlsVisible, hideCounter); true }
+                else -> false
+            }
+        }
+    ) {
+        AndroidView(factory = PlayerViewFactory(player, 0), modifier = Modifier.fillMaxSize())
+        if (status.value.isNotEmpty()) Text(status.value, Modifier.align(Alignment.TopCenter).padding(24.dp), color = Color.White)
+        if (controlsVisible.value) {
+            Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(Color(0xB0000000)).padding(24.dp)) {
+                Text(label.value, color = Color.White)
+                Text("${formatTime(position.longValue)} / ${formatTime(duration.longValue)}", color = Color.White)
+                LinearProgressIndicator(
+                    progress = { if (duration.longValue > 0) position.longValue.toFloat() / duration.longValue else 0f },
+                    modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+                )
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    Button({ SeekAction(player, controlsVisible, hideCounter, 0).invoke() }, Modifier.focusOutline()) { Text("-30 s") }
+                    Button({ SeekAction(player, controlsVisible, hideCounter, 1).invoke() }, Modifier.focusOutline()) { Text("-10 s") }
+                    Button({ SeekAction(player, controlsVisible, hideCounter, 2).invoke() }, Modifier.focusOutline()) { Text(if (player.playWhenReady) "Pause" else "Lecture") }
+                    Button({ SeekAction(player, controlsVisible, hideCounter, 3).invoke() }, Modifier.focusOutline()) { Text("+10 s") }
+                    Button({ SeekAction(player, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("+30 s") }
+                    if (clips.size > 1) Button({ StateAction(player, clips, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("Suivant") }
+                }
+            }
+        }
+    }
+}
+
+/** h:mm:ss, or m:ss under an hour. */
+private fun formatTime(ms: Long): String {
+    val seconds = ms / 1000
+    val h = seconds / 3600
+    val m = seconds / 60 % 60
+    val s = seconds % 60
+    return if (h > 0) "%d:%02d:%02d".format(h, m, s) else "%d:%02d".format(m, s)
+}
