@@ -79,6 +79,11 @@ fun PlayerScreen(
     val decoder = remember { mutableStateOf("") }
     val drops = remember { mutableIntStateOf(0) }
     val focus = remember { FocusRequester() }
+    val subtitleSelections = remember { mutableMapOf<Int, LastTrackSelection>() }
+    val subtitleVersion = remember { mutableStateOf(0) }
+    val subtitlesOff = remember { mutableStateOf(false) }
+    val subtitleSlot = remember { mutableStateOf<Int?>(null) }
+    val captions = remember { SubtitleToggleAction(clips, player, controlsVisible, status, subtitleSelections, hideCounter, subtitleVersion, subtitlesOff, subtitleSlot, hideCounter) }
     val report = remember { StateDebouncer(endpoint, PlaybackState(), prefs.getOrCreateClientId(), client) }
     val close = remember {
         {
@@ -167,6 +172,7 @@ fun PlayerScreen(
                     Button({ SeekAction(player, controlsVisible, hideCounter, 2).invoke() }, Modifier.focusOutline()) { Text(if (player.playWhenReady) "Pause" else "Lecture") }
                     Button({ SeekAction(player, controlsVisible, hideCounter, 3).invoke() }, Modifier.focusOutline()) { Text("+10 s") }
                     Button({ SeekAction(player, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("+30 s") }
+                    Button({ captions() }, Modifier.focusOutline()) { Text("CC") }
                     if (clips.size > 1) Button({ StateAction(player, clips, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("Suivant") }
                 }
             }

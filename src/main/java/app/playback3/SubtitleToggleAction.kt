@@ -6,6 +6,7 @@ import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
+import app.media.TrackType2
 
 import java.util.Locale
 
@@ -13,8 +14,8 @@ import java.util.Locale
  * Click handler that cycles subtitles for the item currently playing in player.
  */
 @UnstableApi
-private class SubtitleToggleAction(
-    val tracks: List<RemoteTrack>,
+internal class SubtitleToggleAction(
+    val tracks: List<ClipPlay>,
     val player: ExoPlayer,
     val captionsEnabledState: MutableState<Boolean>,
     val toggleLabelState: MutableState<String>,
@@ -33,7 +34,7 @@ private class SubtitleToggleAction(
         val savedMediaIdx = playbackSelections
         // Tracks with their own subs are handled by applyTrackForEpisode. The early return also
         // skips the cache update and markCaptionsEnabledSelectionChanged.
-        if (activeTrack != null && activeTrack.kind == RemoteTrackKind.FEATURE && activeTrack.subs.isNotEmpty()) {
+        if (activeTrack != null && activeTrack.kind == TrackType2.FEATURE && activeTrack.subs.isNotEmpty()) {
             applyTrackForEpisode(player, tracksList, captionsEnabledState, toggleLabel, savedMediaIdx,
                 mediaItemIndexState, updateVersionState, suppressSubtitlesTechnicalState, false)
             return
@@ -43,7 +44,7 @@ private class SubtitleToggleAction(
         val mediaItem = tracks.elementAtOrNull(stableMediaIndex)
 
         if (mediaItem != null) {
-            if (mediaItem.kind == RemoteTrackKind.FEATURE && mediaItem.subs.isNotEmpty()) {
+            if (mediaItem.kind == TrackType2.FEATURE && mediaItem.subs.isNotEmpty()) {
                 val currentSavedIndex = captionsEnabledSelectionCacheState.value
                     ?: computeRegisteredSubtitleIndexForMedia(savedMediaIdx, stableMediaIndex, mediaItem)
 
@@ -128,7 +129,7 @@ private class SubtitleToggleAction(
 
         // Runs on every path except the early return, including when no track matches the current
         // index.
-        markCaptionsEnabledSelectionChanged(
+        markSwitchRequested(
             captionsEnabledState,
             currentMediaItemIndexState,
         )
