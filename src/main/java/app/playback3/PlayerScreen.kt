@@ -20,6 +20,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -83,6 +84,14 @@ fun PlayerScreen(
     val subtitleVersion = remember { mutableStateOf(0) }
     val subtitlesOff = remember { mutableStateOf(false) }
     val subtitleSlot = remember { mutableStateOf<Int?>(null) }
+    val scope = rememberCoroutineScope()
+    val french = remember {
+        FrenchAudioSelector(
+            player, clips, mutableMapOf(), mutableSetOf(), mutableMapOf(), {}, status, mutableStateOf(-1), mutableMapOf(), mutableMapOf(),
+            scope, mutableStateOf(false), mutableStateOf(false), { _, _ -> }, { _, _, _, error -> status.value = "Échec du passage en français : $error" },
+            { _, _, _ -> }, IntArray(2), mutableStateOf(false), controlsVisible, hideCounter,
+        )
+    }
     val captions = remember { SubtitleToggleAction(clips, player, controlsVisible, status, subtitleSelections, hideCounter, subtitleVersion, subtitlesOff, subtitleSlot, hideCounter) }
     val report = remember { StateDebouncer(endpoint, PlaybackState(), prefs.getOrCreateClientId(), client) }
     val close = remember {
@@ -173,6 +182,7 @@ fun PlayerScreen(
                     Button({ SeekAction(player, controlsVisible, hideCounter, 3).invoke() }, Modifier.focusOutline()) { Text("+10 s") }
                     Button({ SeekAction(player, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("+30 s") }
                     Button({ captions() }, Modifier.focusOutline()) { Text("CC") }
+                    Button({ french() }, Modifier.focusOutline()) { Text("FR") }
                     if (clips.size > 1) Button({ StateAction(player, clips, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("Suivant") }
                 }
             }

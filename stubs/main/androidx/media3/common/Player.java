@@ -48,6 +48,8 @@ public interface Player {
 
     void setMediaItems(List<MediaItem> mediaItems, int startIndex, long startPositionMs);
 
+    void replaceMediaItem(int index, MediaItem mediaItem);
+
     int getMediaItemCount();
 
     @Nullable

@@ -97,6 +97,13 @@ internal class ExoPlayerImpl(@Suppress("unused") private val context: Context) :
             Player.MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED, always = true)
     }
 
+    override fun replaceMediaItem(index: Int, mediaItem: MediaItem) {
+        if (index !in items.indices) return
+        items[index] = mediaItem
+        // The current item is loaded anew from the same position.
+        if (index == this.index) moveTo(index, currentPosition, Player.MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED, always = true)
+    }
+
     override fun getMediaItemCount() = items.size
 
     override fun getCurrentMediaItem(): MediaItem? = items.getOrNull(index)

@@ -1,0 +1,88 @@
+package app.playback3
+
+import androidx.compose.runtime.MutableState
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Points [audioIndex] at the audio choice of the current clip whose stream is the one recorded in [streamIds] (-1 if none). */
+fun updateSubtitleLabel(
+    player: ExoPlayer,
+    clips: List<ClipPlay>,
+    streamIds: Map<Int, Int>,
+    switchedInPlayer: Set<Int>,
+    streamUrls: Map<Int, String>,
+    audioIndex: MutableState<Int>,
+) {
+    val index = player.currentMediaItemIndex
+    val clip = clips.getOrNull(index) ?: return
+    val streamId = streamIds[index] ?: return
+    audioIndex.value = clip.audios.indexOfFirst { it.id == streamId }
+}
+
+/**
+ * The URL of [clip] on audio stream [streamId] ([url], its French stream), keeping the subtitle
+ * stream chosen for the clip since ([subtitleIds]) when the URL names one.
+ */
+fun resolveSubtitleLabel(
+    subtitleIds: Map<Int, Int>,
+    subtitleLanguages: Map<Int, String>,
+    index: Int,
+    clip: ClipPlay,
+    streamId: Int,
+    url: String,
+): String {
+    val subtitleId = subtitleIds[index] ?: return url
+    return url.replace(Regex("subtitleStreamID=\\d+"), "subtitleStreamID=$subtitleId")
+}
+
+/**
+ * Restarts the clip at [index] on [url] (audio stream [streamId], language [language]) from the
+ * position it had: records the URL and stream, shows [message], then reports to [onSwitchProgress]
+ * and [onSwitchDone], or to [onSwitchFailed] when the player refuses.
+ */
+fun beginSubtitleSwitch(
+    player: ExoPlayer,
+    streamUrls: MutableMap<Int, String>,
+    streamIds: MutableMap<Int, Int>,
+    subtitleIds: MutableMap<Int, Int>,
+    subtitleLanguages: MutableMap<Int, String>,
+    scope: CoroutineScope,
+    status: MutableState<String>,
+    retryFlag: MutableState<Boolean>,
+    ignoredStatus: MutableState<Boolean>,
+    onSwitchDone: (sub: String, newTrack: String) -> Unit,
+    onSwitchFailed: (sub: String, oldTarget: String, newTarget: String, errorMessage: String) -> Unit,
+    onSwitchProgress: (sub: String, oldTarget: String, newTarget: String) -> Unit,
+    clips: List<ClipPlay>,
+    groupIndexes: IntArray,
+    suppressed: MutableState<Boolean>,
+    index: Int,
+    clip: ClipPlay,
+    url: String,
+    message: String,
+    streamId: Int,
+    language: String,
+    target: String,
+    subtitle: String?,
+) {
+    status.value = message
+    retryFlag.value = false
+    val position = player.currentPosition
+    scope.launch {
+        onSwitchProgress(url, target, language)
+        try {
+            player.replaceMediaItem(index, MediaItem.fromUri(url))
+            player.seekTo(index, position)
+            player.prepare()
+            player.playWhenReady = true
+            streamUrls[index] = url
+            streamIds[index] = streamId
+            onSwitchDone(url, target)
+        } catch (e: Exception) {
+            retryFlag.value = true
+            onSwitchFailed(url, clip.url, target, e.message.orEmpty())
+        }
+    }
+}
