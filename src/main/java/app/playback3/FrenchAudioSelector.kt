@@ -88,7 +88,7 @@ class FrenchAudioSelector(
             if (!alreadyFrenchApplied) {
                 setHandledIds.add(id)
             }
-            counts[id] = selected.frenchAudioStreamId
+            counts[id] = selected.frStreamId
             updateSubtitleLabel(exoPlayer, tracks, counts, setHandledIds, selectedAudioIndexes, setAudioIndex)
             tracking.value = if (alreadyHavingFrench) "Audio déjà en français" else "Audio : français"
             // Called only when the selection actually changed.
@@ -99,8 +99,8 @@ class FrenchAudioSelector(
 
         // With no French group in the player, a stream switch needs both a label and a positive
         // stream id.
-        val language = selected.frenchAudioLabel
-        if (language.isBlank() || selected.frenchAudioStreamId <= 0) {
+        val language = selected.frUrl
+        if (language.isBlank() || selected.frStreamId <= 0) {
             tracking.value = "Aucune piste française dans ce film"
             markSwitchRequested(restartFlag, finishScope);
             return
@@ -116,7 +116,7 @@ class FrenchAudioSelector(
         if (!alreadyFrenchApplied) {
             // The URL already requests the French stream id (case-sensitive match), so no switch
             // is needed.
-            if (selected.url.contains("audioStreamID=${selected.frenchAudioStreamId}", ignoreCase = false)) {
+            if (selected.url.contains("audioStreamID=${selected.frStreamId}", ignoreCase = false)) {
                 tracking.value = "Audio déjà en français"
                 markSwitchRequested(restartFlag, finishScope);
                 return
@@ -128,10 +128,10 @@ class FrenchAudioSelector(
             pendingLanguages,
             id,
             selected,
-            selected.frenchAudioStreamId,
-            selected.frenchAudioLabel,
+            selected.frStreamId,
+            selected.frUrl,
         )
-        val newTrack = selected.frenchAudioStreamId
+        val newTrack = selected.frStreamId
         val oldTarget = "audio → FR (#$newTrack)"
         val progressOldTarget = oldTarget
         beginSubtitleSwitch(
@@ -160,7 +160,7 @@ class FrenchAudioSelector(
             null,
         )
         // The stream id is recorded after the switch starts, not after it succeeds.
-        counts[id] = selected.frenchAudioStreamId
+        counts[id] = selected.frStreamId
         updateSubtitleLabel(exoPlayer, tracks, counts, setHandledIds, selectedAudioIndexes, setAudioIndex)
         markSwitchRequested(restartFlag, finishScope)
 

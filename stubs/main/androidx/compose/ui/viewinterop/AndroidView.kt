@@ -1,5 +1,6 @@
-// Stand-in for Android Compose's AndroidView (Compose Desktop has none): the factory and update run
-// with the real Android View; the scene shows a plain black placeholder where the view stands.
+// Stand-in for Android's Compose API androidx.compose.ui.viewinterop.AndroidView, which Compose
+// Desktop lacks: the factory and update run with the real Android View (under Robolectric); the
+// scene shows a plain dark placeholder where the view stands.
 package androidx.compose.ui.viewinterop
 
 import android.content.Context
