@@ -39,7 +39,7 @@ class ActionDispatcher3 : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             // Kinds 1 and 2 both call decodes, so the receiver must be CodecSupport.
             else -> {
-                return (receiver as CodecSupport).decodes(p1 as String)
+                return (receiver as CodecSupport).isCodecSupported(p1 as String)
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
-import app.ui.TrackType2
+import app.media.TrackType2
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope
  */
 class FrenchAudioSelector(
     private val player: ExoPlayer,
-    private val tracks: List<Track>,
+    private val tracks: List<ClipPlay>,
     private val selectedAudioIndexes: MutableMap<Int, String>,
     private val handledTrackIds: MutableSet<Int>,
     private val trackSwitchCounts: MutableMap<Int, Int>,
-    private val onFrenchSelected: (Track) -> Unit,
+    private val onFrenchSelected: (ClipPlay) -> Unit,
     private val statusMessage: MutableState<String>,
     private val audioIndex: MutableState<Int>,
     private val pendingIds: MutableMap<Int, Int>,
@@ -45,7 +45,7 @@ class FrenchAudioSelector(
         }
 
         // The switch applies only to FEATURE items.
-        if (selected.type != TrackType2.FEATURE) {
+        if (selected.kind != TrackType2.FEATURE) {
             statusMessage.value = "Le bouton FR agit pendant le film"
             markSwitchRequested(restartFlag, finishScope);
             return
@@ -80,7 +80,7 @@ class FrenchAudioSelector(
                     .buildUpon()
                     .clearOverridesOfType(C.TRACK_TYPE_AUDIO)
                     .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false)
-                    .addOverride(TrackSelectionOverride(frenchMatch.trackGroup, listOf(frenchMatch.trackIndex)))
+                    .addOverride(TrackSelectionOverride(frenchMatch.group, listOf(frenchMatch.index)))
                     .build()
                 exoPlayer.trackSelectionParameters = parameters
             }
@@ -88,7 +88,7 @@ class FrenchAudioSelector(
             if (!alreadyFrenchApplied) {
                 setHandledIds.add(id)
             }
-            counts[id] = selected.frenchAudioStreamId
+            counts[id] = selected.frStreamId
             updateSubtitleLabel(exoPlayer, tracks, counts, setHandledIds, selectedAudioIndexes, setAudioIndex)
             tracking.value = if (alreadyHavingFrench) "Audio déjà en français" else "Audio : français"
             // Called only when the selection actually changed.
@@ -99,8 +99,8 @@ class FrenchAudioSelector(
 
         // With no French group in the player, a stream switch needs both a label and a positive
         // stream id.
-        val language = selected.frenchAudioLabel
-        if (language.isBlank() || selected.frenchAudioStreamId <= 0) {
+        val language = selected.frUrl
+        if (language.isBlank() || selected.frStreamId <= 0) {
             tracking.value = "Aucune piste française dans ce film"
             markSwitchRequested(restartFlag, finishScope);
             return
@@ -116,7 +116,7 @@ class FrenchAudioSelector(
         if (!alreadyFrenchApplied) {
             // The URL already requests the French stream id (case-sensitive match), so no switch
             // is needed.
-            if (selected.url.contains("audioStreamID=${selected.frenchAudioStreamId}", ignoreCase = false)) {
+            if (selected.url.contains("audioStreamID=${selected.frStreamId}", ignoreCase = false)) {
                 tracking.value = "Audio déjà en français"
                 markSwitchRequested(restartFlag, finishScope);
                 return
@@ -128,10 +128,10 @@ class FrenchAudioSelector(
             pendingLanguages,
             id,
             selected,
-            selected.frenchAudioStreamId,
-            selected.frenchAudioLabel,
+            selected.frStreamId,
+            selected.frUrl,
         )
-        val newTrack = selected.frenchAudioStreamId
+        val newTrack = selected.frStreamId
         val oldTarget = "audio → FR (#$newTrack)"
         val progressOldTarget = oldTarget
         beginSubtitleSwitch(
@@ -160,7 +160,7 @@ class FrenchAudioSelector(
             null,
         )
         // The stream id is recorded after the switch starts, not after it succeeds.
-        counts[id] = selected.frenchAudioStreamId
+        counts[id] = selected.frStreamId
         updateSubtitleLabel(exoPlayer, tracks, counts, setHandledIds, selectedAudioIndexes, setAudioIndex)
         markSwitchRequested(restartFlag, finishScope)
 
