@@ -13,6 +13,15 @@ import androidx.compose.ui.platform.LocalContext
 import app.background.PosterCache
 import app.home.HomeState
 import app.plex.PlexClient
+import app.media.TrackType2
+import app.playback2.CodecSupport
+import app.playback2.PlaybackSettings
+import app.playback2.PlexUrlBuilder
+import app.playback3.AudioChoice
+import app.playback3.ClipPlay
+import app.playback3.SubChoice
+import app.playback3.toIso639One
+import tv.soldefen.plex.model.ServerEndpoint
 import app.settings.PlexPreferences
 import app.theme.AppTheme
 import app.update.UpdateManager
@@ -51,6 +60,44 @@ object ExecutorHolder {
     /** Recently added items as they are played from a shelf: one entry per show. */
     @JvmStatic
     fun toPlayableList(items: List<Metadata>): List<Metadata> = collapseToShows(items).map { toShowItem(it) }
+
+    /**
+     * The clips that play [metadata] with the chosen streams ([audio] and [subtitles] are stream
+     * ids as text, blank for the file's own choice; subtitle "0" is none): the part file itself when
+     * CodecSupport decodes its video and audio codecs, else the server's HLS transcode of those
+     * streams. The feature closes the player at its end and starts at its view offset unless
+     * [restart]. [resolution] and [flags] do not change the clip.
+     */
+    @JvmStatic
+    fun fetchMediaFiles(
+        client: PlexClient, endpoint: ServerEndpoint, metadata: Metadata, settings: PlaybackSettings, clientId: String,
+        resolution: String?, audio: String?, subtitles: String?, restart: Boolean, flags: Int,
+    ): List<ClipPlay> {
+        val full = client.getMetadata(endpoint, metadata.ratingKey) ?: metadata
+        val media = full.Media.firstOrNull() ?: return emptyList()
+        val part = media.Part.firstOrNull() ?: return emptyList()
+        val streams = part.Stream
+        val audioId = audio?.toIntOrNull()
+        val subtitleId = subtitles?.toIntOrNull()
+        val audioStream = streams.firstOrNull { it.streamType == 2 && it.id == audioId } ?: streams.firstOrNull { it.streamType == 2 && it.selected } ?: streams.firstOrNull { it.streamType == 2 }
+        val direct = CodecSupport.isCodecSupported(media.videoCodec) && CodecSupport.isCodecSupported(audioStream?.codec ?: media.audioCodec) &&
+            (audioId == null || audioStream?.selected == true) && subtitleId == null
+        val url = if (direct) PlexUrlBuilder.buildPartUrl(endpoint.uri, part.key, endpoint.accessToken)
+            else PlexUrlBuilder.buildTranscodeUrl(endpoint.uri, full.ratingKey, endpoint.accessToken, clientId, audioStreamId = audioStream?.id, subtitleStreamId = subtitleId)
+        val audios = streams.filter { it.streamType == 2 }.map {
+            AudioChoice(it.id, it.displayTitle, PlexUrlBuilder.buildTranscodeUrl(endpoint.uri, full.ratingKey, endpoint.accessToken, clientId, audioStreamId = it.id, subtitleStreamId = subtitleId), it.id == audioStream?.id, it.languageCode)
+        }
+        val french = audios.firstOrNull { toIso639One(it.language) == "fr" }
+        val subs = streams.filter { it.streamType == 3 }.map { SubChoice(it.id, it.displayTitle, it.languageCode, it.forced, it.codec, it.key.isNotBlank(), it.key.ifBlank { null }) }
+        val session = if (direct) "" else url.substringAfter("session=").substringBefore('&')
+        val clip = ClipPlay(
+            url, full.title, TrackType2.FEATURE, full.ratingKey, audioStream?.displayTitle ?: "",
+            audioLanguage = audioStream?.languageCode ?: "", direct = direct, startMs = if (restart) 0L else full.viewOffset,
+            closeOnEnd = true, frUrl = french?.url ?: "", audios = audios, frStreamId = french?.id ?: 0, partId = part.id,
+            sessionId = session, subs = subs.filter { it.external },
+        )
+        return listOf(clip)
+    }
 
     /** Runs [action] on the main thread. */
     @JvmStatic

@@ -1,5 +1,7 @@
 package app.playback;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import app.playback2.PlaybackSettings;
 import app.plex.PlexClient;
 import app.settings.PlexPreferences;
@@ -11,7 +13,7 @@ import tv.soldefen.plex.model.ServerEndpoint;
  */
 public final class MediaLoadTask implements Runnable {
 
-    public MediaLoadTask(PlexClient _client, ServerEndpoint _endpoint, Metadata _metadata, PlexPreferences _cache, String _first, String _second, String _third, boolean _flag, a0.Z_2 _stateHolder, a0.Z_2 _holder, a0.Z_2 _holder2) {
+    public MediaLoadTask(PlexClient _client, ServerEndpoint _endpoint, Metadata _metadata, PlexPreferences _cache, String _first, String _second, String _third, boolean _flag, MutableState _stateHolder, MutableState _holder, MutableState _holder2) {
         client = _client;
         endpoint = _endpoint;
         metadata = _metadata;
@@ -34,19 +36,19 @@ public final class MediaLoadTask implements Runnable {
         String second = this.second;
         String third = this.third;
         boolean flag = this.flag;
-        a0.Q0_2 stateHolder = this.stateHolder;
+        State stateHolder = this.stateHolder;
         Object result;
         try {
             // The settings come from stateHolder's current value, read once here. 512 is passed to
             // fetchMediaFiles as is, whereas ServerFetchTask passes 224 with null strings.
             result = ExecutorHolder.fetchMediaFiles(client, endpoint, metadata, (PlaybackSettings) stateHolder.getValue(), cache.getOrCreateClientId(), first, second, third, flag, 512);
         } catch (Throwable e) {
-            result = z3.w_2.g(e);
+            result = e;
         }
         // Failures, including Errors, are caught above. Exactly one follow-up task is posted, in
         // both cases with mode 1.
-        Throwable error = y3.k.a(result);
-        a0.Z_2 holder = this.holder;
+        Throwable error = result instanceof Throwable ? (Throwable) result : null;
+        MutableState holder = this.holder;
         if (error == null) {
             java.util.List list = (java.util.List) result;
             ExecutorHolder.runOnMain(new FileListTask(list, holder, holder2, 1));
@@ -63,7 +65,7 @@ public final class MediaLoadTask implements Runnable {
     public final String second;
     public final java.lang.String third;
     public final boolean flag;
-    public final a0.Z_2 stateHolder;
-    public final a0.Z_2 holder;
-    public final a0.Z_2 holder2;
+    public final MutableState stateHolder;
+    public final MutableState holder;
+    public final MutableState holder2;
 }

@@ -26,17 +26,17 @@ internal class StartPlaybackAction(
         // calls run two MediaLoadTasks against the same states.
         Thread(
             MediaLoadTask(
-                fetcher = fetcher,
-                endpoint = endpoint,
-                metadata = full,
-                session = session,
-                resolution = resolution,
-                audio = audio,
-                subtitles = subtitles,
-                forceDv = forceDv,
-                progressState = progressState,
-                statusState = statusState,
-                pendingState = pendingState,
+                fetcher,
+                endpoint,
+                full,
+                session,
+                resolution,
+                audio,
+                subtitles,
+                forceDv,
+                progressState,
+                statusState,
+                pendingState,
             ),
         ).start()
     }
