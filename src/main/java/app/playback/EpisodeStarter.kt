@@ -1,5 +1,6 @@
 package app.playback
 
+import androidx.compose.runtime.MutableState
 import app.plex.PlexClient
 import app.settings.PlexPreferences
 import tv.soldefen.plex.model.Metadata
@@ -9,9 +10,9 @@ import tv.soldefen.plex.model.ServerEndpoint
 class EpisodeStarter(
     @JvmField val prefs: PlexPreferences,
     @JvmField val client: PlexClient,
-    @JvmField val messageState: a0.Z_2<Any?>,
-    @JvmField val resultState: a0.Z_2<Any?>,
-    @JvmField val busyState: a0.Z_2<Any?>,
+    @JvmField val messageState: MutableState<Any?>,
+    @JvmField val resultState: MutableState<Any?>,
+    @JvmField val busyState: MutableState<Any?>,
     @JvmField val server: ServerEndpoint?,
 ) : (Any?, Any?, Any?, Any?) -> Any? {
 
@@ -22,14 +23,14 @@ class EpisodeStarter(
     override fun invoke(showKey: Any?, episode: Any?, target: Any?, resetToStart: Any?): Any? {
         showKey as String
         episode as Metadata
-        val playbackTarget = target as PlaybackTarget?
-        val restart = resetToStart as Boolean
+        val playbackTarget = target as EpisodeChoice?
+        val restart = resetToStart as Boolean? ?: false
         val server = this.server
         if (server != null) {
             // The message is cleared before the task starts, so an earlier message is not shown
             // during the new launch.
             messageState.value = ""
-            val task = EpisodeLaunchTask(
+            val task = MetadataLoadTask(
                 client, server, showKey, episode, prefs, playbackTarget, restart,
                 resultState, messageState, busyState
             )

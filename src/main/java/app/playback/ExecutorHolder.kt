@@ -20,7 +20,9 @@ import app.playback2.PlexUrlBuilder
 import app.playback3.AudioChoice
 import app.playback3.ClipPlay
 import app.playback3.SubChoice
+import app.playback3.matchesLanguage
 import app.playback3.toIso639One
+import app.settings.SeriesChoice
 import tv.soldefen.plex.model.ServerEndpoint
 import app.settings.PlexPreferences
 import app.theme.AppTheme
@@ -97,6 +99,30 @@ object ExecutorHolder {
             sessionId = session, subs = subs.filter { it.external },
         )
         return listOf(clip)
+    }
+
+    /**
+     * The clips that play [episode] of show [showKey]: with the streams picked in [choice], which
+     * are saved as the show's choice through [saveChoice], or else with the show's [saved] choice
+     * (audio and subtitle languages).
+     */
+    @JvmStatic
+    fun loadMediaFiles(
+        client: PlexClient, endpoint: ServerEndpoint, showKey: String, episode: Metadata, settings: PlaybackSettings, clientId: String,
+        choice: EpisodeChoice?, saved: SeriesChoice?, saveChoice: (Any?) -> Any?, restart: Boolean,
+    ): List<ClipPlay> {
+        val full = client.getMetadata(endpoint, episode.ratingKey) ?: episode
+        val streams = full.Media.firstOrNull()?.Part?.firstOrNull()?.Stream.orEmpty()
+        if (choice != null) {
+            val audio = streams.firstOrNull { it.streamType == 2 && it.id.toString() == choice.audio }
+            val subtitle = streams.firstOrNull { it.streamType == 3 && it.id.toString() == choice.subtitleId }
+            if (audio != null) saveChoice(SeriesChoice(audio.languageCode, subtitle?.languageCode ?: "", subtitle?.forced ?: false))
+            return fetchMediaFiles(client, endpoint, full, settings, clientId, choice.resolution, choice.audio, choice.subtitleId, restart, 0)
+        }
+        val audio = saved?.let { c -> streams.firstOrNull { it.streamType == 2 && matchesLanguage(it.languageCode, c.audio) } }
+        val subtitle = saved?.takeIf { it.subtitleLanguage.isNotBlank() }
+            ?.let { c -> streams.firstOrNull { it.streamType == 3 && matchesLanguage(it.languageCode, c.subtitleLanguage) && it.forced == c.subtitleForced } }
+        return fetchMediaFiles(client, endpoint, full, settings, clientId, null, audio?.id?.toString(), subtitle?.id?.toString(), restart, 0)
     }
 
     /** Runs [action] on the main thread. */

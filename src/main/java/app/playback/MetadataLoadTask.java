@@ -1,5 +1,7 @@
 package app.playback;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import app.plex.PlexClient;
 import app.playback2.PlaybackSettings;
 import app.settings.PlexPreferences;
@@ -12,7 +14,7 @@ import tv.soldefen.plex.model.ServerEndpoint;
  */
 public final class MetadataLoadTask implements Runnable {
 
-    public MetadataLoadTask(PlexClient _client, ServerEndpoint _server, String _key, Metadata _metadata, PlexPreferences _cache, LoadListener _listener, boolean _err, a0.Z_2 _listHolder, a0.Z_2 _errorHolder, a0.Z_2 _resultHolder) {
+    public MetadataLoadTask(PlexClient _client, ServerEndpoint _server, String _key, Metadata _metadata, PlexPreferences _cache, EpisodeChoice _listener, boolean _err, MutableState _listHolder, MutableState _errorHolder, MutableState _resultHolder) {
         client = _client;
         server = _server;
         key = _key;
@@ -33,19 +35,19 @@ public final class MetadataLoadTask implements Runnable {
         String key = this.key;
         Metadata metadata = this.metadata;
         PlexPreferences cache = this.cache;
-        LoadListener listener = this.listener;
+        EpisodeChoice listener = this.listener;
         boolean err = this.err;
-        a0.Q0_2 resultHolder = this.resultHolder;
+        State resultHolder = this.resultHolder;
         java.lang.Object result;
         // Any Throwable from loading becomes the result value instead of escaping the thread. The
         // check below separates success from failure.
         try {
             result = ExecutorHolder.loadMediaFiles(client, server, key, metadata, (PlaybackSettings) resultHolder.getValue(), cache.getOrCreateClientId(), listener, cache.getSeriesChoice(key), new DispatchLambda(cache, 4, key), err);
         } catch (Throwable e) {
-            result = z3.w_2.g(e);
+            result = e;
         }
-        Throwable error = y3.k.a(result);
-        a0.Z_2 errorHolder = this.errorHolder;
+        Throwable error = result instanceof Throwable ? (Throwable) result : null;
+        MutableState errorHolder = this.errorHolder;
         // Exactly one task is posted: the list on success, otherwise the error. Both tasks use
         // mode 0.
         if (error == null) {
@@ -61,9 +63,9 @@ public final class MetadataLoadTask implements Runnable {
     public final String key;
     public final Metadata metadata;
     public final PlexPreferences cache;
-    public final LoadListener listener;
+    public final EpisodeChoice listener;
     public final boolean err;
-    public final a0.Z_2 resultHolder;
-    public final a0.Z_2 errorHolder;
-    public final a0.Z_2 listHolder;
+    public final MutableState resultHolder;
+    public final MutableState errorHolder;
+    public final MutableState listHolder;
 }
