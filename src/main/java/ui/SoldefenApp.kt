@@ -37,6 +37,7 @@ import app.background.MediaType
 import app.background.PosterCache
 import app.background.RailEntry
 import app.background.Shelf
+import app.playback.AppContentLambda
 import app.playback.FilterStateUpdater
 import app.playback.HomeLoader
 import app.playback.ItemLaunchHandler
@@ -221,7 +222,13 @@ internal fun SoldefenApp(
                     if (libraryOptions.value) {
                         LibraryOptionsDialog(
                             servers.value, serverIndex.value, client, prefs,
-            /*TODO-MERGE*/{ target, hidden -> },
+                            { target, hidden ->
+                                @Suppress("UNCHECKED_CAST")
+                                AppContentLambda(
+                                    prefs, client, sections as MutableState<Any?>, rail as MutableState<Any?>,
+                                    status as MutableState<Any?>, server,
+                                )(target, hidden)
+                            },
                         ) { libraryOptions.value = false }
                     }
                 }

@@ -26,6 +26,7 @@ import app.settings.SeriesChoice
 import tv.soldefen.plex.model.ServerEndpoint
 import app.settings.PlexPreferences
 import app.theme.AppTheme
+import app.ui.settings.compiledLambda
 import app.update.UpdateManager
 import tv.soldefen.MainActivity
 import tv.soldefen.plex.auth.PinAuthClient
@@ -193,7 +194,7 @@ object ExecutorHolder {
     /** AppTheme around [content], for glue that holds the composer. */
     @Suppress("UNCHECKED_CAST")
     fun themed(content: Any?, composer: Composer, changed: Int) {
-        (themedContent as Function3<Any?, Composer, Int, Unit>).invoke(content, composer, changed)
+        compiledLambda<(Any?, Composer, Int) -> Any?>(themedContent)(content, composer, changed)
     }
 
     /** [AppContent], for glue that holds the composer. */
@@ -202,8 +203,8 @@ object ExecutorHolder {
         prefs: PlexPreferences, client: PlexClient, auth: PinAuthClient, homeState: HomeState, focus: FocusRequester,
         applyLanguage: (String) -> Unit, composer: Composer, changed: Int,
     ) {
-        (appContentBlock as Function8<Any?, Any?, Any?, Any?, Any?, Any?, Composer, Int, Unit>)
-            .invoke(prefs, client, auth, homeState, focus, applyLanguage, composer, changed)
+        val block = compiledLambda<(Any?, Any?, Any?, Any?, Any?, Any?, Composer, Int) -> Any?>(appContentBlock)
+        block(prefs, client, auth, homeState, focus, applyLanguage, composer, changed)
     }
 
     /** Runs [action] on the main thread, where Compose states are written. */

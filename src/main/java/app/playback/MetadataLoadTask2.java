@@ -5,10 +5,8 @@ import java.util.List;
 import app.playback2.PlaybackSettings;
 import app.plex.PlexClient;
 import app.settings.PlexPreferences;
-import app.state.MutableState;
-import app.utils.EmptyList;
-import app.utils.ResultUtils;
-import app.types.Failure;
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
 
@@ -48,20 +46,20 @@ public final class MetadataLoadTask2 implements Runnable {
             Metadata metadata = client.getMetadata(endpoint, ratingKey);
             // Missing metadata yields null, which becomes the empty list below.
             if (metadata != null) {
-                resultV = ExecutorHolder.loadPlayback(client, endpoint, metadata, sectionHolder, prefs.getOrCreateClientId(), null, null, null, flag, 224);
+                resultV = ExecutorHolder.fetchMediaFiles(client, endpoint, metadata, sectionHolder, prefs.getOrCreateClientId(), null, null, null, flag, 224);
             } else {
                 resultV = null;
             }
         } catch (Throwable error) {
-            resultV = ResultUtils.toFailure(error);
+            resultV = ResultKt.createFailure(error);
         }
         // Failures and null results both collapse to the empty list, so the receiver cannot tell
         // an error from an empty result.
-        List list = (List) (resultV instanceof Failure ? null : resultV);
+        List list = (List) (resultV instanceof kotlin.Result.Failure ? null : resultV);
         List list2 = list;
         if (list2 == null) {
-            list2 = EmptyList.INSTANCE;
+            list2 = kotlin.collections.EmptyList.INSTANCE;
         }
-        ExecutorHolder.execute(new BackgroundTask(list2, 1, resultState));
+        ExecutorHolder.execute(new ListStateTask(new java.util.ArrayList(list2), resultState, 1));
     }
 }

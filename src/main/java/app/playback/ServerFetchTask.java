@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.content.ContentItem;
+import app.update.UpdateManager.UpdateInfo;
 import app.playback2.PlaybackSettings;
 import app.plex.PlexClient;
 import app.settings.PlexPreferences;
@@ -24,14 +24,14 @@ public final class ServerFetchTask implements Runnable {
     public final java.lang.Object endpoint;
     public final java.lang.Object metadata;
     public final java.lang.Object cache;
-    public final a0.Z_2 holder;
-    public final a0.Z_2 holder2;
-    public final a0.Z_2 holder3;
+    public final androidx.compose.runtime.MutableState holder;
+    public final androidx.compose.runtime.MutableState holder2;
+    public final androidx.compose.runtime.MutableState holder3;
 
     /**
-     * In mode 0, cache holds the progress state and metadata holds the ContentItem.
+     * In mode 0, cache holds the progress state and metadata holds the UpdateInfo.
      */
-    public ServerFetchTask(ContentItem _metadata, UpdateManager _client, a0.Z_2 _holder, a0.Z_2 _holder2, a0.Z_2 _holder3, a0.d0_2 _cache, Context _endpoint) {
+    public ServerFetchTask(UpdateInfo _metadata, UpdateManager _client, androidx.compose.runtime.MutableState _holder, androidx.compose.runtime.MutableState _holder2, androidx.compose.runtime.MutableState _holder3, androidx.compose.runtime.MutableFloatState _cache, Context _endpoint) {
         this.mode = 0;
         this.client = _client;
         this.endpoint = _endpoint;
@@ -47,15 +47,15 @@ public final class ServerFetchTask implements Runnable {
             case 0: {
                 UpdateManager updateManager = (UpdateManager) this.client;
                 Context context = (Context) this.endpoint;
-                ContentItem item = (ContentItem) this.metadata;
-                a0.Z_2 holder = this.holder;
+                UpdateInfo item = (UpdateInfo) this.metadata;
+                androidx.compose.runtime.MutableState holder = this.holder;
                 StateSetter setter = new StateSetter(holder, 4);
-                a0.d0_2 progress = (a0.d0_2) this.cache;
+                androidx.compose.runtime.MutableFloatState progress = (androidx.compose.runtime.MutableFloatState) this.cache;
                 FloatCallback progressCallback = new FloatCallback(progress, 1);
                 // The update runs on this thread and reports through setter and progressCallback.
                 // The outcome goes to the main thread with ServerCheckAction.
-                String updateResult = updateManager.performUpdate(context, item, setter, progressCallback);
-                a0.Z_2 holder2 = this.holder2;
+                String updateResult = updateManager.performUpdate(context, item, (kotlin.jvm.functions.Function1) setter, progressCallback);
+                androidx.compose.runtime.MutableState holder2 = this.holder2;
                 ExecutorHolder.runOnMain(new ServerCheckAction(updateResult, progress, holder, holder2, this.holder3, 2));
                 return;
             }
@@ -64,19 +64,19 @@ public final class ServerFetchTask implements Runnable {
                 ServerEndpoint endpoint = (ServerEndpoint) this.endpoint;
                 Metadata metadata = (Metadata) this.metadata;
                 PlexPreferences cache = (PlexPreferences) this.cache;
-                a0.Q0_2 holder = this.holder;
+                androidx.compose.runtime.State holder = this.holder;
                 Object result;
                 try {
                     // Null strings, true and 224 are passed on unchanged. The settings come from
                     // holder's current value.
                     result = ExecutorHolder.fetchMediaFiles(client, endpoint, metadata, (PlaybackSettings) holder.getValue(), cache.getOrCreateClientId(), null, null, null, true, 224);
                 } catch (Throwable e) {
-                    result = z3.w_2.g(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                z3.s_2 emptyList = z3.s_2.l;
+                List emptyList = kotlin.collections.CollectionsKt.emptyList();
                 // A failed fetch becomes an empty list, so FileListTask mode 2 never sees an
                 // error, unlike in MediaLoadTask.
-                if (result instanceof y3.j_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = emptyList;
                 }
                 List list = (List) result;
@@ -86,7 +86,7 @@ public final class ServerFetchTask implements Runnable {
         }
     }
 
-    public ServerFetchTask(PlexClient _client, ServerEndpoint _endpoint, Metadata _metadata, PlexPreferences _cache, a0.Z_2 _holder, a0.Z_2 _holder2, a0.Z_2 _holder3) {
+    public ServerFetchTask(PlexClient _client, ServerEndpoint _endpoint, Metadata _metadata, PlexPreferences _cache, androidx.compose.runtime.MutableState _holder, androidx.compose.runtime.MutableState _holder2, androidx.compose.runtime.MutableState _holder3) {
         this.mode = 1;
         this.client = _client;
         this.endpoint = _endpoint;

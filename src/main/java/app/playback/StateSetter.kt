@@ -23,7 +23,7 @@ class StateSetter(
                 val query = p1 as String
                 // Kinds 0 and 4 post the same task, with mode 1 here and 0 there, instead of
                 // writing target directly.
-                ExecutorHolder.post(StringStateTask(query, target, 1))
+                ExecutorHolder.execute(StringStateTask(query, target, 1))
             }
             1 -> {
                 val item = p1 as Metadata?
@@ -36,11 +36,11 @@ class StateSetter(
             3 -> target.value = p1 as Function0<*>?
             4 -> {
                 val query = p1 as String
-                ExecutorHolder.post(StringStateTask(query, target, 0))
+                ExecutorHolder.execute(StringStateTask(query, target, 0))
             }
             5 -> {
-                val command = p1 as s0.b_2?
-                (target.value as Function1<s0.b_2?, Any?>).invoke(command)
+                val command = p1 as androidx.compose.ui.geometry.Offset?
+                (target.value as Function1<androidx.compose.ui.geometry.Offset?, Any?>).invoke(command)
             }
             7, 8 -> target.value = p1 as String
             9 -> {
@@ -91,7 +91,7 @@ class StateSetter(
                 val graphicsLayerScope = p1 as GraphicsLayerScope
                 // The 7% scale-up happens only when the flag is on and target is true; otherwise
                 // scale stays as it was. target must hold a Boolean.
-                if (ui.theme.FeatureFlags.isEnabled() && (target.value as kotlin.Boolean)) {
+                if (ui.theme.FeatureFlags.isNeonTheme() && (target.value as kotlin.Boolean)) {
                     graphicsLayerScope.scaleX = 1.07f
                     graphicsLayerScope.scaleY = 1.07f
                 }
