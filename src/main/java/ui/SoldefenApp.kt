@@ -18,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -42,6 +43,8 @@ import app.playback.HomeLoader
 import app.playback.ItemLaunchHandler
 import app.playback.LoadAccountName
 import app.playback.ScreenLoader
+import app.playback.SearchResultsLoader
+import app.playback.ServerStateListener
 import app.playback.StateAction
 import app.playback.StateResetAction2
 import app.playback.SyncContinuation
@@ -215,6 +218,18 @@ internal fun SoldefenApp(
                             servers.value, serverIndex.value, accountName.value,
                             remember { StateAction(prefs, token, accountName, servers, 1) }, chooseServer,
                             ) { libraryOptions.value = true }
+                        }
+                        if (route.value == "search" && server != null) {
+                            val results = remember { mutableStateOf<List<Metadata>?>(null) }
+                            LaunchedEffect(server) { SearchResultsLoader(server, route, results, sections, client).load() }
+                            // The film's detail states that ShowSelectionHandler passes on (unread until the detail screens are joined).
+                            val movieStates = remember { List(5) { mutableStateOf<Any?>(null) } }
+                            Box(Modifier.fillMaxSize().background(AppColors.background).padding(start = 48.dp, top = 24.dp, end = 24.dp)) {
+                                ServerStateListener(
+                                    server, client, posterCache, prefs, results, openId, openEpisode, openShow, openMovie, movieStates[0],
+                                    movieStates[1], movieStates[2], movieStates[3], movieStates[4],
+                                ).invoke(currentComposer, 1)
+                            }
                         }
                     },
                 ) {

@@ -1,13 +1,13 @@
 package app.background;
 
-import app.runtime.MutableState;
-import app.functions.ZeroArgAction;
-import app.core.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Appends the lowercased ch to the string held in state.
  */
-public final class LowercaseAppendAction implements ZeroArgAction {
+public final class LowercaseAppendAction implements Function0 {
     public final char ch;
     public final MutableState state;
 

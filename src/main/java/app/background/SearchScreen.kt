@@ -1,3 +1,5 @@
+@file:JvmName("SearchScreen")
+
 package app.background
 
 import androidx.compose.foundation.background
@@ -51,6 +53,7 @@ import app.ui.support.MathUtils
 val keyboardRows = listOf("ABCDEFGHI", "JKLMNOPQR", "STUVWXYZ0", "123456789")
 
 @Composable
+@JvmName("KeyButton")
 fun KeyButton(
     text: String,
     width: Dp,
@@ -75,9 +78,9 @@ fun KeyButton(
             .focusable(true, null)
             .size(width, 34.dp)
             .border(2.dp, if (focused) Color(0xFFE8C07A) else Color.Transparent, RoundedCornerShape(6.dp))
-            .background(if (focused) AppColors.FocusFill else Color(0xFF2A333C), RoundedCornerShape(6.dp))
+            .background(if (focused) AppColors.focus else Color(0xFF2A333C), RoundedCornerShape(6.dp))
             .padding(top = 6.dp),
-        color = if (focused) AppColors.FocusText else AppColors.TextLabel,
+        color = if (focused) AppColors.onAccent else AppColors.textPrimary,
         fontSize = 14.sp,
         fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Center,
@@ -147,7 +150,7 @@ fun SearchBody(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Column(Modifier.width(330.dp)) {
-            Text("Recherche", color = AppColors.TextLabel, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text("Recherche", color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             Box(
                 Modifier
                     .padding(top = 8.dp, bottom = 10.dp)
@@ -159,7 +162,7 @@ fun SearchBody(
                 if (query.isEmpty()) {
                     Text("Titre ou partie du titre", color = Color(0xFF6F7A86), fontSize = 16.sp)
                 } else {
-                    Text(query, color = AppColors.TextLabel, fontSize = 18.sp, maxLines = 1)
+                    Text(query, color = AppColors.textPrimary, fontSize = 18.sp, maxLines = 1)
                 }
             }
 
@@ -205,7 +208,7 @@ fun SearchBody(
                     PosterTile(
                         movie = movie,
                         coverUrl = thumb(movie),
-                        thumb = posters::thumbnail,
+                        thumb = posters::getCachedBitmap,
                         width = MathUtils.PosterWPx.toDp(CinemaDensity),
                         height = MathUtils.PosterHPx.toDp(CinemaDensity),
                         showLabel = true,

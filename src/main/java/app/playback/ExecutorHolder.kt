@@ -22,6 +22,7 @@ import ui.SoldefenApp
 import app.background.RailEntry
 import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.Metadata
+import tv.soldefen.plex.model.ServerEndpoint
 
 /** Entry points shared by the app's glue classes. */
 object ExecutorHolder {
@@ -68,6 +69,19 @@ object ExecutorHolder {
     @JvmStatic
     fun buildContinue(sections: List<*>): List<RailEntry> =
         sections.filterIsInstance<LibrarySection>().map { RailEntry(it.key, it.title, it.title.take(1).uppercase(), it.type) }
+
+    /**
+     * Opens a film chosen in a list (ItemRouter's loadMovie has the same arguments): it becomes the
+     * opened film, which the root shows over the browse screen.
+     */
+    @JvmStatic
+    fun openItem(
+        server: ServerEndpoint, movie: MutableState<Any?>, details: MutableState<Any?>, extras: MutableState<Any?>,
+        client: PlexClient, prefs: PlexPreferences, linked: MutableState<Any?>, loading: MutableState<Any?>,
+        error: MutableState<Any?>, item: Metadata,
+    ) {
+        movie.value = item
+    }
 
     /** Sets a waiting flag. */
     @JvmStatic

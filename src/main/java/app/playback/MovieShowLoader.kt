@@ -19,7 +19,7 @@ internal class MovieShowLoader(
         // A section that fails to load contributes no items.
         val all = sectionsState.value.flatMap {
             // runCatching catches any Throwable here, cancellation included.
-            runCatching { fetcher.getSectionItems(endpoint, it.id) }.getOrElse { emptyList() }
+            runCatching { fetcher.getSectionItems(endpoint, it.key) }.getOrElse { emptyList() }
         }.filter { it.type == "movie" || it.type == "show" }
 
         return all
