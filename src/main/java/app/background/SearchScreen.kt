@@ -149,7 +149,7 @@ fun SearchBody(
         horizontalArrangement = Arrangement.spacedBy(16.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Column(Modifier.width(330.dp)) {
+        Column(Modifier.width(338.dp)) {
             Text("Recherche", color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             Box(
                 Modifier
