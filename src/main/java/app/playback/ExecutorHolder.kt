@@ -153,6 +153,19 @@ object ExecutorHolder {
     fun buildContinue(sections: List<*>): List<RailEntry> =
         sections.filterIsInstance<LibrarySection>().map { RailEntry(it.key, it.title, it.title.take(1).uppercase(), it.type) }
 
+    /**
+     * Opens a film chosen in a list (ItemRouter's loadMovie has the same arguments): it becomes the
+     * opened film, which the root shows over the browse screen.
+     */
+    @JvmStatic
+    fun openItem(
+        server: ServerEndpoint, movie: MutableState<Any?>, details: MutableState<Any?>, extras: MutableState<Any?>,
+        client: PlexClient, prefs: PlexPreferences, linked: MutableState<Any?>, loading: MutableState<Any?>,
+        error: MutableState<Any?>, item: Metadata,
+    ) {
+        movie.value = item
+    }
+
     /** Sets a waiting flag. */
     @JvmStatic
     fun setWaiting(state: MutableState<Any?>, waiting: Boolean) {
