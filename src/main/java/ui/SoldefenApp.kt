@@ -240,7 +240,7 @@ internal fun SoldefenApp(
                             { target, hidden ->
                                 @Suppress("UNCHECKED_CAST")
                                 AppContentLambda(
-                                    prefs, client, sections as MutableState<Any?>, rail as MutableState<Any?>,
+                                    prefs, client, sections as MutableState<Any?>, activeServer,
                                     status as MutableState<Any?>, server,
                                 )(target, hidden)
                             },
@@ -275,6 +275,7 @@ private fun SettingsRoute(
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(24.dp)) {
             accountName?.takeIf { it.isNotBlank() }?.let { Text(it, color = AppColors.textPrimary) }
             Button({ onSignOut() }, Modifier.focusRequester(focus).focusOutline()) { Text("Se déconnecter") }
+            OutlinedButton({ onLibraries() }, Modifier.focusOutline()) { Text("Bibliothèques affichées") }
         }
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             Text("Serveur :", color = AppColors.textPrimary)
@@ -284,6 +285,5 @@ private fun SettingsRoute(
                 }
             }
         }
-        OutlinedButton({ onLibraries() }, Modifier.focusOutline()) { Text("Bibliothèques affichées") }
     }
 }

@@ -51,7 +51,7 @@ class KeyEventHandler(
                 if (isDown) {
                     // Repeated down events keep the running timer; only the first down resets held
                     // and restarts it.
-                    if ((androidKeyEvent.nativeKeyEvent as android.view.KeyEvent).repeatCount == 0) {
+                    if (((androidKeyEvent.nativeKeyEvent as? android.view.KeyEvent)?.repeatCount ?: 0) == 0) {
                         held.value = false
                         val job = jobState.value as Job?
                         job?.cancel(null)

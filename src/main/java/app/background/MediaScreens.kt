@@ -59,6 +59,7 @@ import androidx.compose.ui.unit.sp
 import app.async.actions.LibraryKeyHandler
 import app.ui.DispatchLambda
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import tv.soldefen.plex.model.Metadata
 import ui.theme.AppColors
 
@@ -127,8 +128,10 @@ fun MainScreen(
         if (!hasOverlay) SelectionSync(false, !grid, shelves, listState, rowStates, route, gridItems, gridState, pendingAnchor, tab, anchorRequester)(this)
     }
     LaunchedEffect(shelves, block = DelayedStateReset(shelves, selectedItemKey, railTarget, neighbourRequester, contentRequester, selectedSectionKey))
-    LaunchedEffect(hasOverlay, tab.value) {
-        if (!hasOverlay) runCatching { if (tab.value == ContentTab.Rail) railRequester.requestFocus() else contentRequester.requestFocus() }
+    // The focus goes to the rail or the content as the tab says, once what it shows has been laid out.
+    LaunchedEffect(hasOverlay, tab.value, shelves, gridItems) {
+        delay(48)
+        if (!hasOverlay) RailModeCoroutine(false, pendingAnchor, railRequester, contentRequester, tab, null).invoke(this, null)
     }
 
     val keyHandler = KeyHandler(
@@ -166,7 +169,8 @@ fun MainScreen(
                 if (progress in 0..99) {
                     Box(Modifier.padding(top = 4.dp).fillMaxWidth(progress / 100f).height(3.dp).background(AppColors.accent))
                 }
-                if (!isHome) {
+                // A section's tabs; the settings and the search have none.
+                if (!isHome && route != "settings" && route != "search") {
                     Row(Modifier.padding(vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                         LibraryChip("Quoi de neuf", false, contentType == ContentType.NEWS, NavigateCategoryAction(0) { onContentType(it as ContentType) })
                         LibraryChip("Bibliothèque", false, contentType == ContentType.LIBRARY, NavigateCategoryAction(1) { onContentType(it as ContentType) })

@@ -41,7 +41,16 @@ class SignInTest {
 
     private fun signInWithPin() {
         StandIns.linkPin("alice@example.com", pinCode())
-        waitFor { "Accueil" in texts() }
+        waitForHome()
+    }
+
+    /** Home is shown once its shelves have loaded. */
+    private fun waitForHome() = waitFor { "Films - Derniers ajouts" in texts() }
+
+    /** The settings, from the rail's header. */
+    private fun openSettings() {
+        keys("UP", "CENTER")
+        waitFor { "Se déconnecter" in texts() }
     }
 
     private fun keys(vararg keys: String) = keys.forEach { key ->
@@ -74,7 +83,7 @@ class SignInTest {
         keys("TEXT:bob@example.com", "DOWN", "TEXT:secret", "DOWN", "CENTER")
         waitFor { "Code à 6 chiffres" in texts() }
         keys("UP", "TEXT:123456", "DOWN", "CENTER")
-        waitFor { "Accueil" in texts() }
+        waitForHome()
         assertHome()
         assertEquals("tok-bob", prefs().getString("token", null))
     }
@@ -89,7 +98,8 @@ class SignInTest {
     @Test
     fun signOutForgetsTheAccountAndShowsTheSignInScreen() {
         signInWithPin()
-        keys("DOWN", "CENTER")
+        openSettings()
+        keys("CENTER")
         waitFor { "Connexion à Plex" in texts() }
         for (key in listOf("token", "servers", "server", "account_name")) assertTrue(key, !prefs().contains(key))
     }
@@ -97,11 +107,11 @@ class SignInTest {
     @Test
     fun choosingTheSharedServerMakesItActive() {
         signInWithPin()
+        openSettings()
         assertTrue(texts().toString(), "✓ Salon" in texts() && "Chez Marie" in texts())
-        keys("DOWN", "DOWN", "RIGHT", "CENTER")
-        waitFor { "✓ Chez Marie" in texts() }
-        assertEquals("Chez Marie", texts().first())
-        assertTrue(texts().toString(), "✓ Chez Marie" in texts())
+        keys("DOWN", "RIGHT", "CENTER")
+        // The new server's home is shown, with its name as the title.
+        waitFor { "Chez Marie" in texts() && "Se déconnecter" !in texts() }
         assertEquals(1, prefs().getInt("server", -1))
     }
 }
