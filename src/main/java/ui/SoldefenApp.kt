@@ -32,6 +32,8 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 import app.async.actions.LibraryOptionsDialog
+import app.cast.ui.MediaDetailScreen
+import app.cast.ui.SeriesContent
 import app.background.ContentType
 import app.background.MainScreen
 import app.background.MediaType
@@ -118,6 +120,10 @@ internal fun SoldefenApp(
     val openShow = remember { mutableStateOf<Metadata?>(null) }
     val seasons = remember { mutableStateOf<List<*>>(emptyList<Metadata>()) }
     val collection = remember { mutableStateOf<Metadata?>(null) }
+    // The season opened on the series screen (null: the show page).
+    val openSeason = remember { mutableStateOf<Metadata?>(null) }
+    // The item whose play button was pressed, with its start offset (playback is not joined here yet).
+    val playRequest = remember { mutableStateOf<Pair<Metadata, Long>?>(null) }
     val audioTrack = remember { mutableStateOf<Any?>(emptyList<Any?>()) }
     val subtitleTrack = remember { mutableStateOf<Any?>(null) }
     val intro = remember { mutableStateOf(true) }
@@ -202,10 +208,29 @@ internal fun SoldefenApp(
                     route.value, rail.value, title, contentType.value, server?.name ?: "",
                     true, status.value ?: screenMessage.value.takeIf { it != "Accueil" && it != "Quoi de neuf" }.orEmpty(),
                     maxOf(0, rail.value.indexOfFirst { it.id == route.value }), shelves.value, gridItems.value,
-                    route.value == "settings" || libraryOptions.value, intro.value && loaded.value,
+                    route.value == "settings" || libraryOptions.value || openShow.value != null || openMovie.value != null ||
+                        openEpisode.value != null || openMetadata.value != null, intro.value && loaded.value,
                     { entry -> onSelect(entry) }, posterCache, background.value, accountName.value.orEmpty(),
                     if (loaded.value) 100 else (progress.value * 100).toInt(),
-                    { item -> openMetadata.value = item },
+                    { item ->
+                        // ItemRouter's branches (ItemRouter stays out of the build with its ExtrasLoader fallback).
+                        val kind = item.type
+                        val parentShow = Metadata(type = "show", ratingKey = item.grandparentRatingKey, title = item.grandparentTitle, thumb = item.grandparentThumb, art = item.grandparentArt, theme = item.grandparentTheme)
+                        when {
+                            contentType.value == ContentType.COLLECTIONS && kind == "collection" -> collection.value = item
+                            kind == "show" -> { openId.value = item.ratingKey; openSeason.value = null; openShow.value = item }
+                            kind == "episode" && item.grandparentRatingKey.isNotBlank() -> {
+                                openId.value = item.ratingKey; openSeason.value = null; openShow.value = parentShow
+                            }
+                            kind == "season" && item.added > 0 && item.grandparentRatingKey.isNotBlank() -> {
+                                openId.value = item.ratingKey
+                                openSeason.value = Metadata(type = "season", ratingKey = item.ratingKey, title = item.title, index = item.index)
+                                openShow.value = parentShow
+                            }
+                            kind == "season" -> seasons.value = seasons.value + item
+                            kind == "movie" -> openMovie.value = item
+                        }
+                    },
                     { item -> client.buildTranscodedPhotoUrls(server ?: return@MainScreen emptyList(), item.thumb, 240, 360) },
                     { type -> contentType.value = type },
                     { intro.value = false },
@@ -234,6 +259,24 @@ internal fun SoldefenApp(
                         }
                     },
                 ) {
+                    // The opened film or episode above the series screen above the browse screen; Back
+                    // (the screens' own on key-up, else the root's) closes one layer in StateResetAction2's order.
+                    val detail = openMetadata.value?.takeIf { it.type == "movie" || it.type == "episode" }
+                        ?: openEpisode.value ?: openMovie.value
+                    val show = openShow.value
+                    if (server != null && detail != null) {
+                        MediaDetailScreen(
+                            detail, client, server, prefs.getPlaybackSettings(),
+                            { item, offset, _, _, _ -> playRequest.value = item to offset }, {}, { back() }, status.value.orEmpty(),
+                            musicVolume = prefs.getThemeVolume() / 100f, imageLoader = posterCache, language = prefs.getToken(),
+                        )
+                    } else if (server != null && show != null) {
+                        SeriesContent(
+                            show, openSeason.value, client, server, posterCache, { openSeason.value = it },
+                            { openEpisode.value = it }, { season, episode -> playRequest.value = (episode ?: season ?: show) to 0L },
+                            { back() }, status.value.orEmpty(), prefs.getThemeVolume() / 100f,
+                        )
+                    }
                     if (libraryOptions.value) {
                         LibraryOptionsDialog(
                             servers.value, serverIndex.value, client, prefs,

@@ -159,7 +159,7 @@ object ExecutorHolder {
      */
     @JvmStatic
     fun openItem(
-        server: ServerEndpoint, movie: MutableState<Any?>, details: MutableState<Any?>, extras: MutableState<Any?>,
+        server: ServerEndpoint?, movie: MutableState<Any?>, details: MutableState<Any?>, extras: MutableState<Any?>,
         client: PlexClient, prefs: PlexPreferences, linked: MutableState<Any?>, loading: MutableState<Any?>,
         error: MutableState<Any?>, item: Metadata,
     ) {

@@ -62,7 +62,7 @@ class ItemRouter(
                 return kotlin.Unit
             }
             if (kind == "movie") {
-                ExecutorHolder.loadMovie(server, moviesState, movieDetailsState, movieExtraState, serverClient, serverList, linkedState, loadingState, errorState, item)
+                ExecutorHolder.openItem(server, moviesState, movieDetailsState, movieExtraState, serverClient, serverList, linkedState, loadingState, errorState, item)
                 return kotlin.Unit
             }
             // Any other type loads extras on a new thread, and only when a server is set. With no
