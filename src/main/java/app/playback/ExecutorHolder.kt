@@ -154,7 +154,7 @@ object ExecutorHolder {
         sections.filterIsInstance<LibrarySection>().map { RailEntry(it.key, it.title, it.title.take(1).uppercase(), it.type) }
 
     /**
-     * Opens a film chosen in a list (ItemRouter's loadMovie has the same arguments): it becomes the
+     * Opens a film chosen in a list (ItemRouter calls it too): it becomes the
      * opened film, which the root shows over the browse screen.
      */
     @JvmStatic
