@@ -154,12 +154,12 @@ object ExecutorHolder {
         sections.filterIsInstance<LibrarySection>().map { RailEntry(it.key, it.title, it.title.take(1).uppercase(), it.type) }
 
     /**
-     * Opens a film chosen in a list (ItemRouter's loadMovie has the same arguments): it becomes the
+     * Opens a film chosen in a list (ItemRouter calls it too): it becomes the
      * opened film, which the root shows over the browse screen.
      */
     @JvmStatic
     fun openItem(
-        server: ServerEndpoint, movie: MutableState<Any?>, details: MutableState<Any?>, extras: MutableState<Any?>,
+        server: ServerEndpoint?, movie: MutableState<Any?>, details: MutableState<Any?>, extras: MutableState<Any?>,
         client: PlexClient, prefs: PlexPreferences, linked: MutableState<Any?>, loading: MutableState<Any?>,
         error: MutableState<Any?>, item: Metadata,
     ) {
