@@ -24,6 +24,8 @@ class DetailTest {
         waitFor { texts().any { it.length == 4 && it.all(Char::isLetterOrDigit) } }
         StandIns.linkPin("alice@example.com", texts().first { it.length == 4 && it.all(Char::isLetterOrDigit) })
         waitFor { "Séries - Continuer à voir" in texts() }
+        // The intro plays for 5.2 s over the first home, then the focus is on the rail.
+        TvRemote.settle(activity, 6000)
     }
 
     private fun texts() = activity.composeHost!!.texts()

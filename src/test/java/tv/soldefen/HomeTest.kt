@@ -128,10 +128,12 @@ class HomeTest {
         keys("DOWN", "CENTER")
         waitFor { "☐ Films" in texts() }
         keys("DOWN", "DOWN", "CENTER")
-        waitFor { "Films" !in texts() }
+        waitFor { "Enregistrer" !in texts() }
         val prefs = activity.getSharedPreferences("soldefen", Context.MODE_PRIVATE)
         assertEquals(setOf("1"), prefs.getStringSet("hidden_" + StandIns.mediaServer.machineIdentifier, null))
-        assertTrue(texts().toString(), "Séries" in texts())
+        // Home drops the hidden section's shelves.
+        keys("BACK")
+        waitFor { "Séries - Continuer à voir" in texts() && "Films - Continuer à voir" !in texts() }
     }
 
     @Test

@@ -24,7 +24,9 @@ class SearchTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { texts().any { it.length == 4 && it.all(Char::isLetterOrDigit) } }
         StandIns.linkPin("alice@example.com", texts().first { it.length == 4 && it.all(Char::isLetterOrDigit) })
-        waitFor { "Recherche" in texts() }
+        waitFor { "Films - Derniers ajouts" in texts() }
+        // The intro plays for 5.2 s over the first home, then the focus is on the rail.
+        TvRemote.settle(activity, 6000)
         // The rail: Accueil, Films, Séries, Recherche.
         keys("DOWN", "DOWN", "DOWN", "CENTER")
         waitFor { "Espace" in texts() }
@@ -65,7 +67,7 @@ class SearchTest {
     fun backLeavesTheSearchForHome() {
         keys("BACK")
         waitFor { "Espace" !in texts() }
-        // Only the rail's entry is left: the title is the server's again.
-        assertEquals(texts().toString(), 1, texts().count { it == "Recherche" })
+        // Home is back, with the server's name as the title.
+        waitFor { "Films - Continuer à voir" in texts() && "Salon" in texts() }
     }
 }

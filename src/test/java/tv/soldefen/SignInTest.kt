@@ -45,7 +45,11 @@ class SignInTest {
     }
 
     /** Home is shown once its shelves have loaded. */
-    private fun waitForHome() = waitFor { "Films - Derniers ajouts" in texts() }
+    private fun waitForHome() {
+        waitFor { "Films - Derniers ajouts" in texts() }
+        // The intro plays for 5.2 s over the first home, then the focus is on the rail.
+        TvRemote.settle(activity, 6000)
+    }
 
     /** The settings, from the rail's header. */
     private fun openSettings() {
