@@ -381,6 +381,8 @@ fun FocusableItem(settings: Boolean, selectable: Boolean, click: () -> Any?) {
     Text(
         "⚙ Paramètres",
         color = if (focused.value) AppColors.onAccent else AppColors.textPrimary,
+        maxLines = 1,
+        softWrap = false,
         modifier = Modifier
             .onFocusChanged { focused.value = it.isFocused }
             .focusProperties { canFocus = selectable }
