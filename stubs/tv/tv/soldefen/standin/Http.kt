@@ -60,7 +60,7 @@ internal fun placeholderPng(width: Int, height: Int, seed: String): ByteArray {
     val image = BufferedImage(width.coerceIn(1, 1920), height.coerceIn(1, 1080), BufferedImage.TYPE_INT_RGB)
     val graphics = image.createGraphics()
     // Neighbouring keys differ by one in their hash: the golden-ratio step spreads them round the hue circle.
-    graphics.color = Color.getHSBColor((seed.hashCode() * 0.618034f) % 1f, 0.45f, 0.6f)
+    graphics.color = Color.getHSBColor((seed.hashCode() * 0.6180339887).mod(1.0).toFloat(), 0.45f, 0.6f)
     graphics.fillRect(0, 0, image.width, image.height)
     graphics.dispose()
     return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
