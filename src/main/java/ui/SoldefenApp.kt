@@ -264,17 +264,19 @@ internal fun SoldefenApp(
                     val detail = openMetadata.value?.takeIf { it.type == "movie" || it.type == "episode" }
                         ?: openEpisode.value ?: openMovie.value
                     val show = openShow.value
+                    // HomeLoader's "Accueil" names the home; the screens' footers show only messages.
+                    val footer = status.value.takeIf { it != "Accueil" }.orEmpty()
                     if (server != null && detail != null) {
                         MediaDetailScreen(
                             detail, client, server, prefs.getPlaybackSettings(),
-                            { item, offset, _, _, _ -> playRequest.value = item to offset }, {}, { back() }, status.value.orEmpty(),
+                            { item, offset, _, _, _ -> playRequest.value = item to offset }, {}, { back() }, footer,
                             musicVolume = prefs.getThemeVolume() / 100f, imageLoader = posterCache, language = prefs.getToken(),
                         )
                     } else if (server != null && show != null) {
                         SeriesContent(
                             show, openSeason.value, client, server, posterCache, { openSeason.value = it },
                             { openEpisode.value = it }, { season, episode -> playRequest.value = (episode ?: season ?: show) to 0L },
-                            { back() }, status.value.orEmpty(), prefs.getThemeVolume() / 100f,
+                            { back() }, footer, prefs.getThemeVolume() / 100f,
                         )
                     }
                     if (libraryOptions.value) {

@@ -3,11 +3,9 @@ package tv.soldefen
 import android.content.Context
 import android.os.SystemClock
 import android.view.KeyEvent
-import androidx.activity.compose.composeHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,34 +17,10 @@ import java.io.File
 
 /** The browse screens through MainActivity against the stand-ins: home, a section, forgetting, hiding, posters. */
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
-    private lateinit var activity: MainActivity
-
+class HomeTest : TvTest() {
     @Before
-    fun start() {
-        StandIns.start()
-        StandIns.reset()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { texts().any { it.length == 4 && it.all(Char::isLetterOrDigit) } }
-        StandIns.linkPin("alice@example.com")
-        waitFor { "Films - Derniers ajouts" in texts() }
-        // The intro plays for 5.2 s over the first home, then the focus is on the rail.
-        TvRemote.settle(activity, 6000)
-    }
-
-    private fun texts() = activity.composeHost!!.texts()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            TvRemote.settle(activity, 200)
-        }
-        fail(texts().toString())
-    }
-
-    private fun keys(vararg keys: String) = keys.forEach { key ->
-        TvRemote.press(activity, TvRemote.keyCode(key))
-        TvRemote.settle(activity, 300)
+    fun signIn() {
+        signInWithPin()
     }
 
     /** OK held for [ms], as a long press on the remote. */

@@ -1,65 +1,20 @@
 package tv.soldefen
 
 import android.content.Context
-import androidx.activity.compose.composeHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import tv.soldefen.standin.StandIns
 import tv.soldefen.tv.TvRemote
 
 /** Sign-in through MainActivity against the plex.tv and media server stand-ins. */
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun start() {
-        StandIns.start()
-        StandIns.reset()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { pinCode() != null }
-    }
-
-    private fun texts() = activity.composeHost!!.texts()
-
-    private fun pinCode() = texts().firstOrNull { it.length == 4 && it.all(Char::isLetterOrDigit) }
-
-    /** Lets time pass until [condition] holds: the stand-ins answer in real time. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            TvRemote.settle(activity, 200)
-        }
-        fail(texts().toString())
-    }
-
-    private fun signInWithPin() {
-        StandIns.linkPin("alice@example.com", pinCode())
-        waitForHome()
-    }
-
-    /** Home is shown once its shelves have loaded. */
-    private fun waitForHome() {
-        waitFor { "Films - Derniers ajouts" in texts() }
-        // The intro plays for 5.2 s over the first home, then the focus is on the rail.
-        TvRemote.settle(activity, 6000)
-    }
-
+class SignInTest : TvTest() {
     /** The settings, from the rail's header. */
     private fun openSettings() {
         keys("UP", "CENTER")
         waitFor { "Se déconnecter" in texts() }
-    }
-
-    private fun keys(vararg keys: String) = keys.forEach { key ->
-        if (key.startsWith("TEXT:")) TvRemote.type(activity, key.removePrefix("TEXT:")) else TvRemote.press(activity, TvRemote.keyCode(key))
-        TvRemote.settle(activity, 300)
     }
 
     private fun prefs() = activity.getSharedPreferences("soldefen", Context.MODE_PRIVATE)
