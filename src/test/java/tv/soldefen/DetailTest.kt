@@ -1,13 +1,17 @@
 package tv.soldefen
 
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tv.soldefen.tv.TvRemote
+import tv.soldefen.standin.StandIns
 
-/** OK on a home card through MainActivity: a film opens its detail, a series card its series screen. */
+/**
+ * OK on a home card through MainActivity: a film opens its detail, a series card its series screen;
+ * the watched state, the seasons and episodes, and the cast's person sheet.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DetailTest : TvTest() {
     @Before
@@ -33,5 +37,43 @@ class DetailTest : TvTest() {
         // Down two shelves to "Séries - Continuer à voir".
         keys("RIGHT", "DOWN", "DOWN", "CENTER")
         waitFor { "Saison 1" in texts() }
+    }
+
+    @Test
+    fun markingAFilmWatchedChangesTheServersState() {
+        keys("RIGHT", "CENTER")
+        waitFor { "Marquer comme vu" in texts() }
+        assertEquals(0, StandIns.viewCount("102"))
+        // From "Reprendre à 41 min" past the restart button and "Bandes-annonces".
+        keys("RIGHT", "RIGHT", "RIGHT", "CENTER")
+        waitFor { StandIns.viewCount("102") > 0 }
+        waitFor { "Marqué comme vu" in texts() }
+    }
+
+    @Test
+    fun seriesOpensASeasonThenAnEpisodeAndBackStepsOut() {
+        keys("RIGHT", "DOWN", "DOWN", "CENTER")
+        waitFor { "Saison 1" in texts() }
+        // Down from the play button to the seasons row; OK opens the season's episodes.
+        keys("DOWN", "CENTER")
+        waitFor { texts().any { "La Première Écluse" in it } }
+        // The episode in progress has the focus: OK opens its detail.
+        keys("CENTER")
+        waitFor { "Reprendre à 20 min" in texts() }
+        keys("BACK")
+        waitFor { "Reprendre à 20 min" !in texts() && texts().any { "La Première Écluse" in it } }
+        keys("BACK")
+        waitFor { "Saison 1" in texts() && texts().none { "La Première Écluse" in it } }
+        keys("BACK")
+        waitFor { "Saison 1" !in texts() }
+    }
+
+    @Test
+    fun personSheetShowsTheWikipediaBiographyWhenThePlexPageHasNone() {
+        // Midi à Marseille; Julien Marchetti's Discover page has no biography.
+        keys("RIGHT", "CENTER")
+        waitFor { "Julien Marchetti" in texts() }
+        keys("UP", "LEFT", "CENTER")
+        waitFor { texts().any { it.startsWith("Julien Marchetti, né le 8 novembre 1979 à Marseille") } }
     }
 }

@@ -209,11 +209,10 @@ fun LabeledButton(
             .onFocusChanged { focused.value = it.isFocused }
             .onKeyEvent { e ->
                 if (e.type != KeyEventType.KeyDown) return@onKeyEvent false
-                // Only key-down counts. OK activates the button, and Down is consumed so focus
-                // cannot move below it.
+                // Only key-down counts. OK activates the button; Down moves focus on, to the
+                // seasons below the series buttons.
                 when (e.key) {
                     Key.DirectionCenter, Key.Enter -> { onClick(); true }
-                    Key.DirectionDown -> true
                     else -> false
                 }
             }
@@ -1383,7 +1382,7 @@ fun EpisodeCard(
 					if (event.type == KeyEventType.KeyDown) {
 						// A non-zero repeat count means the key is being held long enough to
 						// auto-repeat. That marks a long press, and the action waits for KeyUp.
-						if ((event.nativeKeyEvent as android.view.KeyEvent).repeatCount > 0) {
+						if (((event.nativeKeyEvent as? android.view.KeyEvent)?.repeatCount ?: 0) > 0) {
 							longPressed = true
 						}
 					} else if (event.type == KeyEventType.KeyUp) {

@@ -46,7 +46,7 @@ internal class PlayerKeyHandler(
                 // A long press sets activeState, so the later type-1 event sees it and skips
                 // onDismiss; the activeState check lets the long press act only once.
                 when {
-                    (selectKey && event.type == KeyEventType.KeyDown && (event.nativeKeyEvent as android.view.KeyEvent).isLongPress && activeState.value != true) -> {
+                    (selectKey && event.type == KeyEventType.KeyDown && (event.nativeKeyEvent as? android.view.KeyEvent)?.isLongPress == true && activeState.value != true) -> {
                         activeState.value = true
                         // Toggles pressedState; any value other than true, including null, becomes
                         // true.
@@ -74,7 +74,7 @@ internal class PlayerKeyHandler(
                             event.type == KeyEventType.KeyDown -> {
                                 // Repeats are consumed but do not re-arm, so holding the key sets
                                 // pressedState only once.
-                                if ((event.nativeKeyEvent as android.view.KeyEvent).repeatCount == 0) {
+                                if (((event.nativeKeyEvent as? android.view.KeyEvent)?.repeatCount ?: 0) == 0) {
                                     activeState.value = false
                                     pressedState.value = true
                                 }
