@@ -40,7 +40,16 @@ import app.background.MediaType
 import app.background.PosterCache
 import app.background.RailEntry
 import app.background.Shelf
+import app.cast.ui.getStreamIdForLanguage
 import app.playback.AppContentLambda
+import app.playback.EpisodeChoice
+import app.playback.EpisodeStarter
+import app.playback.ExecutorHolder
+import app.playback.ExtrasLoader
+import app.playback.ItemRouter
+import app.playback.StartPlaybackAction
+import app.playback3.ClipPlay
+import app.playback3.PlayerScreen
 import app.playback.FilterStateUpdater
 import app.playback.HomeLoader
 import app.playback.ItemLaunchHandler
@@ -122,8 +131,12 @@ internal fun SoldefenApp(
     val collection = remember { mutableStateOf<Metadata?>(null) }
     // The season opened on the series screen (null: the show page).
     val openSeason = remember { mutableStateOf<Metadata?>(null) }
-    // The item whose play button was pressed, with its start offset (playback is not joined here yet).
-    val playRequest = remember { mutableStateOf<Pair<Metadata, Long>?>(null) }
+    // Playback: the item being started (StartPlaybackAction's player state), the playback settings read
+    // when it starts and the message of a start that failed; the play queue is `clips`, which the
+    // player screen plays and Back clears.
+    val playerItem = remember { mutableStateOf<Triple<Metadata, String, Boolean>?>(null) }
+    val playSettings = remember { mutableStateOf<Any?>(prefs.getPlaybackSettings()) }
+    val playMessage = remember { mutableStateOf<Any?>("") }
     val audioTrack = remember { mutableStateOf<Any?>(emptyList<Any?>()) }
     val subtitleTrack = remember { mutableStateOf<Any?>(null) }
     val intro = remember { mutableStateOf(true) }
@@ -208,28 +221,20 @@ internal fun SoldefenApp(
                     route.value, rail.value, title, contentType.value, server?.name ?: "",
                     true, status.value ?: screenMessage.value.takeIf { it != "Accueil" && it != "Quoi de neuf" }.orEmpty(),
                     maxOf(0, rail.value.indexOfFirst { it.id == route.value }), shelves.value, gridItems.value,
-                    route.value == "settings" || route.value == "search" || libraryOptions.value || openShow.value != null || openMovie.value != null ||
+                    route.value == "settings" || route.value == "search" || libraryOptions.value || openShow.value != null || openMovie.value != null || clips.value != null ||
                         openEpisode.value != null || openMetadata.value != null, intro.value && loaded.value,
                     { entry -> onSelect(entry) }, posterCache, background.value, accountName.value.orEmpty(),
                     if (loaded.value) 100 else (progress.value * 100).toInt(),
                     { item ->
-                        // ItemRouter's branches (ItemRouter stays out of the build with its ExtrasLoader fallback).
-                        val kind = item.type
-                        val parentShow = Metadata(type = "show", ratingKey = item.grandparentRatingKey, title = item.grandparentTitle, thumb = item.grandparentThumb, art = item.grandparentArt, theme = item.grandparentTheme)
-                        when {
-                            contentType.value == ContentType.COLLECTIONS && kind == "collection" -> collection.value = item
-                            kind == "show" -> { openId.value = item.ratingKey; openSeason.value = null; openShow.value = item }
-                            kind == "episode" && item.grandparentRatingKey.isNotBlank() -> {
-                                openId.value = item.ratingKey; openSeason.value = null; openShow.value = parentShow
-                            }
-                            kind == "season" && item.added > 0 && item.grandparentRatingKey.isNotBlank() -> {
-                                openId.value = item.ratingKey
-                                openSeason.value = Metadata(type = "season", ratingKey = item.ratingKey, title = item.title, index = item.index)
-                                openShow.value = parentShow
-                            }
-                            kind == "season" -> seasons.value = seasons.value + item
-                            kind == "movie" -> openMovie.value = item
-                        }
+                        // Any other kind than those ItemRouter opens plays as a queue (ExtrasLoader mode 0).
+                        playSettings.value = prefs.getPlaybackSettings()
+                        @Suppress("UNCHECKED_CAST")
+                        ItemRouter(
+                            true, server, contentType as MutableState<Any?>, collection as MutableState<Any?>, openId as MutableState<Any?>,
+                            openSeason as MutableState<Any?>, openShow as MutableState<Any?>, seasons as MutableState<Any?>,
+                            openMovie as MutableState<Any?>, mutableStateOf(null), mutableStateOf(null), client, prefs, playSettings,
+                            mutableStateOf(null), clips as MutableState<Any?>,
+                        ).invoke(item)
                     },
                     { item -> client.buildTranscodedPhotoUrls(server ?: return@MainScreen emptyList(), item.thumb, 240, 360) },
                     { type -> contentType.value = type },
@@ -265,17 +270,51 @@ internal fun SoldefenApp(
                         ?: openEpisode.value ?: openMovie.value
                     val show = openShow.value
                     // HomeLoader's "Accueil" names the home; the screens' footers show only messages.
-                    val footer = status.value.takeIf { it != "Accueil" }.orEmpty()
-                    if (server != null && detail != null) {
+                    // A start that failed shows its message; one under way, "Chargement…".
+                    val footer = (playMessage.value as String).ifBlank { if (playerItem.value != null) "Chargement…" else "" }
+                        .ifBlank { status.value.takeIf { it != "Accueil" }.orEmpty() }
+                    // The player above all while its queue plays; closing it (Back, end of the feature)
+                    // brings back the screen it was started from, which reloads the item's view state.
+                    val queue = clips.value?.filterIsInstance<ClipPlay>().orEmpty()
+                    val startPlayback = remember(server) {
+                        ExecutorHolder.prerollPauseUntil = prefs.getPrerollPauseUntil()
+                        @Suppress("UNCHECKED_CAST")
+                        server?.let { StartPlaybackAction(playMessage as MutableState<String>, playerItem, client, it, prefs, playSettings, clips as MutableState<Any?>) }
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    val startEpisode = remember(server) { EpisodeStarter(prefs, client, playMessage, playSettings, clips as MutableState<Any?>, server) }
+                    if (server != null && queue.isNotEmpty()) {
+                        PlayerScreen(queue, client, server, prefs) { clips.value = null; playerItem.value = null }
+                    } else if (server != null && detail != null) {
                         MediaDetailScreen(
                             detail, client, server, prefs.getPlaybackSettings(),
-                            { item, offset, _, _, _ -> playRequest.value = item to offset }, {}, { back() }, footer,
+                            { item, offset, resolution, audio, subtitle ->
+                                // The detail's audio choice is a language: the stream of that language plays.
+                                val audioId = audio?.let { item.getStreamIdForLanguage(it) }?.toString().orEmpty()
+                                playSettings.value = prefs.getPlaybackSettings()
+                                if (item.type == "episode") {
+                                    startEpisode(item.grandparentRatingKey, item, EpisodeChoice(resolution, audioId, subtitle.orEmpty()), offset == 0L)
+                                } else {
+                                    startPlayback?.invoke(item, resolution, audioId, subtitle.orEmpty(), offset == 0L)
+                                }
+                            },
+                            { item ->
+                                playSettings.value = prefs.getPlaybackSettings()
+                                @Suppress("UNCHECKED_CAST")
+                                Thread(ExtrasLoader(client, server, item, prefs, playSettings, clips as MutableState<Any?>, 1)).start()
+                            },
+                            { back() }, footer,
                             musicVolume = prefs.getThemeVolume() / 100f, imageLoader = posterCache, language = prefs.getToken(),
                         )
                     } else if (server != null && show != null) {
                         SeriesContent(
                             show, openSeason.value, client, server, posterCache, { openSeason.value = it },
-                            { openEpisode.value = it }, { season, episode -> playRequest.value = (episode ?: season ?: show) to 0L },
+                            { openEpisode.value = it },
+                            { episode, parentShow ->
+                                // The show's next episode, with the show's saved track choice.
+                                playSettings.value = prefs.getPlaybackSettings()
+                                if (episode != null) startEpisode((parentShow ?: show).ratingKey, episode, null, false)
+                            },
                             { back() }, footer, prefs.getThemeVolume() / 100f,
                         )
                     }

@@ -69,7 +69,8 @@ object ExecutorHolder {
      * ids as text, blank for the file's own choice; subtitle "0" is none): the part file itself when
      * CodecSupport decodes its video and audio codecs, else the server's HLS transcode of those
      * streams. The feature closes the player at its end and starts at its view offset unless
-     * [restart]. [resolution] and [flags] do not change the clip.
+     * [restart]. [resolution] does not change the clip; [flags] with [PLAY_QUEUE] (the play
+     * button's) puts the item's prerolls and trailers first ([queueExtras]).
      */
     @JvmStatic
     fun fetchMediaFiles(
@@ -99,7 +100,32 @@ object ExecutorHolder {
             closeOnEnd = true, frUrl = french?.url ?: "", audios = audios, frStreamId = french?.id ?: 0, partId = part.id,
             sessionId = session, subs = subs.filter { it.external },
         )
-        return listOf(clip)
+        return (if (flags and PLAY_QUEUE != 0) queueExtras(client, endpoint, full, settings, clientId) else emptyList()) + clip
+    }
+
+    /** The [fetchMediaFiles] flag of a play queue: prerolls and trailers before the feature. */
+    const val PLAY_QUEUE = 512
+
+    /** The play queue of [metadata] with the file's own streams (ExtrasLoader mode 0). */
+    @JvmStatic
+    fun buildPlayQueue(client: PlexClient, endpoint: ServerEndpoint, metadata: Metadata, settings: PlaybackSettings, clientId: String): List<ClipPlay> =
+        fetchMediaFiles(client, endpoint, metadata, settings, clientId, null, null, null, false, PLAY_QUEUE)
+
+    /**
+     * What plays before the feature [metadata]: the prerolls that the server's play queue puts
+     * before it (unless paused in the settings; a queue that fails plays none), then as many of its trailers as the settings ask,
+     * each from its start, direct or transcoded as its codecs say.
+     */
+    private fun queueExtras(client: PlexClient, endpoint: ServerEndpoint, metadata: Metadata, settings: PlaybackSettings, clientId: String): List<ClipPlay> {
+        val prerolls = if (prerollPauseUntil > System.currentTimeMillis()) emptyList()
+            else runCatching { client.createPlayQueue(endpoint, metadata.ratingKey) }.getOrDefault(emptyList()).takeWhile { it.ratingKey != metadata.ratingKey }
+        val trailers = if (settings.trailerCount <= 0) emptyList()
+            else client.getExtras(endpoint, metadata.ratingKey).filter { it.extraType == 1 || it.type == "trailer" }.take(settings.trailerCount)
+        fun clips(items: List<Metadata>, kind: TrackType2, info: String) = items.flatMap { item ->
+            fetchMediaFiles(client, endpoint, item, settings, clientId, null, null, null, true, 0)
+                .map { it.copy(kind = kind, info = info, closeOnEnd = false) }
+        }
+        return clips(prerolls, TrackType2.PREROLL, "Preroll") + clips(trailers, TrackType2.TRAILER, "Bande-annonce")
     }
 
     /**

@@ -5,13 +5,14 @@ import app.playback2.CodecSupport
 import app.playback2.DeliveryChoice
 import app.playback2.PlaybackSettings
 import app.playback2.PlexUrlBuilder
+import app.playback2.StreamMode
 import app.playback3.ClipPlay
 import app.plex.PlexClient
 import app.settings.PlexPreferences
 import app.ui.support.UiHelpers
 import tv.soldefen.plex.model.Metadata
 import tv.soldefen.plex.model.ServerEndpoint
-import ui.unit.TrackType2
+import app.media.TrackType2
 
 /**
  * Background task selected by mode. Mode 0 builds a play queue. Any other mode loads the item's
@@ -32,7 +33,7 @@ class ExtrasLoader(
                 val settings = selectionState.value as PlaybackSettings
                 val id = query.getOrCreateClientId()
                 val itemsA = ExecutorHolder.buildPlayQueue(repository, serverEndpoint, metadata, settings, id)
-                ExecutorHolder.runOnMain(ListStateTask(itemsA, resultCallback, 0))
+                ExecutorHolder.runOnMain(ListStateTask(ArrayList(itemsA), resultCallback, 0))
                 return
             }
             else -> {
@@ -50,13 +51,13 @@ class ExtrasLoader(
         // Extras with no first media part or part key are dropped.
         val mapped = filtered.mapNotNull { extra ->
             val current = client.getMetadata(endpoint, extra.ratingKey) ?: extra
-            val info = current.media.firstOrNull()
-            val part = info?.parts?.firstOrNull()
+            val info = current.Media.firstOrNull()
+            val part = info?.Part?.firstOrNull()
             val partKey = part?.key
             if (part != null && partKey != null) {
-                val partInfo = current.media.firstOrNull()
+                val partInfo = current.Media.firstOrNull()
                 val container = partInfo?.container
-                val partInfo2 = current.media.firstOrNull()
+                val partInfo2 = current.Media.firstOrNull()
                 val info2 = partInfo2?.videoCodec
                 // Wraps CodecSupport.decodes as a (String) -> Boolean through the kind 1 branch of
                 // ActionDispatcher3.
@@ -68,16 +69,16 @@ class ExtrasLoader(
                 // container and codec are null when the item has no media entry. The chosen
                 // delivery decides between direct play and transcoding.
                 val reason = UiHelpers.selectPlaybackMode(
-                    settings.playbackMode, settings.qualityLimit, container, info2, decodes,
+                    settings.compatMode, settings.compat, container, info2, decodes,
                     CodecSupport.isFfmpegAvailable(),
                 )
-                val direct = reason.delivery == DeliveryChoice.DIRECT
+                val direct = reason.delivery == StreamMode.DIRECT
                 // Direct play streams the part file itself. Otherwise the server transcodes by the
                 // extra's ratingKey, with clientId identifying this client.
                 val streamUrl = if (direct) {
-                    PlexUrlBuilder.buildPartUrl(endpoint.baseUrl, partKey, endpoint.token)
+                    PlexUrlBuilder.buildPartUrl(endpoint.uri, partKey, endpoint.accessToken)
                 } else {
-                    PlexUrlBuilder.buildTranscodeUrl(endpoint.baseUrl, extra.ratingKey, endpoint.token, clientId)
+                    PlexUrlBuilder.buildTranscodeUrl(endpoint.uri, extra.ratingKey, endpoint.accessToken, clientId)
                 }
                 val title = current.title
                 // A blank title falls back to the fixed label, so the display text is never empty.
@@ -87,6 +88,6 @@ class ExtrasLoader(
                 null
             }
         }
-        ExecutorHolder.runOnMain(ListStateTask(mapped, resultCallback, 1))
+        ExecutorHolder.runOnMain(ListStateTask(ArrayList(mapped), resultCallback, 1))
     }
 }

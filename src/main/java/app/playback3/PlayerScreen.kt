@@ -80,6 +80,7 @@ fun PlayerScreen(
     val decoder = remember { mutableStateOf("") }
     val drops = remember { mutableIntStateOf(0) }
     val focus = remember { FocusRequester() }
+    val controlsFocus = remember { FocusRequester() }
     val subtitleSelections = remember { mutableMapOf<Int, LastTrackSelection>() }
     val subtitleVersion = remember { mutableStateOf(0) }
     val subtitlesOff = remember { mutableStateOf(false) }
@@ -145,17 +146,20 @@ fun PlayerScreen(
     LaunchedEffect(player) { PositionPoller(active, player, active, position, duration, videoWidth, videoHeight) }
     LaunchedEffect(player) { StatusReporter(clips, player, report) }
     LaunchedEffect(hideCounter.intValue) { HideAfterDelayJob(controlsVisible).run() }
+    // The controls take the focus when they show (on play/pause), the picture when they hide.
+    LaunchedEffect(controlsVisible.value) { runCatching { if (controlsVisible.value) controlsFocus.requestFocus() else focus.requestFocus() } }
     LaunchedEffect(status.value) { statusClearer(status) }
 
     Box(
         Modifier.fillMaxSize().background(Color.Black).focusRequester(focus).focusable().onPreviewKeyEvent { event ->
+            // Back acts on its release, so that the screen below does not get the release of the Back that left.
+            if (event.key == Key.Back || event.key == Key.Escape) {
+                // The first Back hides the controls, the next one leaves.
+                if (event.type == KeyEventType.KeyUp) { if (controlsVisible.value) controlsVisible.value = false else close() }
+                return@onPreviewKeyEvent true
+            }
             if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
             when {
-                event.key == Key.Back || event.key == Key.Escape -> {
-                    // The first Back hides the controls, the next one leaves.
-                    if (controlsVisible.value) controlsVisible.value = false else close()
-                    true
-                }
                 event.key == Key.MediaPlayPause -> { SeekAction(player, controlsVisible, hideCounter, 2).invoke(); true }
                 controlsVisible.value -> { hideCounter.intValue += 1; false }
                 event.key == Key.DirectionLeft -> { player.seekTo((player.currentPosition - 30000).coerceAtLeast(0L)); true }
@@ -170,7 +174,9 @@ fun PlayerScreen(
         if (controlsVisible.value) {
             Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(Color(0xB0000000)).padding(24.dp)) {
                 Text(label.value, color = Color.White)
-                Text("${formatTime(position.longValue)} / ${formatTime(duration.longValue)}", color = Color.White)
+                // The language of the audio track that plays (read at each position step).
+                val audio = currentAudioName(player)
+                Text("${formatTime(position.longValue)} / ${formatTime(duration.longValue)}" + if (audio.isNotEmpty()) " · Audio : $audio" else "", color = Color.White)
                 LinearProgressIndicator(
                     progress = { if (duration.longValue > 0) position.longValue.toFloat() / duration.longValue else 0f },
                     modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
@@ -178,7 +184,7 @@ fun PlayerScreen(
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     Button({ SeekAction(player, controlsVisible, hideCounter, 0).invoke() }, Modifier.focusOutline()) { Text("-30 s") }
                     Button({ SeekAction(player, controlsVisible, hideCounter, 1).invoke() }, Modifier.focusOutline()) { Text("-10 s") }
-                    Button({ SeekAction(player, controlsVisible, hideCounter, 2).invoke() }, Modifier.focusOutline()) { Text(if (player.playWhenReady) "Pause" else "Lecture") }
+                    Button({ SeekAction(player, controlsVisible, hideCounter, 2).invoke() }, Modifier.focusRequester(controlsFocus).focusOutline()) { Text(if (player.playWhenReady) "Pause" else "Lecture") }
                     Button({ SeekAction(player, controlsVisible, hideCounter, 3).invoke() }, Modifier.focusOutline()) { Text("+10 s") }
                     Button({ SeekAction(player, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("+30 s") }
                     Button({ captions() }, Modifier.focusOutline()) { Text("CC") }

@@ -15,6 +15,7 @@ abstract class TvTest {
     fun startOnTheSignInScreen() {
         StandIns.start()
         StandIns.reset()
+        TvRemote.installDecoders()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { pinCode() != null }
     }

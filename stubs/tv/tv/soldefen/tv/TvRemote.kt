@@ -4,9 +4,12 @@
 // CENTER ENTER BACK PLAY_PAUSE MENU DEL, WAIT<ms> (lets time pass), TEXT:<text> or a single
 // character (typed into the focused text field), LINK (links the latest plex.tv PIN to
 // alice@example.com, as typing the code at plex.tv/link would; the app sees it at its next poll).
+// The TV's decoders are listed in its MediaCodecList (installDecoders).
 // The stand-in servers (tv.soldefen.standin.StandIns) are started first.
 package tv.soldefen.tv
 
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import tv.soldefen.MainActivity
 import tv.soldefen.standin.StandIns
 import java.io.File
@@ -27,6 +32,7 @@ class TvRemote {
     fun run() {
         StandIns.start()
         StandIns.reset()
+        installDecoders()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val keys = System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         settle(activity, 1000)
@@ -54,6 +60,15 @@ class TvRemote {
             "PLAY_PAUSE" -> KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
             "UP", "DOWN", "LEFT", "RIGHT" -> KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + name.uppercase())
             else -> KeyEvent.keyCodeFromString("KEYCODE_" + name.uppercase())
+        }
+
+        /** The TV's decoders, as its MediaCodecList lists them: H.264, HEVC and VP9 video; AAC, AC3 and E-AC3 audio. */
+        fun installDecoders() = listOf("video/avc", "video/hevc", "video/x-vnd.on2.vp9", "audio/mp4a-latm", "audio/ac3", "audio/eac3").forEach { mime ->
+            val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) }
+            val builder = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false)
+            if (mime.startsWith("video/")) builder.setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).setProfileLevels(arrayOf())
+            val capabilities = builder.build()
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("tv.$mime").setIsEncoder(false).setCapabilities(capabilities).build())
         }
 
         fun press(activity: MainActivity, code: Int) {
