@@ -221,7 +221,7 @@ internal fun SoldefenApp(
                     route.value, rail.value, title, contentType.value, server?.name ?: "",
                     true, status.value ?: screenMessage.value.takeIf { it != "Accueil" && it != "Quoi de neuf" }.orEmpty(),
                     maxOf(0, rail.value.indexOfFirst { it.id == route.value }), shelves.value, gridItems.value,
-                    route.value == "settings" || route.value == "search" || libraryOptions.value || openShow.value != null || openMovie.value != null || clips.value != null ||
+                    route.value == "settings" || route.value == "search" || libraryOptions.value || openShow.value != null || openMovie.value != null || !clips.value.isNullOrEmpty() ||
                         openEpisode.value != null || openMetadata.value != null, intro.value && loaded.value,
                     { entry -> onSelect(entry) }, posterCache, background.value, accountName.value.orEmpty(),
                     if (loaded.value) 100 else (progress.value * 100).toInt(),

@@ -21,6 +21,57 @@ fun updateSubtitleLabel(
     audioIndex.value = clip.audios.indexOfFirst { it.id == streamId }
 }
 
+/** Shows in [label] the audio of the clip that plays: the one recorded for it since ([labels]), else its own. */
+@JvmName("updateAudioLabel")
+fun updateSubtitleLabel(
+    player: ExoPlayer,
+    clips: List<ClipPlay>,
+    labels: Map<Int, String>,
+    switchedInPlayer: Set<Int>,
+    streamUrls: Map<Int, String>,
+    label: MutableState<String?>,
+) {
+    val index = player.currentMediaItemIndex
+    val clip = clips.getOrNull(index) ?: return
+    label.value = labels[index] ?: clip.info
+}
+
+/**
+ * A stream switch ([status]) that failed for [reason]: the clip goes back to the URL it played
+ * before, from the place it had, and [message] tells why.
+ */
+fun recoverFromTranscodeError(
+    clips: List<ClipPlay>,
+    labels: Map<Int, String>,
+    languages: Map<Int, String>,
+    streamIds: Map<Int, Int>,
+    streamUrls: Map<Int, String>,
+    scope: CoroutineScope,
+    status: MutableState<PlaybackStatus?>,
+    switchPending: MutableState<Boolean?>,
+    message: MutableState<String?>,
+    player: ExoPlayer,
+    switchedInPlayer: Set<Int>,
+    label: MutableState<String?>,
+    notice: MutableState<String?>,
+    onSwitchFailed: Function4<Any?, Any?, Any?, Any?, Any?>,
+    onSwitchProgress: Function3<Any?, Any?, Any?, Any?>,
+    trackCounts: IntArray,
+    reason: String,
+) {
+    val failed = status.value ?: return
+    status.value = null
+    switchPending.value = false
+    message.value = "Échec du changement de piste ($reason) : retour au flux précédent"
+    scope.launch {
+        player.replaceMediaItem(failed.index, MediaItem.fromUri(failed.prevUrl))
+        player.seekTo(failed.index, failed.position)
+        player.prepare()
+        player.playWhenReady = true
+        onSwitchFailed(failed.url, failed.prevUrl, failed.what, reason)
+    }
+}
+
 /**
  * The URL of [clip] on audio stream [streamId] ([url], its French stream), keeping the subtitle
  * stream chosen for the clip since ([subtitleIds]) when the URL names one.

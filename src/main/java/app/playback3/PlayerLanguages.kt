@@ -2,6 +2,7 @@ package app.playback3
 
 import androidx.media3.common.C
 import androidx.media3.common.Format
+import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
 import java.util.Locale
 
@@ -71,4 +72,21 @@ fun applyTrackOverrides(
     streamUrls[index]?.let { clip = clip.copy(url = it, direct = false) }
     languages[index]?.let { clip = clip.copy(audioLanguage = it) }
     return clip
+}
+
+/**
+ * Selects in the player the audio track in the language of [clip] and, when its subtitles are on,
+ * the text track in their language (tracks the player does not have are left as they are).
+ */
+fun applySubtitlePreference(player: ExoPlayer, clip: ClipPlay) {
+    val builder = player.trackSelectionParameters.buildUpon()
+    findTrackGroup(player, C.TRACK_TYPE_AUDIO) { matchesLanguage(it.language, clip.audioLanguage) }
+        ?.let { builder.clearOverridesOfType(C.TRACK_TYPE_AUDIO).addOverride(TrackSelectionOverride(it.group, listOf(it.index))) }
+    if (clip.textMode != "off") {
+        findTrackGroup(player, C.TRACK_TYPE_TEXT) { matchesLanguage(it.language, clip.textLanguage) }?.let {
+            builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false).clearOverridesOfType(C.TRACK_TYPE_TEXT)
+                .addOverride(TrackSelectionOverride(it.group, listOf(it.index)))
+        }
+    }
+    player.trackSelectionParameters = builder.build()
 }

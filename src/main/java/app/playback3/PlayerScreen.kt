@@ -48,6 +48,7 @@ import app.playback.StateDebouncer
 import app.plex.PlexClient
 import app.settings.PlexPreferences
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
 import tv.soldefen.plex.model.ServerEndpoint
 import ui.focusOutline
 
@@ -74,8 +75,14 @@ fun PlayerScreen(
     val duration = remember { mutableLongStateOf(0L) }
     val videoWidth = remember { mutableIntStateOf(0) }
     val videoHeight = remember { mutableIntStateOf(0) }
-    val label = remember { mutableStateOf(clips.firstOrNull()?.label ?: "") }
+    val label = remember { mutableStateOf<String?>(clips.firstOrNull()?.label ?: "") }
     val status = remember { mutableStateOf("") }
+    // Errors, retries and skipped bonuses (PlayerEventListener).
+    val notice = remember { mutableStateOf<String?>(null) }
+    // By clip index: the stream URL and audio stream a clip was switched to, and the clips switched within the player.
+    val streamUrls = remember { mutableMapOf<Int, String>() }
+    val streamIds = remember { mutableMapOf<Int, Int>() }
+    val switchedInPlayer = remember { mutableSetOf<Int>() }
     val bitrate = remember { mutableLongStateOf(0L) }
     val decoder = remember { mutableStateOf("") }
     val drops = remember { mutableIntStateOf(0) }
@@ -88,7 +95,7 @@ fun PlayerScreen(
     val scope = rememberCoroutineScope()
     val french = remember {
         FrenchAudioSelector(
-            player, clips, mutableMapOf(), mutableSetOf(), mutableMapOf(), {}, status, mutableStateOf(-1), mutableMapOf(), mutableMapOf(),
+            player, clips, streamUrls, switchedInPlayer, streamIds, {}, status, mutableStateOf(-1), mutableMapOf(), mutableMapOf(),
             scope, mutableStateOf(false), mutableStateOf(false), { _, _ -> }, { _, _, _, error -> status.value = "Échec du passage en français : $error" },
             { _, _, _ -> }, IntArray(2), mutableStateOf(false), controlsVisible, hideCounter,
         )
@@ -103,33 +110,30 @@ fun PlayerScreen(
             onClose()
         }
     }
+    // Each clip after the first starts at its own offset (a feature resumed after its prerolls).
     val listener = remember {
         object : Player.Listener {
             override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
                 val clip = clips.getOrNull(player.currentMediaItemIndex) ?: return
-                label.value = clip.label
                 // The first clip starts at its offset through setMediaItems; a later one here.
                 if (reason != Player.MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED && clip.startMs > 0) player.seekTo(clip.startMs)
             }
-
-            override fun onIsPlayingChanged(isPlaying: Boolean) {
-                val clip = clips.getOrNull(player.currentMediaItemIndex) ?: return
-                if (clip.kind == TrackType2.FEATURE) report(clip.ratingKey, if (isPlaying) "playing" else "paused", player.currentPosition, player.duration)
-            }
-
-            override fun onPlaybackStateChanged(state: Int) {
-                val clip = clips.getOrNull(player.currentMediaItemIndex) ?: return
-                if (state == Player.STATE_ENDED && clip.kind == TrackType2.FEATURE && clip.closeOnEnd) close()
-            }
-
-            override fun onPlayerError(error: PlaybackException) {
-                status.value = "Lecture impossible : ${error.errorCodeName}"
-            }
         }
+    }
+    // Reports, the label and track preferences of each clip, the end of the feature, and errors
+    // (404 retries, transcode recovery, skipped bonus).
+    val events = remember {
+        PlayerEventListener(
+            clips, player, 1f, IntArray(2), mutableMapOf(), switchedInPlayer, streamUrls, mutableStateOf(null), label, mutableMapOf(),
+            streamIds, mutableMapOf(), mutableStateOf(false), scope, false, close, notice, mutableIntStateOf(0), notice,
+            mutableStateOf(null), mutableStateOf(null), notice, { _, _, _, _ -> }, { _, _, _ -> }, close,
+            { key, state, time, length -> report(key as String, state as String, time as Long, length as Long) }, active,
+        )
     }
     val stats = remember { DecoderEventListener(bitrate, decoder, Ref.BooleanRef(), drops) }
     LaunchedEffect(player) {
         player.addListener(listener)
+        player.addListener(events)
         player.addAnalyticsListener(stats)
         player.setMediaItems(clips.map { MediaItem.fromUri(it.url) }, 0, clips.firstOrNull()?.startMs ?: 0L)
         player.prepare()
@@ -137,7 +141,7 @@ fun PlayerScreen(
         focus.requestFocus()
     }
     // Reports "stopped", removes the listeners and releases the player when the screen goes.
-    DisposableEffect(player) { PlayerDisposable(clips, player, report, listener, stats) }
+    DisposableEffect(player) { PlayerDisposable(clips, player, report, events, stats) }
     DisposableEffect(context) {
         val window = (context as? Activity)?.window
         window?.addFlags(128)
@@ -149,6 +153,7 @@ fun PlayerScreen(
     // The controls take the focus when they show (on play/pause), the picture when they hide.
     LaunchedEffect(controlsVisible.value) { runCatching { if (controlsVisible.value) controlsFocus.requestFocus() else focus.requestFocus() } }
     LaunchedEffect(status.value) { statusClearer(status) }
+    LaunchedEffect(notice.value) { if (notice.value != null) { delay(9000); notice.value = null } }
 
     Box(
         Modifier.fillMaxSize().background(Color.Black).focusRequester(focus).focusable().onPreviewKeyEvent { event ->
@@ -170,10 +175,11 @@ fun PlayerScreen(
         }
     ) {
         AndroidView(factory = PlayerViewFactory(player, 0), modifier = Modifier.fillMaxSize())
-        if (status.value.isNotEmpty()) Text(status.value, Modifier.align(Alignment.TopCenter).padding(24.dp), color = Color.White)
+        val message = status.value.ifEmpty { notice.value.orEmpty() }
+        if (message.isNotEmpty()) Text(message, Modifier.align(Alignment.TopCenter).padding(24.dp), color = Color.White)
         if (controlsVisible.value) {
             Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(Color(0xB0000000)).padding(24.dp)) {
-                Text(label.value, color = Color.White)
+                Text(label.value.orEmpty(), color = Color.White)
                 // The language of the audio track that plays (read at each position step).
                 val audio = currentAudioName(player)
                 Text("${formatTime(position.longValue)} / ${formatTime(duration.longValue)}" + if (audio.isNotEmpty()) " · Audio : $audio" else "", color = Color.White)

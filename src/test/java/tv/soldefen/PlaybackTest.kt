@@ -16,8 +16,8 @@ class PlaybackTest : TvTest() {
         signInWithPin()
     }
 
-    /** The player's time line, e.g. "41:00 / 1:32:00 · Audio : fra". */
-    private fun time() = texts().firstOrNull { " / " in it && it.first().isDigit() }
+    /** The player's time line once its clip is loaded (its audio track known), e.g. "41:00 / 1:32:00 · Audio : fra". */
+    private fun time() = texts().firstOrNull { " / " in it && " · Audio : " in it }
 
     /** From the rail into "Films - Continuer à voir": Midi à Marseille, 41 min watched. */
     private fun openPartlyWatchedFilm() {
@@ -32,6 +32,16 @@ class PlaybackTest : TvTest() {
         waitFor { time()?.startsWith("41:0") == true }
         // Its codecs decode on the TV: the part file plays, no transcode.
         assertTrue(StandIns.mediaServer.transcodeSessions().isEmpty())
+    }
+
+    @Test
+    fun notFoundStreamIsRetried() {
+        // The part file answers 404 once: the player tells it tries again 3 s later, then plays.
+        StandIns.mediaServer.failOnce("/library/parts/1020/")
+        openPartlyWatchedFilm()
+        keys("CENTER")
+        waitFor { texts().any { it.startsWith("nouvelle tentative 1/5") } }
+        waitFor { time()?.startsWith("41:0") == true }
     }
 
     @Test
