@@ -35,6 +35,19 @@ class PlaybackTest : TvTest() {
     }
 
     @Test
+    fun trailerOfTheSettingsPlaysBeforeTheFeature() {
+        // One trailer asked in the settings; "Films - Derniers ajouts", 2nd: Le Phare des Brumes, which has one.
+        activity.getSharedPreferences("soldefen", 0).edit().putInt("trailers", 1).commit()
+        keys("RIGHT", "DOWN", "RIGHT", "CENTER")
+        waitFor { "Le Phare des Brumes" in texts() && "Lecture" in texts() }
+        keys("CENTER")
+        waitFor { time()?.contains("/ 1:35") == true }
+        // "Suivant", five steps right of play/pause, moves on to the feature.
+        keys("RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "CENTER")
+        waitFor { time()?.contains("/ 1:43:00") == true }
+    }
+
+    @Test
     fun notFoundStreamIsRetried() {
         // The part file answers 404 once: the player tells it tries again 3 s later, then plays.
         StandIns.mediaServer.failOnce("/library/parts/1020/")
