@@ -4,32 +4,22 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Button
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.backhandler.BackHandler
-import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 import app.async.actions.LibraryOptionsDialog
 import app.cast.ui.MediaDetailScreen
@@ -40,6 +30,7 @@ import app.background.MediaType
 import app.background.PosterCache
 import app.background.RailEntry
 import app.background.Shelf
+import app.playback.ActionDispatcher3
 import app.playback.AppContentLambda
 import app.playback.FilterStateUpdater
 import app.playback.HomeLoader
@@ -47,6 +38,7 @@ import app.playback.ItemLaunchHandler
 import app.playback.LoadAccountName
 import app.playback.ScreenLoader
 import app.playback.SearchResultsLoader
+import app.playback.SettingsScreenContent
 import app.playback.ServerStateListener
 import app.playback.StateAction
 import app.playback.StateResetAction2
@@ -57,13 +49,11 @@ import app.settings.PlexPreferences
 import app.theme.AppTheme
 import app.update.UpdateManager
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tv.soldefen.MainActivity
 import tv.soldefen.plex.auth.PinAuthClient
 import tv.soldefen.plex.model.LibrarySection
 import tv.soldefen.plex.model.Metadata
-import tv.soldefen.plex.model.ServerEndpoint
 import ui.theme.AppColors
 
 /**
@@ -106,11 +96,19 @@ internal fun SoldefenApp(
     val canClear = remember { mutableStateOf<(() -> Boolean)?>(null) }
     val offeredUpdate = remember { mutableStateOf<UpdateManager.UpdateInfo?>(null) }
     val clips = remember { mutableStateOf<List<*>?>(null) }
-    val statusText = remember { mutableStateOf<String?>(null) }
+    val statusText = remember { mutableStateOf<String?>("") }
     val invites = remember { mutableStateOf<List<*>?>(null) }
     val accepting = remember { mutableStateOf(false) }
     val message = remember { mutableStateOf<String?>(null) }
     val libraryOptions = remember { mutableStateOf(false) }
+    // The settings screen's own values, read back from the preferences.
+    val playbackSettings = remember { mutableStateOf(prefs.getPlaybackSettings()) }
+    val themeVolume = remember { mutableIntStateOf(prefs.getThemeVolume()) }
+    val prerollVolume = remember { mutableIntStateOf(prefs.getPrerollVolume()) }
+    val prerollPauseUntil = remember { mutableStateOf(prefs.getPrerollPauseUntil()) }
+    val updateProgress = remember { mutableFloatStateOf(-1f) }
+    val updateError = remember { mutableStateOf("") }
+    val invitationStatus = remember { mutableStateOf("") }
     val openMetadata = remember { mutableStateOf<Metadata?>(null) }
     val openEpisode = remember { mutableStateOf<Metadata?>(null) }
     val openMovie = remember { mutableStateOf<Metadata?>(null) }
@@ -127,7 +125,6 @@ internal fun SoldefenApp(
     val audioTrack = remember { mutableStateOf<Any?>(emptyList<Any?>()) }
     val subtitleTrack = remember { mutableStateOf<Any?>(null) }
     val intro = remember { mutableStateOf(true) }
-    val scope = rememberCoroutineScope()
     val server = servers.value.getOrNull(serverIndex.value)
 
     LaunchedEffect(token.value) {
@@ -162,6 +159,19 @@ internal fun SoldefenApp(
     }
     LaunchedEffect(message.value) {
         if (message.value == "exit") context.finish()
+        if (message.value == "signout") {
+            message.value = null
+            StateAction(prefs, token, accountName, servers, 1).invoke()
+        }
+    }
+    // A server chosen in the settings (its sections emptied): its sections and home load.
+    LaunchedEffect(server, loaded.value) {
+        @Suppress("UNCHECKED_CAST")
+        if (loaded.value) refreshServer(
+            server, serverUri as MutableState<Any?>, sections as MutableState<Any?>, client, prefs, rail as MutableState<Any?>,
+            route as MutableState<Any?>, contentType as MutableState<Any?>, shelves as MutableState<Any?>,
+            gridItems as MutableState<Any?>, status as MutableState<Any?>,
+        )
     }
     val back = remember {
         @Suppress("UNCHECKED_CAST")
@@ -180,21 +190,6 @@ internal fun SoldefenApp(
                 }
             } else {
                 BackHandler { back() }
-                val chooseServer: (Int) -> Unit = { index ->
-                    // The chosen server becomes the active one, then its sections and home load.
-                    val chosen = servers.value[index]
-                    prefs.saveServers(index, servers.value)
-                    serverIndex.value = index
-                    status.value = null
-                    scope.launch {
-                        @Suppress("UNCHECKED_CAST")
-                        refreshServer(
-                            chosen, activeServer, sections as MutableState<Any?>, client, prefs, rail as MutableState<Any?>,
-                            route as MutableState<Any?>, contentType as MutableState<Any?>, shelves as MutableState<Any?>,
-                            gridItems as MutableState<Any?>, status as MutableState<Any?>,
-                        )
-                    }
-                }
                 @Suppress("UNCHECKED_CAST")
                 val onSelect = remember {
                     FilterStateUpdater(route as MutableState<Any?>, audioTrack, subtitleTrack, contentType as MutableState<Any?>, 0)
@@ -239,12 +234,19 @@ internal fun SoldefenApp(
                         ItemLaunchHandler(server, client, shelves as MutableState<Any?>, status as MutableState<Any?>)(item, event)
                     },
                     {
-                        if (route.value == "settings") {
-                        SettingsRoute(
-                            servers.value, serverIndex.value, accountName.value,
-                            remember { StateAction(prefs, token, accountName, servers, 1) }, chooseServer,
-                            ) { libraryOptions.value = true }
-                        }
+                        // The settings (route "settings"): sign-out goes through message ("signout"), the hidden
+                        // libraries through libraryOptions, a chosen server empties the sections (refreshServer above).
+                        @Suppress("UNCHECKED_CAST")
+                        remember {
+                            SettingsScreenContent(
+                                prefs, { ActionDispatcher3(1, context, MainActivity::class.java, "applyLanguage", "applyLanguage(Ljava/lang/String;)V", 0, 0)(it) },
+                                updateManager, context, client, route, playbackSettings, servers as MutableState<List<Any?>>, serverIndex,
+                                invitationStatus, statusText as MutableState<String>, updateProgress, updateError, offeredUpdate, themeVolume,
+                                accountName as MutableState<String>, prerollPauseUntil, prerollVolume, sections as MutableState<Any?>,
+                                message as MutableState<Any?>, libraryOptions as MutableState<Any?>, token as MutableState<Any?>,
+                                accepting as MutableState<Any?>, invites as MutableState<Any?>,
+                            )
+                        }.Content()
                         if (route.value == "search" && server != null) {
                             val results = remember { mutableStateOf<List<Metadata>?>(null) }
                             LaunchedEffect(server) { SearchResultsLoader(server, route, results, sections, client).load() }
@@ -291,42 +293,6 @@ internal fun SoldefenApp(
                             },
                         ) { libraryOptions.value = false }
                     }
-                }
-            }
-        }
-    }
-}
-
-/**
- * The settings route as far as it is joined: the account with its sign-out, the saved servers and
- * the libraries shown.
- */
-@Composable
-private fun SettingsRoute(
-    servers: List<ServerEndpoint>,
-    serverIndex: Int,
-    accountName: String?,
-    onSignOut: () -> Any?,
-    onChooseServer: (Int) -> Unit,
-    onLibraries: () -> Unit,
-) {
-    val focus = remember { FocusRequester() }
-    LaunchedEffect(Unit) { runCatching { focus.requestFocus() } }
-    Column(
-        Modifier.fillMaxSize().background(AppColors.background).padding(48.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-    ) {
-        Text("Paramètres", style = MaterialTheme.typography.headlineMedium, color = AppColors.textPrimary)
-        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(24.dp)) {
-            accountName?.takeIf { it.isNotBlank() }?.let { Text(it, color = AppColors.textPrimary) }
-            Button({ onSignOut() }, Modifier.focusRequester(focus).focusOutline()) { Text("Se déconnecter") }
-            OutlinedButton({ onLibraries() }, Modifier.focusOutline()) { Text("Bibliothèques affichées") }
-        }
-        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-            Text("Serveur :", color = AppColors.textPrimary)
-            servers.forEachIndexed { index, server ->
-                OutlinedButton({ onChooseServer(index) }, Modifier.focusOutline()) {
-                    Text(if (index == serverIndex) "✓ ${server.name}" else server.name)
                 }
             }
         }

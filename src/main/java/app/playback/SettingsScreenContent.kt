@@ -65,7 +65,9 @@ internal class SettingsScreenContent(
             // Callbacks are remembered under the listed keys. The captured states are constructor
             // fields, so they stay fixed for this instance.
             val onShowDownloads = remember(session, callbacks) { ActionDispatcher2(session, callbacks, resultState, 0) }
-            val onOpenDownloads = remember(session) { ActionDispatcher(session, indexState, itemsState, tabState, 1) }
+            // The states as MutableState<Any?> pick the constructor that gives case 1 the index, servers and sections slots.
+            @Suppress("UNCHECKED_CAST")
+            val onOpenDownloads = remember(session) { ActionDispatcher(session, indexState as MutableState<Any?>, itemsState as MutableState<Any?>, tabState, 1) }
             // With no keys, these actions are built once and kept for as long as this branch stays
             // composed.
             val onResetSubtitleDefaults = remember { StateResetAction(filterState, 6) }

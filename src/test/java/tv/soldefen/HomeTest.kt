@@ -95,9 +95,10 @@ class HomeTest : TvTest() {
     @Test
     fun aHiddenLibraryLeavesTheRail() {
         keys("UP", "CENTER")
-        waitFor { "Bibliothèques affichées" in texts() }
+        waitFor { "LECTURE" in texts() }
         TvRemote.settle(activity, 1000)
-        keys("RIGHT", "CENTER")
+        // "Bibliothèques masquées", the last row of the playback options.
+        keys(*Array(11) { "DOWN" }, "CENTER")
         waitFor { "☑ Films" in texts() }
         keys("DOWN", "CENTER")
         waitFor { "☐ Films" in texts() }

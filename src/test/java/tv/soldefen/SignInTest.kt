@@ -11,10 +11,11 @@ import tv.soldefen.tv.TvRemote
 /** Sign-in through MainActivity against the plex.tv and media server stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest : TvTest() {
-    /** The settings, from the rail's header. */
+    /** The settings, from the rail's header; the audio language is focused. */
     private fun openSettings() {
         keys("UP", "CENTER")
-        waitFor { "Se déconnecter" in texts() }
+        waitFor { "LECTURE" in texts() }
+        TvRemote.settle(activity, 1000)
     }
 
     private fun prefs() = activity.getSharedPreferences("soldefen", Context.MODE_PRIVATE)
@@ -58,6 +59,9 @@ class SignInTest : TvTest() {
     fun signOutForgetsTheAccountAndShowsTheSignInScreen() {
         signInWithPin()
         openSettings()
+        // "Se déconnecter" is the last row, under the playback, comfort and update rows.
+        keys(*Array(18) { "DOWN" })
+        waitFor { "Se déconnecter" in texts() }
         keys("CENTER")
         waitFor { "Connexion à Plex" in texts() }
         for (key in listOf("token", "servers", "server", "account_name")) assertTrue(key, !prefs().contains(key))
@@ -67,10 +71,11 @@ class SignInTest : TvTest() {
     fun choosingTheSharedServerMakesItActive() {
         signInWithPin()
         openSettings()
-        assertTrue(texts().toString(), "✓ Salon" in texts() && "Chez Marie" in texts())
-        keys("DOWN", "RIGHT", "CENTER")
+        assertTrue(texts().toString(), "‹ Salon ›" in texts())
+        // OK on the server row moves to the next saved server.
+        keys("DOWN", "DOWN", "DOWN", "DOWN", "CENTER")
         // The new server's home is shown, with its name as the title.
-        waitFor { "Chez Marie" in texts() && "Se déconnecter" !in texts() }
+        waitFor { "Chez Marie" in texts() && "LECTURE" !in texts() }
         assertEquals(1, prefs().getInt("server", -1))
     }
 }

@@ -1,0 +1,101 @@
+package tv.soldefen
+
+import android.content.Context
+import app.playback.ExecutorHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import tv.soldefen.standin.StandIns
+import tv.soldefen.tv.TvRemote
+import ui.theme.FeatureFlags
+
+/** The settings screen through MainActivity: playback settings, server, theme and preroll pause. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest : TvTest() {
+    private fun prefs() = activity.getSharedPreferences("soldefen", Context.MODE_PRIVATE)
+
+    /** The settings, from the rail's header; the audio language is focused. */
+    private fun openSettings() {
+        keys("UP", "CENTER")
+        waitFor { "LECTURE" in texts() }
+        TvRemote.settle(activity, 1000)
+    }
+
+    /** A new activity on the same preferences, as after the app is closed and started again. */
+    private fun restart() {
+        activity.finish()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitForHome()
+    }
+
+    /** [n] times DOWN, down the rows of the settings. */
+    private fun down(n: Int) = keys(*Array(n) { "DOWN" })
+
+    @Test
+    fun audioLanguageAndPlayerSurviveARestart() {
+        signInWithPin()
+        openSettings()
+        // OK moves each setting to its next choice: audio fr -> en, player media3 -> mpv.
+        keys("CENTER")
+        down(3)
+        keys("CENTER")
+        waitFor { "‹ en ›" in texts() && "‹ mpv ›" in texts() }
+        assertEquals("en", prefs().getString("audio", null))
+        assertEquals("MPV", prefs().getString("player", null))
+        restart()
+        openSettings()
+        assertTrue(texts().toString(), "‹ en ›" in texts() && "‹ mpv ›" in texts())
+    }
+
+    @Test
+    fun choosingTheSecondServerShowsItsSections() {
+        // Séries is hidden on Salon only: the shared server lists it again.
+        prefs().edit().putStringSet("hidden_" + StandIns.mediaServer.machineIdentifier, setOf("2")).commit()
+        signInWithPin()
+        assertFalse(texts().toString(), "Séries" in texts())
+        openSettings()
+        down(4)
+        keys("CENTER")
+        waitFor { "Chez Marie" in texts() && "Séries" in texts() && "LECTURE" !in texts() }
+        assertEquals(1, prefs().getInt("server", -1))
+    }
+
+    @Test
+    fun neonThemePersists() {
+        signInWithPin()
+        openSettings()
+        down(12)
+        keys("CENTER")
+        waitFor { "Néon" in texts() }
+        assertEquals("neon", prefs().getString("theme", null))
+        FeatureFlags.neonThemeEnabled.value = false
+        restart()
+        assertTrue(FeatureFlags.isNeonTheme())
+        openSettings()
+        down(12)
+        assertTrue(texts().toString(), "Néon" in texts())
+    }
+
+    @Test
+    fun prerollPauseIsSavedForSevenDaysThenResumed() {
+        signInWithPin()
+        openSettings()
+        down(15)
+        keys("CENTER")
+        waitFor { texts().any { it.startsWith("Prerolls désactivés, remis en place le ") } }
+        // The play queue reads the pause from ExecutorHolder, kept equal to the preference.
+        val until = prefs().getLong("preroll_pause_until", 0L)
+        val week = 7 * 24 * 3600 * 1000L
+        assertTrue(until - System.currentTimeMillis() in week - 60_000..week)
+        assertEquals(until, ExecutorHolder.prerollPauseUntil)
+        // "Annuler" takes the focus and resumes the prerolls.
+        keys("CENTER")
+        waitFor { "Désactiver 7 jours" in texts() }
+        assertEquals(0L, prefs().getLong("preroll_pause_until", -1L))
+        assertEquals(0L, ExecutorHolder.prerollPauseUntil)
+    }
+}
