@@ -32,6 +32,7 @@ import app.background.RailEntry
 import app.background.Shelf
 import app.playback.ActionDispatcher3
 import app.playback.AppContentLambda
+import app.playback.ExecutorHolder
 import app.playback.FilterStateUpdater
 import app.playback.HomeLoader
 import app.playback.ItemLaunchHandler
@@ -105,7 +106,8 @@ internal fun SoldefenApp(
     val playbackSettings = remember { mutableStateOf(prefs.getPlaybackSettings()) }
     val themeVolume = remember { mutableIntStateOf(prefs.getThemeVolume()) }
     val prerollVolume = remember { mutableIntStateOf(prefs.getPrerollVolume()) }
-    val prerollPauseUntil = remember { mutableStateOf(prefs.getPrerollPauseUntil()) }
+    // The play queue reads the pause from ExecutorHolder, kept equal to the saved one.
+    val prerollPauseUntil = remember { mutableStateOf(prefs.getPrerollPauseUntil().also { ExecutorHolder.prerollPauseUntil = it }) }
     val updateProgress = remember { mutableFloatStateOf(-1f) }
     val updateError = remember { mutableStateOf("") }
     val invitationStatus = remember { mutableStateOf("") }

@@ -1,9 +1,11 @@
 package tv.soldefen
 
 import android.content.Context
+import androidx.appcompat.app.AppCompatDelegate
 import app.playback.ExecutorHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,15 +54,34 @@ class SettingsTest : TvTest() {
     }
 
     @Test
+    fun interfaceLanguageRecreatesTheActivityInThatLocale() {
+        // An activity held by its controller, which recreate() goes through.
+        activity.finish()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        waitFor { pinCode() != null }
+        signInWithPin()
+        openSettings()
+        keys("DOWN", "DOWN", "CENTER")
+        TvRemote.settle(activity, 1000)
+        assertEquals("en", prefs().getString("ui", null))
+        assertNotSame(activity, controller.get())
+        activity = controller.get()
+        assertFalse(activity.isFinishing)
+        assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        waitForHome()
+    }
+
+    @Test
     fun choosingTheSecondServerShowsItsSections() {
-        // Séries is hidden on Salon only: the shared server lists it again.
+        // Séries is hidden on Salon only: the shared server's home shows its shelves again.
         prefs().edit().putStringSet("hidden_" + StandIns.mediaServer.machineIdentifier, setOf("2")).commit()
         signInWithPin()
-        assertFalse(texts().toString(), "Séries" in texts())
+        assertFalse(texts().toString(), "Séries - Continuer à voir" in texts())
         openSettings()
         down(4)
         keys("CENTER")
-        waitFor { "Chez Marie" in texts() && "Séries" in texts() && "LECTURE" !in texts() }
+        waitFor { "Chez Marie" in texts() && "Séries - Continuer à voir" in texts() && "LECTURE" !in texts() }
         assertEquals(1, prefs().getInt("server", -1))
     }
 
@@ -92,7 +113,12 @@ class SettingsTest : TvTest() {
         val week = 7 * 24 * 3600 * 1000L
         assertTrue(until - System.currentTimeMillis() in week - 60_000..week)
         assertEquals(until, ExecutorHolder.prerollPauseUntil)
-        // "Annuler" takes the focus and resumes the prerolls.
+        // After a restart the saved pause holds; its "Annuler" resumes the prerolls.
+        ExecutorHolder.prerollPauseUntil = 0L
+        restart()
+        assertEquals(until, ExecutorHolder.prerollPauseUntil)
+        openSettings()
+        down(15)
         keys("CENTER")
         waitFor { "Désactiver 7 jours" in texts() }
         assertEquals(0L, prefs().getLong("preroll_pause_until", -1L))

@@ -27,11 +27,13 @@ class TvRemote {
     fun run() {
         StandIns.start()
         StandIns.reset()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The controller's activity: a recreated one (new interface language) takes the next keys.
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val keys = System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
-        settle(activity, 1000)
-        show(activity, 0, "start")
+        settle(controller.get(), 1000)
+        show(controller.get(), 0, "start")
         keys.forEachIndexed { i, key ->
+            val activity = controller.get()
             if (key.startsWith("TEXT:") || key.length == 1) {
                 type(activity, key.removePrefix("TEXT:"))
                 settle(activity, 200)
@@ -44,7 +46,7 @@ class TvRemote {
                 press(activity, keyCode(key))
                 settle(activity, 600)
             }
-            show(activity, i + 1, key)
+            show(controller.get(), i + 1, key)
         }
     }
 
