@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.backhandler.BackHandler
 import androidx.compose.ui.unit.dp
 import app.async.actions.LibraryOptionsDialog
+import app.async.actions.invitationContent
 import app.cast.ui.MediaDetailScreen
 import app.cast.ui.SeriesContent
 import app.background.ContentType
@@ -31,6 +32,7 @@ import app.background.PosterCache
 import app.background.RailEntry
 import app.background.Shelf
 import app.playback.ActionDispatcher3
+import app.playback.EndpointPollTask
 import app.playback.AppContentLambda
 import app.playback.ExecutorHolder
 import app.playback.FilterStateUpdater
@@ -46,6 +48,7 @@ import app.playback.StateResetAction2
 import app.playback.SyncContinuation
 import app.playback.refreshServer
 import app.plex.PlexClient
+import app.plex.PlexInvite
 import app.settings.PlexPreferences
 import app.theme.AppTheme
 import app.update.UpdateManager
@@ -203,7 +206,7 @@ internal fun SoldefenApp(
                 }
                 MainScreen(
                     route.value, rail.value, title, contentType.value, server?.name ?: "",
-                    true, status.value ?: screenMessage.value.takeIf { it != "Accueil" && it != "Quoi de neuf" }.orEmpty(),
+                    true, message.value ?: status.value ?: screenMessage.value.takeIf { it != "Accueil" && it != "Quoi de neuf" }.orEmpty(),
                     maxOf(0, rail.value.indexOfFirst { it.id == route.value }), shelves.value, gridItems.value,
                     route.value == "settings" || route.value == "search" || libraryOptions.value || openShow.value != null || openMovie.value != null ||
                         openEpisode.value != null || openMetadata.value != null, intro.value && loaded.value,
@@ -294,6 +297,21 @@ internal fun SoldefenApp(
                                 )(target, hidden)
                             },
                         ) { libraryOptions.value = false }
+                    }
+                    // The pending Plex invitations found from the settings: accepting sends each one, waits for a shared
+                    // server (the current one is kept when none appears), then AcceptFriendAction saves and selects it;
+                    // refreshServer goes home once the new server's sections are in, so its home loads them.
+                    invites.value?.let { pending ->
+                        @Suppress("UNCHECKED_CAST")
+                        invitationContent(pending as List<PlexInvite>, accepting.value, {
+                            accepting.value = true
+                            Thread(EndpointPollTask(
+                                pending, client, token.value, pending.any { it.server }, servers.value.map { it.clientIdentifier }.toMutableSet(),
+                                prefs, accepting as MutableState<Any?>, invites as MutableState<Any?>, message as MutableState<Any?>,
+                                server?.clientIdentifier.orEmpty(), servers as MutableState<Any?>, sections as MutableState<Any?>,
+                                serverIndex as MutableState<Any?>, mutableStateOf<Any?>(null), loaded as MutableState<Any?>,
+                            )).start()
+                        }) { invites.value = null }
                     }
                 }
             }
