@@ -7,6 +7,7 @@ import android.content.pm.PackageInstaller
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
+import flags.Flags
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -25,7 +26,6 @@ class UpdateManager(private val client: OkHttpClient) {
 
     /** Timings of the last download, appended to its closing message. */
     var timingSummary = ""
-    var installerLaunched = false
     var relaunchTriggered = false
 
     // Client dédié au téléchargement de l'APK, créé à la première utilisation.
@@ -275,7 +275,7 @@ class UpdateManager(private val client: OkHttpClient) {
      * Renvoie un message si l'autorisation d'installer doit d'abord être accordée.
      */
     fun installPackage(context: Context, apk: File): String? {
-        installerLaunched = true
+        Flags.keepTaskOnStop = true
         relaunchTriggered = false
         // Sur Android 8+, l'autorisation se donne par application : il faut passer par l'écran système.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&

@@ -1,6 +1,7 @@
 package tv.soldefen
 
 import android.content.Intent
+import flags.Flags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,10 +34,12 @@ class UpdateTest : TvTest() {
         assertTrue("Version 1.6.0 proposée" in texts())
         keys("CENTER")
         waitFor { texts().any { it.startsWith("Confirmez l'installation à l'écran") } }
-        // The downloaded APK went to the installer session and to the system installer, through the updates provider.
+        // The downloaded APK went to an installer session; the task is kept while the installer shows.
         val apk = File(activity.cacheDir, "soldefen-update.apk")
         assertEquals("1.6.0", activity.packageManager.getPackageArchiveInfo(apk.path, 0)!!.versionName)
         assertTrue(activity.packageManager.packageInstaller.allSessions.isNotEmpty())
+        assertTrue(Flags.keepTaskOnStop)
+        // The system installer opens the file through the updates provider.
         val view = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             .first { it.action == Intent.ACTION_VIEW }
         assertEquals("content://tv.soldefen.updates/soldefen-update.apk", view.data.toString())
