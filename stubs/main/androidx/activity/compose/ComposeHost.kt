@@ -83,7 +83,8 @@ class ComposeHost(val activity: Activity, width: Int, height: Int, content: @Com
 
     fun render(nanos: Long = lastFrameNanos): Image {
         lastFrameNanos = maxOf(nanos, lastFrameNanos)
-        return scene.render(lastFrameNanos).also { image = it }
+        // The previous frame's native pixels are freed now rather than at some later GC.
+        return scene.render(lastFrameNanos).also { image?.close(); image = it }
     }
 
     /**
