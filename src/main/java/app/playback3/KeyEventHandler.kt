@@ -1,7 +1,13 @@
 package app.playback3
 
-import a0.Z_2
-import a0.e0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import io.github.solrivo.libmpvkt.MpvCommands
 import io.github.solrivo.libmpvkt.MpvProperties
 import io.github.solrivo.libmpvkt.SeekMode
@@ -34,32 +40,32 @@ import kotlinx.coroutines.CoroutineScope
  * @property interactionCount compteur d'interactions pendant l'affichage des commandes.
  */
 class KeyEventHandler(
-    private val playlist: List<Track>,
-    private val overlay: Z_2<Boolean>,
+    private val playlist: List<ClipPlay>,
+    private val overlay: MutableState<Boolean>,
     private val onExit: () -> Unit,
-    private val menuVisible: Z_2<Boolean>,
-    private val audioPanelVisible: Z_2<Boolean>,
-    private val panelIndex: e0_2,
-    private val audioSelections: k0.s_2<Int, Int?>,
-    private val onTrackUpdated: (Track) -> Unit,
-    private val playerRef: Z_2<MpvView?>,
-    private val serverUrlTmp: Z_2<String>,
-    private val subtitlePanelVisible: Z_2<Boolean>,
+    private val menuVisible: MutableState<Boolean>,
+    private val audioPanelVisible: MutableState<Boolean>,
+    private val panelIndex: MutableIntState,
+    private val audioSelections: SnapshotStateMap<Int, Int?>,
+    private val onTrackUpdated: (ClipPlay) -> Unit,
+    private val playerRef: MutableState<MpvView?>,
+    private val serverUrlTmp: MutableState<String>,
+    private val subtitlePanelVisible: MutableState<Boolean>,
     private val subtitleMap: Map<*, *>,
     private val paragCoroutineScope: CoroutineScope,
-    private val saveUndo: suspend (Track, Int) -> Unit,
-    private val globalIndex: e0_2,
-    private val interactionCount: e0_2,
-) : (D0.b_2) -> Boolean {
-    override fun invoke(o: D0.b_2): Boolean {
-        val t = o.a
+    private val saveUndo: suspend (ClipPlay, Int) -> Unit,
+    private val globalIndex: MutableIntState,
+    private val interactionCount: MutableIntState,
+) : (KeyEvent) -> Boolean {
+    override fun invoke(o: KeyEvent): Boolean {
+        val t = o
         // These three key codes count as validation, both on release and on press.
-        val isSelectKey = D0.a_2.a(O3.a_2.d(t.keyCode), D0.a_2.h) ||
-            D0.a_2.a(O3.a_2.d(t.keyCode), D0.a_2.k) ||
-            D0.a_2.a(O3.a_2.d(t.keyCode), D0.a_2.o)
+        val isSelectKey = t.key == Key.DirectionCenter ||
+            t.key == Key.Enter ||
+            t.key == Key.NumPadEnter
 
         // Release events are handled here; only press events go on below.
-        if (D0.c_2.q(D0.c_2.B(t), 1)) {
+        if (t.type == KeyEventType.KeyUp) {
             // Relâchement : la validation ferme le menu ou applique le choix du panneau ouvert.
             if (isSelectKey && menuVisible.value) {
                 menuVisible.value = false
@@ -68,7 +74,7 @@ class KeyEventHandler(
             if (audioPanelVisible.value) {
                 if (isSelectKey) {
                     // The highlighted index is read before the panel is hidden.
-                    val selected = panelIndex.j()
+                    val selected = panelIndex.intValue
                     audioPanelVisible.value = false
                     val mpv = playerRef.value?.mpv
                     if (mpv != null) {
@@ -76,7 +82,7 @@ class KeyEventHandler(
                         val pos = mpv.get(MpvProperties.playlistPos).getOrNull()?.toInt() ?: 0
                         val track = playlist.getOrNull(pos)
                         if (track != null) {
-                            val audioTracks = track.audioTracks
+                            val audioTracks = track.audios
                             val option = audioTracks.getOrNull(selected)
                             if (option != null) {
                                 val mpvAudioTracks = (mpv.get(MpvProperties.trackList).getOrNull() ?: emptyList())
@@ -91,7 +97,7 @@ class KeyEventHandler(
                                     // Keyed by mpv's playlist position, not by globalIndex.
                                     audioSelections.put(pos, option.id)
                                     serverUrlTmp.value = "Audio : ${option.label}"
-                                    onTrackUpdated(track.copy(audioStreamId = option.id))
+                                    onTrackUpdated(track.copy(audioStart = option.id))
                                 } else {
                                     serverUrlTmp.value = "Choix de piste impossible dans ce flux"
                                 }
@@ -107,7 +113,7 @@ class KeyEventHandler(
                 if (isSelectKey) {
                     subtitlePanelVisible.value = false
                     // The panel index is passed as it stands; hiding the panel does not reset it.
-                    selectSubtitle(playlist, subtitleMap, paragCoroutineScope, playerRef, serverUrlTmp, saveUndo, panelIndex.j())
+                    selectSubtitle(playlist, subtitleMap, paragCoroutineScope, playerRef, serverUrlTmp, saveUndo, panelIndex.intValue)
                 }
                 return true
             }
@@ -115,41 +121,41 @@ class KeyEventHandler(
         }
 
         // Events that are neither release nor press are not consumed.
-        if (!D0.c_2.q(D0.c_2.B(t), 2)) return false
+        if (t.type != KeyEventType.KeyDown) return false
 
         if (!audioPanelVisible.value && !subtitlePanelVisible.value) {
             // Appui sans panneau ouvert : retour, validation ou recherche de 30 s.
-            val key = O3.a_2.d(t.keyCode)
-            if (D0.a_2.a(key, D0.a_2.a) || D0.a_2.a(key, D0.a_2.l)) {
+            val key = t.key
+            if (key == Key.Back || key == Key.Escape) {
                 // Back first hides the controls; only a press with the controls already hidden
                 // exits.
                 if (overlay.value) overlay.value = false else onExit()
                 return true
             }
-            if (D0.a_2.a(key, D0.a_2.h) || D0.a_2.a(key, D0.a_2.k) || D0.a_2.a(key, D0.a_2.o)) {
+            if (key == Key.DirectionCenter || key == Key.Enter || key == Key.NumPadEnter) {
                 if (overlay.value) {
                     // With controls shown, the key counts as an interaction and returns false,
                     // leaving it unconsumed.
-                    setInteractionCount(interactionCount, interactionCount.j() + 1)
+                    setInteractionCount(interactionCount, interactionCount.intValue + 1)
                     return false
                 }
                 // With controls hidden, validation shows them and opens the menu.
-                showControls(overlay, interactionCount)
+                markSwitchRequested(overlay, interactionCount)
                 menuVisible.value = true
                 return true
             }
-            if (D0.a_2.a(key, D0.a_2.f)) {
+            if (key == Key.DirectionLeft) {
                 if (overlay.value) {
-                    setInteractionCount(interactionCount, interactionCount.j() + 1)
+                    setInteractionCount(interactionCount, interactionCount.intValue + 1)
                     return false
                 }
                 // Keyframe precision may land some distance from exactly 30 s back.
                 playerRef.value?.seek(-30.0, SeekMode.Relative, SeekPrecision.Keyframes)
                 return true
             }
-            if (D0.a_2.a(key, D0.a_2.g)) {
+            if (key == Key.DirectionRight) {
                 if (overlay.value) {
-                    setInteractionCount(interactionCount, interactionCount.j() + 1)
+                    setInteractionCount(interactionCount, interactionCount.intValue + 1)
                     return false
                 }
                 playerRef.value?.seek(30.0, SeekMode.Relative, SeekPrecision.Keyframes)
@@ -158,7 +164,7 @@ class KeyEventHandler(
             if (overlay.value) {
                 // Other keys are never consumed; they count as interactions only while the
                 // controls are shown.
-                setInteractionCount(interactionCount, interactionCount.j() + 1)
+                setInteractionCount(interactionCount, interactionCount.intValue + 1)
             }
             return false
         }
@@ -167,22 +173,22 @@ class KeyEventHandler(
         val size = if (audioPanelVisible.value) {
             // The size comes from globalIndex, while the audio choice on release uses mpv's
             // playlist position.
-            playlist.getOrNull(globalIndex.j())?.audioTracks?.size ?: 0
+            playlist.getOrNull(globalIndex.intValue)?.audios?.size ?: 0
         } else {
             // Les sous-titres plus une entrée supplémentaire.
-            (playlist.getOrNull(globalIndex.j())?.subtitles?.size ?: 0) + 1
+            (playlist.getOrNull(globalIndex.intValue)?.subs?.size ?: 0) + 1
         }
-        val key = O3.a_2.d(t.keyCode)
-        if (D0.a_2.a(key, D0.a_2.d)) {
-            val previous = panelIndex.j() - 1
+        val key = t.key
+        if (key == Key.DirectionUp) {
+            val previous = panelIndex.intValue - 1
             // Clamped at 0, so up on the first entry stays on it.
-            panelIndex.k(if (previous >= 0) previous else 0)
-        } else if (D0.a_2.a(key, D0.a_2.e)) {
-            val next = panelIndex.j() + 1
+            panelIndex.intValue = if (previous >= 0) previous else 0
+        } else if (key == Key.DirectionDown) {
+            val next = panelIndex.intValue + 1
             // An empty list gives a last index of 0. With size 3 the index never exceeds 2.
             val last = if (size - 1 >= 0) size - 1 else 0
-            panelIndex.k(if (next > last) last else next)
-        } else if (D0.a_2.a(key, D0.a_2.a) || D0.a_2.a(key, D0.a_2.l)) {
+            panelIndex.intValue = if (next > last) last else next
+        } else if (key == Key.Back || key == Key.Escape) {
             // Back closes both panels at once.
             audioPanelVisible.value = false
             subtitlePanelVisible.value = false

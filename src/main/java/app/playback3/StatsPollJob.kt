@@ -1,13 +1,13 @@
 package app.playback3
 
-import a0.Z_2
-import a0.e0_2
-import a0.f0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import io.github.solrivo.libmpvkt.MpvProperties
 import io.github.solrivo.libmpvkt.getOrNull
 import io.github.solrivo.libmpvkt.view.MpvView
 import kotlinx.coroutines.delay
-import model.TrackType2
+import app.media.TrackType2
 
 /**
  * Boucle de sondage des statistiques HUD toutes les 400 ms, tant que [showStats] ou
@@ -29,20 +29,20 @@ import model.TrackType2
  * @property positionHolder sortie index dans la liste de lecture.
  */
 class StatsPollJob(
-    private val showStats: Z_2<Boolean>,
+    private val showStats: MutableState<Boolean>,
     private val hdecMode: String,
-    private val playlist: List<Track>,
+    private val playlist: List<ClipPlay>,
     private val onFeatureFlipped: (String, String, Long, Long) -> Unit,
-    private val forcePolling: Z_2<Boolean>,
-    private val playerRef: Z_2<MpvView?>,
-    private val durationMs: f0_2,
-    private val parag: f0_2,
-    private val videoWidth: e0_2,
-    private val videoHeight: e0_2,
-    private val maxRennetFps: f0_2,
-    private val isPlaying: Z_2<Boolean>,
-    private val statsText: Z_2<String>,
-    private val positionHolder: e0_2,
+    private val forcePolling: MutableState<Boolean>,
+    private val playerRef: MutableState<MpvView?>,
+    private val durationMs: MutableLongState,
+    private val parag: MutableLongState,
+    private val videoWidth: MutableIntState,
+    private val videoHeight: MutableIntState,
+    private val maxRennetFps: MutableLongState,
+    private val isPlaying: MutableState<Boolean>,
+    private val statsText: MutableState<String>,
+    private val positionHolder: MutableIntState,
 ) {
     /** Boucle de sondage jusqu'à ce que [showStats] et [forcePolling] soient faux. */
     suspend fun run() {
@@ -56,19 +56,19 @@ class StatsPollJob(
             if (mpv != null) {
                 // Seconds to milliseconds, truncated: 12.3456 s gives 12345 ms. A missing value
                 // writes 0.
-                durationMs.k((mpv.get(MpvProperties.timePos).getOrNull() ?: 0.0).times(1000).toLong()
+                durationMs.longValue = ((mpv.get(MpvProperties.timePos).getOrNull() ?: 0.0).times(1000).toLong()
                 )
-                parag.k((mpv.get(MpvProperties.duration).getOrNull() ?: 0.0).times(1000).toLong())
+                parag.longValue = ((mpv.get(MpvProperties.duration).getOrNull() ?: 0.0).times(1000).toLong())
                 // A missing width or height keeps the previous value instead of resetting it.
-                videoWidth.k(mpv.get(MpvProperties.width).getOrNull()?.toInt()
-                    ?: videoWidth.j())
-                videoHeight.k(mpv.get(MpvProperties.height).getOrNull()?.toInt()
-                    ?: videoHeight.j())
+                videoWidth.intValue = (mpv.get(MpvProperties.width).getOrNull()?.toInt()
+                    ?: videoWidth.intValue)
+                videoHeight.intValue = (mpv.get(MpvProperties.height).getOrNull()?.toInt()
+                    ?: videoHeight.intValue)
                 val cacheSpeed = mpv.getString("cache-speed")?.toDoubleOrNull() ?: 0.0
                 // A zero or unparsable speed leaves the last positive value in place. The factor 8
                 // turns 250000 into 2000000.
                 if (cacheSpeed > 0.0) {
-                    maxRennetFps.k((cacheSpeed * 8).toLong()
+                    maxRennetFps.longValue = ((cacheSpeed * 8).toLong()
                     )
                 }
                 // An unknown pause state counts as playing.
@@ -88,15 +88,15 @@ class StatsPollJob(
                 // Falls back to the current index when mpv reports no position, so a missing value
                 // never resets it to 0.
                 val curEp = mpv.get(MpvProperties.playlistPos).getOrNull()?.toInt()
-                    ?: positionHolder.j()
-                positionHolder.k(curEp)
-                val feat = playlist.getOrNull(positionHolder.j())
+                    ?: positionHolder.intValue
+                positionHolder.intValue = (curEp)
+                val feat = playlist.getOrNull(positionHolder.intValue)
                 // Fires on every pass for a FEATURE item, not only when something changes, so the
                 // callback runs about every 400 ms.
-                if (feat != null && feat.type == TrackType2.FEATURE) {
+                if (feat != null && feat.kind == TrackType2.FEATURE) {
                     val track = feat.ratingKey
                     val status2 = if (isPlaying.value) "playing" else "paused"
-                    onFeatureFlipped(track, status2, durationMs.j(), parag.j())
+                    onFeatureFlipped(track, status2, durationMs.longValue, parag.longValue)
                 }
             }
             delay(400L)

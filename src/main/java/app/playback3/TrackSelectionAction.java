@@ -1,6 +1,6 @@
 package app.playback3;
 
-import app.model.TrackType2;
+import app.media.TrackType2;
 import io.github.solrivo.libmpvkt.Mpv;
 import io.github.solrivo.libmpvkt.MpvProperties;
 import io.github.solrivo.libmpvkt.MpvResult;
@@ -18,27 +18,27 @@ import java.util.Map;
  * the message state in mpvView, the coroutine scope in dialogVisible, the selection
  * callback in dialogOpen and the controls state and its counter in message and selectedIndex.
  */
-public final class TrackSelectionAction implements M3.a_2 {
+public final class TrackSelectionAction implements kotlin.jvm.functions.Function0 {
     /**
      * Picks the branch in a(). Each constructor fixes it, and the meaning of the shared fields
      * depends on it.
      */
     public final int variant;
-    public final List<Track> tracks;
-    public final a0.Z_2 controlsVisible;
-    public final a0.Z_2 mpvView;
-    public final a0.e0_2 currentIndex;
-    public final a0.Z_2 message;
+    public final List<ClipPlay> tracks;
+    public final androidx.compose.runtime.MutableState controlsVisible;
+    public final androidx.compose.runtime.MutableState mpvView;
+    public final androidx.compose.runtime.MutableIntState currentIndex;
+    public final androidx.compose.runtime.MutableState message;
     public final Map selections;
-    public final a0.e0_2 selectedIndex;
+    public final androidx.compose.runtime.MutableIntState selectedIndex;
     public final Object dialogVisible;
     public final Object dialogOpen;
 
     /**
-     * Variant 2, the audio picker. selections must be a k0.s_2 because a() casts it back to read
+     * Variant 2, the audio picker. selections must be a androidx.compose.runtime.snapshots.SnapshotStateMap because a() casts it back to read
      * the stored audio id.
      */
-    public TrackSelectionAction(List list, k0.s_2 selections, a0.Z_2 controlsVisible, a0.Z_2 mpvView, a0.e0_2 currentIndex, a0.Z_2 message, a0.e0_2 selectedIndex, a0.Z_2 dialogVisible, a0.Z_2 dialogOpen) {
+    public TrackSelectionAction(List list, androidx.compose.runtime.snapshots.SnapshotStateMap selections, androidx.compose.runtime.MutableState controlsVisible, androidx.compose.runtime.MutableState mpvView, androidx.compose.runtime.MutableIntState currentIndex, androidx.compose.runtime.MutableState message, androidx.compose.runtime.MutableIntState selectedIndex, androidx.compose.runtime.MutableState dialogVisible, androidx.compose.runtime.MutableState dialogOpen) {
         this.variant = 2;
         this.tracks = list;
         this.selections = selections;
@@ -55,7 +55,7 @@ public final class TrackSelectionAction implements M3.a_2 {
      * Variant 1, the subtitle step. The arguments go into fields named for the other variants. The
      * scope and callback are stored as Object and cast back in a().
      */
-    public TrackSelectionAction(List list, a0.Z_2 mpvViewState, a0.e0_2 currentIndex, a0.Z_2 messageState, Map selections, X3.u_2 coroutineScope, M3.f_2 onSelect, a0.Z_2 controlsState, a0.e0_2 controlsCounter) {
+    public TrackSelectionAction(List list, androidx.compose.runtime.MutableState mpvViewState, androidx.compose.runtime.MutableIntState currentIndex, androidx.compose.runtime.MutableState messageState, Map selections, kotlinx.coroutines.CoroutineScope coroutineScope, kotlin.jvm.functions.Function3 onSelect, androidx.compose.runtime.MutableState controlsState, androidx.compose.runtime.MutableIntState controlsCounter) {
         this.variant = 1;
         this.tracks = list;
         this.controlsVisible = mpvViewState;
@@ -72,7 +72,7 @@ public final class TrackSelectionAction implements M3.a_2 {
      * Variant 0, the subtitle picker. Same argument order as variant 2, except that selections is
      * a plain Map.
      */
-    public TrackSelectionAction(List list, a0.Z_2 controlsVisible, a0.Z_2 mpvView, a0.e0_2 currentIndex, a0.Z_2 message, Map selections, a0.e0_2 selectedIndex, a0.Z_2 dialogVisible, a0.Z_2 dialogOpen) {
+    public TrackSelectionAction(List list, androidx.compose.runtime.MutableState controlsVisible, androidx.compose.runtime.MutableState mpvView, androidx.compose.runtime.MutableIntState currentIndex, androidx.compose.runtime.MutableState message, Map selections, androidx.compose.runtime.MutableIntState selectedIndex, androidx.compose.runtime.MutableState dialogVisible, androidx.compose.runtime.MutableState dialogOpen) {
         this.variant = 0;
         this.tracks = list;
         this.controlsVisible = controlsVisible;
@@ -86,8 +86,8 @@ public final class TrackSelectionAction implements M3.a_2 {
     }
 
     @Override
-    public final Object a() {
-        // All three branches resolve the item index the same way and always return y3.x_2.a.
+    public final Object invoke() {
+        // All three branches resolve the item index the same way and always return kotlin.Unit.INSTANCE.
         switch (this.variant) {
             case 0: {
                 MpvView view = (MpvView) this.mpvView.getValue();
@@ -103,27 +103,27 @@ public final class TrackSelectionAction implements M3.a_2 {
                     // list.
                     taskIndex = (int) lOrNull.longValue();
                 } else {
-                    taskIndex = this.currentIndex.j();
+                    taskIndex = this.currentIndex.getIntValue();
                 }
-                Track trackE = (Track) z3.l_2.E(taskIndex, this.tracks);
+                ClipPlay trackE = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(this.tracks, taskIndex);
                 // With no item at that index, no state changes and no message is set.
                 if (trackE != null) {
-                    if (trackE.kind == TrackType2.FEATURE && !trackE.subs.isEmpty()) {
+                    if (trackE.getKind() == TrackType2.FEATURE && !trackE.getSubs().isEmpty()) {
                         int iFindTrackPosition = TrackHelper.findTrackPosition(this.selections, taskIndex, trackE);
                         // The starting position is stored and the controls hidden before both
                         // dialog flags turn true.
-                        this.selectedIndex.k(iFindTrackPosition);
+                        this.selectedIndex.setIntValue(iFindTrackPosition);
                         this.controlsVisible.setValue(Boolean.FALSE);
-                        ((a0.Z_2) this.dialogVisible).setValue(Boolean.TRUE);
-                        ((a0.Z_2) this.dialogOpen).setValue(Boolean.TRUE);
+                        ((androidx.compose.runtime.MutableState) this.dialogVisible).setValue(Boolean.TRUE);
+                        ((androidx.compose.runtime.MutableState) this.dialogOpen).setValue(Boolean.TRUE);
                     } else {
                         this.message.setValue("Aucun sous-titre à choisir");
                     }
                 }
-                return y3.x_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                a0.Z_2 mpvViewState = this.controlsVisible;
+                androidx.compose.runtime.MutableState mpvViewState = this.controlsVisible;
                 MpvView view = (MpvView) mpvViewState.getValue();
                 Mpv mpv;
                 MpvResult mpvResult;
@@ -134,21 +134,21 @@ public final class TrackSelectionAction implements M3.a_2 {
                         && (lOrNull = (Long) MpvResultKt.getOrNull(mpvResult)) != null) {
                     taskIndex = (int) lOrNull.longValue();
                 } else {
-                    taskIndex = this.currentIndex.j();
+                    taskIndex = this.currentIndex.getIntValue();
                 }
                 List tracks = this.tracks;
-                Track trackE = (Track) z3.l_2.E(taskIndex, tracks);
+                ClipPlay trackE = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(tracks, taskIndex);
                 if (trackE != null) {
-                    a0.Z_2 messageState = this.mpvView;
-                    if (trackE.kind == TrackType2.FEATURE) {
-                        List subs = trackE.subs;
+                    androidx.compose.runtime.MutableState messageState = this.mpvView;
+                    if (trackE.getKind() == TrackType2.FEATURE) {
+                        List subs = trackE.getSubs();
                         if (!subs.isEmpty()) {
                             // With 2 subtitles there are 3 positions, so 0 goes to 1, 1 to 2 and 2
                             // back to 0. A found position of -1 gives 0.
                             Map selections = this.selections;
                             // step to the next of subs.size() + 1 positions, wrapping around
                             int next = (TrackHelper.findTrackPosition(selections, taskIndex, trackE) + 1) % (subs.size() + 1);
-                            TrackHelper.selectSubtitle(tracks, selections, (X3.u_2) this.dialogVisible, mpvViewState, messageState, (M3.f_2) this.dialogOpen, next);
+                            TrackHelper.selectSubtitle(tracks, selections, (kotlinx.coroutines.CoroutineScope) this.dialogVisible, mpvViewState, messageState, (kotlin.jvm.functions.Function3) this.dialogOpen, next);
                         } else {
                             messageState.setValue("Aucun sous-titre disponible");
                         }
@@ -157,8 +157,8 @@ public final class TrackSelectionAction implements M3.a_2 {
                     }
                 }
                 // Runs on every path, including when no item was found or a message was set.
-                TrackHelper.refreshControls(this.message, this.selectedIndex);
-                return y3.x_2.a;
+                PlayerUiKt.markSwitchRequested(this.message, this.selectedIndex);
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 MpvView view = (MpvView) this.mpvView.getValue();
@@ -171,16 +171,16 @@ public final class TrackSelectionAction implements M3.a_2 {
                         && (lOrNull = (Long) MpvResultKt.getOrNull(mpvResult)) != null) {
                     index = (int) lOrNull.longValue();
                 } else {
-                    index = this.currentIndex.j();
+                    index = this.currentIndex.getIntValue();
                 }
-                Track trackE2 = (Track) z3.l_2.E(index, this.tracks);
+                ClipPlay trackE2 = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(this.tracks, index);
                 if (trackE2 != null) {
-                    if (trackE2.kind == TrackType2.FEATURE) {
-                        List audios = trackE2.audios;
+                    if (trackE2.getKind() == TrackType2.FEATURE) {
+                        List audios = trackE2.getAudios();
                         if (!audios.isEmpty()) {
                             // selections is keyed by item index and holds an audio track id, not a
                             // position in audios.
-                            Integer orPut = (Integer) ((k0.s_2) this.selections).get(Integer.valueOf(index));
+                            Integer orPut = (Integer) ((androidx.compose.runtime.snapshots.SnapshotStateMap) this.selections).get(Integer.valueOf(index));
                             if (orPut == null) {
                                 // fall back to the first audio track flagged as current
                                 Iterator it = audios.iterator();
@@ -191,9 +191,9 @@ public final class TrackSelectionAction implements M3.a_2 {
                                         break;
                                     }
                                     next = it.next();
-                                } while (!((AudioTrack) next).current);
-                                AudioTrack audioTrack = (AudioTrack) next;
-                                orPut = audioTrack != null ? Integer.valueOf(audioTrack.id) : null;
+                                } while (!((AudioChoice) next).getCurrent());
+                                AudioChoice audioTrack = (AudioChoice) next;
+                                orPut = audioTrack != null ? Integer.valueOf(audioTrack.getId()) : null;
                             }
                             // Turn the id into its position in audios. For example, ids [3, 5, 8]
                             // with id 5 give 1. An id missing from the list, or no id at all,
@@ -205,7 +205,7 @@ public final class TrackSelectionAction implements M3.a_2 {
                                     position = -1;
                                     break;
                                 }
-                                int id = ((AudioTrack) it2.next()).id;
+                                int id = ((AudioChoice) it2.next()).getId();
                                 if (orPut != null && id == orPut.intValue()) {
                                     break;
                                 }
@@ -213,10 +213,10 @@ public final class TrackSelectionAction implements M3.a_2 {
                             }
                             // An unknown selection opens the dialog on the first audio track.
                             int selected = position >= 0 ? position : 0;
-                            this.selectedIndex.k(selected);
+                            this.selectedIndex.setIntValue(selected);
                             this.controlsVisible.setValue(Boolean.FALSE);
-                            ((a0.Z_2) this.dialogVisible).setValue(Boolean.TRUE);
-                            ((a0.Z_2) this.dialogOpen).setValue(Boolean.TRUE);
+                            ((androidx.compose.runtime.MutableState) this.dialogVisible).setValue(Boolean.TRUE);
+                            ((androidx.compose.runtime.MutableState) this.dialogOpen).setValue(Boolean.TRUE);
                         } else {
                             this.message.setValue("Aucune piste audio à choisir");
                         }
@@ -224,7 +224,7 @@ public final class TrackSelectionAction implements M3.a_2 {
                         this.message.setValue("Aucune piste audio à choisir");
                     }
                 }
-                return y3.x_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.playback3
 
 import androidx.compose.runtime.MutableState
+import app.media.TrackType2
 import io.github.solrivo.libmpvkt.MpvCommands
 import io.github.solrivo.libmpvkt.MpvProperties
 import io.github.solrivo.libmpvkt.SeekMode
