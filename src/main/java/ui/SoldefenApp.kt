@@ -52,6 +52,8 @@ import app.playback.StateResetAction2
 import app.playback.SyncContinuation
 import app.playback.refreshServer
 import app.playback3.ClipPlay
+import app.playback2.PlayerType
+import app.playback3.MpvPlayerScreen
 import app.playback3.PlayerScreen
 import app.plex.PlexClient
 import app.settings.PlexPreferences
@@ -287,7 +289,10 @@ internal fun SoldefenApp(
                     @Suppress("UNCHECKED_CAST")
                     val startEpisode = remember(server) { EpisodeStarter(prefs, client, playMessage, playSettings, clips as MutableState<Any?>, server) }
                     if (server != null && queue.isNotEmpty()) {
-                        PlayerScreen(queue, client, server, prefs) { clips.value = null; playerItem.value = null }
+                        // The settings' engine: libmpv (MPV) or media3.
+                        val settings = prefs.getPlaybackSettings()
+                        if (settings.player == PlayerType.MPV) MpvPlayerScreen(queue, client, server, prefs, settings) { clips.value = null; playerItem.value = null }
+                        else PlayerScreen(queue, client, server, prefs) { clips.value = null; playerItem.value = null }
                     } else if (server != null && detail != null) {
                         MediaDetailScreen(
                             detail, client, server, prefs.getPlaybackSettings(),

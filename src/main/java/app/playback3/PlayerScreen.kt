@@ -203,7 +203,7 @@ fun PlayerScreen(
 }
 
 /** h:mm:ss, or m:ss under an hour. */
-private fun formatTime(ms: Long): String {
+internal fun formatTime(ms: Long): String {
     val seconds = ms / 1000
     val h = seconds / 3600
     val m = seconds / 60 % 60

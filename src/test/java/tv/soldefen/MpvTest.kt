@@ -1,0 +1,74 @@
+package tv.soldefen
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tv.soldefen.standin.StandIns
+import tv.soldefen.tv.TvRemote
+
+/** A film played on the mpv engine through MainActivity: its tracks, its remote keys, its reports and its end. */
+@RunWith(RobolectricTestRunner::class)
+class MpvTest : TvTest() {
+    /** The player's time line once mpv plays the clip's audio, e.g. "41:00 / 1:32:00 · Audio : fra". */
+    private fun time() = texts().firstOrNull { " / " in it && " · Audio : " in it }
+
+    /** The engine set to mpv as the settings write it. */
+    private fun useMpv() {
+        signInWithPin()
+        activity.getSharedPreferences("soldefen", 0).edit().putString("player", "MPV").putInt("defaults", 4).commit()
+    }
+
+    /** "Films - Continuer à voir": Midi à Marseille (French and English audio), resumed at 41 min. */
+    private fun resumePartlyWatchedFilm() {
+        keys("RIGHT", "CENTER")
+        waitFor { "Reprendre à 41 min" in texts() }
+        keys("CENTER")
+        waitFor { time()?.startsWith("41:0") == true }
+    }
+
+    @Test
+    fun audioFollowsTheLanguageSettingAndFrButtonSwitchesToFrench() {
+        signInWithPin()
+        // In the settings: audio fr -> en, then three rows down the player media3 -> mpv.
+        keys("UP", "CENTER")
+        waitFor { "LECTURE" in texts() }
+        TvRemote.settle(activity, 1000)
+        keys("CENTER", "DOWN", "DOWN", "DOWN", "CENTER")
+        waitFor { "‹ en ›" in texts() && "‹ mpv ›" in texts() }
+        keys("BACK")
+        waitFor { "Films - Derniers ajouts" in texts() }
+        resumePartlyWatchedFilm()
+        waitFor { time()?.endsWith("Audio : eng") == true }
+        // The controls show with the focus on play/pause; three steps right, FR selects the French track.
+        keys("RIGHT", "RIGHT", "RIGHT", "CENTER")
+        waitFor { time()?.endsWith("Audio : fra") == true }
+    }
+
+    @Test
+    fun seekMovesTheReportedPosition() {
+        useMpv()
+        resumePartlyWatchedFilm()
+        // The controls hide after 6 s; RIGHT then seeks 30 s on, and Back leaves, reporting the place.
+        TvRemote.settle(activity, 7000)
+        keys("RIGHT")
+        TvRemote.settle(activity, 1500)
+        keys("BACK")
+        waitFor { StandIns.mediaServer.viewOffset("102") >= 2_490_000 }
+        waitFor { "Reprendre à 41 min" in texts() && time() == null }
+    }
+
+    @Test
+    fun endOfTheFeatureClosesThePlayer() {
+        useMpv()
+        // "Films - Derniers ajouts": Neige sur le Vercors, a film of 1 min.
+        keys("RIGHT", "DOWN", "CENTER")
+        waitFor { "Lecture" in texts() && "Neige sur le Vercors" in texts() }
+        keys("CENTER")
+        waitFor { time() != null }
+        // Past 90 % at its end the player closes: back on the detail, which the server counts as seen.
+        TvRemote.settle(activity, 7000)
+        keys("RIGHT")
+        TvRemote.settle(activity, 20000)
+        waitFor { "Marqué comme vu" in texts() && time() == null }
+    }
+}
