@@ -27,19 +27,27 @@ class MpvTest : TvTest() {
     }
 
     @Test
-    fun audioFollowsTheLanguageSettingAndFrButtonSwitchesToFrench() {
+    fun frenchAudioFromTheLanguageSettingThenPanelAndFrButton() {
         signInWithPin()
-        // In the settings: audio fr -> en, then three rows down the player media3 -> mpv.
+        // In the settings, three rows down from the audio language, OK moves the player media3 -> mpv.
         keys("UP", "CENTER")
         waitFor { "LECTURE" in texts() }
         TvRemote.settle(activity, 1000)
-        keys("CENTER", "DOWN", "DOWN", "DOWN", "CENTER")
-        waitFor { "‹ en ›" in texts() && "‹ mpv ›" in texts() }
-        keys("BACK")
+        keys("DOWN", "DOWN", "DOWN", "CENTER")
+        waitFor { "‹ mpv ›" in texts() }
+        keys("BACK", "LEFT")
         waitFor { "Films - Derniers ajouts" in texts() }
+        // The audio setting (fr) picks the French track of the file.
         resumePartlyWatchedFilm()
+        waitFor { time()?.endsWith("Audio : fra") == true }
+        // Audio, four steps right of play/pause: its panel, the second track.
+        keys("RIGHT", "RIGHT", "RIGHT", "RIGHT", "CENTER")
+        waitFor { "▶ Français (EAC3 5.1)" in texts() }
+        keys("DOWN", "CENTER")
+        waitFor { "Audio : English (EAC3 5.1)" in texts() }
+        // OK shows the controls again; FR, three steps right of play/pause, goes back to French.
+        keys("CENTER")
         waitFor { time()?.endsWith("Audio : eng") == true }
-        // The controls show with the focus on play/pause; three steps right, FR selects the French track.
         keys("RIGHT", "RIGHT", "RIGHT", "CENTER")
         waitFor { time()?.endsWith("Audio : fra") == true }
     }
