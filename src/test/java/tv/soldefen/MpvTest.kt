@@ -53,6 +53,15 @@ class MpvTest : TvTest() {
     }
 
     @Test
+    fun statsShowTheDecoderAndCache() {
+        useMpv()
+        resumePartlyWatchedFilm()
+        // Stats, six steps right of play/pause: StatsPollJob's text in the settings' mpv mode (light).
+        keys("RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "CENTER")
+        waitFor { texts().any { it.startsWith("Mode light · décodage : mediacodec") } && texts().any { it.startsWith("Position 41:") && "cache" in it } }
+    }
+
+    @Test
     fun seekMovesTheReportedPosition() {
         useMpv()
         resumePartlyWatchedFilm()
