@@ -98,7 +98,7 @@ object ExecutorHolder {
             url, full.title, TrackType2.FEATURE, full.ratingKey, audioStream?.displayTitle ?: "",
             audioLanguage = audioStream?.languageCode ?: "", direct = direct, startMs = if (restart) 0L else full.viewOffset,
             closeOnEnd = true, frUrl = french?.url ?: "", audios = audios, frStreamId = french?.id ?: 0, partId = part.id,
-            sessionId = session, subs = subs.filter { it.external },
+            sessionId = session, subs = if (direct) subs.filter { it.external } else subs,
         )
         return (if (flags and PLAY_QUEUE != 0) queueExtras(client, endpoint, full, settings, clientId) else emptyList()) + clip
     }

@@ -16,6 +16,6 @@ internal suspend fun connectServer(
     if (server != null) {
         val endpoint = server
         val repository = serverRepository
-        kotlinx.coroutines.withContext(Dispatchers.IO, ServerUpdateContinuation(repository, endpoint, clip, transcodeHint))
+        kotlinx.coroutines.withContext(Dispatchers.IO) { ServerUpdateContinuation(repository, endpoint, clip, transcodeHint, null).invoke(this, null) }
     }
 }

@@ -1,10 +1,17 @@
 package app.playback;
 
 import app.plex.PlexClient;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.playback3.ClipPlay;
 import tv.soldefen.plex.model.ServerEndpoint;
 
-public final class ServerUpdateContinuation extends F3.j_2 implements M3.e_2 {
+public final class ServerUpdateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final PlexClient repository;
     public final ServerEndpoint endpoint;
@@ -14,7 +21,7 @@ public final class ServerUpdateContinuation extends F3.j_2 implements M3.e_2 {
      */
     public final int index;
 
-    public ServerUpdateContinuation(PlexClient plexClient, ServerEndpoint serverEndpoint, ClipPlay clipPlay, int i, D3.c_2 continuation) {
+    public ServerUpdateContinuation(PlexClient plexClient, ServerEndpoint serverEndpoint, ClipPlay clipPlay, int i, Continuation continuation) {
         super(2, continuation);
         this.repository = plexClient;
         this.endpoint = serverEndpoint;
@@ -23,7 +30,7 @@ public final class ServerUpdateContinuation extends F3.j_2 implements M3.e_2 {
     }
 
     @Override
-    public final D3.c_2 create(Object obj, D3.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ServerUpdateContinuation serverUpdateContinuation = new ServerUpdateContinuation(this.repository, this.endpoint, this.config, this.index, continuation);
         // obj is kept so invokeSuspend can read it back as the scope.
         serverUpdateContinuation.result = obj;
@@ -32,25 +39,25 @@ public final class ServerUpdateContinuation extends F3.j_2 implements M3.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ServerUpdateContinuation playbackActivity = (ServerUpdateContinuation) create((X3.u_2) obj, (D3.c_2) obj2);
-        y3.x_2 unit = y3.x_2.a;
+        ServerUpdateContinuation playbackActivity = (ServerUpdateContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         playbackActivity.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X3.u_2 coroutineScope = (X3.u_2) this.result;
-        E3.a_2 coroutineSingletons = E3.a_2.COROUTINE_SUSPENDED;
-        z3.w_2.t(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.result;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Any Throwable, including a null config reached through partId, is caught and the value
-        // from z3.w_2.g is discarded; Unit is returned either way, so callers cannot tell success
+        // from createFailure is discarded; Unit is returned either way, so callers cannot tell success
         // from failure.
         try {
-            this.repository.setSubtitleStream(this.endpoint, this.config.partId, this.index);
+            this.repository.setSubtitleStream(this.endpoint, this.config.getPartId(), this.index);
         } catch (Throwable th) {
-            z3.w_2.g(th);
+            ResultKt.createFailure(th);
         }
-        return y3.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -89,8 +89,9 @@ fun resolveSubtitleLabel(
 }
 
 /**
- * Restarts the clip at [index] on [url] (audio stream [streamId], language [language]) from the
- * position it had: records the URL and stream, shows [message], then reports to [onSwitchProgress]
+ * Restarts the clip at [index] on [url] (audio stream [streamId], language [language]; [subtitle],
+ * the subtitle stream when that is what changes) from the position it had, after the [server] step:
+ * records the URL and stream, shows [message], then reports to [onSwitchProgress]
  * and [onSwitchDone], or to [onSwitchFailed] when the player refuses.
  */
 fun beginSubtitleSwitch(
@@ -117,13 +118,17 @@ fun beginSubtitleSwitch(
     language: String,
     target: String,
     subtitle: String?,
+    server: (suspend (clip: ClipPlay, previousUrl: String, streamId: Int, subtitle: String?) -> Unit)? = null,
 ) {
     status.value = message
     retryFlag.value = false
     val position = player.currentPosition
+    val previousUrl = streamUrls[index] ?: clip.url
     scope.launch {
         onSwitchProgress(url, target, language)
         try {
+            // The server first: the transcode that played stops and the part records the stream.
+            server?.invoke(clip, previousUrl, streamId, subtitle)
             player.replaceMediaItem(index, MediaItem.fromUri(url))
             player.seekTo(index, position)
             player.prepare()

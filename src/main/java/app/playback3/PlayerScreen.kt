@@ -1,6 +1,7 @@
 package app.playback3
 
 import android.app.Activity
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -34,13 +35,16 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.cast.ui.PlayerViewFactory
 import app.media.TrackType2
+import app.playback.EndpointRequestCoroutine
 import app.playback.MediaSourceFunction
+import app.playback.connectServer
 import app.playback.PlaybackState
 import app.playback.ResourceReleaser
 import app.playback.StateAction
@@ -93,9 +97,23 @@ fun PlayerScreen(
     val subtitlesOff = remember { mutableStateOf(false) }
     val subtitleSlot = remember { mutableStateOf<Int?>(null) }
     val scope = rememberCoroutineScope()
+    // The audio and subtitle menus (TrackKeyListener), the subtitle stream chosen by clip and the server's part of a switch.
+    val audioMenu = remember { mutableStateOf(false) }
+    val subtitleMenu = remember { mutableStateOf(false) }
+    val menuFocus = remember { mutableIntStateOf(0) }
+    val inMenu = remember { mutableStateOf(false) }
+    val subtitleIds = remember { mutableMapOf<Int, Int>() }
+    val subtitleLanguages = remember { mutableMapOf<Int, String>() }
+    val server: suspend (ClipPlay, String, Int, String?) -> Unit = remember {
+        { clip, previousUrl, streamId, subtitle ->
+            // Stops the transcode that played and records the audio stream, or the subtitle stream, on the part.
+            EndpointRequestCoroutine(endpoint, client, clip, if (subtitle == null) streamId else 0, previousUrl)
+            if (subtitle != null) connectServer(client, endpoint, clip, subtitle.toInt())
+        }
+    }
     val french = remember {
         FrenchAudioSelector(
-            player, clips, streamUrls, switchedInPlayer, streamIds, {}, status, mutableStateOf(-1), mutableMapOf(), mutableMapOf(),
+            player, clips, streamUrls, switchedInPlayer, streamIds, {}, status, mutableStateOf(-1), subtitleIds, subtitleLanguages,
             scope, mutableStateOf(false), mutableStateOf(false), { _, _ -> }, { _, _, _, error -> status.value = "Échec du passage en français : $error" },
             { _, _, _ -> }, IntArray(2), mutableStateOf(false), controlsVisible, hideCounter,
         )
@@ -105,10 +123,18 @@ fun PlayerScreen(
     val close = remember {
         {
             // Stops the server's transcode of the clip on screen before leaving.
-            val clip = clips.getOrNull(player.currentMediaItemIndex)
+            val clip = clips.getOrNull(player.currentMediaItemIndex)?.let { c -> streamUrls[player.currentMediaItemIndex]?.let { c.copy(direct = false, sessionId = Uri.parse(it).getQueryParameter("session").orEmpty()) } ?: c }
             if (clip != null && !clip.direct && clip.sessionId.isNotBlank()) MediaSourceFunction(endpoint, client, 0).invoke(clip)
             onClose()
         }
+    }
+    val trackKeys = remember {
+        TrackKeyListener(
+            clips, player, controlsVisible, close, mutableStateOf(false), audioMenu, menuFocus, streamUrls, switchedInPlayer, streamIds, {},
+            mutableStateOf(-1), status, subtitleIds, subtitleLanguages, scope, mutableStateOf(false), mutableStateOf(false), { _, _ -> },
+            { _, _, _, error -> status.value = "Échec du changement de piste : $error" }, { _, _, _ -> }, IntArray(2), mutableStateOf(false),
+            subtitleMenu, mutableMapOf(), hideCounter, server,
+        )
     }
     // Each clip after the first starts at its own offset (a feature resumed after its prerolls).
     val listener = remember {
@@ -157,6 +183,12 @@ fun PlayerScreen(
 
     Box(
         Modifier.fillMaxSize().background(Color.Black).focusRequester(focus).focusable().onPreviewKeyEvent { event ->
+            // While a track menu is open, and up to the release that closed it, its keys go to TrackKeyListener.
+            if (inMenu.value) {
+                trackKeys(event)
+                if (!audioMenu.value && !subtitleMenu.value && event.type == KeyEventType.KeyUp) inMenu.value = false
+                return@onPreviewKeyEvent true
+            }
             // Back acts on its release, so that the screen below does not get the release of the Back that left.
             if (event.key == Key.Back || event.key == Key.Escape) {
                 // The first Back hides the controls, the next one leaves.
@@ -176,6 +208,14 @@ fun PlayerScreen(
     ) {
         AndroidView(factory = PlayerViewFactory(player, 0), modifier = Modifier.fillMaxSize())
         val message = status.value.ifEmpty { notice.value.orEmpty() }
+        val menuClip = clips.getOrNull(player.currentMediaItemIndex)
+        if (menuClip != null && (audioMenu.value || subtitleMenu.value)) {
+            val items = if (audioMenu.value) menuClip.audios.map { it.label } else listOf("Sans") + menuClip.subs.map { (it as? SubChoice)?.label.orEmpty() }
+            Column(Modifier.align(Alignment.CenterEnd).padding(48.dp).background(Color(0xE0000000)).padding(16.dp)) {
+                Text(if (audioMenu.value) "Audio" else "Sous-titres", color = Color.White)
+                items.forEachIndexed { i, item -> Text((if (i == menuFocus.intValue) "› " else "  ") + item, color = Color.White) }
+            }
+        }
         if (message.isNotEmpty()) Text(message, Modifier.align(Alignment.TopCenter).padding(24.dp), color = Color.White)
         if (controlsVisible.value) {
             Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(Color(0xB0000000)).padding(24.dp)) {
@@ -183,6 +223,8 @@ fun PlayerScreen(
                 // The language of the audio track that plays (read at each position step).
                 val audio = currentAudioName(player)
                 Text("${formatTime(position.longValue)} / ${formatTime(duration.longValue)}" + if (audio.isNotEmpty()) " · Audio : $audio" else "", color = Color.White)
+                player.currentTracks.groups.firstOrNull { it.type == C.TRACK_TYPE_TEXT && it.isSelected }?.getTrackFormat(0)
+                    ?.let { Text("Sous-titres : ${it.label ?: it.language}", color = Color.White) }
                 LinearProgressIndicator(
                     progress = { if (duration.longValue > 0) position.longValue.toFloat() / duration.longValue else 0f },
                     modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
@@ -196,6 +238,20 @@ fun PlayerScreen(
                     Button({ captions() }, Modifier.focusOutline()) { Text("CC") }
                     Button({ french() }, Modifier.focusOutline()) { Text("FR") }
                     if (clips.size > 1) Button({ StateAction(player, clips, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("Suivant") }
+                    // The menus open on the track that plays.
+                    Button({
+                        val index = player.currentMediaItemIndex
+                        val audios = clips.getOrNull(index)?.audios.orEmpty()
+                        menuFocus.intValue = audios.indexOfFirst { it.url == streamUrls[index] }.takeIf { it >= 0 } ?: audios.indexOfFirst { it.current }.coerceAtLeast(0)
+                        audioMenu.value = true
+                        inMenu.value = true
+                    }, Modifier.focusOutline()) { Text("Audio") }
+                    Button({
+                        val index = player.currentMediaItemIndex
+                        menuFocus.intValue = (clips.getOrNull(index)?.subs.orEmpty().indexOfFirst { (it as? SubChoice)?.id == subtitleIds[index] } + 1)
+                        subtitleMenu.value = true
+                        inMenu.value = true
+                    }, Modifier.focusOutline()) { Text("Sous-titres") }
                 }
             }
         }

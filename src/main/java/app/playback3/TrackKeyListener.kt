@@ -21,25 +21,27 @@ class TrackKeyListener(
     private val pendingSwitch: MutableState<Boolean>,
     private val audioMenuOpen: MutableState<Boolean>,
     private val focusIndex: MutableIntState,
-    private val audioStreamIds: Map<Int, String>,
+    private val audioStreamIds: MutableMap<Int, String>,
     private val removedStreams: MutableSet<Int>,
     private val selectedStreams: MutableMap<Int, Int>,
     private val onClipChanged: (ClipPlay) -> Unit,
-    private val subtitleState: MutableState<Any?>,
+    private val subtitleState: MutableState<Int>,
     private val toastMessage: MutableState<String>,
-    private val audioStreamMap: Map<Int, String>,
-    private val subtitleMap: Map<Int, String>,
+    private val audioStreamMap: MutableMap<Int, Int>,
+    private val subtitleMap: MutableMap<Int, String>,
     private val overlay: CoroutineScope,
     private val pauseState: MutableState<Boolean>,
-    private val trackState: MutableState<Any?>,
-    private val timeline: (String, String) -> Unit,
-    private val seekController: (String, Boolean?, Boolean, (() -> Unit)?, (() -> Unit)?) -> Unit,
-    private val videoOption: (String, Boolean, (() -> Unit)?) -> Unit,
+    private val trackState: MutableState<Boolean>,
+    private val timeline: (sub: String, newTrack: String) -> Unit,
+    private val seekController: (sub: String, oldTarget: String, newTarget: String, errorMessage: String) -> Unit,
+    private val videoOption: (sub: String, oldTarget: String, newTarget: String) -> Unit,
     private val streamIds: IntArray,
-    private val seekState: MutableState<Any?>,
+    private val seekState: MutableState<Boolean>,
     private val subtitleMenuOpen: MutableState<Boolean>,
     private val clipIndex: Map<Int, Int>,
     private val indexHolder: MutableIntState,
+    // The server's part of a stream switch (stop the transcode, record the stream), run before the clip reloads.
+    private val server: (suspend (clip: ClipPlay, previousUrl: String, streamId: Int, subtitle: String?) -> Unit)? = null,
 ) : (KeyEvent) -> Boolean {
     override operator fun invoke(event: KeyEvent): Boolean {
         val pressed =
@@ -82,7 +84,7 @@ class TrackKeyListener(
                                 .build()
                             removedStreams.remove(itemIndex)
                             selectedStreams[itemIndex] = targetId
-                            syncTrackState(player, clips, selectedStreams, removedStreams, audioStreamIds, subtitleState)
+                            updateSubtitleLabel(player, clips, selectedStreams, removedStreams, audioStreamIds, subtitleState)
                             toastMessage.value = "Audio : $newLabel"
                             onClipChanged(clip.copy(frStreamId = audio.id))
                         } else {
@@ -97,19 +99,19 @@ class TrackKeyListener(
                                 toastMessage.value = "Déjà sur cette piste"
                             } else {
                                 removedStreams.remove(itemIndex)
-                                val url = buildAudioUrl(audioStreamMap, subtitleMap, itemIndex, clip, audio.id, audio.url)
+                                val url = resolveSubtitleLabel(audioStreamMap, subtitleMap, itemIndex, clip, audio.id, audio.url)
                                 val loadingMsg = "Audio : $newLabel…"
                                 val container = "audio → $newLabel (#${audio.id})"
-                                reloadStream(
+                                beginSubtitleSwitch(
                                     player, audioStreamIds, selectedStreams, audioStreamMap, subtitleMap, overlay,
                                     toastMessage, pauseState, trackState, timeline, seekController, videoOption,
                                     clips, streamIds, seekState, itemIndex, clip, url, loadingMsg, audio.id,
-                                    audio.codec, container, null
+                                    audio.language, container, null, server
                                 )
                                 // The selection is recorded after reloadStream is called, and the
                                 // UI state is synced from it.
                                 selectedStreams[itemIndex] = targetId
-                                syncTrackState(player, clips, selectedStreams, removedStreams, audioStreamIds, subtitleState)
+                                updateSubtitleLabel(player, clips, selectedStreams, removedStreams, audioStreamIds, subtitleState)
                             }
                         }
                     }
@@ -124,7 +126,7 @@ class TrackKeyListener(
                     selectSubtitle(
                         player, clips, audioStreamIds, audioStreamMap, clipIndex, overlay, subtitleMap,
                         selectedStreams, toastMessage, videoOption, streamIds, pauseState, trackState, timeline,
-                        seekController, seekState, idx
+                        seekController, seekState, idx, server
                     )
                 }
                 return true

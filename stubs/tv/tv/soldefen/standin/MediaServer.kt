@@ -483,7 +483,7 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
         document(exchange, item.duration, listOf(docStream(item.stream(id!!, 3)!!)))
     }
 
-    /** Starts a session for the chosen streams: those of the URL, else the part's chosen ones; answers the master playlist. */
+    /** Starts a session for the chosen streams: those of the URL, else the part's chosen ones (the subtitle as the default text track); answers the master playlist. */
     private fun startTranscode(exchange: HttpExchange, q: Map<String, String>) {
         val item = items[q["path"].orEmpty().substringAfterLast('/')]?.takeIf { it.isLeaf } ?: return exchange.reply(400, "400 Bad Request")
         val id = q["session"] ?: UUID.randomUUID().toString()
@@ -493,7 +493,7 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
         val video = videoStream(item, if (copyVideo) videoCodec(item) else q["videoCodec"]?.substringBefore(',') ?: "h264", height)
         val audio = item.stream(q["audioStreamID"]?.toIntOrNull() ?: item.audio, 2) ?: item.streams.firstOrNull { it.int("streamType") == 2 }
         val subtitle = item.stream(q["subtitleStreamID"]?.toIntOrNull() ?: item.subtitle, 3)?.takeIf { q["subtitles"] != "burn" }
-        val streams = listOfNotNull(video, audio?.let { docStream(it, q["audioCodec"]?.substringBefore(',') ?: it.str("codec")!!) }, subtitle?.let { docStream(it) })
+        val streams = listOfNotNull(video, audio?.let { docStream(it, q["audioCodec"]?.substringBefore(',') ?: it.str("codec")!!) }, subtitle?.let { JsonObject(docStream(it) + ("default" to JsonPrimitive(true))) })
         sessions[id] = Session(item, streams)
         exchange.reply(200, "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=${height * 4000},RESOLUTION=${height * 16 / 9}x$height\n" +
             "session/$id/base/index.m3u8${tokenQuery(q)}\n", "application/vnd.apple.mpegurl")
