@@ -94,9 +94,7 @@ class HomeTest : TvTest() {
 
     @Test
     fun aHiddenLibraryLeavesTheRail() {
-        keys("UP", "CENTER")
-        waitFor { "LECTURE" in texts() }
-        TvRemote.settle(activity, 1000)
+        openSettings()
         // "Bibliothèques masquées", the last row of the playback options.
         keys(*Array(11) { "DOWN" }, "CENTER")
         waitFor { "☑ Films" in texts() }

@@ -6,7 +6,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tv.soldefen.tv.TvRemote
 
 /** The Plex invitations, checked from the settings through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -14,9 +13,7 @@ class InvitationTest : TvTest() {
     @Test
     fun twoPendingInvitationsAreListedAndAcceptingSelectsTheSharedServer() {
         signInWithPin()
-        keys("UP", "CENTER")
-        waitFor { "LECTURE" in texts() }
-        TvRemote.settle(activity, 1000)
+        openSettings()
         // Row 17: the invitations; OK checks them.
         keys(*Array(17) { "DOWN" }, "CENTER")
         waitFor { "2 invitations Plex" in texts() }

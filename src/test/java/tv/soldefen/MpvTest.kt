@@ -30,9 +30,7 @@ class MpvTest : TvTest() {
     fun frenchAudioFromTheLanguageSettingThenPanelAndFrButton() {
         signInWithPin()
         // In the settings, three rows down from the audio language, OK moves the player media3 -> mpv.
-        keys("UP", "CENTER")
-        waitFor { "LECTURE" in texts() }
-        TvRemote.settle(activity, 1000)
+        openSettings()
         keys("DOWN", "DOWN", "DOWN", "CENTER")
         waitFor { "‹ mpv ›" in texts() }
         keys("BACK", "LEFT")

@@ -20,13 +20,6 @@ import ui.theme.FeatureFlags
 class SettingsTest : TvTest() {
     private fun prefs() = activity.getSharedPreferences("soldefen", Context.MODE_PRIVATE)
 
-    /** The settings, from the rail's header; the audio language is focused. */
-    private fun openSettings() {
-        keys("UP", "CENTER")
-        waitFor { "LECTURE" in texts() }
-        TvRemote.settle(activity, 1000)
-    }
-
     /** A new activity on the same preferences, as after the app is closed and started again. */
     private fun restart() {
         activity.finish()

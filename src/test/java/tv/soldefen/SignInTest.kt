@@ -11,13 +11,6 @@ import tv.soldefen.tv.TvRemote
 /** Sign-in through MainActivity against the plex.tv and media server stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest : TvTest() {
-    /** The settings, from the rail's header; the audio language is focused. */
-    private fun openSettings() {
-        keys("UP", "CENTER")
-        waitFor { "LECTURE" in texts() }
-        TvRemote.settle(activity, 1000)
-    }
-
     private fun prefs() = activity.getSharedPreferences("soldefen", Context.MODE_PRIVATE)
 
     private fun assertHome() {

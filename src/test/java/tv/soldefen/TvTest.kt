@@ -50,4 +50,11 @@ abstract class TvTest {
         // The intro plays for 5.2 s over the first home, then the focus is on the rail.
         TvRemote.settle(activity, 6000)
     }
+
+    /** The settings, from the rail's header: the focus on the audio language once they have settled. */
+    fun openSettings() {
+        keys("UP", "CENTER")
+        waitFor { "LECTURE" in texts() }
+        TvRemote.settle(activity, 1000)
+    }
 }

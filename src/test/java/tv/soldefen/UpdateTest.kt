@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tv.soldefen.standin.StandIns
-import tv.soldefen.tv.TvRemote
 import java.io.File
 
 /** The app's update, checked from the settings through MainActivity. */
@@ -19,9 +18,7 @@ class UpdateTest : TvTest() {
     /** Row 16 of the settings: OK checks for an update. */
     private fun checkUpdate() {
         signInWithPin()
-        keys("UP", "CENTER")
-        waitFor { "LECTURE" in texts() }
-        TvRemote.settle(activity, 1000)
+        openSettings()
         keys(*Array(16) { "DOWN" }, "CENTER")
     }
 
