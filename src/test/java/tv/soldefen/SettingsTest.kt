@@ -117,4 +117,22 @@ class SettingsTest : TvTest() {
         assertEquals(0L, prefs().getLong("preroll_pause_until", -1L))
         assertEquals(0L, ExecutorHolder.prerollPauseUntil)
     }
+
+    @Test
+    fun prerollPauseRemovesPrerollsFromTheNextQueue() {
+        // The server puts its 1 min preroll before the film in each play queue; Midi à Marseille resumes at 41 min.
+        StandIns.mediaServer.prerollsOn = true
+        signInWithPin()
+        val play = { keys("RIGHT", "CENTER"); waitFor { "Reprendre à 41 min" in texts() }; keys("CENTER") }
+        play()
+        waitFor { texts().any { it.startsWith("0:0") && " / 1:00 · Audio : " in it } }
+        restart()
+        openSettings()
+        down(15)
+        keys("CENTER")
+        waitFor { texts().any { it.startsWith("Prerolls désactivés") } }
+        restart()
+        play()
+        waitFor { texts().any { it.startsWith("41:0") && " · Audio : " in it } }
+    }
 }

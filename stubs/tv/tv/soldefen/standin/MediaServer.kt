@@ -6,7 +6,7 @@
 //   GET /identity, /library/sections, /library/sections/{k}/all (type, sort, unwatched, actor, genre,
 //   title, collection, container paging), …/onDeck, …/recentlyAdded, …/collections;
 //   /library/metadata/{k} and its /children, /allLeaves, /extras, /onDeck (a collection's key too);
-//   /library/collections/{k}/children; POST /playQueues, GET /playQueues/{id}; GET /:/scrobble,
+//   /library/collections/{k}/children; POST /playQueues (the prerolls first, when on), GET /playQueues/{id}; GET /:/scrobble,
 //   /:/unscrobble, /:/timeline; PUT /library/parts/{id}?audioStreamID=|subtitleStreamID= (0 = none).
 // Media: a part file (/library/parts/{id}/…), an external subtitle (/library/streams/{id}) and a
 // show's theme are each a small JSON document {"duration": ms, "streams": [{"id", "type" (video,
@@ -91,6 +91,10 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
     private val sessions = HashMap<String, Session>()
     private val queues = HashMap<Int, List<Item>>()
     private val failures = mutableListOf<String>()
+    /** The data file's prerolls (clips), put before each new play queue while [prerollsOn]. */
+    private val prerolls = mutableListOf<Item>()
+    /** The server's preroll setting; off, as on a new server, until a test turns it on. */
+    @Volatile var prerollsOn = false
     /** Items whose last timeline report passed 90 %: they were counted as seen once. */
     private val finished = mutableSetOf<String>()
     private val collator = Collator.getInstance(Locale.FRENCH)
@@ -102,6 +106,7 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
             val type = if (section.str("type") == "movie") "movie" else "show"
             section["items"]!!.jsonArray.forEach { add(it.jsonObject, type, section.str("key")!!, null) }
         }
+        server["prerolls"]?.jsonArray?.forEach { prerolls += add(it.jsonObject, "clip", "1", null) }
         reset()
     }
 
@@ -129,6 +134,7 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
         failures.clear()
         finished.clear()
         tokens.retainAll(baseTokens)
+        prerollsOn = false
     }
 
     /** Lets [token] (an accepted invitation's share) in. */
@@ -431,7 +437,7 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
     private fun playQueue(exchange: HttpExchange, uri: String) {
         val item = items[uri.substringAfterLast("/library/metadata/", "").takeWhile { it.isDigit() }]
             ?: return exchange.reply(400, "400 Bad Request")
-        val queue = item.leaves()
+        val queue = (if (prerollsOn) prerolls else emptyList()) + item.leaves()
         val id = (queues.keys.maxOrNull() ?: 0) + 1
         queues[id] = queue
         queue(exchange, id, queue, if (item.isLeaf) item else deck(item) ?: queue.first())
