@@ -70,7 +70,7 @@ class BackgroundTask2(
                 }
                 cache.sections[group] = current.toMutableSet()
                 // The whole index file is rewritten from every group on each run.
-                val index = cache.sections.entries.joinToString("\n", transform = KeyFormatter(27))
+                val index = cache.sections.entries.joinToString("\n") { MapperFunction(27)(it) as CharSequence }
                 cache.sectionsFile.writeText(index, Charsets.UTF_8)
                 val cached = cache.posterDir.listFiles(CacheFileFilter())
                 if (cached != null) {

@@ -1,9 +1,9 @@
 package app.playback
 
-import io.github.solrivo.libmpvkt.MpvCommands
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import tv.soldefen.plex.model.LibrarySection
@@ -21,9 +21,8 @@ import tv.soldefen.plex.model.TagItem
 internal class DefaultProviders(private val kind: Int) : () -> Any? {
 
     /**
-     * Maps kind to a default value. Kinds 13 and 21 throw IllegalStateException, and 12, 14 and 17
-     * yield null. Any kind not listed here, negative ones included, falls through to
-     * MpvCommands.X().
+     * Maps kind to a default value. Kinds 13 and 21 throw IllegalStateException; 12, 14, 17 and
+     * any kind not listed here, negative ones included, yield null.
      */
     override fun invoke(): Any? {
         return when (kind) {
@@ -38,7 +37,7 @@ internal class DefaultProviders(private val kind: Int) : () -> Any? {
             7 -> ListSerializer(RoleItem.serializer())
             8 -> ListSerializer(Metadata.serializer())
             9 -> ListSerializer(PlexConnection.serializer())
-            10 -> ListSerializer(k4.a0_2.a)
+            10 -> ListSerializer(String.serializer())
             11 -> ListSerializer(ServerSetting.serializer())
             12 -> null
             13 -> error("CompositionLocal LocalLifecycleOwner not present")
@@ -54,18 +53,8 @@ internal class DefaultProviders(private val kind: Int) : () -> Any? {
             // Kind 16 returns the shared IO dispatcher, not a new pool.
             16 -> Dispatchers.IO
             17 -> null
-            18 -> V.r0_2.b
-            19 -> W0.G_2.d
-            20 -> a0.t_2.d("Unexpected call to default provider")
             21 -> error("CompositionLocal LocalSavedStateRegistryOwner not present")
-            22 -> MpvCommands.k0()
-            23 -> MpvCommands.b0()
-            24 -> MpvCommands.w()
-            25 -> MpvCommands.r()
-            26 -> MpvCommands.t()
-            27 -> MpvCommands.k()
-            28 -> MpvCommands.O()
-            else -> MpvCommands.X()
+            else -> null
         }
     }
 }

@@ -3,12 +3,12 @@ package app.playback;
 // Every variant runs the wrapped action in the same way.
 public final class DelegatingRunnable implements Runnable {
     public final int variant;
-    public final M3.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
     /**
      * The action is stored without a null check, and run() calls it in every branch.
      */
-    public DelegatingRunnable(M3.a_2 zeroArgAction, int i) {
+    public DelegatingRunnable(kotlin.jvm.functions.Function0 zeroArgAction, int i) {
         this.variant = i;
         this.action = zeroArgAction;
     }
@@ -19,16 +19,16 @@ public final class DelegatingRunnable implements Runnable {
         // so no variant skips it.
         switch (this.variant) {
             case 0:
-                this.action.a();
+                this.action.invoke();
                 break;
             case 1:
-                this.action.a();
+                this.action.invoke();
                 break;
             case 2:
-                this.action.a();
+                this.action.invoke();
                 break;
             default:
-                this.action.a();
+                this.action.invoke();
                 break;
         }
     }

@@ -33,6 +33,7 @@ import tv.soldefen.plex.auth.PinAuthClient
 import ui.SoldefenApp
 import app.background.RailEntry
 import tv.soldefen.plex.model.LibrarySection
+import tv.soldefen.plex.model.MediaInfo
 import tv.soldefen.plex.model.Metadata
 
 /** Entry points shared by the app's glue classes. */
@@ -105,6 +106,21 @@ object ExecutorHolder {
 
     /** The [fetchMediaFiles] flag of a play queue: prerolls and trailers before the feature. */
     const val PLAY_QUEUE = 512
+
+    /**
+     * The HLS transcode URL of [mediaInfo] of [metadata] for a [width]x[height] screen
+     * (PlaybackRequestFunction): the size is asked only when [hasHeight], [force] turns direct
+     * stream off and [forceBurnIn] burns the subtitles in. The app plays no live TV, so
+     * [liveChannel], [isLive], [generateSilence] and [isTranscoded] change nothing.
+     */
+    @JvmStatic
+    fun createPlaybackRequest(
+        endpoint: ServerEndpoint, metadata: Metadata, machineId: String, mediaInfo: MediaInfo, force: Boolean, liveChannel: Int?,
+        generateSilence: Boolean, isTranscoded: Boolean, isLive: Boolean, forceBurnIn: Boolean, width: Int, height: Int, hasHeight: Boolean,
+    ): String = PlexUrlBuilder.buildTranscodeUrl(
+        endpoint.uri, metadata.ratingKey, endpoint.accessToken, machineId, mediaIndex = metadata.Media.indexOf(mediaInfo).coerceAtLeast(0),
+        videoResolution = if (hasHeight) "${width}x$height" else null, directStream = !force, burnSubtitles = forceBurnIn,
+    )
 
     /** The play queue of [metadata] with the file's own streams (ExtrasLoader mode 0). */
     @JvmStatic

@@ -4,13 +4,13 @@ import app.plex.PlexClient;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
 
-public final class MetadataFetchContinuation extends F3.j_2 implements M3.e_2 {
+public final class MetadataFetchContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object result;
     public final PlexClient repository;
     public final ServerEndpoint endpoint;
     public final Metadata metadata;
 
-    public MetadataFetchContinuation(PlexClient plexClient, ServerEndpoint serverEndpoint, Metadata metadata, D3.c_2 continuation) {
+    public MetadataFetchContinuation(PlexClient plexClient, ServerEndpoint serverEndpoint, Metadata metadata, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.repository = plexClient;
         this.endpoint = serverEndpoint;
@@ -18,7 +18,7 @@ public final class MetadataFetchContinuation extends F3.j_2 implements M3.e_2 {
     }
 
     @Override
-    public final D3.c_2 create(Object obj, D3.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         MetadataFetchContinuation metadataFetchContinuation = new MetadataFetchContinuation(this.repository, this.endpoint, this.metadata, continuation);
         // obj is kept so invokeSuspend can read it back as the scope; invoke passes its first
         // argument here.
@@ -28,25 +28,25 @@ public final class MetadataFetchContinuation extends F3.j_2 implements M3.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MetadataFetchContinuation) create((X3.u_2) obj, (D3.c_2) obj2)).invokeSuspend(y3.x_2.a);
+        return ((MetadataFetchContinuation) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X3.u_2 coroutineScope = (X3.u_2) this.result;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.result;
         Object thumb;
-        E3.a_2 coroutineSingletons = E3.a_2.COROUTINE_SUSPENDED;
-        z3.w_2.t(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             // A null metadata argument throws inside the try and is caught like any failure from
             // getMetadata.
-            Metadata metadata = this.repository.getMetadata(this.endpoint, this.metadata.ratingKey);
-            thumb = metadata != null ? metadata.art : null;
+            Metadata metadata = this.repository.getMetadata(this.endpoint, this.metadata.getRatingKey());
+            thumb = metadata != null ? metadata.getArt() : null;
         } catch (Throwable th) {
-            thumb = z3.w_2.g(th);
+            thumb = kotlin.ResultKt.createFailure(th);
         }
         // The value returned is the art field, not thumb; it is null when metadata is missing or
-        // the result is a y3.j_2.
-        return thumb instanceof y3.j_2 ? null : thumb;
+        // the result is a kotlin.Result.Failure.
+        return thumb instanceof kotlin.Result.Failure ? null : thumb;
     }
 }

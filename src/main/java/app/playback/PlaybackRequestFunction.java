@@ -1,7 +1,7 @@
 package app.playback;
 
 import app.cast.ui.SubtitleOption;
-import app.functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 import tv.soldefen.plex.model.MediaInfo;
 import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
@@ -9,7 +9,7 @@ import tv.soldefen.plex.model.ServerEndpoint;
 /**
  * Holds the playback parameters and builds a request each time it is given a width and a height.
  */
-public final class PlaybackRequestFunction implements SuspendFunction2 {
+public final class PlaybackRequestFunction implements Function2 {
     public final ServerEndpoint $endpoint;
     public final boolean $force;
     public final boolean $forceBurnIn;

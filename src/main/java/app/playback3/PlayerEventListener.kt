@@ -9,6 +9,7 @@ import androidx.media3.common.Tracks
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import app.media.TrackType2
+import app.playback.MapperFunction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -104,7 +105,7 @@ class PlayerEventListener(
 
     override fun onPlayerError(error: PlaybackException) {
         // Finds the first HTTP response-code error in the chain built from MapperFunction(26).
-        val http = generateSequence<Throwable>(error) { it.cause }.filter { it is HttpDataSource.InvalidResponseCodeException }.firstOrNull() as HttpDataSource.InvalidResponseCodeException?
+        val http = generateSequence(error, MapperFunction(26)).filter { it is HttpDataSource.InvalidResponseCodeException }.firstOrNull() as HttpDataSource.InvalidResponseCodeException?
         val httpInfo = http?.let { " · refus HTTP ${it.responseCode} sur ${it.dataSpec.uri.path}" } ?: ""
         // The message is cut to 60 characters.
         retryMessage.value = "${error.errorCodeName} ${(error.message ?: "").take(60)}$httpInfo"

@@ -1,5 +1,6 @@
 package app.plex
 
+import app.playback.MapperFunction
 import app.playback.ProgressMapper
 
 import java.io.IOException
@@ -104,26 +105,7 @@ class PlexClient(
         val inviteRegex = Regex("<Invite\\b([^>]*?)(?:/>|>(.*?)</Invite>)", RegexOption.DOT_MATCHES_ALL)
 
         return inviteRegex.findAll(body)
-            .mapNotNull { match ->
-                // Group 1 = attributes
-                val attrs = match.groupValues[1]
-                val values = parseAttributes(attrs)
-
-                // Invites without a numeric id are dropped.
-                val id = values["id"]?.toLongOrNull() ?: return@mapNotNull null
-
-                PlexInvite(
-                    id = id.toString(),
-                    name = values["friendlyName"].orEmpty(),
-                    email = values["email"].orEmpty(),
-                    serverName = values["serverName"].orEmpty(),
-                    libraries = (values["numLibraries"]?.toIntOrNull()
-                        ?: values["numberOfLibraries"]?.toIntOrNull() ?: 0),
-                    friend = values["friend"] == "1",
-                    server = values["server"] == "1",
-                    home = values["home"] == "1",
-                )
-            }
+            .mapNotNull { match -> MapperFunction(8)(match) as PlexInvite? }
             .toList()
     }
 

@@ -1,10 +1,10 @@
 package app.ui.theme
 
+import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
-import app.input.awaitDown
 
 /**
  * Passes the position of a press to the consumer and consumes both the down and the up event.
@@ -13,7 +13,7 @@ class ThemeSyncJob(
     private val consumer: (Offset) -> Unit,
 ) {
     suspend fun AwaitPointerEventScope.sync() {
-        awaitDown().also { down ->
+        awaitFirstDown().also { down ->
             down.consume()
             consumer(down.position)
         }
