@@ -171,7 +171,7 @@ object ExecutorHolder {
     /** Runs [action] on the main thread. */
     @JvmStatic
     fun runOnMain(action: () -> Any?) {
-        mainHandler.post { action() }
+        mainHandler.post(DelegatingRunnable(action, 0))
     }
 
     /** Sets the progress bar; -1 hides it. */
@@ -265,6 +265,6 @@ object ExecutorHolder {
     /** Runs [action] on the main thread, where Compose states are written. */
     @JvmStatic
     fun execute(action: () -> Any?) {
-        mainHandler.post { action() }
+        mainHandler.post(DelegatingRunnable(action, 1))
     }
 }
