@@ -226,7 +226,7 @@ private fun ForgetPopup(menu: ForgetMenu, option: Int) {
 
 /** The intro: the letters of "Soldefen" gather on a circle, then the screen fades to the app. */
 @Composable
-private fun IntroSplash(onDone: () -> Unit) {
+internal fun IntroSplash(onDone: () -> Unit) {
     val progress = remember { Animatable(0f) }
     val paint = remember { Paint() }
     LaunchedEffect(Unit, block = FadeInThenCallback(progress, onDone))

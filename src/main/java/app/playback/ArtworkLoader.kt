@@ -27,7 +27,7 @@ internal class ArtworkLoader(
         val ep = endpoint ?: run { artState.value = null; return }
         var artPath = md.art
         if (artPath.isBlank()) {
-            artPath = withContext(Dispatchers.IO) { MetadataFetchContinuation(fetcher, ep, md).load() } ?: ""
+            artPath = withContext(Dispatchers.IO) { runCatching { fetcher.getMetadata(ep, md.ratingKey)?.art }.getOrNull() } ?: ""
         }
         // Fall back to the first movie or show in the section that has artwork.
         if (artPath.isBlank()) {
@@ -39,9 +39,9 @@ internal class ArtworkLoader(
         // The cache key uses ratingKey, so items sharing a ratingKey share a cache entry.
         // Candidate URLs ask for a 1280x720 transcode.
         imageLoader.loadImage(
-            key = "art-${md.ratingKey}",
+            ratingKey = "art-${md.ratingKey}",
             path = artPath,
-            candidates = fetcher.buildTranscodedPhotoUrls(ep, artPath, 1280, 720),
+            urls = fetcher.buildTranscodedPhotoUrls(ep, artPath, 1280, 720),
             onLoaded = ActionDispatcher2(md, metadataState, artState),
         )
     }

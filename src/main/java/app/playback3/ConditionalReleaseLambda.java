@@ -3,18 +3,18 @@ package app.playback3;
 /**
  * Coroutine body that releases through one of two releasers, chosen by isPlaying.
  */
-public final class ConditionalReleaseLambda extends F3.j_2 implements M3.e_2 {
+public final class ConditionalReleaseLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public Object value;
-    public final r0.r_2 $libmpvReleaser;
-    public final r0.r_2 $nativeReleaser;
-    public final a0.Z_2 isPlaying;
+    public final androidx.compose.ui.focus.FocusRequester $libmpvReleaser;
+    public final androidx.compose.ui.focus.FocusRequester $nativeReleaser;
+    public final androidx.compose.runtime.MutableState isPlaying;
 
     /**
      * The parameter order (native, then libmpv) differs from the field order. create must pass
      * them in this order or the two releasers swap.
      */
-    public ConditionalReleaseLambda(a0.Z_2 isPlaying, r0.r_2 nativeReleaser, r0.r_2 libmpvReleaser, D3.c_2 continuation) {
+    public ConditionalReleaseLambda(androidx.compose.runtime.MutableState isPlaying, androidx.compose.ui.focus.FocusRequester nativeReleaser, androidx.compose.ui.focus.FocusRequester libmpvReleaser, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.isPlaying = isPlaying;
         this.$nativeReleaser = nativeReleaser;
@@ -22,7 +22,7 @@ public final class ConditionalReleaseLambda extends F3.j_2 implements M3.e_2 {
     }
 
     @Override
-    public final D3.c_2 create(Object obj, D3.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         ConditionalReleaseLambda conditionalReleaseLambda = new ConditionalReleaseLambda(this.isPlaying, this.$nativeReleaser, this.$libmpvReleaser, continuation);
         conditionalReleaseLambda.value = obj;
         return conditionalReleaseLambda;
@@ -30,23 +30,23 @@ public final class ConditionalReleaseLambda extends F3.j_2 implements M3.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ConditionalReleaseLambda) create((X3.u_2) obj, (D3.c_2) obj2)).invokeSuspend(y3.x_2.a);
+        return ((ConditionalReleaseLambda) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X3.u_2 coroutineScope = (X3.u_2) this.value;
-        E3.a_2 coroutineSingletons = E3.a_2.COROUTINE_SUSPENDED;
-        z3.w_2.t(obj);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.value;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // isPlaying is read when the body runs, not when the lambda is built. true picks the
         // native releaser.
-        r0.r_2 releaser = ((Boolean) this.isPlaying.getValue()).booleanValue() ? this.$nativeReleaser : this.$libmpvReleaser;
+        androidx.compose.ui.focus.FocusRequester releaser = ((Boolean) this.isPlaying.getValue()).booleanValue() ? this.$nativeReleaser : this.$libmpvReleaser;
         // failures are caught and dropped
         try {
-            r0.r_2.b(releaser);
+            app.actions.DismissAction.release(releaser);
         } catch (Throwable th) {
-            z3.w_2.g(th);
+            kotlin.ResultKt.createFailure(th);
         }
-        return y3.x_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

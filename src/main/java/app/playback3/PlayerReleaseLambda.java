@@ -1,21 +1,21 @@
 package app.playback3;
 
 /**
- * Coroutine body that calls r0.r_2.b on the releaser once. It has no suspension point and
- * completes with y3.x_2.a.
+ * Coroutine body that moves the focus to the releaser (a focus requester) once. It has no suspension point and
+ * completes with kotlin.Unit.INSTANCE.
  */
-public final class PlayerReleaseLambda extends F3.j_2 implements M3.e_2 {
+public final class PlayerReleaseLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public Object value;
-    public final r0.r_2 $releaser;
+    public final androidx.compose.ui.focus.FocusRequester $releaser;
 
-    public PlayerReleaseLambda(r0.r_2 releaser, D3.c_2 continuation) {
+    public PlayerReleaseLambda(androidx.compose.ui.focus.FocusRequester releaser, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$releaser = releaser;
     }
 
     @Override
-    public final D3.c_2 create(Object obj, D3.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Each invocation gets its own instance carrying the same releaser and its own scope
         // value.
         PlayerReleaseLambda playerReleaseLambda = new PlayerReleaseLambda(this.$releaser, continuation);
@@ -25,21 +25,21 @@ public final class PlayerReleaseLambda extends F3.j_2 implements M3.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PlayerReleaseLambda) create((X3.u_2) obj, (D3.c_2) obj2)).invokeSuspend(y3.x_2.a);
+        return ((PlayerReleaseLambda) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X3.u_2 coroutineScope = (X3.u_2) this.value;
-        E3.a_2 coroutineSingletons = E3.a_2.COROUTINE_SUSPENDED;
-        z3.w_2.t(obj);
-        r0.r_2 releaser = this.$releaser;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.value;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
+        androidx.compose.ui.focus.FocusRequester releaser = this.$releaser;
         // failures are caught and dropped
         try {
-            r0.r_2.b(releaser);
+            app.actions.DismissAction.release(releaser);
         } catch (Throwable th) {
-            z3.w_2.g(th);
+            kotlin.ResultKt.createFailure(th);
         }
-        return y3.x_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

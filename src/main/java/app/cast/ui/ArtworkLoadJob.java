@@ -4,8 +4,6 @@ import androidx.compose.runtime.MutableState;
 import app.background.PosterCache;
 import app.playback.StateSetter;
 import app.plex.PlexClient;
-import app.ui.draw.DrawHelpers;
-import app.util.StringUtils;
 import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -23,7 +21,7 @@ import tv.soldefen.plex.model.ServerEndpoint;
  * Loads an item's background art into targetState through the poster cache. It does nothing when
  * the item has no art.
  */
-public final class ArtworkLoadJob extends SuspendLambda implements Function2 {
+public final class ArtworkLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PosterCache controller;
 
     public final PlexClient repo;
@@ -68,20 +66,19 @@ public final class ArtworkLoadJob extends SuspendLambda implements Function2 {
 
         MutableState artwork = this.artworkState;
         // Null and empty art both skip loading, so targetState keeps its previous value.
-        if (StringUtils.isNullOrEmpty(((Metadata) artwork.getValue()).art)) {
+        if (((Metadata) artwork.getValue()).getArt().isEmpty()) {
             return Unit.INSTANCE;
         }
         // The "art-" prefix keeps this cache key apart from keys built from the bare rating key.
-        String key = DrawHelpers.prefixedKey("art-", ((Metadata) artwork.getValue()).ratingKey);
-        String art = ((Metadata) artwork.getValue()).art;
-        String str = ((Metadata) artwork.getValue()).art;
+        String key = "art-" + ((Metadata) artwork.getValue()).getRatingKey();
+        String art = ((Metadata) artwork.getValue()).getArt();
+        String str = ((Metadata) artwork.getValue()).getArt();
         PlexClient plexClient = this.repo;
         ServerEndpoint serverEndpoint = this.endpoint;
-        // Throws NullPointerException here when repo is null. The URL builder below is static and
-        // would not touch it.
+        // Throws NullPointerException here when repo is null.
         plexClient.getClass();
         // The candidate URLs ask for a 1280x720 transcode of the art path.
-        List<String> list = PlexClient.buildTranscodedPhotoUrls(serverEndpoint, str, 1280, 720);
+        List<String> list = plexClient.buildTranscodedPhotoUrls(serverEndpoint, str, 1280, 720);
         MutableState target = this.targetState;
         StateSetter setter = new StateSetter(target, 20);
         this.controller.loadImage(key, art, list, setter);

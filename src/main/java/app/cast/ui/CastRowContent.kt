@@ -3,10 +3,7 @@ package app.cast.ui
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import app.background.PosterCache
-import app.functions.Function3
-import app.functions.OneArgFunction
 import app.plex.PlexClient
-import app.common.DismissAction
 import tv.soldefen.plex.model.Metadata
 import tv.soldefen.plex.model.ServerEndpoint
 
@@ -14,7 +11,7 @@ import tv.soldefen.plex.model.ServerEndpoint
  * Renders the items as RoleCards keyed by ratingKey, so duplicate ratingKeys in the list break the
  * lazy list's key rule. Long click passes the item index and this navigator.
  */
-class CastRowContent(val items: MutableState<List<Metadata>>, val repository: PlexClient, val endpoint: ServerEndpoint?, val navigator: PosterCache, val fillerKey: DismissAction?, val onCastClick: OneArgFunction<Metadata?>?, val onCastLongClick: Function3?, val selectedState: MutableState<Int?>) : OneArgFunction<LazyListScope> {
+class CastRowContent(val items: MutableState<List<Metadata>>, val repository: PlexClient, val endpoint: ServerEndpoint?, val navigator: PosterCache, val fillerKey: ((Int) -> Unit)?, val onCastClick: ((Metadata?) -> Unit)?, val onCastLongClick: ((Metadata, Int, PosterCache) -> Unit)?, val selectedState: MutableState<Int?>) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
         val list = items.value
         // Reads items.value once, so every card in this pass indexes the same list snapshot.

@@ -2,14 +2,14 @@ package app.cast.ui;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import app.ui.support.MathUtils;
+import app.background.MediaScreensKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Restart callback that redraws one of two controls with the same action. Mode 0 draws the toggle
- * button; any other mode uses the action renderer.
+ * button; any other mode draws the intro, whose action runs once it has played.
  */
 public final class ComposableDelegate implements Function2 {
     public final int mode;
@@ -35,7 +35,7 @@ public final class ComposableDelegate implements Function2 {
                 return Unit.INSTANCE;
 
             default:
-                MathUtils.renderAction(action, c,
+                MediaScreensKt.IntroSplash(action, c,
                     RecomposeScopeImplKt.updateChangedFlags(flags | 1));
                 return Unit.INSTANCE;
         }

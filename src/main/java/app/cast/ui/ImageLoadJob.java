@@ -10,13 +10,14 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 
 /**
  * Coroutine that loads an image into a state variable.
  */
-public final class ImageLoadJob extends SuspendLambda implements Function2 {
+public final class ImageLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String url;
     public final PosterCache controller;
@@ -51,7 +52,7 @@ public final class ImageLoadJob extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(p1);
 
         String str = url;
-        if (U3.k.k1(str) || urlState.getValue() != null) {
+        if (StringsKt.isBlank(str) || urlState.getValue() != null) {
             return Unit.INSTANCE;
         }
 

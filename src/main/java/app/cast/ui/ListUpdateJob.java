@@ -3,7 +3,6 @@ package app.cast.ui;
 import androidx.compose.runtime.MutableState;
 import app.background.PosterCache;
 import app.playback.StateSetter;
-import app.util.StringUtils;
 import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -17,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Asks the poster cache to load an image for key from the candidate list and write it into state.
  */
-public final class ListUpdateJob extends SuspendLambda implements Function2 {
+public final class ListUpdateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
     public final List items;
 
@@ -64,7 +63,7 @@ public final class ListUpdateJob extends SuspendLambda implements Function2 {
         String str2 = this.key;
         // A null or empty key, or an empty candidate list, skips loading and leaves state
         // unchanged.
-        if (!StringUtils.isNullOrEmpty(str2) && !this.items.isEmpty()) {
+        if (str2 != null && !str2.isEmpty() && !this.items.isEmpty()) {
             MutableState state = this.state;
             StateSetter setter = new StateSetter(state, 11);
             // Here section goes first and key second, the reverse of the constructor.
