@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -37,6 +38,7 @@ import app.playback.EndpointPollTask
 import app.playback.AppContentLambda
 import app.playback.EpisodeChoice
 import app.playback.EpisodeStarter
+import app.playback.ServerCheckAction
 import app.playback.ExecutorHolder
 import app.playback.ExtrasLoader
 import app.playback.ItemRouter
@@ -295,7 +297,11 @@ internal fun SoldefenApp(
                         // The settings' engine: libmpv (MPV) or media3.
                         val settings = prefs.getPlaybackSettings()
                         if (settings.player == PlayerType.MPV) MpvPlayerScreen(queue, client, server, prefs, settings) { clips.value = null; playerItem.value = null }
-                        else PlayerScreen(queue, client, server, prefs) { clips.value = null; playerItem.value = null }
+                        // A feature that cannot play is replayed in compatibility mode (ServerCheckAction 0): a new queue, a new player.
+                        else key(queue) {
+                            @Suppress("UNCHECKED_CAST")
+                            PlayerScreen(queue, client, server, prefs, ServerCheckAction(server, prefs, clips as MutableState<Any?>, playSettings, client, 0)) { clips.value = null; playerItem.value = null }
+                        }
                     } else if (server != null && detail != null) {
                         MediaDetailScreen(
                             detail, client, server, prefs.getPlaybackSettings(),
@@ -315,6 +321,7 @@ internal fun SoldefenApp(
                                 Thread(ExtrasLoader(client, server, item, prefs, playSettings, clips as MutableState<Any?>, 1)).start()
                             },
                             { back() }, footer,
+                            trackPreference = prefs.getSeriesChoice(detail.grandparentRatingKey),
                             musicVolume = prefs.getThemeVolume() / 100f, imageLoader = posterCache, language = prefs.getToken(),
                         )
                     } else if (server != null && show != null) {

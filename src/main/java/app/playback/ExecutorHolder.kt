@@ -17,6 +17,8 @@ import app.media.TrackType2
 import app.playback2.CodecSupport
 import app.playback2.PlaybackSettings
 import app.playback2.PlexUrlBuilder
+import app.playback2.StreamMode
+import app.ui.support.UiHelpers
 import app.playback3.AudioChoice
 import app.playback3.ClipPlay
 import app.playback3.SubChoice
@@ -84,7 +86,9 @@ object ExecutorHolder {
         val audioId = audio?.toIntOrNull()
         val subtitleId = subtitles?.toIntOrNull()
         val audioStream = streams.firstOrNull { it.streamType == 2 && it.id == audioId } ?: streams.firstOrNull { it.streamType == 2 && it.selected } ?: streams.firstOrNull { it.streamType == 2 }
-        val direct = CodecSupport.isCodecSupported(media.videoCodec) && CodecSupport.isCodecSupported(audioStream?.codec ?: media.audioCodec) &&
+        // A title in the settings' compatibility list (one that failed to play) is transcoded, as in the compatible mode.
+        val delivery = UiHelpers.selectPlaybackMode(settings.compatMode, full.ratingKey in settings.compatTitles, media.container, media.videoCodec, CodecSupport::isCodecSupported, CodecSupport.isFfmpegAvailable())
+        val direct = delivery.delivery == StreamMode.DIRECT && CodecSupport.isCodecSupported(audioStream?.codec ?: media.audioCodec) &&
             (audioId == null || audioStream?.selected == true) && subtitleId == null
         val url = if (direct) PlexUrlBuilder.buildPartUrl(endpoint.uri, part.key, endpoint.accessToken)
             else PlexUrlBuilder.buildTranscodeUrl(endpoint.uri, full.ratingKey, endpoint.accessToken, clientId, audioStreamId = audioStream?.id, subtitleStreamId = subtitleId)
@@ -143,7 +147,7 @@ object ExecutorHolder {
         if (choice != null) {
             val audio = streams.firstOrNull { it.streamType == 2 && it.id.toString() == choice.audio }
             val subtitle = streams.firstOrNull { it.streamType == 3 && it.id.toString() == choice.subtitleId }
-            if (audio != null) saveChoice(SeriesChoice(audio.languageCode, subtitle?.languageCode ?: "", subtitle?.forced ?: false))
+            if (audio != null) saveChoice(SeriesChoice(audio.languageCode.toIso639One(), subtitle?.languageCode?.toIso639One() ?: "", subtitle?.forced ?: false))
             return fetchMediaFiles(client, endpoint, full, settings, clientId, choice.resolution, choice.audio, choice.subtitleId, restart, 0)
         }
         val audio = saved?.let { c -> streams.firstOrNull { it.streamType == 2 && matchesLanguage(it.languageCode, c.audio) } }

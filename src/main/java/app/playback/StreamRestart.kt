@@ -6,7 +6,7 @@ import app.plex.PlexClient
 import app.playback2.PlaybackSettings
 import app.playback3.ClipPlay
 import app.settings.PlexPreferences
-import app.playback3.TrackType2
+import app.media.TrackType2
 import kotlinx.coroutines.delay
 import tv.soldefen.plex.model.Metadata
 import tv.soldefen.plex.model.ServerEndpoint
@@ -54,25 +54,25 @@ suspend fun restartStream(
 
         // Falls back to the session's metadata when the server returns none.
         val metadata = repository.getMetadata(endpoint, current.ratingKey) ?: session.first
-        // Blank when the id matches no audio track; buildClips then gets the settings language,
+        // Blank when the id matches no audio track; the clips then play the part's recorded audio,
         // but the clip keeps this blank value.
         val audioLanguage = current.audios.firstOrNull { it.id == audioStreamId }?.language.orEmpty()
-        PlaybackExecutor.buildClips(
-            plexRepository = repository,
+        ExecutorHolder.fetchMediaFiles(
+            client = repository,
             endpoint = endpoint,
             metadata = metadata,
-            playbackSettings = playbackSettings.value,
-            clientIdentifier = preferences.getOrCreateClientId(),
+            settings = playbackSettings.value,
+            clientId = preferences.getOrCreateClientId(),
             resolution = resolution,
-            audioLanguage = audioLanguage.ifBlank { playbackSettings.value.audioLanguage },
-            subtitleLanguage = subtitleStreamId.takeIf { it > 0 }?.toString() ?: "off",
-            incrementSession = false,
-            includeLocal = false
+            audio = audioStreamId.takeIf { it > 0 }?.toString(),
+            subtitles = subtitleStreamId.takeIf { it > 0 }?.toString() ?: "off",
+            restart = false,
+            flags = 0
         ).map { clip ->
             if (clip.kind != TrackType2.FEATURE) return@map clip
             // Only FEATURE clips get the resume offset and the appended diagnostic.
             clip.copy(
-                resumeMs = offsetMs,
+                startMs = offsetMs,
                 diag = "${clip.diag}\nDernier changement : relance complète · $diagnostic",
                 audioLanguage = audioLanguage
             )

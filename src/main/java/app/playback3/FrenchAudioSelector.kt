@@ -33,6 +33,8 @@ class FrenchAudioSelector(
     private val suppressedFlag: MutableState<Boolean>,
     private val restartFlag: MutableState<Boolean>,
     private val finishScope: MutableIntState,
+    // The server's part of the restart (stop the transcode, record the French stream on the part), as for the audio menu.
+    private val server: (suspend (clip: ClipPlay, previousUrl: String, streamId: Int, subtitle: String?) -> Unit)? = null,
 ) : () -> Unit {
     override fun invoke() {
         val exoPlayer = player
@@ -158,6 +160,7 @@ class FrenchAudioSelector(
             "fr",
             progressOldTarget,
             null,
+            server,
         )
         // The stream id is recorded after the switch starts, not after it succeeds.
         counts[id] = selected.frStreamId

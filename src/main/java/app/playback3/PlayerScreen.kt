@@ -52,7 +52,11 @@ import app.playback.StateDebouncer
 import app.plex.PlexClient
 import app.settings.PlexPreferences
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import app.settings.SeriesChoice
+import app.ui.DispatchLambda
 import tv.soldefen.plex.model.ServerEndpoint
 import ui.focusOutline
 
@@ -60,7 +64,7 @@ import ui.focusOutline
  * The player screen on the media3 engine: the clips of the play queue in order (each from its
  * startMs), the picture, and the control row shown by OK and hidden 6 s after the last key.
  * Progress goes to the server's timeline; Back, and the end of a feature that closes on end, stop
- * the transcode and call [onClose].
+ * the transcode and call [onClose]. A feature that cannot be decoded goes to [replay] (the compatibility replay).
  */
 @Composable
 fun PlayerScreen(
@@ -68,6 +72,7 @@ fun PlayerScreen(
     client: PlexClient,
     endpoint: ServerEndpoint,
     prefs: PlexPreferences,
+    replay: () -> Any? = {},
     onClose: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -111,11 +116,24 @@ fun PlayerScreen(
             if (subtitle != null) connectServer(client, endpoint, clip, subtitle.toInt())
         }
     }
+    // A track chosen during an episode becomes its show's choice (DispatchLambda 4), which its next episode starts with.
+    val saveChoice: (Int) -> Unit = remember {
+        { index ->
+            val clip = clips.getOrNull(index)
+            val audio = clip?.audios?.firstOrNull { it.id == streamIds[index] } ?: clip?.audios?.firstOrNull { it.current }
+            val text = player.currentTracks.groups.firstOrNull { it.type == C.TRACK_TYPE_TEXT && it.isSelected }?.getTrackFormat(0)?.id
+            val sub = clip?.subs?.filterIsInstance<SubChoice>()?.firstOrNull { it.id == (subtitleIds[index] ?: text?.toIntOrNull()) }
+            if (clip != null && audio != null && clip.kind == TrackType2.FEATURE) scope.launch(Dispatchers.IO) {
+                val episode = client.getMetadata(endpoint, clip.ratingKey)?.takeIf { it.type == "episode" } ?: return@launch
+                DispatchLambda(prefs, 4, episode.grandparentRatingKey)(SeriesChoice(audio.language.toIso639One(), sub?.language?.toIso639One().orEmpty(), sub?.forced ?: false))
+            }
+        }
+    }
     val french = remember {
         FrenchAudioSelector(
             player, clips, streamUrls, switchedInPlayer, streamIds, {}, status, mutableStateOf(-1), subtitleIds, subtitleLanguages,
             scope, mutableStateOf(false), mutableStateOf(false), { _, _ -> }, { _, _, _, error -> status.value = "Échec du passage en français : $error" },
-            { _, _, _ -> }, IntArray(2), mutableStateOf(false), controlsVisible, hideCounter,
+            { _, _, _ -> }, IntArray(2), mutableStateOf(false), controlsVisible, hideCounter, server,
         )
     }
     val captions = remember { SubtitleToggleAction(clips, player, controlsVisible, status, subtitleSelections, hideCounter, subtitleVersion, subtitlesOff, subtitleSlot, hideCounter) }
@@ -151,7 +169,7 @@ fun PlayerScreen(
     val events = remember {
         PlayerEventListener(
             clips, player, 1f, IntArray(2), mutableMapOf(), switchedInPlayer, streamUrls, mutableStateOf(null), label, mutableMapOf(),
-            streamIds, mutableMapOf(), mutableStateOf(false), scope, false, close, notice, mutableIntStateOf(0), notice,
+            streamIds, mutableMapOf(), mutableStateOf(false), scope, false, { replay() }, notice, mutableIntStateOf(0), notice,
             mutableStateOf(null), mutableStateOf(null), notice, { _, _, _, _ -> }, { _, _, _ -> }, close,
             { key, state, time, length -> report(key as String, state as String, time as Long, length as Long) }, active,
         )
@@ -186,7 +204,10 @@ fun PlayerScreen(
             // While a track menu is open, and up to the release that closed it, its keys go to TrackKeyListener.
             if (inMenu.value) {
                 trackKeys(event)
-                if (!audioMenu.value && !subtitleMenu.value && event.type == KeyEventType.KeyUp) inMenu.value = false
+                if (!audioMenu.value && !subtitleMenu.value && event.type == KeyEventType.KeyUp) {
+                    inMenu.value = false
+                    if (event.key == Key.DirectionCenter || event.key == Key.Enter) saveChoice(player.currentMediaItemIndex)
+                }
                 return@onPreviewKeyEvent true
             }
             // Back acts on its release, so that the screen below does not get the release of the Back that left.
@@ -236,7 +257,7 @@ fun PlayerScreen(
                     Button({ SeekAction(player, controlsVisible, hideCounter, 3).invoke() }, Modifier.focusOutline()) { Text("+10 s") }
                     Button({ SeekAction(player, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("+30 s") }
                     Button({ captions() }, Modifier.focusOutline()) { Text("CC") }
-                    Button({ french() }, Modifier.focusOutline()) { Text("FR") }
+                    Button({ french(); saveChoice(player.currentMediaItemIndex) }, Modifier.focusOutline()) { Text("FR") }
                     if (clips.size > 1) Button({ StateAction(player, clips, controlsVisible, hideCounter, 4).invoke() }, Modifier.focusOutline()) { Text("Suivant") }
                     // The menus open on the track that plays.
                     Button({

@@ -11,6 +11,7 @@ public class PlaybackException extends Exception {
     public static final int ERROR_CODE_IO_NETWORK_CONNECTION_FAILED = 2001;
     public static final int ERROR_CODE_IO_BAD_HTTP_STATUS = 2004;
     public static final int ERROR_CODE_PARSING_CONTAINER_MALFORMED = 3001;
+    public static final int ERROR_CODE_DECODING_FAILED = 4003;
 
     public final int errorCode;
 
@@ -29,6 +30,7 @@ public class PlaybackException extends Exception {
             case ERROR_CODE_IO_NETWORK_CONNECTION_FAILED: return "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
             case ERROR_CODE_IO_BAD_HTTP_STATUS: return "ERROR_CODE_IO_BAD_HTTP_STATUS";
             case ERROR_CODE_PARSING_CONTAINER_MALFORMED: return "ERROR_CODE_PARSING_CONTAINER_MALFORMED";
+            case ERROR_CODE_DECODING_FAILED: return "ERROR_CODE_DECODING_FAILED";
             case ERROR_CODE_UNSPECIFIED: return "ERROR_CODE_UNSPECIFIED";
             default: return "invalid error code";
         }

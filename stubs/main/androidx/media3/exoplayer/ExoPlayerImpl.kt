@@ -70,6 +70,8 @@ internal class ExoPlayerImpl(@Suppress("unused") private val context: Context) :
 
     private class Media(val durationMs: Long, val streams: List<Stream>, val groups: List<TrackGroup>)
 
+    private class UndecodableMedia : Exception("damaged media")
+
     override fun addListener(listener: Player.Listener) {
         listeners.add(listener)
     }
@@ -278,6 +280,7 @@ internal class ExoPlayerImpl(@Suppress("unused") private val context: Context) :
             is HttpDataSource.InvalidResponseCodeException ->
                 PlaybackException("Source error", cause, PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS)
             is IOException -> PlaybackException("Source error", cause, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED)
+            is UndecodableMedia -> PlaybackException("Decoder error", cause, PlaybackException.ERROR_CODE_DECODING_FAILED)
             else -> PlaybackException("Source error", cause, PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED)
         }
         error = exception
@@ -394,6 +397,8 @@ internal class ExoPlayerImpl(@Suppress("unused") private val context: Context) :
                 bytes += segmentBytes
             }
             val json = Json.parseToJsonElement(body).jsonObject
+            // A document marked "damaged" holds data that the TV's decoders cannot read.
+            if (json["damaged"]?.jsonPrimitive?.booleanOrNull == true) throw UndecodableMedia()
             val streams = json["streams"]?.jsonArray.orEmpty().map { stream(it.jsonObject) }.filter { it.type != C.TRACK_TYPE_UNKNOWN }
             val durationMs = hlsDurationMs ?: json["duration"]?.jsonPrimitive?.longOrNull ?: 0L
             val groups = streams.map { TrackGroup(it.id, it.type, it.format) }

@@ -93,6 +93,8 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
     private val failures = mutableListOf<String>()
     /** Items whose last timeline report passed 90 %: they were counted as seen once. */
     private val finished = mutableSetOf<String>()
+    /** Parts whose file the TV cannot decode (damaged); the transcoder still reads them. */
+    private val damaged = mutableSetOf<Long>()
     private val collator = Collator.getInstance(Locale.FRENCH)
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val port: Int get() = http.address.port
@@ -128,6 +130,7 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
         queues.clear()
         failures.clear()
         finished.clear()
+        damaged.clear()
         tokens.retainAll(baseTokens)
     }
 
@@ -136,6 +139,9 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
 
     /** The next request whose path starts with [pathPrefix] answers 404, once. */
     @Synchronized fun failOnce(pathPrefix: String) = failures.add(pathPrefix)
+
+    /** The part file of [partId] is served marked "damaged": the player cannot decode it. */
+    @Synchronized fun damage(partId: Long) = damaged.add(partId)
 
     @Synchronized fun viewOffset(ratingKey: String): Long = item(ratingKey).viewOffset
     @Synchronized fun viewCount(ratingKey: String): Int = item(ratingKey).viewCount
@@ -465,16 +471,17 @@ class MediaServer(library: JsonObject, people: JsonObject, sharedTokens: Collect
     private fun videoStream(item: Item, codec: String = videoCodec(item), height: Long = item.data.long("height").takeIf { it > 0 } ?: 1080) =
         docStream((item.partId * 10).toInt(), "video", codec, "und", "${height}p (${codec.uppercase()})", true, false)
 
-    private fun document(exchange: HttpExchange, durationMs: Long, streams: List<JsonObject>) =
+    private fun document(exchange: HttpExchange, durationMs: Long, streams: List<JsonObject>, damaged: Boolean = false) =
         exchange.reply(200, buildJsonObject {
             put("duration", durationMs)
+            if (damaged) put("damaged", true)
             putJsonArray("streams") { streams.forEach { add(it) } }
         }.toString(), "application/json")
 
     /** A media file: its video and every stream it holds (external subtitles are files of their own). */
     private fun partFile(exchange: HttpExchange, partId: Long?) {
         val item = items.values.find { it.isLeaf && it.partId == partId } ?: return exchange.reply(404, "404 Not Found")
-        document(exchange, item.duration, listOf(videoStream(item)) + item.streams.filter { !it.flag("external") }.map { docStream(it) })
+        document(exchange, item.duration, listOf(videoStream(item)) + item.streams.filter { !it.flag("external") }.map { docStream(it) }, item.partId in damaged)
     }
 
     private fun externalSubtitle(exchange: HttpExchange, id: Int?) {
