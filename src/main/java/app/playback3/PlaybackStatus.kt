@@ -11,4 +11,8 @@ class PlaybackStatus(
     val height: Int?,
     val rotation: Int?,
     val duration: Long,
+    // For TrackVerifier: when the switch started (elapsedRealtime), the language its audio should have and what it switched.
+    val startedAtMs: Long = 0L,
+    val expectedLanguage: String = "",
+    val label: String = "",
 )

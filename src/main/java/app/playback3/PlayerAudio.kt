@@ -42,20 +42,20 @@ fun updateSubtitleLabel(
  */
 fun recoverFromTranscodeError(
     clips: List<ClipPlay>,
-    labels: Map<Int, String>,
-    languages: Map<Int, String>,
-    streamIds: Map<Int, Int>,
-    streamUrls: Map<Int, String>,
+    labels: Map<Int, *>,
+    languages: Map<Int, *>,
+    streamIds: Map<Int, *>,
+    streamUrls: Map<Int, *>,
     scope: CoroutineScope,
     status: MutableState<PlaybackStatus?>,
-    switchPending: MutableState<Boolean?>,
-    message: MutableState<String?>,
+    switchPending: MutableState<in Boolean>,
+    message: MutableState<in String>,
     player: ExoPlayer,
     switchedInPlayer: Set<Int>,
-    label: MutableState<String?>,
-    notice: MutableState<String?>,
-    onSwitchFailed: Function4<Any?, Any?, Any?, Any?, Any?>,
-    onSwitchProgress: Function3<Any?, Any?, Any?, Any?>,
+    label: MutableState<*>,
+    notice: MutableState<*>,
+    onSwitchFailed: (String, String, String, String) -> Any?,
+    onSwitchProgress: (Nothing, Nothing, Nothing) -> Any?,
     trackCounts: IntArray,
     reason: String,
 ) {
@@ -68,7 +68,7 @@ fun recoverFromTranscodeError(
         player.seekTo(failed.index, failed.position)
         player.prepare()
         player.playWhenReady = true
-        onSwitchFailed(failed.url, failed.prevUrl, failed.what, reason)
+        onSwitchFailed(failed.url.orEmpty(), failed.prevUrl, failed.what, reason)
     }
 }
 
