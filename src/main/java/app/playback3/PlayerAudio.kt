@@ -73,6 +73,30 @@ fun recoverFromTranscodeError(
 }
 
 /**
+ * The player's step of a stream switch (prepareTrack) and of its fallback (runTranscode), after
+ * their server passes: entry [index] of [tracks] restarts on the stream URL [lang] (runTranscode
+ * gives the URL played before the switch) from [position], and [status] shows [title].
+ */
+fun setExternalSubtitle(
+    player: ExoPlayer,
+    tracks: List<ClipPlay>,
+    probeOptions: Map<String, String>,
+    indexes: IntArray,
+    status: MutableState<String>,
+    index: Int,
+    lang: String,
+    title: String,
+    position: Long,
+) {
+    if (tracks.getOrNull(index) == null || lang.isBlank()) return
+    status.value = title
+    player.replaceMediaItem(index, MediaItem.fromUri(lang))
+    player.seekTo(index, position)
+    player.prepare()
+    player.playWhenReady = true
+}
+
+/**
  * The URL of [clip] on audio stream [streamId] ([url], its French stream), keeping the subtitle
  * stream chosen for the clip since ([subtitleIds]) when the URL names one.
  */

@@ -6,26 +6,26 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
- * Applies a pending index after a pause by passing it to chooseSubtitleTrack.
+ * Applies a pending index after a pause by passing it to selectSubtitle.
  */
 class QualityRefreshCoroutine(
     private val pendingIndex: MutableState<Int?>,
     private val player: ExoPlayer,
     private val tracks: List<ClipPlay>,
-    private val labels: Map<Int, String>,
-    private val selections: Map<Int, Set<String>>,
-    private val overrides: Map<Int, String>,
+    private val labels: MutableMap<Int, String>,
+    private val selections: MutableMap<Int, Int>,
+    private val overrides: Map<Int, Int>,
     private val scope: CoroutineScope,
-    private val limits: Map<Int, Int>,
-    private val sources: Map<Int, PlaybackStatus>,
-    private val statusText: MutableState<String?>,
-    private val onSwitch: Function3<Any, Any, Any, Any>,
+    private val limits: MutableMap<Int, String>,
+    private val sources: MutableMap<Int, Int>,
+    private val statusText: MutableState<String>,
+    private val onSwitch: Function3<Any, Any, Any, Unit>,
     private val trackCounts: IntArray,
-    private val audioIndex: MutableState<Int?>,
-    private val textIndex: MutableState<Int?>,
-    private val statusCallback: M3.i_2,
-    private val onSubtitleRequest: Function4<Any, Any, Any, Any, Any>,
-    private val qualityIndex: MutableState<Int?>
+    private val audioIndex: MutableState<Boolean>,
+    private val textIndex: MutableState<Boolean>,
+    private val statusCallback: Function2<String, String, Unit>,
+    private val onSubtitleRequest: Function4<Any, Any, Any, Any, Unit>,
+    private val qualityIndex: MutableState<Boolean>
 ) {
     suspend fun run() {
         // A null pending index returns at once, with no delay.
@@ -35,6 +35,6 @@ class QualityRefreshCoroutine(
         // The index read before the delay is the one applied. It is cleared before the call so the
         // same request does not run twice.
         pendingIndex.value = null
-        chooseSubtitleTrack(player, tracks, labels, selections, overrides, scope, limits, sources, statusText, onSwitch, trackCounts, audioIndex, textIndex, statusCallback, onSubtitleRequest, qualityIndex, index)
+        selectSubtitle(player, tracks, labels, selections, overrides, scope, limits, sources, statusText, onSwitch, trackCounts, audioIndex, textIndex, statusCallback, onSubtitleRequest, qualityIndex, index)
     }
 }

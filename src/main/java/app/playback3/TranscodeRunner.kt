@@ -36,7 +36,7 @@ suspend fun runTranscode(
         indexes = indexes,
         status = status,
         index = settings.index,
-        lang = settings.previousUrl,
+        lang = settings.prevUrl,
         title = "Impossible en transcodant. Veuillez choisir vos préférences sur la page de présentation.",
         position = settings.position,
     )
