@@ -3,6 +3,7 @@ package app.playback
 import android.content.Context
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import app.install.InstallState
 import app.settings.PlexPreferences
 import app.update.UpdateManager
 import tv.soldefen.plex.model.LibrarySection
@@ -35,6 +36,8 @@ class StateUpdateTask private constructor(private val kind: Int, private val a: 
         }
         val offer = (a as MutableState<UpdateManager.UpdateInfo?>).value ?: return
         (b as MutableState<Any?>).value = "Téléchargement…"
+        // The installer's answer (UpdateReceiver, BackgroundTask2 case 5) shows in the same status.
+        InstallState.listener = { (b as MutableState<Any?>).value = it }
         (f as MutableState<Any?>).value = ""
         ExecutorHolder.setProgress(c as MutableFloatState, 0f)
         Thread(EndpointFetchTask(d as UpdateManager, e as Context, offer, f as MutableState<*>, c, b as MutableState<*>)).start()

@@ -7,6 +7,7 @@ import android.content.pm.PackageInstaller
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
+import app.install.InstallState
 import flags.Flags
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -277,6 +278,7 @@ class UpdateManager(private val client: OkHttpClient) {
     fun installPackage(context: Context, apk: File): String? {
         Flags.keepTaskOnStop = true
         relaunchTriggered = false
+        InstallState.handled = false
         // Sur Android 8+, l'autorisation se donne par application : il faut passer par l'écran système.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
             !context.packageManager.canRequestPackageInstalls()

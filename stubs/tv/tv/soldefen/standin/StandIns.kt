@@ -94,6 +94,11 @@ object StandIns {
         updateHost.apkServed = served
     }
 
+    /** Pause (ms) before each tenth of the update APK (0, the default: served at once), so the progress shows. */
+    fun setUpdateApkDelay(ms: Long) {
+        updateHost.apkDelayMs = ms
+    }
+
     /** The versionName of the served update APK (and the default version text). */
     val updateApkVersion: String get() = updateHost.apkVersion
 

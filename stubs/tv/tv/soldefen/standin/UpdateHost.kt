@@ -4,7 +4,7 @@
 // browser_download_url; the asset is served on this host too). The update is target/update.apk,
 // which the pom packages with aapt from stubs/data/update/AndroidManifest.xml (the app's package,
 // a newer versionName); the version text defaults to that versionName. Tests may change the text,
-// drop version.txt, or drop the APK of downloads.example.
+// drop version.txt, drop the APK of downloads.example, or serve the APK slowly in tenths.
 package tv.soldefen.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -22,10 +22,13 @@ class UpdateHost {
     @Volatile var version: String? = apkVersion
     /** Whether downloads.example serves the APK (else 404; GitHub's asset stays). */
     @Volatile var apkServed = true
+    /** Pause (ms) before each tenth of the APK; 0 serves it at once. */
+    @Volatile var apkDelayMs = 0L
 
     fun reset() {
         version = apkVersion
         apkServed = true
+        apkDelayMs = 0L
     }
 
     fun downloads(exchange: HttpExchange) {
@@ -53,6 +56,20 @@ class UpdateHost {
         }
     }
 
-    private fun serveApk(exchange: HttpExchange) =
-        if (apk.isFile) exchange.reply(200, apk.readBytes(), "application/vnd.android.package-archive") else exchange.reply(404, "404 Not Found")
+    private fun serveApk(exchange: HttpExchange) = when {
+        !apk.isFile -> exchange.reply(404, "404 Not Found")
+        apkDelayMs == 0L -> exchange.reply(200, apk.readBytes(), "application/vnd.android.package-archive")
+        else -> apk.readBytes().let { bytes ->
+            val tenth = (bytes.size + 9) / 10
+            exchange.responseHeaders.set("Content-Type", "application/vnd.android.package-archive")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { out ->
+                for (start in bytes.indices step tenth) {
+                    Thread.sleep(apkDelayMs)
+                    out.write(bytes, start, minOf(tenth, bytes.size - start))
+                    out.flush()
+                }
+            }
+        }
+    }
 }

@@ -3,7 +3,8 @@
 // under target/screens/ and prints the texts on screen. Keys, comma-separated: UP DOWN LEFT RIGHT
 // CENTER ENTER BACK PLAY_PAUSE MENU DEL, WAIT<ms> (lets time pass), TEXT:<text> or a single
 // character (typed into the focused text field), LINK (links the latest plex.tv PIN to
-// alice@example.com, as typing the code at plex.tv/link would; the app sees it at its next poll).
+// alice@example.com, as typing the code at plex.tv/link would; the app sees it at its next poll),
+// SLOWAPK (the update host serves the APK in tenths, 300 ms apart, so the download's progress shows).
 // The TV's decoders are listed in its MediaCodecList (installDecoders).
 // The stand-in servers (tv.soldefen.standin.StandIns) are started first.
 package tv.soldefen.tv
@@ -48,6 +49,8 @@ class TvRemote {
             } else if (key.uppercase() == "LINK") {
                 StandIns.linkPin("alice@example.com")
                 settle(activity, 600)
+            } else if (key.uppercase() == "SLOWAPK") {
+                StandIns.setUpdateApkDelay(300)
             } else {
                 press(activity, keyCode(key))
                 settle(activity, 600)
