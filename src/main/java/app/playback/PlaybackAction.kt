@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.background.ContentTab
 import app.background.RailEntry
-import app.install.InstallState
 import app.media.TrackType2
 import flags.Flags
 import app.playback3.ClipPlay
@@ -101,8 +100,6 @@ class PlaybackAction : () -> Any? {
                 firstState.value = "T\u00e9l\u00e9chargement\u2026"
                 ExecutorHolder.setProgress(progress, 0.0f)
                 Flags.downloading = true
-                // The installer's answer (UpdateReceiver, BackgroundTask2 case 5) shows in the same status.
-                InstallState.listener = { firstState.value = it }
                 Thread(
                     ServerFetchTask(
                         secondValue as UpdateInfo,

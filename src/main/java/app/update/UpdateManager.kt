@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
 import app.install.InstallState
+import app.playback.BackgroundTask2
 import flags.Flags
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -314,7 +315,7 @@ class UpdateManager(private val client: OkHttpClient) {
         }
 
         // Repli en arrière-plan : ouverture classique de l'APK.
-        Thread { openApkInstaller(context, apk) }.start()
+        Thread(BackgroundTask2(this, context, apk, 5)).start()
         return null
     }
 
