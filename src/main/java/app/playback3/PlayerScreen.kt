@@ -191,7 +191,8 @@ fun PlayerScreen(
         window?.addFlags(128)
         ResourceReleaser(1, window)
     }
-    LaunchedEffect(player) { PositionPoller(active, player, active, position, duration, videoWidth, videoHeight) }
+    // The time line follows the player while the screen shows, across pauses and stream reloads (active is false then).
+    LaunchedEffect(player) { PositionPoller(active, player, mutableStateOf(true), position, duration, videoWidth, videoHeight) }
     LaunchedEffect(player) { StatusReporter(clips, player, report) }
     LaunchedEffect(hideCounter.intValue) { HideAfterDelayJob(controlsVisible).run() }
     // The controls take the focus when they show (on play/pause), the picture when they hide.

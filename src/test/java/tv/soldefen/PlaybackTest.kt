@@ -35,6 +35,20 @@ class PlaybackTest : TvTest() {
     }
 
     @Test
+    fun afterAPauseTheTimeLineGoesOn() {
+        openPartlyWatchedFilm()
+        keys("CENTER")
+        waitFor { time()?.startsWith("41:0") == true }
+        // OK on the focused play/pause pauses, then plays again.
+        TvRemote.settle(activity, 1000)
+        keys("CENTER")
+        TvRemote.settle(activity, 1000)
+        keys("CENTER")
+        val resumed = time()
+        waitFor { time().let { it != null && it != resumed } }
+    }
+
+    @Test
     fun trailerOfTheSettingsPlaysBeforeTheFeature() {
         // One trailer asked in the settings; "Films - Derniers ajouts", 2nd: Le Phare des Brumes, which has one.
         activity.getSharedPreferences("soldefen", 0).edit().putInt("trailers", 1).commit()
