@@ -15,9 +15,6 @@ class CompatReplayTest : TvTest() {
         signInWithPin()
     }
 
-    /** The player's time line once its clip is loaded, e.g. "0:01 / 1:48:00 · Audio : fra". */
-    private fun time() = texts().firstOrNull { " / " in it && " · Audio : " in it }
-
     @Test
     fun filmThatCannotBeDecodedIsReplayedInCompatibilityMode() {
         // "Films - Derniers ajouts", 1st: Neige sur le Vercors (HEVC, played from its file, part 1080), whose file is damaged.

@@ -9,9 +9,6 @@ import tv.soldefen.tv.TvRemote
 /** A film played on the mpv engine through MainActivity: its tracks, its remote keys, its reports and its end. */
 @RunWith(RobolectricTestRunner::class)
 class MpvTest : TvTest() {
-    /** The player's time line once mpv plays the clip's audio, e.g. "41:00 / 1:32:00 · Audio : fra". */
-    private fun time() = texts().firstOrNull { " / " in it && " · Audio : " in it }
-
     /** The engine set to mpv as the settings write it. */
     private fun useMpv() {
         signInWithPin()

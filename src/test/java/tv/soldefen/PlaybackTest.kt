@@ -16,9 +16,6 @@ class PlaybackTest : TvTest() {
         signInWithPin()
     }
 
-    /** The player's time line once its clip is loaded (its audio track known), e.g. "41:00 / 1:32:00 · Audio : fra". */
-    private fun time() = texts().firstOrNull { " / " in it && " · Audio : " in it }
-
     /** From the rail into "Films - Continuer à voir": Midi à Marseille, 41 min watched. */
     private fun openPartlyWatchedFilm() {
         keys("RIGHT", "CENTER")

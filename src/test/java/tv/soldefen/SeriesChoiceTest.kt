@@ -16,9 +16,6 @@ class SeriesChoiceTest : TvTest() {
         signInWithPin()
     }
 
-    /** The player's time line once its clip is loaded, e.g. "20:00 / 44:00 · Audio : fra". */
-    private fun time() = texts().firstOrNull { " / " in it && " · Audio : " in it }
-
     @Test
     fun nextEpisodeOfTheSeriesStartsWithTheSavedChoice() {
         // "Séries - Continuer à voir": Les Gardiens du Canal; its play button resumes S1 E2 (French, played from the file).

@@ -16,9 +16,6 @@ class StreamChoiceTest : TvTest() {
         signInWithPin()
     }
 
-    /** The player's time line once its clip is loaded, e.g. "1:00 / 1:47:00 · Audio : fra". */
-    private fun time() = texts().firstOrNull { " / " in it && " · Audio : " in it }
-
     /** "Films - Derniers ajouts", 7th: Le Dernier Train pour Brest (WMV3, transcoded; part 1050), played from 0, then 1 min on. */
     private fun playTranscodedFilmAtOneMinute() {
         keys("RIGHT", "DOWN", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "CENTER")

@@ -44,6 +44,9 @@ abstract class TvTest {
         waitForHome()
     }
 
+    /** The player's time line once its clip is loaded, e.g. "41:00 / 1:32:00 · Audio : fra"; null while the controls are hidden. */
+    fun time() = texts().firstOrNull { " / " in it && " · Audio : " in it }
+
     /** Home is shown once its shelves have loaded. */
     fun waitForHome() {
         waitFor { "Films - Derniers ajouts" in texts() }
