@@ -1,10 +1,13 @@
 package ui
 
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
@@ -20,11 +23,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.playback.MultiCaseLambda
 import app.plex.login.PinChallengePoller
 import app.plex.login.SignInController
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,6 +85,9 @@ internal fun SignInScreen(authClient: PinAuthClient, onSignedIn: (String) -> Uni
             Column(Modifier.width(480.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Text("Sur un téléphone ou un ordinateur, ouvrez plex.tv/link et saisissez ce code :")
                 Text(code.value ?: "…", fontSize = 56.sp, color = MaterialTheme.colorScheme.primary)
+                // The QR of that address (MultiCaseLambda 13 draws its modules), on white so that they show.
+                val qr = remember { QRCodeWriter().encode("https://plex.tv/link", BarcodeFormat.QR_CODE, 0, 0) }
+                Canvas(Modifier.size(160.dp).background(Color.White)) { MultiCaseLambda(13, qr)(this) }
                 pinError.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             }
             Column(Modifier.width(480.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
