@@ -278,6 +278,11 @@ internal fun SoldefenApp(
                     // (the screens' own on key-up, else the root's) closes one layer in StateResetAction2's order.
                     val detail = openMetadata.value?.takeIf { it.type == "movie" || it.type == "episode" }
                         ?: openEpisode.value ?: openMovie.value
+                    // A film's trailers, as its "Bandes-annonces" button loads them: the first plays silently on its detail.
+                    val trailers = remember(detail?.ratingKey) { mutableStateOf<Any?>(null) }
+                    LaunchedEffect(trailers) {
+                        if (server != null && detail?.type == "movie") Thread(ExtrasLoader(client, server, detail, prefs, playSettings, trailers, 1)).start()
+                    }
                     val show = openShow.value
                     // HomeLoader's "Accueil" names the home; the screens' footers show only messages.
                     // A start that failed shows its message; one under way, "Chargement…".
@@ -321,6 +326,7 @@ internal fun SoldefenApp(
                                 Thread(ExtrasLoader(client, server, item, prefs, playSettings, clips as MutableState<Any?>, 1)).start()
                             },
                             { back() }, footer,
+                            trailerUrl = (trailers.value as? List<*>)?.filterIsInstance<ClipPlay>()?.firstOrNull()?.url,
                             trackPreference = prefs.getSeriesChoice(detail.grandparentRatingKey),
                             musicVolume = prefs.getThemeVolume() / 100f, imageLoader = posterCache, language = prefs.getToken(),
                         )

@@ -889,8 +889,9 @@ fun EpisodeCard(
             }
         }
         // If the full fetch returns null, the metadata that was passed in is kept. A themeUrl
-        // argument takes precedence over the server lookup. The preview only uses trailerUrl.
-        LaunchedEffect(metadata.ratingKey) {
+        // argument takes precedence over the server lookup. The preview only uses trailerUrl, which
+        // may come after the page opens: it runs again then.
+        LaunchedEffect(metadata.ratingKey, trailerUrl) {
             val loaded = withContext(Dispatchers.IO) { runCatching { client.getMetadata(endpoint, metadata.ratingKey) }.getOrNull() } ?: metadata
             currentMetadata = loaded
             watched = loaded.viewCount > 0
