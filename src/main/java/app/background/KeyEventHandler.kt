@@ -6,6 +6,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.androidKeyEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -51,7 +52,7 @@ class KeyEventHandler(
                 if (isDown) {
                     // Repeated down events keep the running timer; only the first down resets held
                     // and restarts it.
-                    if (((androidKeyEvent.nativeKeyEvent as? android.view.KeyEvent)?.repeatCount ?: 0) == 0) {
+                    if ((androidKeyEvent.androidKeyEvent?.repeatCount ?: 0) == 0) {
                         held.value = false
                         val job = jobState.value as Job?
                         job?.cancel(null)

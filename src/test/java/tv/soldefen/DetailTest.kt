@@ -7,10 +7,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tv.soldefen.standin.StandIns
+import tv.soldefen.tv.TvRemote
 
 /**
  * OK on a home card through MainActivity: a film opens its detail, a series card its series screen;
- * the watched state, the seasons and episodes, and the cast's person sheet.
+ * the watched state (an episode's by a long OK), the seasons and episodes, and the cast's person sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class DetailTest : TvTest() {
@@ -66,6 +67,21 @@ class DetailTest : TvTest() {
         waitFor { "Saison 1" in texts() && texts().none { "La Première Écluse" in it } }
         keys("BACK")
         waitFor { "Saison 1" !in texts() }
+    }
+
+    @Test
+    fun aLongOkOnAnEpisodeTogglesItsWatchedStateOnTheServer() {
+        keys("RIGHT", "DOWN", "DOWN", "CENTER")
+        waitFor { "Saison 1" in texts() }
+        keys("DOWN", "CENTER")
+        // Eaux dormantes, in progress, has the focus; La Première Écluse is already watched.
+        waitFor { texts().any { "Eaux dormantes" in it } && texts().count { it == "Vu" } == 1 }
+        assertEquals(0, StandIns.viewCount("212"))
+        TvRemote.hold(activity, 1000)
+        waitFor { StandIns.viewCount("212") > 0 && texts().count { it == "Vu" } == 2 }
+        // Back on the show page, the season's badge follows the server: "Reste 1" becomes ✓.
+        keys("BACK")
+        waitFor { "Saisons" in texts() && "✓" in texts() && "Reste 1" !in texts() }
     }
 
     @Test

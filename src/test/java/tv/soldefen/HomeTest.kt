@@ -1,8 +1,6 @@
 package tv.soldefen
 
 import android.content.Context
-import android.os.SystemClock
-import android.view.KeyEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,15 +19,6 @@ class HomeTest : TvTest() {
     @Before
     fun signIn() {
         signInWithPin()
-    }
-
-    /** OK held for [ms], as a long press on the remote. */
-    private fun holdOk(ms: Long) {
-        val t = SystemClock.uptimeMillis()
-        activity.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
-        TvRemote.settle(activity, ms)
-        activity.dispatchKeyEvent(KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
-        TvRemote.settle(activity, 300)
     }
 
     /** The titles listed after a shelf's title, up to the next shelf. */
@@ -68,7 +57,7 @@ class HomeTest : TvTest() {
         keys("DOWN", "CENTER")
         waitFor { "Continuer à regarder" in texts() }
         TvRemote.settle(activity, 1000)
-        holdOk(3200)
+        TvRemote.hold(activity, 3200)
         waitFor { "Oublier" in texts() }
         // "Annuler" is chosen first; Left goes to "Oublier".
         keys("LEFT", "CENTER")
@@ -82,7 +71,7 @@ class HomeTest : TvTest() {
         keys("DOWN", "CENTER")
         waitFor { "Continuer à regarder" in texts() }
         TvRemote.settle(activity, 1000)
-        holdOk(3200)
+        TvRemote.hold(activity, 3200)
         waitFor { "Oublier" in texts() }
         keys("BACK")
         waitFor { "Oublier" !in texts() }

@@ -88,7 +88,7 @@ class ComposeHost(val activity: Activity, width: Int, height: Int, content: @Com
     }
 
     /**
-     * Android key -> Compose key; the Android event is kept as nativeKeyEvent. Compose Desktop moves
+     * Android key -> Compose key; the Android event is kept as its nativeEvent (androidKeyEvent). Compose Desktop moves
      * focus on Tab only, so an unconsumed DPAD key-down moves focus here, as Android's Compose does;
      * an unconsumed BACK key-up completes a back navigation event.
      */

@@ -4,7 +4,8 @@
 // CENTER ENTER BACK PLAY_PAUSE MENU DEL, WAIT<ms> (lets time pass), TEXT:<text> or a single
 // character (typed into the focused text field), LINK (links the latest plex.tv PIN to
 // alice@example.com, as typing the code at plex.tv/link would; the app sees it at its next poll),
-// SLOWAPK (the update host serves the APK in tenths, 300 ms apart, so the download's progress shows).
+// SLOWAPK (the update host serves the APK in tenths, 300 ms apart, so the download's progress shows),
+// HOLD<ms> (holds OK that long, as a remote does: repeated key-downs, the long press flagged).
 // The TV's decoders are listed in its MediaCodecList (installDecoders).
 // The stand-in servers (tv.soldefen.standin.StandIns) are started first.
 package tv.soldefen.tv
@@ -13,7 +14,9 @@ import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyCharacterMap
 import android.view.KeyEvent
+import android.view.ViewConfiguration
 import androidx.activity.compose.composeHost
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +52,9 @@ class TvRemote {
             } else if (key.uppercase() == "LINK") {
                 StandIns.linkPin("alice@example.com")
                 settle(activity, 600)
+            } else if (key.uppercase().startsWith("HOLD")) {
+                hold(activity, key.drop(4).toLongOrNull() ?: 3000)
+                settle(activity, 600)
             } else if (key.uppercase() == "SLOWAPK") {
                 StandIns.setUpdateApkDelay(300)
             } else {
@@ -80,6 +86,25 @@ class TvRemote {
             val t = SystemClock.uptimeMillis()
             activity.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0))
             activity.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0))
+        }
+
+        /**
+         * Holds OK for [ms] as a remote does: the key-down, then a repeated key-down every 50 ms with a
+         * rising repeat count (the first one past the long-press timeout flagged FLAG_LONG_PRESS), then the key-up.
+         */
+        fun hold(activity: MainActivity, ms: Long) {
+            val code = KeyEvent.KEYCODE_DPAD_CENTER
+            val down = SystemClock.uptimeMillis()
+            activity.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0))
+            var longPress = false
+            for (repeat in 1..(ms / 50).toInt()) {
+                settle(activity, 50)
+                val now = SystemClock.uptimeMillis()
+                val flag = if (!longPress && now - down >= ViewConfiguration.getLongPressTimeout()) KeyEvent.FLAG_LONG_PRESS else 0
+                longPress = longPress || flag != 0
+                activity.dispatchKeyEvent(KeyEvent(down, now, KeyEvent.ACTION_DOWN, code, repeat, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flag))
+            }
+            activity.dispatchKeyEvent(KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0))
         }
 
         fun type(activity: MainActivity, text: String) {

@@ -63,6 +63,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.androidKeyEvent
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -1360,9 +1361,9 @@ fun EpisodeCard(
 		onToggleWatched: (Boolean) -> Unit
 	) {
 		var isFocused by remember { mutableStateOf(false) }
-		// Keyed on ratingKey so a new item reseeds from viewedLeafCount. A long-press toggle
-		// overwrites it locally, so the badges change at once without new metadata.
-		var currentOffset by remember(ep.ratingKey) { mutableStateOf(ep.viewedLeafCount) }
+		// Keyed on ratingKey and viewedLeafCount so a new item or reloaded count reseeds it. A long-press
+		// toggle overwrites it locally, so the badges change at once without new metadata.
+		var currentOffset by remember(ep.ratingKey, ep.viewedLeafCount) { mutableStateOf(ep.viewedLeafCount) }
 		var longPressed by remember { mutableStateOf(false) }
 
 		// Leaves still unwatched, clamped at zero. For example, leafCount 10 and currentOffset 3
@@ -1383,7 +1384,7 @@ fun EpisodeCard(
 					if (event.type == KeyEventType.KeyDown) {
 						// A non-zero repeat count means the key is being held long enough to
 						// auto-repeat. That marks a long press, and the action waits for KeyUp.
-						if (((event.nativeKeyEvent as? android.view.KeyEvent)?.repeatCount ?: 0) > 0) {
+						if ((event.androidKeyEvent?.repeatCount ?: 0) > 0) {
 							longPressed = true
 						}
 					} else if (event.type == KeyEventType.KeyUp) {
@@ -1576,6 +1577,9 @@ fun SeriesContent(
         if (season != null) {
             lastSeasonKey = season.ratingKey
             episodes = withContext(Dispatchers.IO) { client.getChildren(endpoint, season.ratingKey) }
+        } else if (lastSeasonKey != null) {
+            // Back from a season: the seasons load again, so their badges show what was marked in it.
+            seasons = withContext(Dispatchers.IO) { client.getChildren(endpoint, show.ratingKey) }
         }
     }
     // A null or blank URL stops any trailer still playing from an earlier value.

@@ -6,6 +6,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.androidKeyEvent
 import tv.soldefen.plex.model.Metadata
 
 /**
@@ -17,7 +18,7 @@ class LongPressKeyHandler(val index: Int, val metadata: Metadata, val onLongPres
         val w = p1
         // The pressedState check lets repeated long-press events fire only once until the
         // action-flag-1 event clears it.
-        if ((w.key == Key.DirectionCenter || w.key == Key.Enter) && w.type == KeyEventType.KeyDown && (w.nativeKeyEvent as? android.view.KeyEvent)?.isLongPress == true && !pressedState.value) {
+        if ((w.key == Key.DirectionCenter || w.key == Key.Enter) && w.type == KeyEventType.KeyDown && w.androidKeyEvent?.isLongPress == true && !pressedState.value) {
             pressedState.value = true
             // Index 0 selects 0; any later index selects metadata.leafCount.
             val isNext = index > 0

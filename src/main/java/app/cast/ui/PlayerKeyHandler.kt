@@ -6,6 +6,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.androidKeyEvent
 
 /** Handles player-scoped key events; [mode] selects which of three handlers runs. */
 internal class PlayerKeyHandler(
@@ -46,7 +47,7 @@ internal class PlayerKeyHandler(
                 // A long press sets activeState, so the later type-1 event sees it and skips
                 // onDismiss; the activeState check lets the long press act only once.
                 when {
-                    (selectKey && event.type == KeyEventType.KeyDown && (event.nativeKeyEvent as? android.view.KeyEvent)?.isLongPress == true && activeState.value != true) -> {
+                    (selectKey && event.type == KeyEventType.KeyDown && event.androidKeyEvent?.isLongPress == true && activeState.value != true) -> {
                         activeState.value = true
                         // Toggles pressedState; any value other than true, including null, becomes
                         // true.
@@ -74,7 +75,7 @@ internal class PlayerKeyHandler(
                             event.type == KeyEventType.KeyDown -> {
                                 // Repeats are consumed but do not re-arm, so holding the key sets
                                 // pressedState only once.
-                                if (((event.nativeKeyEvent as? android.view.KeyEvent)?.repeatCount ?: 0) == 0) {
+                                if ((event.androidKeyEvent?.repeatCount ?: 0) == 0) {
                                     activeState.value = false
                                     pressedState.value = true
                                 }

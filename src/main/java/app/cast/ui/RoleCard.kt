@@ -32,6 +32,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.androidKeyEvent
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -80,7 +81,7 @@ fun RoleCard(
             }
             .onKeyEvent { event ->
                 if (event.key != Key.DirectionCenter && event.key != Key.Enter) return@onKeyEvent false
-                if (event.type == KeyEventType.KeyDown && (event.nativeKeyEvent as? android.view.KeyEvent)?.isLongPress == true && !held.value) {
+                if (event.type == KeyEventType.KeyDown && event.androidKeyEvent?.isLongPress == true && !held.value) {
                     held.value = true
                     onLongClick()
                 } else if (event.type == KeyEventType.KeyUp) {
