@@ -46,6 +46,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -891,14 +892,15 @@ fun EpisodeCard(
         }
         // If the full fetch returns null, the metadata that was passed in is kept. A themeUrl
         // argument takes precedence over the server lookup. The preview only uses trailerUrl, which
-        // may come after the page opens: it runs again then.
-        LaunchedEffect(metadata.ratingKey, trailerUrl) {
+        // may come after the page opens: the load waits for it.
+        val latestTrailerUrl by rememberUpdatedState(trailerUrl)
+        LaunchedEffect(metadata.ratingKey) {
             val loaded = withContext(Dispatchers.IO) { runCatching { client.getMetadata(endpoint, metadata.ratingKey) }.getOrNull() } ?: metadata
             currentMetadata = loaded
             watched = loaded.viewCount > 0
             cast = withContext(Dispatchers.IO) { client.loadCast(endpoint, loaded) }
             themeMusicUrl = themeUrl ?: client.withToken(endpoint, loaded.theme)
-            previewUrl = trailerUrl
+            previewUrl = snapshotFlow { latestTrailerUrl }.first { it != null }
         }
         // Playback starts only once previewUrl is set by the metadata load. A null URL leaves the
         // player idle.
