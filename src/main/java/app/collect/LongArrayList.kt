@@ -36,7 +36,7 @@ class LongArrayList {
 			}
 		} else {
 			if (size == array.size) {
-				array = array.copyOf(size * 2)
+				array = array.copyOf(maxOf(size + 1, size * 2))
 			}
 			array[size++] = element
 		}

@@ -6,6 +6,7 @@ import app.background.PosterCache
 import app.background.RailEntry
 import app.background.Shelf
 import app.plex.PlexClient
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tv.soldefen.plex.model.LibrarySection
@@ -36,8 +37,8 @@ internal class ScreenLoader(
         if (sections.value.isEmpty() && libraryItems.value.isEmpty()) loadingMessage.value = "Chargement…"
         val metadata = selectedItems.value.firstOrNull()
         val metadata2 = selectedMetadata.value
-        // Runs on the IO dispatcher; any exception from the loader becomes the message in
-        // onFailure.
+        // Runs on the IO dispatcher; any exception from the loader but a cancellation becomes the
+        // message in onFailure.
         kotlin.runCatching { withContext(Dispatchers.IO) { HomeLoader2(repository, server, metadata, metadata2, screenKey, sectionsState, viewTypeState, libraryListState).load() } }
             .onSuccess { result ->
                 when (result) {
@@ -60,6 +61,6 @@ internal class ScreenLoader(
                     }
                 }
             }
-            .onFailure { loadingMessage.value = it.message ?: "Liste indisponible" }
+            .onFailure { if (it is CancellationException) throw it; loadingMessage.value = it.message ?: "Liste indisponible" }
     }
 }

@@ -1,5 +1,6 @@
 package app.playback3
 
+import android.net.Uri
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.C
@@ -116,9 +117,8 @@ class FrenchAudioSelector(
         }
 
         if (!alreadyFrenchApplied) {
-            // The URL already requests the French stream id (case-sensitive match), so no switch
-            // is needed.
-            if (selected.url.contains("audioStreamID=${selected.frStreamId}", ignoreCase = false)) {
+            // The URL already requests the French stream id, so no switch is needed.
+            if (Uri.parse(selected.url).getQueryParameter("audioStreamID") == selected.frStreamId.toString()) {
                 tracking.value = "Audio déjà en français"
                 markSwitchRequested(restartFlag, finishScope);
                 return

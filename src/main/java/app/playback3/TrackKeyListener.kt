@@ -1,5 +1,6 @@
 package app.playback3
 
+import android.net.Uri
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.Key
@@ -93,7 +94,7 @@ class TrackKeyListener(
                             val alreadySelected = if (audioStreamIds[itemIndex] != null) {
                                 audioStreamIds[itemIndex] == audio.url
                             } else {
-                                "audioStreamID=$targetId" in clip.url
+                                Uri.parse(clip.url).getQueryParameter("audioStreamID") == targetId.toString()
                             }
                             if (alreadySelected) {
                                 toastMessage.value = "Déjà sur cette piste"

@@ -2,6 +2,7 @@ package app.playback3
 
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
+import kotlin.coroutines.cancellation.CancellationException
 
 // Si `probe` renvoie true, rien d'autre n'est fait ; sinon les passes sont tentées (erreurs ignorées)
 // avant l'appel à setExternalSubtitle, puis `settings` est publié dans `status`.
@@ -27,15 +28,16 @@ suspend fun prepareTrack(
     messageState: MutableState<String>,
     status: MutableState<PlaybackStatus>,
 ) {
-    // A probe that throws counts as false, so the passes still run.
-    if (runCatching { probe(subtitle, width, height, position, tag) }.getOrDefault(false)) return
+    // A probe that throws counts as false, so the passes still run; a cancellation stops here.
+    if (runCatching { probe(subtitle, width, height, position, tag) }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)) return
 
     try {
         firstPass(subtitle, count, tag)
-    } catch (_: Throwable) {
+    } catch (e: Throwable) {
+        if (e is CancellationException) throw e
     }
     // secondPass is skipped entirely when trackId is null.
-    if (trackId != null) try { secondPass(subtitle, trackId) } catch (_: Throwable) { }
+    if (trackId != null) try { secondPass(subtitle, trackId) } catch (e: Throwable) { if (e is CancellationException) throw e }
     // This call is reached whether or not the passes failed, and it uses the caller's title as
     // given.
     setExternalSubtitle(

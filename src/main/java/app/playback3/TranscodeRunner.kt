@@ -2,6 +2,7 @@ package app.playback3
 
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
+import kotlin.coroutines.cancellation.CancellationException
 
 // Les deux passes sont tentées (leurs erreurs sont ignorées), puis setExternalSubtitle est appelé
 // avec le message d'échec du transcodage.
@@ -21,12 +22,14 @@ suspend fun runTranscode(
     try {
         // A missing width is passed as -1.
         firstPass(subtitle, settings.width ?: -1, source)
-    } catch (_: Throwable) {
+    } catch (e: Throwable) {
+        if (e is CancellationException) throw e
     }
     try {
         // Without a height, the subtitle's subStart is passed instead.
         secondPass(subtitle, settings.height ?: subtitle.subStart)
-    } catch (_: Throwable) {
+    } catch (e: Throwable) {
+        if (e is CancellationException) throw e
     }
     // This call is always reached, whichever pass failed.
     setExternalSubtitle(

@@ -49,8 +49,8 @@ class VideoSizeStatsListener(
             val correction = if (!correctionEnabled) " · correction désactivée" else if (converted || pixelsNonSquare) " (proportions corrigées)" else " · correction activée"
             val statusMessage = "${path}image ${w}×$h, pixels $pixels$film$correction"
             statusText.value = statusMessage
-            // The pixel ratio is applied only when the frame is not flagged as non-square HD
-            var f = if (!correctionEnabled) 0f else if (converted) sourceRatio else if (!pixelsNonSquare) outputRatio * pixelRatio else outputRatio
+            // The pixel ratio is applied only to a frame flagged as non-square HD.
+            var f = if (!correctionEnabled) 0f else if (converted) sourceRatio else if (pixelsNonSquare) outputRatio * pixelRatio else outputRatio
             aspectScale[0] = f
             retryCount.element = 0
         }

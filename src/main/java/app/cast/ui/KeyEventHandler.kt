@@ -59,7 +59,8 @@ class KeyEventHandler(val scope: Any?, val target: Any?, val onClick: Any?, val 
                 }
                 if (w2.type == KeyEventType.KeyUp && (w2.key == Key.DirectionCenter || w2.key == Key.Enter)
                 ) {
-                    (target as (Any?) -> Any?).invoke(list[counter.value])
+                    // An empty list, or a counter set to -1 by DOWN on it, confirms nothing.
+                    if (counter.value in list.indices) (target as (Any?) -> Any?).invoke(list[counter.value])
                     return true
                 }
                 return false

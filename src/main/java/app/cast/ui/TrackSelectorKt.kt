@@ -276,7 +276,7 @@ public fun formatRating(value: Float): String {
 
 public fun Metadata.getImdbRatingLabel(): String {
     val rating = Rating.find { it.image.contains("imdb", ignoreCase = true) }?.value?.takeIf { it > 0f }
-        ?: this.rating.takeIf { ratingImage.contains("imdb", ignoreCase = true) || it > 0f }
+        ?: this.rating.takeIf { ratingImage.contains("imdb", ignoreCase = true) && it > 0f }
         ?: 0f
     return if (rating > 0f) "IMDb ${formatRating(rating)}" else "IMDb —"
 }
