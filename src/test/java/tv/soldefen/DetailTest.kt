@@ -11,7 +11,8 @@ import tv.soldefen.tv.TvRemote
 
 /**
  * OK on a home card through MainActivity: a film opens its detail, a series card its series screen;
- * the watched state (an episode's by a long OK), the seasons and episodes, and the cast's person sheet.
+ * the watched state (an episode's by a long OK), the seasons and episodes (a show's page stays usable when the
+ * server refuses its seasons), and the cast's person sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class DetailTest : TvTest() {
@@ -67,6 +68,16 @@ class DetailTest : TvTest() {
         waitFor { "Saison 1" in texts() && texts().none { "La Première Écluse" in it } }
         keys("BACK")
         waitFor { "Saison 1" !in texts() }
+    }
+
+    @Test
+    fun aSeriesWhoseSeasonsTheServerRefusesStillShowsAndBackClosesIt() {
+        StandIns.failOnce("/library/metadata/200/children")
+        keys("RIGHT", "DOWN", "DOWN", "CENTER")
+        // The show's own metadata shows, with no season.
+        waitFor { texts().any { it.startsWith("IMDb 7.9") } }
+        keys("BACK")
+        waitFor { "Marquer la série comme vue" !in texts() }
     }
 
     @Test

@@ -1560,15 +1560,15 @@ fun SeriesContent(
     }
 
     // The loads run one after another and each result is shown as soon as it arrives. If metadata
-    // returns null, the passed-in item is used.
+    // returns null, the passed-in item is used; a list the server does not give stays empty.
     LaunchedEffect(showItem.ratingKey) {
         val details = withContext(Dispatchers.IO) { runCatching { client.getMetadata(endpoint, showItem.ratingKey) }.getOrNull() } ?: showItem
         show = details
         seriesWatched = details.leafCount > 0 && details.viewedLeafCount >= details.leafCount
         themeUrl = client.withToken(endpoint, details.theme)
-        seasons = withContext(Dispatchers.IO) { client.getChildren(endpoint, details.ratingKey) }
+        seasons = withContext(Dispatchers.IO) { runCatching { client.getChildren(endpoint, details.ratingKey) }.getOrDefault(emptyList()) }
         onDeck = withContext(Dispatchers.IO) { OnDeckLoader(client, endpoint, details)() }
-        trailerUrl = withContext(Dispatchers.IO) { selectPrimaryMetadata(client.getExtras(endpoint, details.ratingKey)) }
+        trailerUrl = withContext(Dispatchers.IO) { selectPrimaryMetadata(runCatching { client.getExtras(endpoint, details.ratingKey) }.getOrDefault(emptyList())) }
             ?.let { client.withToken(endpoint, it.Media.firstOrNull()?.Part?.firstOrNull()?.key) }
     }
     // Runs again when the fetched details bring a different art value than showItem.
@@ -1578,10 +1578,10 @@ fun SeriesContent(
     LaunchedEffect(season?.ratingKey) {
         if (season != null) {
             lastSeasonKey = season.ratingKey
-            episodes = withContext(Dispatchers.IO) { client.getChildren(endpoint, season.ratingKey) }
+            episodes = withContext(Dispatchers.IO) { runCatching { client.getChildren(endpoint, season.ratingKey) }.getOrDefault(emptyList()) }
         } else if (lastSeasonKey != null) {
             // Back from a season: the seasons load again, so their badges show what was marked in it.
-            seasons = withContext(Dispatchers.IO) { client.getChildren(endpoint, show.ratingKey) }
+            seasons = withContext(Dispatchers.IO) { runCatching { client.getChildren(endpoint, show.ratingKey) }.getOrDefault(seasons) }
         }
     }
     // A null or blank URL stops any trailer still playing from an earlier value.
