@@ -53,7 +53,7 @@ import app.playback.SettingsScreenContent
 import app.playback.ServerStateListener
 import app.playback.StateAction
 import app.playback.StateResetAction2
-import app.playback.SyncContinuation
+import app.playback.PosterPrefetchContinuation
 import app.playback.refreshServer
 import app.playback3.ClipPlay
 import app.playback2.PlayerType
@@ -175,7 +175,7 @@ internal fun SoldefenApp(
     // The posters of every shelf are fetched ahead into the cache.
     LaunchedEffect(shelves.value, server) {
         @Suppress("UNCHECKED_CAST")
-        SyncContinuation(null, client, posterCache, shelves as MutableState<Any?>, mutableStateOf(emptyList<Metadata>()), server)
+        PosterPrefetchContinuation(null, client, posterCache, shelves as MutableState<Any?>, mutableStateOf(emptyList<Metadata>()), server)
             .invoke(this, null)
     }
     LaunchedEffect(message.value) {

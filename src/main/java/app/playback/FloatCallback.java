@@ -16,15 +16,15 @@ public final class FloatCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // Casts the argument to Float, so anything else throws ClassCastException. Variant 0 posts
-        // a ScrollTask tagged 1; every other variant tags it 0.
+        // a ProgressUpdateTask tagged 1; every other variant tags it 0.
         switch (this.variant) {
             case 0:
                 float floatValue = ((Float) obj).floatValue();
-                ExecutorHolder.execute(new ScrollTask(floatValue, this.state, 1));
+                ExecutorHolder.execute(new ProgressUpdateTask(floatValue, this.state, 1));
                 return Unit.INSTANCE;
             default:
                 float floatValue2 = ((Float) obj).floatValue();
-                ExecutorHolder.execute(new ScrollTask(floatValue2, this.state, 0));
+                ExecutorHolder.execute(new ProgressUpdateTask(floatValue2, this.state, 0));
                 return Unit.INSTANCE;
         }
     }

@@ -19,7 +19,7 @@ class ItemLaunchHandler(
         val item = p1 as Metadata
         p2 as ShelfEvent
         if (endpoint != null) {
-            Thread(TextMeasureTask(serverClient, endpoint, item, metadataState, statusState, 0)).start()
+            Thread(MarkUnwatchedTask(serverClient, endpoint, item, metadataState, statusState, 0)).start()
         }
         return kotlin.Unit
     }

@@ -42,9 +42,9 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.cast.ui.PlayerViewFactory
 import app.media.TrackType2
-import app.playback.EndpointRequestCoroutine
+import app.playback.switchAudioOnServer
 import app.playback.MediaSourceFunction
-import app.playback.connectServer
+import app.playback.setSubtitleOnServer
 import app.playback.PlaybackState
 import app.playback.ResourceReleaser
 import app.playback.StateAction
@@ -112,8 +112,8 @@ fun PlayerScreen(
     val server: suspend (ClipPlay, String, Int, String?) -> Unit = remember {
         { clip, previousUrl, streamId, subtitle ->
             // Stops the transcode that played and records the audio stream, or the subtitle stream, on the part.
-            EndpointRequestCoroutine(endpoint, client, clip, if (subtitle == null) streamId else 0, previousUrl)
-            if (subtitle != null) connectServer(client, endpoint, clip, subtitle.toInt())
+            switchAudioOnServer(endpoint, client, clip, if (subtitle == null) streamId else 0, previousUrl)
+            if (subtitle != null) setSubtitleOnServer(client, endpoint, clip, subtitle.toInt())
         }
     }
     // A track chosen during an episode becomes its show's choice (DispatchLambda 4), which its next episode starts with.

@@ -5,17 +5,15 @@ import app.playback3.ClipPlay
 import kotlinx.coroutines.Dispatchers
 import tv.soldefen.plex.model.ServerEndpoint
 
-internal suspend fun connectServer(
+internal suspend fun setSubtitleOnServer(
     serverRepository: PlexClient,
     server: ServerEndpoint?,
     clip: ClipPlay,
-    transcodeHint: Int,
+    subtitleStreamId: Int,
 ) {
     // A null server skips the update entirely. Otherwise the call suspends until the IO work
     // finishes.
     if (server != null) {
-        val endpoint = server
-        val repository = serverRepository
-        kotlinx.coroutines.withContext(Dispatchers.IO) { ServerUpdateContinuation(repository, endpoint, clip, transcodeHint, null).invoke(this, null) }
+        kotlinx.coroutines.withContext(Dispatchers.IO) { SubtitleStreamContinuation(serverRepository, server, clip, subtitleStreamId, null).invoke(this, null) }
     }
 }

@@ -1,7 +1,5 @@
 package app.playback;
 
-import java.util.concurrent.ExecutorService;
-
 import androidx.compose.runtime.MutableFloatState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -9,36 +7,35 @@ import kotlin.jvm.functions.Function0;
 /**
  * Modes 0 and 1 set the progress unconditionally, which can move it backwards.
  */
-public final class ScrollTask implements Function0 {
-    public final float offset;
+public final class ProgressUpdateTask implements Function0 {
+    public final float progress;
     public final MutableFloatState state;
     public final int mode;
 
-    public ScrollTask(float offset, MutableFloatState state, int mode) {
+    public ProgressUpdateTask(float progress, MutableFloatState state, int mode) {
         this.mode = mode;
-        this.offset = offset;
+        this.progress = progress;
         this.state = state;
     }
 
     @Override
     public final Object invoke() {
         Object result = Unit.INSTANCE;
-        float offset = this.offset;
+        float progress = this.progress;
         MutableFloatState state = this.state;
         switch (this.mode) {
             case 0:
-                ExecutorHolder.setProgress(state, offset);
+                ExecutorHolder.setProgress(state, progress);
                 return result;
             case 1:
-                ExecutorHolder.setProgress(state, offset);
+                ExecutorHolder.setProgress(state, progress);
                 return result;
             default:
-                ExecutorService executor = ExecutorHolder.executor;
                 // Only moves the progress forward.
-                if (offset > state.getFloatValue()) {
-                    // An equal or smaller offset is ignored. For example, with state at 0.6, an
-                    // offset of 0.4 leaves it unchanged.
-                    ExecutorHolder.increaseProgress(state, offset);
+                if (progress > state.getFloatValue()) {
+                    // An equal or smaller progress is ignored. For example, with state at 0.6, a
+                    // progress of 0.4 leaves it unchanged.
+                    ExecutorHolder.increaseProgress(state, progress);
                 }
                 return result;
         }

@@ -8,21 +8,21 @@ import tv.soldefen.plex.model.ServerEndpoint
 
 /**
  * Stops the transcode session named in the URL's "session" parameter, sets the audio stream
- * when [attempt] is positive, then waits 700 ms. Failures of either request are ignored.
+ * when [audioStreamId] is positive, then waits 700 ms. Failures of either request are ignored.
  */
-suspend fun ServerSessionCoroutine(
-    attempt: Int,
+suspend fun stopSessionAndSetAudio(
+    audioStreamId: Int,
     api: PlexClient,
     endpoint: ServerEndpoint,
     url: String,
-    request: ClipPlay,
+    clip: ClipPlay,
 ) {
     runCatching {
         // A URL without a "session" parameter sends an empty session id.
         api.stopTranscode(endpoint, Uri.parse(url).getQueryParameter("session") ?: "")
     }
-    // A zero or negative attempt skips the audio-stream request.
-    if (attempt > 0) runCatching { api.setAudioStream(endpoint, request.partId, attempt) }
+    // A zero or negative id skips the audio-stream request.
+    if (audioStreamId > 0) runCatching { api.setAudioStream(endpoint, clip.partId, audioStreamId) }
     // The wait runs even when both requests failed.
     delay(700)
 }

@@ -5,9 +5,9 @@ import tv.soldefen.plex.model.Metadata;
 import tv.soldefen.plex.model.ServerEndpoint;
 
 /**
- * Mode 0 reports an item to the server.
+ * Mode 0 marks an item unwatched on the server.
  */
-public final class TextMeasureTask implements Runnable {
+public final class MarkUnwatchedTask implements Runnable {
 
     public final int mode;
     public final java.lang.Object first;
@@ -16,7 +16,7 @@ public final class TextMeasureTask implements Runnable {
     public final java.lang.Object fourth;
     public final java.lang.Object fifth;
 
-    public TextMeasureTask(java.lang.Object _first, java.lang.Object _second, java.lang.Object _third, java.lang.Object _fourth, java.lang.Object _fifth, int _mode) {
+    public MarkUnwatchedTask(java.lang.Object _first, java.lang.Object _second, java.lang.Object _third, java.lang.Object _fourth, java.lang.Object _fifth, int _mode) {
         mode = _mode;
         first = _first;
         second = _second;
