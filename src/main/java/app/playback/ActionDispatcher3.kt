@@ -24,9 +24,9 @@ class ActionDispatcher3 : FunctionReferenceImpl, Function1<Any?, Any?> {
     }
 
     /**
-     * The no-argument form is fixed to CodecSupport.decodes with kind 1.
+     * The no-argument form is fixed to CodecSupport.isCodecSupported with kind 1.
      */
-    constructor() : super(1, CodecSupport, CodecSupport::class.java, "decodes", "decodes(Ljava/lang/String;)Z", 0) {
+    constructor() : super(1, CodecSupport, CodecSupport::class.java, "isCodecSupported", "isCodecSupported(Ljava/lang/String;)Z", 0) {
         this.kind = 1
     }
 
@@ -37,7 +37,7 @@ class ActionDispatcher3 : FunctionReferenceImpl, Function1<Any?, Any?> {
                 (receiver as MainActivity).applyLanguage(p1 as String)
                 return Unit
             }
-            // Kinds 1 and 2 both call decodes, so the receiver must be CodecSupport.
+            // Kinds 1 and 2 both call isCodecSupported, so the receiver must be CodecSupport.
             else -> {
                 return (receiver as CodecSupport).isCodecSupported(p1 as String)
             }

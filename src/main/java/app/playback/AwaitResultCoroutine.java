@@ -24,7 +24,6 @@ public final class AwaitResultCoroutine extends kotlin.coroutines.jvm.internal.S
 
     @Override
     public final java.lang.Object invokeSuspend(java.lang.Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         return this._holder.invoke();
     }

@@ -1,7 +1,5 @@
 package app.playback;
 
-import java.util.concurrent.ExecutorService;
-
 public final class ClearStateContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final androidx.compose.runtime.MutableState state;
 
@@ -27,9 +25,7 @@ public final class ClearStateContinuation extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        ExecutorService executorService = ExecutorHolder.executor;
         // Only this state is touched; it is set to null on every run.
         this.state.setValue(null);
         return kotlin.Unit.INSTANCE;

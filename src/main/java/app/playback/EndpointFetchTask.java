@@ -28,13 +28,11 @@ public final class EndpointFetchTask implements Runnable {
     public final MutableState holder2;
     public final MutableState holder3;
 
-    public EndpointFetchTask(PlexPreferences _client, PlexClient _endpoint, MutableState _holder, MutableState _holder2, MutableState _holder3, ServerEndpoint it) {
+    public EndpointFetchTask(PlexPreferences _cache, PlexClient _client, MutableState _holder, MutableState _holder2, MutableState _holder3, ServerEndpoint _endpoint) {
         this.mode = 0;
-        // Despite the parameter names, the PlexClient goes in client and the preferences go in
-        // cache.
-        this.client = _endpoint;
-        this.endpoint = it;
-        this.cache = _client;
+        this.client = _client;
+        this.endpoint = _endpoint;
+        this.cache = _cache;
         this.holder = _holder;
         this.holder2 = _holder2;
         this.holder3 = _holder3;
@@ -73,7 +71,7 @@ public final class EndpointFetchTask implements Runnable {
                 Context context = (Context) this.endpoint;
                 String updateResult = updateManager.performUpdate(context, item, setter, progressCallback);
                 MutableState holder2 = this.holder2;
-                ExecutorHolder.execute(new StateAction((Object)updateResult, (Object)progress, holder, holder2, 0));
+                ExecutorHolder.execute(new StateAction(updateResult, progress, holder, holder2, 0));
                 return;
             }
         }

@@ -11,8 +11,8 @@ class EpisodeStarter(
     @JvmField val prefs: PlexPreferences,
     @JvmField val client: PlexClient,
     @JvmField val messageState: MutableState<Any?>,
-    @JvmField val resultState: MutableState<Any?>,
-    @JvmField val busyState: MutableState<Any?>,
+    @JvmField val settingsState: MutableState<Any?>,
+    @JvmField val clipsState: MutableState<Any?>,
     @JvmField val server: ServerEndpoint?,
 ) : (Any?, Any?, Any?, Any?) -> Any? {
 
@@ -32,7 +32,7 @@ class EpisodeStarter(
             messageState.value = ""
             val task = MetadataLoadTask(
                 client, server, showKey, episode, prefs, playbackTarget, restart,
-                resultState, messageState, busyState
+                settingsState, messageState, clipsState
             )
             // Each call starts a new thread. Nothing limits how many launches run at once.
             Thread(task).start()

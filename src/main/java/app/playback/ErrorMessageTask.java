@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function0;
 public final class ErrorMessageTask implements Function0<Object> {
     public final int mode;
     public final Throwable error;
-    public final MutableState MutableState;
+    public final MutableState state;
 
-    public ErrorMessageTask(Throwable error, MutableState MutableState, int mode) {
+    public ErrorMessageTask(Throwable error, MutableState state, int mode) {
         this.mode = mode;
         this.error = error;
-        this.MutableState = MutableState;
+        this.state = state;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class ErrorMessageTask implements Function0<Object> {
                 if (str == null) {
                     str = "Lecture impossible";
                 }
-                this.MutableState.setValue(str);
+                this.state.setValue(str);
                 return Unit.INSTANCE;
             }
             default:
@@ -35,7 +35,7 @@ public final class ErrorMessageTask implements Function0<Object> {
                 if (str == null) {
                     str = "Lecture impossible";
                 }
-                this.MutableState.setValue(str);
+                this.state.setValue(str);
                 return Unit.INSTANCE;
         }
     }

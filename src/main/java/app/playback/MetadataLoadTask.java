@@ -14,7 +14,7 @@ import tv.soldefen.plex.model.ServerEndpoint;
  */
 public final class MetadataLoadTask implements Runnable {
 
-    public MetadataLoadTask(PlexClient _client, ServerEndpoint _server, String _key, Metadata _metadata, PlexPreferences _cache, EpisodeChoice _listener, boolean _err, MutableState _listHolder, MutableState _errorHolder, MutableState _resultHolder) {
+    public MetadataLoadTask(PlexClient _client, ServerEndpoint _server, String _key, Metadata _metadata, PlexPreferences _cache, EpisodeChoice _listener, boolean _err, MutableState _settingsHolder, MutableState _errorHolder, MutableState _listHolder) {
         client = _client;
         server = _server;
         key = _key;
@@ -22,11 +22,9 @@ public final class MetadataLoadTask implements Runnable {
         cache = _cache;
         listener = _listener;
         err = _err;
-        // The holders are stored crosswise. The eighth argument goes to resultHolder, whose value
-        // run reads as PlaybackSettings, and the tenth goes to listHolder.
-        resultHolder = _listHolder;
+        settingsHolder = _settingsHolder;
         errorHolder = _errorHolder;
-        listHolder = _resultHolder;
+        listHolder = _listHolder;
     }
 
     public final void run() {
@@ -37,12 +35,12 @@ public final class MetadataLoadTask implements Runnable {
         PlexPreferences cache = this.cache;
         EpisodeChoice listener = this.listener;
         boolean err = this.err;
-        State resultHolder = this.resultHolder;
+        State settingsHolder = this.settingsHolder;
         java.lang.Object result;
         // Any Throwable from loading becomes the result value instead of escaping the thread. The
         // check below separates success from failure.
         try {
-            result = ExecutorHolder.loadMediaFiles(client, server, key, metadata, (PlaybackSettings) resultHolder.getValue(), cache.getOrCreateClientId(), listener, cache.getSeriesChoice(key), new DispatchLambda(cache, 4, key), err);
+            result = ExecutorHolder.loadMediaFiles(client, server, key, metadata, (PlaybackSettings) settingsHolder.getValue(), cache.getOrCreateClientId(), listener, cache.getSeriesChoice(key), new DispatchLambda(cache, 4, key), err);
         } catch (Throwable e) {
             result = e;
         }
@@ -65,7 +63,7 @@ public final class MetadataLoadTask implements Runnable {
     public final PlexPreferences cache;
     public final EpisodeChoice listener;
     public final boolean err;
-    public final MutableState resultHolder;
+    public final MutableState settingsHolder;
     public final MutableState errorHolder;
     public final MutableState listHolder;
 }

@@ -50,28 +50,28 @@ public final class MultiModeTask implements Function0 {
                 Object result = this.arg3;
                 Object obj = result;
                 List list = (List) (!(result instanceof Result.Failure) ? obj : null);
-                MutableState MutableState = (MutableState) this.arg1;
+                MutableState messageState = (MutableState) this.arg1;
                 if (list == null) {
-                    MutableState.setValue("V\u00e9rification impossible, r\u00e9essayez");
+                    messageState.setValue("V\u00e9rification impossible, r\u00e9essayez");
                 } else if (list.isEmpty()) {
-                    MutableState.setValue("Aucune invitation en attente");
+                    messageState.setValue("Aucune invitation en attente");
                 } else {
-                    MutableState.setValue(list.size() + " invitation(s) en attente");
+                    messageState.setValue(list.size() + " invitation(s) en attente");
                     ((MutableState) this.arg2).setValue(list);
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
                 UpdateManager.UpdateInfo contentItem = (UpdateManager.UpdateInfo) this.arg3;
-                MutableState MutableState2 = (MutableState) this.arg1;
-                MutableState MutableState3 = (MutableState) this.arg2;
+                MutableState offeredState = (MutableState) this.arg1;
+                MutableState messageState = (MutableState) this.arg2;
                 // A null item means nothing is offered, so the offered item is cleared.
                 if (contentItem == null) {
-                    MutableState2.setValue(null);
-                    MutableState3.setValue("D\u00e9j\u00e0 \u00e0 jour (1.5.3)");
+                    offeredState.setValue(null);
+                    messageState.setValue("D\u00e9j\u00e0 \u00e0 jour (1.5.3)");
                 } else {
-                    MutableState2.setValue(contentItem);
-                    MutableState3.setValue("Version " + contentItem.getVersion() + " propos\u00e9e");
+                    offeredState.setValue(contentItem);
+                    messageState.setValue("Version " + contentItem.getVersion() + " propos\u00e9e");
                 }
                 return Unit.INSTANCE;
             }
@@ -80,10 +80,10 @@ public final class MultiModeTask implements Function0 {
                 // Shows the checking text and clears the previous result before the check starts
                 // on a new thread.
                 checkingState.setValue("V\u00e9rification\u2026");
-                MutableState MutableState = (MutableState) this.arg2;
-                MutableState.setValue(null);
+                MutableState offeredState = (MutableState) this.arg2;
+                offeredState.setValue(null);
                 UpdateManager updateManager = (UpdateManager) this.arg3;
-                new Thread(new BackgroundTask2(updateManager, MutableState, checkingState, 1)).start();
+                new Thread(new BackgroundTask2(updateManager, offeredState, checkingState, 1)).start();
                 return Unit.INSTANCE;
             }
             case 5:

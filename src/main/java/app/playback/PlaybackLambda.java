@@ -45,28 +45,24 @@ public final class PlaybackLambda implements kotlin.jvm.functions.Function2 {
         switch (mode) {
             case 0: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) _cmp2;
-                ((Integer) _changed2).intValue();
                 int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(_changed | 1);
                 ExecutorHolder.playbackContent((PlexPreferences) this._context, (PlexClient) this._endpoint, (PinAuthClient) this._auth, this._scope, (UpdateManager) this._state, _callback, composer, i);
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) _cmp2;
-                ((Integer) _changed2).intValue();
                 int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(_changed | 1);
                 ExecutorHolder.playbackContent((PlexPreferences) this._context, (PlexClient) this._endpoint, (PinAuthClient) this._auth, this._scope, (UpdateManager) this._state, _callback, composer, i);
                 return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) _cmp2;
-                ((Integer) _changed2).intValue();
                 int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(_changed | 1);
                 ExecutorHolder.playbackContent((PlexPreferences) this._context, (PlexClient) this._endpoint, (PinAuthClient) this._auth, this._scope, (UpdateManager) this._state, _callback, composer, i);
                 return kotlin.Unit.INSTANCE;
             }
             default: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) _cmp2;
-                ((Integer) _changed2).intValue();
                 int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(_changed | 1);
                 PosterCache posterCache = this._scope;
                 // In mode 3 the fields hold different types from their names: _auth is the item

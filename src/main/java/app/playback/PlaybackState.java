@@ -1,9 +1,9 @@
 package app.playback;
 
 /**
- * Plain mutable holder; pauseUntil starts at 0.
+ * The last timeline report sent (StateDebouncer): its key and state, and when (elapsed ms).
  */
 public final class PlaybackState {
-    public String title = "";
-    public long pauseUntil = 0L;
+    public String lastSent = "";
+    public long sentAt = 0L;
 }

@@ -1,6 +1,7 @@
 package app.playback;
 
 import android.view.Window;
+import android.view.WindowManager;
 import androidx.compose.runtime.DisposableEffectResult;
 
 /**
@@ -23,8 +24,8 @@ public final class ResourceReleaser implements DisposableEffectResult {
             case 1: {
                 Window it = (Window) target;
                 if (it != null) {
-                    // 128 is the Android keep-screen-on window flag. A null window is skipped.
-                    it.clearFlags(128);
+                    // A null window is skipped.
+                    it.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
                 }
                 break;

@@ -68,28 +68,27 @@ public final class ServerCheckAction implements Function0 {
                 } else {
                     clipPlay = null;
                 }
-                // With no FEATURE part there is no key and the start is 0; z is true only for a
-                // positive start, e.g. 1500 gives true, 0 or less gives false.
-                String str = clipPlay != null ? clipPlay.getRatingKey() : null;
-                long j = clipPlay != null ? clipPlay.getStartMs() : 0L;
-                boolean z = j > 0;
+                // With no FEATURE part there is no key and the start is 0; hasStart is true only
+                // for a positive start, e.g. 1500 gives true, 0 or less gives false.
+                String ratingKey = clipPlay != null ? clipPlay.getRatingKey() : null;
+                long startMs = clipPlay != null ? clipPlay.getStartMs() : 0L;
+                boolean hasStart = startMs > 0;
                 ServerEndpoint endpoint = (ServerEndpoint) this.endpointState;
-                if (endpoint != null && str != null) {
+                if (endpoint != null && ratingKey != null) {
                     MutableState settingsState = this.filterState;
                     // Work starts only when compat is off, compatMode equals "auto" exactly
                     // (case-sensitive) and compatTitles lacks the key.
-                    if (!((PlaybackSettings) settingsState.getValue()).getCompat() && ((PlaybackSettings) settingsState.getValue()).getCompatMode().equals("auto") && !((PlaybackSettings) settingsState.getValue()).getCompatTitles().contains(str)) {
+                    if (!((PlaybackSettings) settingsState.getValue()).getCompat() && ((PlaybackSettings) settingsState.getValue()).getCompatMode().equals("auto") && !((PlaybackSettings) settingsState.getValue()).getCompatTitles().contains(ratingKey)) {
                         PlexPreferences plexPreferences = (PlexPreferences) this.preferences;
-                        plexPreferences.getClass();
                         // Adds the title to the stored compat_titles set.
-                        if (!StringsKt.isBlank(str)) {
+                        if (!StringsKt.isBlank(ratingKey)) {
                             Set emptySet = SetsKt.emptySet();
                             SharedPreferences prefs = plexPreferences.prefs;
                             Set<String> stringSet = prefs.getStringSet("compat_titles", emptySet);
                             // A missing key gives the empty set, so the first title starts a new
                             // set; apply() writes it asynchronously.
                             Set set = CollectionsKt.toMutableSet((Iterable) (stringSet != null ? stringSet : emptySet));
-                            set.add(str);
+                            set.add(ratingKey);
                             prefs.edit().putStringSet("compat_titles", set).apply();
                         }
                         // Settings are reloaded before the copy, so the copy starts from the
@@ -99,15 +98,15 @@ public final class ServerCheckAction implements Function0 {
                         // trailers.
                         PlaybackSettings current = (PlaybackSettings) settingsState.getValue();
                         PlaybackSettings settings = current.copy(current.getUiLanguage(), current.getAudioLanguage(), current.getSubtitleLanguage(), current.getAspect(), current.getEngine(), current.getPlayer(), 0, current.getCompatMode(), current.getCompat(), current.getMpvMode(), current.getFormatFix(), current.getCompatTitles());
-                        // The positive-start flag z and titleState are passed to the task; each
-                        // run starts a new Thread.
-                        new Thread(new MetadataLoadTask2((PlexClient) this.repository, endpoint, str, settings, plexPreferences, z, this.titleState)).start();
+                        // The positive-start flag and titleState are passed to the task; each run
+                        // starts a new Thread.
+                        new Thread(new MetadataLoadTask2((PlexClient) this.repository, endpoint, ratingKey, settings, plexPreferences, hasStart, this.titleState)).start();
                     }
                 }
                 return Unit.INSTANCE;
             case 1:
                 String str2 = (String) this.titleState.getValue();
-                // Skips a null title, one k1 rejects, and any call while filterState is true.
+                // Skips a null or blank title, and any call while filterState is true.
                 if (str2 != null && !StringsKt.isBlank(str2) && !((Boolean) this.filterState.getValue()).booleanValue()) {
                     MutableState mutableState = (MutableState) this.endpointState;
                     // Set before the thread starts, so the text is already in place while the task

@@ -46,31 +46,30 @@ public final class ServerStateListener implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+        Composer composerImpl = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();
         // Only the low two bits of the int matter: any value but 2 gives true, e.g. 6 & 3 = 2
         // gives false, 7 & 3 = 3 gives true.
         boolean changed = (intValue & 3) != 2;
-        Composer composerImpl = (Composer) composer;
         if (composerImpl.shouldExecute(changed, intValue & 1)) {
             List list = (List) this.loadingState.getValue();
-            // Uses | rather than ||, so both h calls run even when the first already returns true.
-            boolean h = composerImpl.changed(this.endpoint) | composerImpl.changed(this.repository);
+            // Uses | rather than ||, so both changed calls run even when the first already returns true.
+            boolean inputsChanged = composerImpl.changed(this.endpoint) | composerImpl.changed(this.repository);
             Object cached = composerImpl.rememberedValue();
-            // Compared by identity against the value read back from P().
+            // Compared by identity against the value read back from rememberedValue().
             Object empty = Composer.Companion.getEmpty();
             // Remembered callbacks are rebuilt only when their inputs changed or nothing is stored yet.
-            if (h || cached == empty) {
+            if (inputsChanged || cached == empty) {
                 cached = new EndpointFunction(this.endpoint, this.repository, 2);
                 composerImpl.updateRememberedValue(cached);
             }
             Function1 endpointFunction = (Function1) cached;
             // The second callback also depends on preferences, so a preferences change rebuilds
             // only this one and leaves endpointFunction as stored.
-            boolean h2 = composerImpl.changed(this.endpoint) | composerImpl.changed(this.repository);
-            boolean h3 = h2 | composerImpl.changed(this.preferences);
+            boolean clientChanged = composerImpl.changed(this.endpoint) | composerImpl.changed(this.repository);
+            boolean handlerInputsChanged = clientChanged | composerImpl.changed(this.preferences);
             Object object = composerImpl.rememberedValue();
-            if (h3 || object == empty) {
+            if (handlerInputsChanged || object == empty) {
                 // Only endpoint, repository and preferences are compared; if other state holders
                 // are passed in later, the stored handler keeps the earlier ones.
                 object = new ShowSelectionHandler(

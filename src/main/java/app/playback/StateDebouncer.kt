@@ -22,10 +22,10 @@ class StateDebouncer(
         val shouldSend = synchronized(lastReport) {
             // Measured on elapsedRealtime. For example, the same "key:playing" 4 s after the last
             // send is dropped, and 10 s after it is sent again.
-            if (concat == lastReport.title && state != "stopped" && now - lastReport.pauseUntil < 10_000) false
+            if (concat == lastReport.lastSent && state != "stopped" && now - lastReport.sentAt < 10_000) false
             else {
-                lastReport.title = concat
-                lastReport.pauseUntil = now
+                lastReport.lastSent = concat
+                lastReport.sentAt = now
                 true
             }
         }

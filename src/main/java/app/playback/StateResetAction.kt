@@ -113,23 +113,23 @@ internal class StateResetAction(
         }
         20 -> {
             @Suppress("UNCHECKED_CAST")
-            val accEpg = state as MutableState<Boolean>
-            accEpg.value = false
+            val flag = state as MutableState<Boolean>
+            flag.value = false
         }
         21 -> {
             @Suppress("UNCHECKED_CAST")
-            val accEpg = state as MutableState<Boolean>
-            accEpg.value = true
+            val flag = state as MutableState<Boolean>
+            flag.value = true
         }
         22 -> {
             @Suppress("UNCHECKED_CAST")
-            val accEpg = state as MutableState<Boolean>
-            accEpg.value = true
+            val flag = state as MutableState<Boolean>
+            flag.value = true
         }
         23 -> {
             @Suppress("UNCHECKED_CAST")
-            val accEpg = state as MutableState<Boolean>
-            accEpg.value = false
+            val flag = state as MutableState<Boolean>
+            flag.value = false
         }
         26 -> {
             // Appends a separating space unless the text is empty or already ends with one

@@ -74,8 +74,8 @@ class StateResetAction2(
         }
         // Settings and search both return to home in one call, with an empty section list, no
         // section metadata and the NEWS tab.
-        val editChain = route.value == "settings"
-        if (editChain || route.value == "search") {
+        val inSettings = route.value == "settings"
+        if (inSettings || route.value == "search") {
             route.value = "home"
             sectionList.value = emptyList<Any?>()
             sectionMetadata.value = null

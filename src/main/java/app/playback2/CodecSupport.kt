@@ -27,8 +27,8 @@ object CodecSupport {
             "dts" -> "audio/vnd.dts"
             else -> return false
         }
-        // Flag 0 is REGULAR_CODECS. Only decoders count.
-        return MediaCodecList(0).codecInfos.any { info ->
+        // Only decoders count.
+        return MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.any { info ->
             !info.isEncoder && info.supportedTypes.any { s ->
                 s.equals(mime, true)
             }
@@ -46,7 +46,7 @@ object CodecSupport {
     /**
      * format must already be a MIME type. It is compared ignoring case.
      */
-    fun hasDecoderSupport(format: String): Boolean = MediaCodecList(0).codecInfos.any { info ->
+    fun hasDecoderSupport(format: String): Boolean = MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.any { info ->
         !info.isEncoder && info.supportedTypes.any { t ->
             t.equals(format, true)
         }
