@@ -38,7 +38,6 @@ public final class ActionRecomposer implements Function2 {
         switch (this.kind) {
             case 0: {
                 Composer $composer = (Composer) p1;
-                ((Integer) p2).intValue();
                 int $changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 CardComposables.drawPoster(
                         (PosterCache) this.first, (String) this.second, (String) this.third, (List) this.fourth, (Modifier) this.fifth,
@@ -47,7 +46,6 @@ public final class ActionRecomposer implements Function2 {
             }
             default: {
                 Composer $composer = (Composer) p1;
-                ((Integer) p2).intValue();
                 int $changed = RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1;
                 ((ComposableLambdaImpl) this.first).invoke(
                         this.second, this.third, this.fourth, this.fifth,

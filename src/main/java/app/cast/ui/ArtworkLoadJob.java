@@ -22,7 +22,7 @@ import tv.soldefen.plex.model.ServerEndpoint;
  * the item has no art.
  */
 public final class ArtworkLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final PosterCache controller;
+    public final PosterCache posterCache;
 
     public final PlexClient repo;
     public final ServerEndpoint endpoint;
@@ -30,9 +30,9 @@ public final class ArtworkLoadJob extends SuspendLambda implements Function2<Obj
     public final MutableState targetState;
 
 
-    public ArtworkLoadJob(Continuation continuation, PlexClient plexClient, PosterCache posterController, MutableState mutableState, MutableState mutableState2, ServerEndpoint serverEndpoint) {
+    public ArtworkLoadJob(Continuation continuation, PlexClient plexClient, PosterCache posterCache, MutableState mutableState, MutableState mutableState2, ServerEndpoint serverEndpoint) {
         super(2, continuation);
-        this.controller = posterController;
+        this.posterCache = posterCache;
 
         this.repo = plexClient;
         this.endpoint = serverEndpoint;
@@ -53,7 +53,7 @@ public final class ArtworkLoadJob extends SuspendLambda implements Function2<Obj
     public final Continuation create(Object obj, Continuation continuation) {
         MutableState artwork = this.artworkState;
         MutableState target = this.targetState;
-        PosterCache cache = this.controller;
+        PosterCache cache = this.posterCache;
         // The argument order differs from the field order: the continuation comes first and the
         // endpoint last.
         return new ArtworkLoadJob(continuation, this.repo, cache, artwork, target, this.endpoint);
@@ -75,13 +75,11 @@ public final class ArtworkLoadJob extends SuspendLambda implements Function2<Obj
         String str = ((Metadata) artwork.getValue()).getArt();
         PlexClient plexClient = this.repo;
         ServerEndpoint serverEndpoint = this.endpoint;
-        // Throws NullPointerException here when repo is null.
-        plexClient.getClass();
         // The candidate URLs ask for a 1280x720 transcode of the art path.
         List<String> list = plexClient.buildTranscodedPhotoUrls(serverEndpoint, str, 1280, 720);
         MutableState target = this.targetState;
         StateSetter setter = new StateSetter(target, 20);
-        this.controller.loadImage(key, art, list, setter);
+        this.posterCache.loadImage(key, art, list, setter);
         return Unit.INSTANCE;
     }
 }

@@ -26,7 +26,6 @@ public final class ComposableDelegate implements Function2 {
     public final Object invoke(Object p0, Object p1) {
         int mode = this.mode;
         Composer c = (Composer) p0;
-        ((Integer) p1).intValue();
         switch (mode) {
             case 0:
                 // Bit 0 is forced on before the flags are converted.

@@ -20,7 +20,7 @@ public final class DetailRecomposer implements Function2 {
     public final Metadata item;
     public final PlexClient client;
     public final ServerEndpoint endpoint;
-    public final PosterCache controller;
+    public final PosterCache posterCache;
     public final Function1 onSelect;
     public final Function1 onToggle;
     public final Function2 content;
@@ -30,12 +30,12 @@ public final class DetailRecomposer implements Function2 {
     public final int flags;
     public final int flags2;
 
-    public DetailRecomposer(Metadata subject, Metadata item, PlexClient client, ServerEndpoint endpoint, PosterCache controller, Function1 onSelect, Function1 onToggle, Function2 content, Function0 onDismiss, String title, float scale, int flags, int flags2) {
+    public DetailRecomposer(Metadata subject, Metadata item, PlexClient client, ServerEndpoint endpoint, PosterCache posterCache, Function1 onSelect, Function1 onToggle, Function2 content, Function0 onDismiss, String title, float scale, int flags, int flags2) {
         this.metadata = subject;
         this.item = item;
         this.client = client;
         this.endpoint = endpoint;
-        this.controller = controller;
+        this.posterCache = posterCache;
         this.onSelect = onSelect;
         this.onToggle = onToggle;
         this.content = content;
@@ -49,11 +49,10 @@ public final class DetailRecomposer implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer $composer = (Composer) obj;
-        ((Integer) obj2).getClass();
 
         int $changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         int $changed2 = RecomposeScopeImplKt.updateChangedFlags(this.flags2);
-        CardComposables.SeriesContent(this.metadata, this.item, this.client, this.endpoint, this.controller,
+        CardComposables.SeriesContent(this.metadata, this.item, this.client, this.endpoint, this.posterCache,
                 this.onSelect, this.onToggle, this.content, this.onDismiss, this.title, this.scale,
                 $composer, $changed, $changed2);
 

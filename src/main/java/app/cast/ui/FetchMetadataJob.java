@@ -7,7 +7,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -48,7 +47,6 @@ public final class FetchMetadataJob extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object p1) {
         CoroutineScope coroutineScope = (CoroutineScope) payload;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(p1);
 
         Object childrenResult;

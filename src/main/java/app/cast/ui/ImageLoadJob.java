@@ -7,7 +7,6 @@ import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
@@ -20,15 +19,15 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ImageLoadJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String url;
-    public final PosterCache controller;
+    public final PosterCache posterCache;
     public final String title;
     public final List items;
     public final MutableState urlState;
 
-    public ImageLoadJob(Continuation continuation, PosterCache controller, MutableState urlState, String url, String title, List items) {
+    public ImageLoadJob(Continuation continuation, PosterCache posterCache, MutableState urlState, String url, String title, List items) {
         super(2, continuation);
         this.url = url;
-        this.controller = controller;
+        this.posterCache = posterCache;
         this.title = title;
         this.items = items;
         this.urlState = urlState;
@@ -38,7 +37,7 @@ public final class ImageLoadJob extends SuspendLambda implements Function2<Objec
     public final Continuation create(Object obj, Continuation continuation) {
         MutableState varState = urlState;
         String str2 = url;
-        return new ImageLoadJob(continuation, controller, varState, str2, title, items);
+        return new ImageLoadJob(continuation, posterCache, varState, str2, title, items);
     }
 
     @Override
@@ -48,7 +47,6 @@ public final class ImageLoadJob extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invokeSuspend(Object p1) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(p1);
 
         String str = url;
@@ -57,7 +55,7 @@ public final class ImageLoadJob extends SuspendLambda implements Function2<Objec
         }
 
         StateSetter loadCallback = new StateSetter(urlState, 19);
-        controller.loadImage(title, str, items, loadCallback);
+        posterCache.loadImage(title, str, items, loadCallback);
 
         return Unit.INSTANCE;
     }

@@ -48,7 +48,6 @@ public final class ItemActionLambda implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         int kind = this.kind;
         Composer $composer = (Composer) p1;
-        ((Integer) p2).getClass();
         switch (kind) {
             case 0: {
                 int $changed = RecomposeScopeImplKt.updateChangedFlags(this.index | 1);

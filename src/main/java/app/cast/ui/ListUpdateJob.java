@@ -20,7 +20,7 @@ public final class ListUpdateJob extends SuspendLambda implements Function2<Obje
     public final String key;
     public final List items;
 
-    public final PosterCache controller;
+    public final PosterCache posterCache;
     public final String section;
     public final MutableState state;
 
@@ -28,12 +28,12 @@ public final class ListUpdateJob extends SuspendLambda implements Function2<Obje
      * The two strings arrive as key, then section. create must keep that order, or the cache
      * receives them swapped.
      */
-    public ListUpdateJob(Continuation continuation, PosterCache posterController, MutableState mutableState, String str, String str2, List list) {
+    public ListUpdateJob(Continuation continuation, PosterCache posterCache, MutableState mutableState, String str, String str2, List list) {
         super(2, continuation);
         this.key = str;
         this.items = list;
 
-        this.controller = posterController;
+        this.posterCache = posterCache;
         this.section = str2;
         this.state = mutableState;
     }
@@ -48,7 +48,7 @@ public final class ListUpdateJob extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        PosterCache cache = this.controller;
+        PosterCache cache = this.posterCache;
         String str = this.section;
         MutableState state = this.state;
         String str2 = this.key;
@@ -67,7 +67,7 @@ public final class ListUpdateJob extends SuspendLambda implements Function2<Obje
             MutableState state = this.state;
             StateSetter setter = new StateSetter(state, 11);
             // Here section goes first and key second, the reverse of the constructor.
-            this.controller.loadImage(this.section, str2, this.items, setter);
+            this.posterCache.loadImage(this.section, str2, this.items, setter);
         }
         return Unit.INSTANCE;
     }

@@ -21,19 +21,19 @@ public final class ScreenRecomposer implements Function2 {
     public final int flags;
     public final Function0 onDone;
     public final Function1 onResult;
-    public final PosterCache controller;
+    public final PosterCache posterCache;
     public final int kind;
     public final Metadata metadata;
     public final ServerEndpoint endpoint;
-    public final FocusRequester session;
+    public final FocusRequester focusRequester;
 
-    public ScreenRecomposer(Metadata metadata, PlexClient client, ServerEndpoint endpoint, PosterCache controller, FocusRequester session, Function0 onDone, Function1 onResult, int flags, int kind) {
+    public ScreenRecomposer(Metadata metadata, PlexClient client, ServerEndpoint endpoint, PosterCache posterCache, FocusRequester focusRequester, Function0 onDone, Function1 onResult, int flags, int kind) {
         this.kind = kind;
         this.metadata = metadata;
         this.client = client;
         this.endpoint = endpoint;
-        this.controller = controller;
-        this.session = session;
+        this.posterCache = posterCache;
+        this.focusRequester = focusRequester;
         this.onDone = onDone;
         this.onResult = onResult;
         this.flags = flags;
@@ -44,20 +44,18 @@ public final class ScreenRecomposer implements Function2 {
         switch (this.kind) {
             case 0: {
                 Composer composer = (Composer) obj;
-                ((Integer) obj2).intValue();
 
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 CardComposables.drawEpisodeCard(
-                        this.metadata, this.client, this.endpoint, this.controller, this.session, this.onDone, this.onResult,
+                        this.metadata, this.client, this.endpoint, this.posterCache, this.focusRequester, this.onDone, this.onResult,
                         composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer2 = (Composer) obj;
-                ((Integer) obj2).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 CardComposables.EpisodeCard(
-                        this.metadata, this.client, this.endpoint, this.controller, this.session, this.onDone, this.onResult,
+                        this.metadata, this.client, this.endpoint, this.posterCache, this.focusRequester, this.onDone, this.onResult,
                         composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
             }

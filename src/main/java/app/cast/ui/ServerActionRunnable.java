@@ -20,7 +20,7 @@ public final class ServerActionRunnable implements Runnable {
     public final int kind;
     public final PlexClient repo;
     public final ServerEndpoint endpoint;
-    public final boolean flag;
+    public final boolean watched;
     /**
      * payload is a MutableState from the first constructor and a String from the second. run casts
      * it according to kind.
@@ -33,11 +33,11 @@ public final class ServerActionRunnable implements Runnable {
      * Use only kind 0 or 1. Any other kind reaches the default branch, which casts payload to
      * String and throws ClassCastException.
      */
-    public ServerActionRunnable(PlexClient plexClient, ServerEndpoint serverEndpoint, boolean z, MutableState playbackState, MutableState infoState, int kind) {
+    public ServerActionRunnable(PlexClient plexClient, ServerEndpoint serverEndpoint, boolean watched, MutableState playbackState, MutableState infoState, int kind) {
         this.kind = kind;
         this.repo = plexClient;
         this.endpoint = serverEndpoint;
-        this.flag = z;
+        this.watched = watched;
         this.state = playbackState;
         this.payload = infoState;
     }
@@ -46,12 +46,12 @@ public final class ServerActionRunnable implements Runnable {
     /**
      * Always kind 2, which runs the default branch with the given id.
      */
-    public ServerActionRunnable(PlexClient plexClient, ServerEndpoint serverEndpoint, String str, boolean z, MutableState playbackState) {
+    public ServerActionRunnable(PlexClient plexClient, ServerEndpoint serverEndpoint, String str, boolean watched, MutableState playbackState) {
         this.kind = 2;
         this.repo = plexClient;
         this.endpoint = serverEndpoint;
         this.payload = str;
-        this.flag = z;
+        this.watched = watched;
         this.state = playbackState;
     }
 
@@ -61,13 +61,13 @@ public final class ServerActionRunnable implements Runnable {
             case 0:
                 PlexClient plexClient = repo;
                 ServerEndpoint serverEndpoint = endpoint;
-                boolean z = flag;
+                boolean watched = this.watched;
                 MutableState playbackState = this.state;
                 Object result;
                 try {
                     // The rating key is read from the state when the thread runs, not when the
                     // action was created.
-                    plexClient.scrobble(serverEndpoint, ((Metadata) playbackState.getValue()).getRatingKey(), z);
+                    plexClient.scrobble(serverEndpoint, ((Metadata) playbackState.getValue()).getRatingKey(), watched);
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
                     result = ResultKt.createFailure(th);
@@ -87,10 +87,10 @@ public final class ServerActionRunnable implements Runnable {
                 plexClient = repo;
                 serverEndpoint = endpoint;
                 String id = (String) this.payload;
-                z = flag;
+                watched = this.watched;
                 Object value;
                 try {
-                    plexClient.scrobble(serverEndpoint, id, z);
+                    plexClient.scrobble(serverEndpoint, id, watched);
                     value = Unit.INSTANCE;
                 } catch (Throwable th) {
                     value = ResultKt.createFailure(th);
@@ -105,11 +105,11 @@ public final class ServerActionRunnable implements Runnable {
             case 1:
                 PlexClient plexClient2 = repo;
                 ServerEndpoint serverEndpoint2 = endpoint;
-                boolean z2 = flag;
+                boolean watched2 = this.watched;
                 MutableState infoState2 = this.state;
                 Object value2;
                 try {
-                    plexClient2.scrobble(serverEndpoint2, ((Metadata) infoState2.getValue()).getRatingKey(), z2);
+                    plexClient2.scrobble(serverEndpoint2, ((Metadata) infoState2.getValue()).getRatingKey(), watched2);
                     value2 = Unit.INSTANCE;
                 } catch (Throwable th) {
                     value2 = ResultKt.createFailure(th);

@@ -9,33 +9,33 @@ import tv.soldefen.plex.model.Metadata;
 /**
  * Zero-argument action that passes metadata to a callback.
  */
-public final class Http2ReaderTask implements Function0 {
+public final class MetadataClickAction implements Function0 {
 
     public final int kind;
-    public final Object reader;
-    public final Object listener;
+    public final Object callback;
+    public final Object metadata;
 
-    public Http2ReaderTask(Function1 callback, Metadata metadata, int kind) {
+    public MetadataClickAction(Function1 callback, Metadata metadata, int kind) {
         this.kind = kind;
-        this.reader = callback;
-        this.listener = metadata;
+        this.callback = callback;
+        this.metadata = metadata;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ((Function1) this.reader).invoke((Metadata) this.listener);
+                ((Function1) this.callback).invoke((Metadata) this.metadata);
                 return Unit.INSTANCE;
             case 1:
-                ((Function1) this.reader).invoke((Metadata) this.listener);
+                ((Function1) this.callback).invoke((Metadata) this.metadata);
                 return Unit.INSTANCE;
             case 2:
-                ((Function1) this.reader).invoke((Metadata) this.listener);
+                ((Function1) this.callback).invoke((Metadata) this.metadata);
                 return Unit.INSTANCE;
             case 3:
             default:
-                ((Function1) this.reader).invoke((Metadata) this.listener);
+                ((Function1) this.callback).invoke((Metadata) this.metadata);
                 return Unit.INSTANCE;
         }
     }
