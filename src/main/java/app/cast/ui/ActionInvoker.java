@@ -20,17 +20,17 @@ public final class ActionInvoker implements Function0 {
     public final MutableState urlState;
 
     /**
-     * p1 to p4 are metadata, title, subtitle and URL, in the same order they are later passed to
+     * The states hold metadata, title, subtitle and URL, in the same order they are later passed to
      * the callback.
      */
-    public ActionInvoker(Function5 action, MutableState p1, MutableState p2, MutableState p3, MutableState p4, int kind) {
+    public ActionInvoker(Function5 action, MutableState metadataState, MutableState titleState, MutableState subtitleState, MutableState urlState, int kind) {
         this.kind = kind;
         this.callback = action;
 
-        metadataState = p1;
-        titleState = p2;
-        subtitleState = p3;
-        urlState = p4;
+        this.metadataState = metadataState;
+        this.titleState = titleState;
+        this.subtitleState = subtitleState;
+        this.urlState = urlState;
     }
 
     /**
@@ -43,30 +43,30 @@ public final class ActionInvoker implements Function0 {
             case 0:
                 Function5 action = this.callback;
                 Metadata metadata = (Metadata) this.metadataState.getValue();
-                String str = (String) this.titleState.getValue();
-                String str2 = (String) this.subtitleState.getValue();
-                String str3 = (String) this.urlState.getValue();
+                String title = (String) this.titleState.getValue();
+                String subtitle = (String) this.subtitleState.getValue();
+                String url = (String) this.urlState.getValue();
                 Boolean flag = Boolean.TRUE;
-                action.invoke(metadata, str, str2, str3, flag);
+                action.invoke(metadata, title, subtitle, url, flag);
                 break;
             // Kind 1 and any kind other than 0 behave identically.
             case 1:
                 Function5 action2 = this.callback;
                 Metadata metadata2 = (Metadata) this.metadataState.getValue();
-                String str4 = (String) this.titleState.getValue();
-                String str5 = (String) this.subtitleState.getValue();
-                String str6 = (String) this.urlState.getValue();
+                String title2 = (String) this.titleState.getValue();
+                String subtitle2 = (String) this.subtitleState.getValue();
+                String url2 = (String) this.urlState.getValue();
                 Boolean flag2 = Boolean.FALSE;
-                action2.invoke(metadata2, str4, str5, str6, flag2);
+                action2.invoke(metadata2, title2, subtitle2, url2, flag2);
                 break;
             default:
                 Function5 callback = this.callback;
                 Metadata metadata3 = (Metadata) this.metadataState.getValue();
-                String str7 = (String) this.titleState.getValue();
-                String str8 = (String) this.subtitleState.getValue();
-                String str9 = (String) this.urlState.getValue();
+                String title3 = (String) this.titleState.getValue();
+                String subtitle3 = (String) this.subtitleState.getValue();
+                String url3 = (String) this.urlState.getValue();
                 Boolean flag3 = Boolean.FALSE;
-                callback.invoke(metadata3, str7, str8, str9, flag3);
+                callback.invoke(metadata3, title3, subtitle3, url3, flag3);
                 break;
         }
         return Unit.INSTANCE;

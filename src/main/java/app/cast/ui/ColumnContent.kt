@@ -12,12 +12,12 @@ import tv.soldefen.plex.model.ServerEndpoint
  * Like CastRowContent, except long click passes columnIndex rather than the item index, and uses
  * getFocusModifier without selection tracking.
  */
-class ColumnContent(val items: MutableState<List<Metadata>>, val repository: PlexClient, val endpoint: ServerEndpoint?, val navigator: PosterCache, val columnIndex: Int, val theme: FocusRequester?, val onItemClick: ((Metadata?) -> Unit)?, val onItemLongClick: ((Metadata, Int, PosterCache) -> Unit)?) : (LazyListScope) -> Unit {
+class ColumnContent(val items: MutableState<List<Metadata>>, val repository: PlexClient, val endpoint: ServerEndpoint?, val posterCache: PosterCache, val columnIndex: Int, val focusRequester: FocusRequester?, val onItemClick: ((Metadata?) -> Unit)?, val onItemLongClick: ((Metadata, Int, PosterCache) -> Unit)?) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
         val list = items.value
         p1.items(list.size, { list[it].ratingKey }, { null }) { index ->
             val metadata = list[index]
-            RoleCard(repository, endpoint, metadata.title, metadata.thumb, onFocused = { }, onClick = { onItemClick?.invoke(metadata) }, onLongClick = { onItemLongClick?.invoke(metadata, columnIndex, navigator) }, contentModifier = getFocusModifier(true, theme, navigator))
+            RoleCard(repository, endpoint, metadata.title, metadata.thumb, onFocused = { }, onClick = { onItemClick?.invoke(metadata) }, onLongClick = { onItemLongClick?.invoke(metadata, columnIndex, posterCache) }, contentModifier = getFocusModifier(true, focusRequester, posterCache))
         }
     }
 }

@@ -23,8 +23,8 @@ class KeyEventHandler(val scope: Any?, val target: Any?, val onClick: Any?, val 
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                val w = (p1 as KeyEvent)
-                if ((w.key == Key.Back || w.key == Key.Escape) && w.type == KeyEventType.KeyDown
+                val event = (p1 as KeyEvent)
+                if ((event.key == Key.Back || event.key == Key.Escape) && event.type == KeyEventType.KeyDown
                 ) {
                     // With metadata in scope, back clears it by passing null to target; otherwise
                     // onClick runs.
@@ -37,17 +37,17 @@ class KeyEventHandler(val scope: Any?, val target: Any?, val onClick: Any?, val 
             // Moves a MutableIntState over list with UP/DOWN, clamped to 0..lastIndex, and confirms
             // list[counter] on action flag 1.
             1 -> {
-                val w2 = (p1 as KeyEvent)
+                val event = (p1 as KeyEvent)
                 val list = scope as List<*>
                 val counter = onClick as MutableIntState
-                if (w2.type == KeyEventType.KeyDown) {
-                    val convert = w2.key
-                    if (convert == Key.DirectionUp) {
+                if (event.type == KeyEventType.KeyDown) {
+                    val key = event.key
+                    if (key == Key.DirectionUp) {
                         val intValue: Int = counter.value - 1
                         // UP from 0 stays at 0.
                         counter.value = if (intValue >= 0) intValue else 0
                     } else {
-                        if (convert != Key.DirectionDown) {
+                        if (key != Key.DirectionDown) {
                             return false
                         }
                         val intValue2: Int = counter.value + 1
@@ -57,7 +57,7 @@ class KeyEventHandler(val scope: Any?, val target: Any?, val onClick: Any?, val 
                     }
                     return true
                 }
-                if (w2.type == KeyEventType.KeyUp && (w2.key == Key.DirectionCenter || w2.key == Key.Enter)
+                if (event.type == KeyEventType.KeyUp && (event.key == Key.DirectionCenter || event.key == Key.Enter)
                 ) {
                     // An empty list, or a counter set to -1 by DOWN on it, confirms nothing.
                     if (counter.value in list.indices) (target as (Any?) -> Any?).invoke(list[counter.value])
@@ -70,12 +70,12 @@ class KeyEventHandler(val scope: Any?, val target: Any?, val onClick: Any?, val 
             // attached.
             2 -> {
                 val mode: MutableIntState = target as MutableIntState
-                val w3 = (p1 as KeyEvent)
-                if (w3.type != KeyEventType.KeyDown) {
-                    if (w3.type != KeyEventType.KeyUp) {
+                val event = (p1 as KeyEvent)
+                if (event.type != KeyEventType.KeyDown) {
+                    if (event.type != KeyEventType.KeyUp) {
                         return true
                     }
-                    if (w3.key != Key.DirectionCenter && w3.key != Key.Enter
+                    if (event.key != Key.DirectionCenter && event.key != Key.Enter
                     ) {
                         return true
                     }
@@ -87,15 +87,15 @@ class KeyEventHandler(val scope: Any?, val target: Any?, val onClick: Any?, val 
                     }
                     return true
                 }
-                val convert2 = w3.key
+                val key = event.key
                 // FIRST and LAST only switch mode; confirming later runs the chosen action.
-                if (convert2 == Key.DirectionLeft) {
+                if (key == Key.DirectionLeft) {
                     mode.value = 0
                     return true
-                } else if (convert2 == Key.DirectionRight) {
+                } else if (key == Key.DirectionRight) {
                     mode.value = 1
                     return true
-                } else if (convert2 != Key.Back && convert2 != Key.Escape
+                } else if (key != Key.Back && key != Key.Escape
                 ) {
                     return true
                 } else {
@@ -106,19 +106,19 @@ class KeyEventHandler(val scope: Any?, val target: Any?, val onClick: Any?, val 
 
             // scope marks a press in progress; target marks a long press already handled.
             3 -> {
-                val w4 = (p1 as KeyEvent)
-                if (w4.key == Key.DirectionCenter || w4.key == Key.Enter
+                val event = (p1 as KeyEvent)
+                if (event.key == Key.DirectionCenter || event.key == Key.Enter
                 ) {
                     val mutableState: MutableState<Boolean> = scope as MutableState<Boolean>
                     val holder = target as MutableState<Boolean>
-                    if (w4.type == KeyEventType.KeyDown) {
+                    if (event.type == KeyEventType.KeyDown) {
                         // Sets the press flag only when neither flag is set yet.
                         if (!mutableState.value && !holder.value) {
                             mutableState.value = true
                         }
                         return true
                     }
-                    if (w4.type == KeyEventType.KeyUp) {
+                    if (event.type == KeyEventType.KeyUp) {
                         val wasLongPress = holder.value
                         // Clears only the press flag; target is left for its owner to reset.
                         mutableState.value = false

@@ -7,7 +7,6 @@ import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -28,14 +27,14 @@ public final class ListUpdateJob extends SuspendLambda implements Function2<Obje
      * The two strings arrive as key, then section. create must keep that order, or the cache
      * receives them swapped.
      */
-    public ListUpdateJob(Continuation continuation, PosterCache posterCache, MutableState mutableState, String str, String str2, List list) {
+    public ListUpdateJob(Continuation continuation, PosterCache posterCache, MutableState state, String key, String section, List items) {
         super(2, continuation);
-        this.key = str;
-        this.items = list;
+        this.key = key;
+        this.items = items;
 
         this.posterCache = posterCache;
-        this.section = str2;
-        this.state = mutableState;
+        this.section = section;
+        this.state = state;
     }
 
     @Override
@@ -48,26 +47,21 @@ public final class ListUpdateJob extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        PosterCache cache = this.posterCache;
-        String str = this.section;
-        MutableState state = this.state;
-        String str2 = this.key;
-        return new ListUpdateJob(continuation, cache, state, str2, str, this.items);
+        return new ListUpdateJob(continuation, this.posterCache, this.state, this.key, this.section, this.items);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
 
-        String str2 = this.key;
+        String key = this.key;
         // A null or empty key, or an empty candidate list, skips loading and leaves state
         // unchanged.
-        if (str2 != null && !str2.isEmpty() && !this.items.isEmpty()) {
+        if (key != null && !key.isEmpty() && !this.items.isEmpty()) {
             MutableState state = this.state;
             StateSetter setter = new StateSetter(state, 11);
             // Here section goes first and key second, the reverse of the constructor.
-            this.posterCache.loadImage(this.section, str2, this.items, setter);
+            this.posterCache.loadImage(this.section, key, this.items, setter);
         }
         return Unit.INSTANCE;
     }

@@ -14,11 +14,10 @@ import tv.soldefen.plex.model.Metadata
  * then skips onRelease.
  */
 class LongPressKeyHandler(val index: Int, val metadata: Metadata, val onLongPress: (Boolean) -> Unit, val onRelease: () -> Unit, val pressedState: MutableState<Boolean>, val selectedIndexState: MutableState<Int>) : (KeyEvent) -> Boolean {
-    override fun invoke(p1: KeyEvent): Boolean {
-        val w = p1
+    override fun invoke(event: KeyEvent): Boolean {
         // The pressedState check lets repeated long-press events fire only once until the
         // action-flag-1 event clears it.
-        if ((w.key == Key.DirectionCenter || w.key == Key.Enter) && w.type == KeyEventType.KeyDown && w.androidKeyEvent?.isLongPress == true && !pressedState.value) {
+        if ((event.key == Key.DirectionCenter || event.key == Key.Enter) && event.type == KeyEventType.KeyDown && event.androidKeyEvent?.isLongPress == true && !pressedState.value) {
             pressedState.value = true
             // Index 0 selects 0; any later index selects metadata.leafCount.
             val isNext = index > 0
@@ -26,7 +25,7 @@ class LongPressKeyHandler(val index: Int, val metadata: Metadata, val onLongPres
             onLongPress.invoke(isNext)
             return true
         }
-        if ((w.key == Key.DirectionCenter || w.key == Key.Enter) && w.type == KeyEventType.KeyUp) {
+        if ((event.key == Key.DirectionCenter || event.key == Key.Enter) && event.type == KeyEventType.KeyUp) {
             val wasLongPress = pressedState.value
             pressedState.value = false
             // A plain press gets onRelease; one already handled as a long press does not.

@@ -110,14 +110,14 @@ fun RoleCard(
 }
 
 /** A card's focus: it takes [requester] when one is given, and can take the focus only when [enabled]. */
-fun getFocusModifier(enabled: Boolean, requester: FocusRequester?, navigator: PosterCache): Modifier =
+fun getFocusModifier(enabled: Boolean, requester: FocusRequester?, posterCache: PosterCache): Modifier =
     (if (requester != null) Modifier.focusRequester(requester) else Modifier).focusProperties { canFocus = enabled }
 
 /**
  * A card's focus in a row that remembers its selection: focusing the card at [index] stores it in
  * [selectedState] and calls [onAction] with it.
  */
-fun getDynamicFocusModifier(index: Int, enabled: Boolean, selectedState: MutableState<Int?>, onAction: (Int) -> Unit, navigator: PosterCache): Modifier =
+fun getDynamicFocusModifier(index: Int, enabled: Boolean, selectedState: MutableState<Int?>, onAction: (Int) -> Unit, posterCache: PosterCache): Modifier =
     Modifier.onFocusChanged {
         if (it.isFocused) {
             selectedState.value = index
