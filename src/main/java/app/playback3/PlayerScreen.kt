@@ -2,6 +2,7 @@ package app.playback3
 
 import android.app.Activity
 import android.net.Uri
+import android.view.WindowManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -188,7 +189,7 @@ fun PlayerScreen(
     DisposableEffect(player) { PlayerDisposable(clips, player, report, events, stats) }
     DisposableEffect(context) {
         val window = (context as? Activity)?.window
-        window?.addFlags(128)
+        window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         ResourceReleaser(1, window)
     }
     // The time line follows the player while the screen shows, across pauses and stream reloads (active is false then).
