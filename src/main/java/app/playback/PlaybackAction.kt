@@ -9,7 +9,7 @@ import app.background.RailEntry
 import app.media.TrackType2
 import flags.Flags
 import app.playback3.ClipPlay
-import app.playback3.markSwitchRequested
+import app.playback3.showControls
 import app.playback3.matchesLanguage
 import app.update.UpdateManager
 import app.update.UpdateManager.UpdateInfo
@@ -154,7 +154,7 @@ class PlaybackAction : () -> Any? {
                 }
                 // This runs on every call, including when there is no view, no player, no clip or
                 // no matching track.
-                markSwitchRequested(thirdState as MutableState<Boolean>, fourthValue as MutableIntState)
+                showControls(thirdState as MutableState<Boolean>, fourthValue as MutableIntState)
             }
 
             else -> {

@@ -2,7 +2,7 @@ package app.playback
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.playback3.markSwitchRequested
+import app.playback3.showControls
 import app.playback3.readFlag
 import io.github.solrivo.libmpvkt.MpvCommands
 import io.github.solrivo.libmpvkt.SeekMode
@@ -41,33 +41,33 @@ internal class PlayerControlActions(playerViewState: MutableState<Any?>, playlis
             }
             1 ->  {
                 (playerViewState.value as MpvView?)?.seek(-30.0, SeekMode.Relative, SeekPrecision.Keyframes)
-                markSwitchRequested(playlistState as MutableState<Boolean>, refreshCounter)
+                showControls(playlistState as MutableState<Boolean>, refreshCounter)
             }
             2 -> {
                 (playerViewState.value as MpvView?)?.apply { mpv?.command(MpvCommands.playlistNext()) }
-                markSwitchRequested(playlistState as MutableState<Boolean>, refreshCounter)
+                showControls(playlistState as MutableState<Boolean>, refreshCounter)
             }
             3 -> {
                 (playerViewState.value as MpvView?)?.seek(-10.0, SeekMode.Relative, SeekPrecision.Keyframes)
-                markSwitchRequested(playlistState as MutableState<Boolean>, refreshCounter)
+                showControls(playlistState as MutableState<Boolean>, refreshCounter)
             }
             4 -> {
                 (playerViewState.value as MpvView?)?.seek(10.0, SeekMode.Relative, SeekPrecision.Keyframes)
-                markSwitchRequested(playlistState as MutableState<Boolean>, refreshCounter)
+                showControls(playlistState as MutableState<Boolean>, refreshCounter)
             }
             5 -> {
                 (playerViewState.value as MpvView?)?.seek(30.0, SeekMode.Relative, SeekPrecision.Keyframes)
-                markSwitchRequested(playlistState as MutableState<Boolean>, refreshCounter)
+                showControls(playlistState as MutableState<Boolean>, refreshCounter)
             }
             6 -> {
                 // This flips the stored flag.
                 playerViewState.value = !readFlag(playerViewState)
-                markSwitchRequested(playlistState as MutableState<Boolean>, refreshCounter)
+                showControls(playlistState as MutableState<Boolean>, refreshCounter)
             }
             else -> {
                 playerViewState.value = !readFlag(playerViewState)
                 // The default kind toggles the enabled value.
-                markSwitchRequested(playlistState as MutableState<Boolean>, refreshCounter)
+                showControls(playlistState as MutableState<Boolean>, refreshCounter)
             }
         }
     }

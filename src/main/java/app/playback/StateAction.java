@@ -76,7 +76,7 @@ public final class StateAction implements Function0 {
                 if (mpvView != null) {
                     mpvView.setPaused((Boolean) this.loading.getValue());
                 }
-                PlayerUiKt.markSwitchRequested((MutableState) this.payload, (MutableIntState) this.target);
+                PlayerUiKt.showControls((MutableState) this.payload, (MutableIntState) this.target);
                 return Unit.INSTANCE;
             case 4:
                 ExoPlayer player = (ExoPlayer) this.payload;
@@ -85,7 +85,7 @@ public final class StateAction implements Function0 {
                     player.seekToNextMediaItem();
                 }
                 // Runs even when the index check skipped the seek.
-                PlayerUiKt.markSwitchRequested(this.state, (MutableIntState) this.loading);
+                PlayerUiKt.showControls(this.state, (MutableIntState) this.loading);
                 return Unit.INSTANCE;
             default:
                 // All three flags are set false before the payload action runs, so a call made

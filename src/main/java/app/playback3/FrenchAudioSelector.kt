@@ -10,62 +10,57 @@ import app.media.TrackType2
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Click handler for the FR button. Every exit path calls markSwitchRequested, including those that
+ * Click handler for the FR button. Every exit path calls showControls, including those that
  * change nothing.
  */
 class FrenchAudioSelector(
     private val player: ExoPlayer,
-    private val tracks: List<ClipPlay>,
-    private val selectedAudioIndexes: MutableMap<Int, String>,
-    private val handledTrackIds: MutableSet<Int>,
-    private val trackSwitchCounts: MutableMap<Int, Int>,
+    private val clips: List<ClipPlay>,
+    private val streamUrls: MutableMap<Int, String>,
+    private val switchedInPlayer: MutableSet<Int>,
+    private val streamIds: MutableMap<Int, Int>,
     private val onFrenchSelected: (ClipPlay) -> Unit,
-    private val statusMessage: MutableState<String>,
+    private val status: MutableState<String>,
     private val audioIndex: MutableState<Int>,
-    private val pendingIds: MutableMap<Int, Int>,
-    private val pendingLanguages: MutableMap<Int, String>,
-    private val trackOffsetState: CoroutineScope,
+    private val subtitleIds: MutableMap<Int, Int>,
+    private val subtitleLanguages: MutableMap<Int, String>,
+    private val scope: CoroutineScope,
     private val retryFlag: MutableState<Boolean>,
     private val ignoredStatus: MutableState<Boolean>,
     private val onSwitchDone: (sub: String, newTrack: String) -> Unit,
     private val onSwitchFailed: (sub: String, oldTarget: String, newTarget: String, errorMessage: String) -> Unit,
     private val onSwitchProgress: (sub: String, oldTarget: String, newTarget: String) -> Unit,
     private val groupIndexes: IntArray,
-    private val suppressedFlag: MutableState<Boolean>,
-    private val restartFlag: MutableState<Boolean>,
-    private val finishScope: MutableIntState,
+    private val suppressed: MutableState<Boolean>,
+    private val controlsVisible: MutableState<Boolean>,
+    private val hideCounter: MutableIntState,
     // The server's part of the restart (stop the transcode, record the French stream on the part), as for the audio menu.
     private val server: (suspend (clip: ClipPlay, previousUrl: String, streamId: Int, subtitle: String?) -> Unit)? = null,
 ) : () -> Unit {
     override fun invoke() {
-        val exoPlayer = player
-        val id = exoPlayer.currentMediaItemIndex
-        val selected = tracks.getOrNull(id)
+        val id = player.currentMediaItemIndex
+        val selected = clips.getOrNull(id)
         // No track for the current media item: nothing is switched.
         if (selected == null) {
-            markSwitchRequested(restartFlag, finishScope);
+            showControls(controlsVisible, hideCounter);
             return
         }
 
         // The switch applies only to FEATURE items.
         if (selected.kind != TrackType2.FEATURE) {
-            statusMessage.value = "Le bouton FR agit pendant le film"
-            markSwitchRequested(restartFlag, finishScope);
+            status.value = "Le bouton FR agit pendant le film"
+            showControls(controlsVisible, hideCounter);
             return
         }
 
         // An entry for this item means a French stream switch was already recorded.
-        val alreadyFrenchApplied = selectedAudioIndexes[id] != null
+        val alreadyFrenchApplied = streamUrls[id] != null
         // A French group among the player's current tracks can be selected in the player without
         // changing the stream.
-        val frenchMatch = findTrackGroup(exoPlayer, C.TRACK_TYPE_AUDIO) { matchesLanguage(it.language, "fr") }
-        val tracking = statusMessage
-        val setAudioIndex = audioIndex
-        val setHandledIds = handledTrackIds
-        val counts = trackSwitchCounts
+        val frenchMatch = findTrackGroup(player, C.TRACK_TYPE_AUDIO) { matchesLanguage(it.language, "fr") }
 
         if (frenchMatch != null) {
-            val audioGroups = exoPlayer
+            val audioGroups = player
                 .currentTracks
                 .groups
                 .filter { it.type == C.TRACK_TYPE_AUDIO }
@@ -79,93 +74,92 @@ class FrenchAudioSelector(
             // Other audio overrides are cleared and audio is re-enabled, so the French override is
             // the one applied even if audio was disabled.
             if (!alreadyHavingFrench) {
-                val parameters = exoPlayer.trackSelectionParameters
+                val parameters = player.trackSelectionParameters
                     .buildUpon()
                     .clearOverridesOfType(C.TRACK_TYPE_AUDIO)
                     .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false)
                     .addOverride(TrackSelectionOverride(frenchMatch.group, listOf(frenchMatch.index)))
                     .build()
-                exoPlayer.trackSelectionParameters = parameters
+                player.trackSelectionParameters = parameters
             }
 
             if (!alreadyFrenchApplied) {
-                setHandledIds.add(id)
+                switchedInPlayer.add(id)
             }
-            counts[id] = selected.frStreamId
-            updateSubtitleLabel(exoPlayer, tracks, counts, setHandledIds, selectedAudioIndexes, setAudioIndex)
-            tracking.value = if (alreadyHavingFrench) "Audio déjà en français" else "Audio : français"
+            streamIds[id] = selected.frStreamId
+            updateAudioIndex(player, clips, streamIds, switchedInPlayer, streamUrls, audioIndex)
+            status.value = if (alreadyHavingFrench) "Audio déjà en français" else "Audio : français"
             // Called only when the selection actually changed.
             if (!alreadyHavingFrench) onFrenchSelected(selected)
-            markSwitchRequested(restartFlag, finishScope);
+            showControls(controlsVisible, hideCounter);
             return
         }
 
-        // With no French group in the player, a stream switch needs both a label and a positive
+        // With no French group in the player, a stream switch needs both a URL and a positive
         // stream id.
-        val language = selected.frUrl
-        if (language.isBlank() || selected.frStreamId <= 0) {
-            tracking.value = "Aucune piste française dans ce film"
-            markSwitchRequested(restartFlag, finishScope);
+        val frenchUrl = selected.frUrl
+        if (frenchUrl.isBlank() || selected.frStreamId <= 0) {
+            status.value = "Aucune piste française dans ce film"
+            showControls(controlsVisible, hideCounter);
             return
         }
 
-        // The same label is already recorded for this item, so the switch would repeat.
-        if (selectedAudioIndexes[id] == language) {
-            tracking.value = "Audio déjà en français"
-            markSwitchRequested(restartFlag, finishScope);
+        // The same URL is already recorded for this item, so the switch would repeat.
+        if (streamUrls[id] == frenchUrl) {
+            status.value = "Audio déjà en français"
+            showControls(controlsVisible, hideCounter);
             return
         }
 
         if (!alreadyFrenchApplied) {
             // The URL already requests the French stream id, so no switch is needed.
             if (Uri.parse(selected.url).getQueryParameter("audioStreamID") == selected.frStreamId.toString()) {
-                tracking.value = "Audio déjà en français"
-                markSwitchRequested(restartFlag, finishScope);
+                status.value = "Audio déjà en français"
+                showControls(controlsVisible, hideCounter);
                 return
             }
         }
 
-        val oldSubtitleLabel = resolveSubtitleLabel(
-            pendingIds,
-            pendingLanguages,
+        val url = audioSwitchUrl(
+            subtitleIds,
+            subtitleLanguages,
             id,
             selected,
             selected.frStreamId,
             selected.frUrl,
         )
-        val newTrack = selected.frStreamId
-        val oldTarget = "audio → FR (#$newTrack)"
-        val progressOldTarget = oldTarget
-        beginSubtitleSwitch(
-            exoPlayer,
-            selectedAudioIndexes,
-            counts,
-            pendingIds,
-            pendingLanguages,
-            trackOffsetState,
-            tracking,
+        val frenchStreamId = selected.frStreamId
+        val target = "audio → FR (#$frenchStreamId)"
+        beginStreamSwitch(
+            player,
+            streamUrls,
+            streamIds,
+            subtitleIds,
+            subtitleLanguages,
+            scope,
+            status,
             retryFlag,
             ignoredStatus,
             onSwitchDone,
             onSwitchFailed,
             onSwitchProgress,
-            tracks,
+            clips,
             groupIndexes,
-            suppressedFlag,
+            suppressed,
             id,
             selected,
-            oldSubtitleLabel,
+            url,
             "Passage en français…",
-            newTrack,
+            frenchStreamId,
             "fr",
-            progressOldTarget,
+            target,
             null,
             server,
         )
         // The stream id is recorded after the switch starts, not after it succeeds.
-        counts[id] = selected.frStreamId
-        updateSubtitleLabel(exoPlayer, tracks, counts, setHandledIds, selectedAudioIndexes, setAudioIndex)
-        markSwitchRequested(restartFlag, finishScope)
+        streamIds[id] = selected.frStreamId
+        updateAudioIndex(player, clips, streamIds, switchedInPlayer, streamUrls, audioIndex)
+        showControls(controlsVisible, hideCounter)
 
     }
 }

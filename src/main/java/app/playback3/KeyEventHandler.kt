@@ -23,49 +23,48 @@ import kotlinx.coroutines.CoroutineScope
  * affichage des commandes et recherche relative.
  *
  * @property playlist éléments de la liste de lecture.
- * @property overlay vrai quand les commandes sont affichées.
+ * @property controlsVisible vrai quand les commandes sont affichées.
  * @property onExit appelé par la touche retour quand les commandes sont masquées.
  * @property menuVisible vrai quand le menu ouvert par la touche de validation est affiché.
  * @property audioPanelVisible vrai quand le panneau audio est affiché.
  * @property panelIndex élément surligné du panneau ouvert.
  * @property audioSelections piste audio retenue par index de liste de lecture.
- * @property onTrackUpdated reçoit l'élément mis à jour après choix d'une piste audio.
- * @property playerRef état portant la `MpvView`.
- * @property serverUrlTmp message de retour affiché après un choix audio.
+ * @property saveAudio reçoit l'élément mis à jour après choix d'une piste audio.
+ * @property viewState état portant la `MpvView`.
+ * @property status message de retour affiché après un choix audio.
  * @property subtitlePanelVisible vrai quand le panneau sous-titres est affiché.
- * @property subtitleMap transmis à [selectSubtitle].
- * @property paragCoroutineScope périmètre transmis à [selectSubtitle].
- * @property saveUndo rappel transmis à [selectSubtitle].
- * @property globalIndex index courant dans la liste de lecture.
- * @property interactionCount compteur d'interactions pendant l'affichage des commandes.
+ * @property subtitleSelections transmis à [selectSubtitle].
+ * @property scope périmètre transmis à [selectSubtitle].
+ * @property saveSubtitle rappel transmis à [selectSubtitle].
+ * @property index index courant dans la liste de lecture.
+ * @property hideCounter compteur d'interactions pendant l'affichage des commandes.
  */
 class KeyEventHandler(
     private val playlist: List<ClipPlay>,
-    private val overlay: MutableState<Boolean>,
+    private val controlsVisible: MutableState<Boolean>,
     private val onExit: () -> Unit,
     private val menuVisible: MutableState<Boolean>,
     private val audioPanelVisible: MutableState<Boolean>,
     private val panelIndex: MutableIntState,
     private val audioSelections: SnapshotStateMap<Int, Int?>,
-    private val onTrackUpdated: (ClipPlay) -> Unit,
-    private val playerRef: MutableState<MpvView?>,
-    private val serverUrlTmp: MutableState<String>,
+    private val saveAudio: (ClipPlay) -> Unit,
+    private val viewState: MutableState<MpvView?>,
+    private val status: MutableState<String>,
     private val subtitlePanelVisible: MutableState<Boolean>,
-    private val subtitleMap: Map<*, *>,
-    private val paragCoroutineScope: CoroutineScope,
-    private val saveUndo: suspend (ClipPlay, Int) -> Unit,
-    private val globalIndex: MutableIntState,
-    private val interactionCount: MutableIntState,
+    private val subtitleSelections: Map<*, *>,
+    private val scope: CoroutineScope,
+    private val saveSubtitle: suspend (ClipPlay, Int) -> Unit,
+    private val index: MutableIntState,
+    private val hideCounter: MutableIntState,
 ) : (KeyEvent) -> Boolean {
-    override fun invoke(o: KeyEvent): Boolean {
-        val t = o
+    override fun invoke(event: KeyEvent): Boolean {
         // These three key codes count as validation, both on release and on press.
-        val isSelectKey = t.key == Key.DirectionCenter ||
-            t.key == Key.Enter ||
-            t.key == Key.NumPadEnter
+        val isSelectKey = event.key == Key.DirectionCenter ||
+            event.key == Key.Enter ||
+            event.key == Key.NumPadEnter
 
         // Release events are handled here; only press events go on below.
-        if (t.type == KeyEventType.KeyUp) {
+        if (event.type == KeyEventType.KeyUp) {
             // Relâchement : la validation ferme le menu ou applique le choix du panneau ouvert.
             if (isSelectKey && menuVisible.value) {
                 menuVisible.value = false
@@ -76,7 +75,7 @@ class KeyEventHandler(
                     // The highlighted index is read before the panel is hidden.
                     val selected = panelIndex.intValue
                     audioPanelVisible.value = false
-                    val mpv = playerRef.value?.mpv
+                    val mpv = viewState.value?.mpv
                     if (mpv != null) {
                         // Without a playlist position from mpv, item 0 is used.
                         val pos = mpv.get(MpvProperties.playlistPos).getOrNull()?.toInt() ?: 0
@@ -94,12 +93,12 @@ class KeyEventHandler(
                                     mpv.command(
                                         MpvCommands.set(MpvProperties.aid,
                                             TrackSelection.Id(mpvAudioTracks[selected].id)))
-                                    // Keyed by mpv's playlist position, not by globalIndex.
+                                    // Keyed by mpv's playlist position, not by index.
                                     audioSelections.put(pos, option.id)
-                                    serverUrlTmp.value = "Audio : ${option.label}"
-                                    onTrackUpdated(track.copy(audioStart = option.id))
+                                    status.value = "Audio : ${option.label}"
+                                    saveAudio(track.copy(audioStart = option.id))
                                 } else {
-                                    serverUrlTmp.value = "Choix de piste impossible dans ce flux"
+                                    status.value = "Choix de piste impossible dans ce flux"
                                 }
                             }
                         }
@@ -113,7 +112,7 @@ class KeyEventHandler(
                 if (isSelectKey) {
                     subtitlePanelVisible.value = false
                     // The panel index is passed as it stands; hiding the panel does not reset it.
-                    selectSubtitle(playlist, subtitleMap, paragCoroutineScope, playerRef, serverUrlTmp, saveUndo, panelIndex.intValue)
+                    selectSubtitle(playlist, subtitleSelections, scope, viewState, status, saveSubtitle, panelIndex.intValue)
                 }
                 return true
             }
@@ -121,64 +120,64 @@ class KeyEventHandler(
         }
 
         // Events that are neither release nor press are not consumed.
-        if (t.type != KeyEventType.KeyDown) return false
+        if (event.type != KeyEventType.KeyDown) return false
 
         if (!audioPanelVisible.value && !subtitlePanelVisible.value) {
             // Appui sans panneau ouvert : retour, validation ou recherche de 30 s.
-            val key = t.key
+            val key = event.key
             if (key == Key.Back || key == Key.Escape) {
                 // Back first hides the controls; only a press with the controls already hidden
                 // exits.
-                if (overlay.value) overlay.value = false else onExit()
+                if (controlsVisible.value) controlsVisible.value = false else onExit()
                 return true
             }
             if (key == Key.DirectionCenter || key == Key.Enter || key == Key.NumPadEnter) {
-                if (overlay.value) {
+                if (controlsVisible.value) {
                     // With controls shown, the key counts as an interaction and returns false,
                     // leaving it unconsumed.
-                    setInteractionCount(interactionCount, interactionCount.intValue + 1)
+                    setInteractionCount(hideCounter, hideCounter.intValue + 1)
                     return false
                 }
                 // With controls hidden, validation shows them and opens the menu.
-                markSwitchRequested(overlay, interactionCount)
+                showControls(controlsVisible, hideCounter)
                 menuVisible.value = true
                 return true
             }
             if (key == Key.DirectionLeft) {
-                if (overlay.value) {
-                    setInteractionCount(interactionCount, interactionCount.intValue + 1)
+                if (controlsVisible.value) {
+                    setInteractionCount(hideCounter, hideCounter.intValue + 1)
                     return false
                 }
                 // Keyframe precision may land some distance from exactly 30 s back.
-                playerRef.value?.seek(-30.0, SeekMode.Relative, SeekPrecision.Keyframes)
+                viewState.value?.seek(-30.0, SeekMode.Relative, SeekPrecision.Keyframes)
                 return true
             }
             if (key == Key.DirectionRight) {
-                if (overlay.value) {
-                    setInteractionCount(interactionCount, interactionCount.intValue + 1)
+                if (controlsVisible.value) {
+                    setInteractionCount(hideCounter, hideCounter.intValue + 1)
                     return false
                 }
-                playerRef.value?.seek(30.0, SeekMode.Relative, SeekPrecision.Keyframes)
+                viewState.value?.seek(30.0, SeekMode.Relative, SeekPrecision.Keyframes)
                 return true
             }
-            if (overlay.value) {
+            if (controlsVisible.value) {
                 // Other keys are never consumed; they count as interactions only while the
                 // controls are shown.
-                setInteractionCount(interactionCount, interactionCount.intValue + 1)
+                setInteractionCount(hideCounter, hideCounter.intValue + 1)
             }
             return false
         }
 
         // Appui avec un panneau ouvert : navigation haut/bas bornée, retour ferme les panneaux.
         val size = if (audioPanelVisible.value) {
-            // The size comes from globalIndex, while the audio choice on release uses mpv's
+            // The size comes from index, while the audio choice on release uses mpv's
             // playlist position.
-            playlist.getOrNull(globalIndex.intValue)?.audios?.size ?: 0
+            playlist.getOrNull(index.intValue)?.audios?.size ?: 0
         } else {
             // Les sous-titres plus une entrée supplémentaire.
-            (playlist.getOrNull(globalIndex.intValue)?.subs?.size ?: 0) + 1
+            (playlist.getOrNull(index.intValue)?.subs?.size ?: 0) + 1
         }
-        val key = t.key
+        val key = event.key
         if (key == Key.DirectionUp) {
             val previous = panelIndex.intValue - 1
             // Clamped at 0, so up on the first entry stays on it.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Points [audioIndex] at the audio choice of the current clip whose stream is the one recorded in [streamIds] (-1 if none). */
-fun updateSubtitleLabel(
+fun updateAudioIndex(
     player: ExoPlayer,
     clips: List<ClipPlay>,
     streamIds: Map<Int, Int>,
@@ -22,8 +22,7 @@ fun updateSubtitleLabel(
 }
 
 /** Shows in [label] the audio of the clip that plays: the one recorded for it since ([labels]), else its own. */
-@JvmName("updateAudioLabel")
-fun updateSubtitleLabel(
+fun updateAudioLabel(
     player: ExoPlayer,
     clips: List<ClipPlay>,
     labels: Map<Int, String>,
@@ -74,23 +73,23 @@ fun recoverFromTranscodeError(
 
 /**
  * The player's step of a stream switch (prepareTrack) and of its fallback (runTranscode), after
- * their server passes: entry [index] of [tracks] restarts on the stream URL [lang] (runTranscode
+ * their server passes: entry [index] of [clips] restarts on the stream URL [url] (runTranscode
  * gives the URL played before the switch) from [position], and [status] shows [title].
  */
-fun setExternalSubtitle(
+fun restartOnStream(
     player: ExoPlayer,
-    tracks: List<ClipPlay>,
+    clips: List<ClipPlay>,
     probeOptions: Map<String, String>,
     indexes: IntArray,
     status: MutableState<String>,
     index: Int,
-    lang: String,
+    url: String,
     title: String,
     position: Long,
 ) {
-    if (tracks.getOrNull(index) == null || lang.isBlank()) return
+    if (clips.getOrNull(index) == null || url.isBlank()) return
     status.value = title
-    player.replaceMediaItem(index, MediaItem.fromUri(lang))
+    player.replaceMediaItem(index, MediaItem.fromUri(url))
     player.seekTo(index, position)
     player.prepare()
     player.playWhenReady = true
@@ -100,7 +99,7 @@ fun setExternalSubtitle(
  * The URL of [clip] on audio stream [streamId] ([url], its French stream), keeping the subtitle
  * stream chosen for the clip since ([subtitleIds]) when the URL names one.
  */
-fun resolveSubtitleLabel(
+fun audioSwitchUrl(
     subtitleIds: Map<Int, Int>,
     subtitleLanguages: Map<Int, String>,
     index: Int,
@@ -118,7 +117,7 @@ fun resolveSubtitleLabel(
  * records the URL and stream, shows [message], then reports to [onSwitchProgress]
  * and [onSwitchDone], or to [onSwitchFailed] when the player refuses.
  */
-fun beginSubtitleSwitch(
+fun beginStreamSwitch(
     player: ExoPlayer,
     streamUrls: MutableMap<Int, String>,
     streamIds: MutableMap<Int, Int>,

@@ -2,6 +2,7 @@ package app.playback3
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -14,18 +15,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class PlayerEventListener(
-    private val trackIds: List<ClipPlay>,
+    private val clips: List<ClipPlay>,
     private val player: ExoPlayer,
     private val playbackSpeed: Float,
     private val trackCounts: IntArray,
     private val labels: Map<Int, String>,
-    private val selectedKeys: Set<Int>,
-    private val rates: Map<Int, String>,
-    private val titleState: MutableState<String?>,
-    private val subtitleLabelState: MutableState<String?>,
-    private val overrides: Map<Int, String>,
-    private val limits: Map<Int, Int>,
-    private val sources: Map<Int, PlaybackStatus>,
+    private val switchedInPlayer: Set<Int>,
+    private val streamUrls: Map<Int, String>,
+    private val audioLabel: MutableState<String?>,
+    private val label: MutableState<String?>,
+    private val languages: Map<Int, String>,
+    private val streamIds: Map<Int, Int>,
+    private val switches: Map<Int, PlaybackStatus>,
     private val isBusy: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val autoContinue: Boolean,
@@ -36,33 +37,33 @@ class PlayerEventListener(
     private val playbackStatus: MutableState<PlaybackStatus?>,
     private val switchPending: MutableState<Boolean?>,
     private val bonusMessage: MutableState<String?>,
-    private val onSubtitleRequest: Function4<Any?, Any?, Any?, Any?, Any?>,
-    private val onSwitch: Function3<Any?, Any?, Any?, Any?>,
+    private val onSwitchFailed: Function4<Any?, Any?, Any?, Any?, Any?>,
+    private val onSwitchProgress: Function3<Any?, Any?, Any?, Any?>,
     private val endAction: () -> Unit,
-    private val onSubtitleChanged: Function4<Any?, Any?, Any?, Any?, Any?>,
+    private val report: Function4<Any?, Any?, Any?, Any?, Any?>,
     private val isActive: MutableState<Boolean>
 ) : Player.Listener {
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         isActive.value = isPlaying
         val index = player.currentMediaItemIndex
         // An index outside the list reports nothing.
-        val item = trackIds.getOrNull(index) ?: return
+        val item = clips.getOrNull(index) ?: return
         if (item.kind != TrackType2.FEATURE) return
         val status = if (isPlaying) "playing" else "paused"
         val position = player.currentPosition
         val duration = player.duration
         // Only FEATURE items report playing or paused, with position and duration.
-        onSubtitleChanged.invoke(item.ratingKey, status, position, duration)
+        report.invoke(item.ratingKey, status, position, duration)
     }
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-        updateSubtitleLabel(player, trackIds, labels, selectedKeys, rates, titleState)
-        val item = trackIds.getOrNull(player.currentMediaItemIndex)
+        updateAudioLabel(player, clips, labels, switchedInPlayer, streamUrls, audioLabel)
+        val item = clips.getOrNull(player.currentMediaItemIndex)
         // Preroll plays at playbackSpeed squared, e.g. 1.5 gives 2.25. Every other item plays at
         // 1.
         val speed = if (item?.kind == TrackType2.PREROLL) playbackSpeed * playbackSpeed else 1f
         player.setPlaybackSpeed(speed)
-        subtitleLabelState.value = item?.label ?: ""
+        label.value = item?.label ?: ""
         // Slot 0 holds the index whose preference was applied, and slot 1 counts track changes
         // waited. -1 makes the new item eligible.
         trackCounts[0] = -1
@@ -70,9 +71,8 @@ class PlayerEventListener(
     }
 
     override fun onPlaybackStateChanged(state: Int) {
-        // 4 is Player.STATE_ENDED.
-        if (state != 4) return
-        val item = trackIds.getOrNull(player.currentMediaItemIndex) ?: return
+        if (state != Player.STATE_ENDED) return
+        val item = clips.getOrNull(player.currentMediaItemIndex) ?: return
         if (item.kind != TrackType2.FEATURE) return
         if (!item.closeOnEnd) return
         // Closing happens only after the last item in the playlist.
@@ -81,16 +81,15 @@ class PlayerEventListener(
     }
 
     override fun onTracksChanged(tracks: Tracks) {
-        updateSubtitleLabel(player, trackIds, labels, selectedKeys, rates, titleState)
+        updateAudioLabel(player, clips, labels, switchedInPlayer, streamUrls, audioLabel)
         val index = player.currentMediaItemIndex
-        val track = applyTrackOverrides(trackIds, rates, selectedKeys, overrides, limits, sources, index) ?: return
+        val track = applyTrackOverrides(clips, streamUrls, switchedInPlayer, languages, streamIds, switches, index) ?: return
         // Once an item's preference is applied, later track changes do not reapply it.
         if (trackCounts[0] == index) return
         trackCounts[1]++
         val groups = tracks.getGroups()
-        // Type 1 is audio and type 3 is text in media3 track types.
-        val hasAudio = groups.any { it.type == 1 && it.length > 0 }
-        val hasText = groups.any { it.type == 3 && it.length > 0 }
+        val hasAudio = groups.any { it.type == C.TRACK_TYPE_AUDIO && it.length > 0 }
+        val hasText = groups.any { it.type == C.TRACK_TYPE_TEXT && it.length > 0 }
         // While the expected groups are missing, waits for up to 4 track changes before applying anyway
         val still = (!track.audioLanguage.isNullOrBlank() && !hasAudio) ||
             (track.textMode != "off" && !hasText) || groups.isEmpty()
@@ -109,7 +108,7 @@ class PlayerEventListener(
         val httpInfo = http?.let { " · refus HTTP ${it.responseCode} sur ${it.dataSpec.uri.path}" } ?: ""
         // The message is cut to 60 characters.
         retryMessage.value = "${error.errorCodeName} ${(error.message ?: "").take(60)}$httpInfo"
-        val item = trackIds.getOrNull(player.currentMediaItemIndex)
+        val item = clips.getOrNull(player.currentMediaItemIndex)
         // A 404 on the feature is retried up to 5 times, 3 seconds apart, unless busy. This path
         // never resets the counter.
         if (http?.responseCode == 404 && item?.kind == TrackType2.FEATURE && !isBusy.value && retryCounter.intValue < 5) {
@@ -123,13 +122,13 @@ class PlayerEventListener(
         // skipping.
         if (playbackStatus.value != null) {
             recoverFromTranscodeError(
-                trackIds, labels, overrides, limits, rates, scope, playbackStatus, switchPending,
-                bonusMessageState, player, selectedKeys, titleState, bonusMessage, onSubtitleRequest,
-                onSwitch, trackCounts, "erreur ${error.errorCodeName}"
+                clips, labels, languages, streamIds, streamUrls, scope, playbackStatus, switchPending,
+                bonusMessageState, player, switchedInPlayer, audioLabel, bonusMessage, onSwitchFailed,
+                onSwitchProgress, trackCounts, "erreur ${error.errorCodeName}"
             )
             return
         }
-        val current = trackIds.getOrNull(player.currentMediaItemIndex) ?: return
+        val current = clips.getOrNull(player.currentMediaItemIndex) ?: return
         // These are media3 decoder and audio-track error codes.
         val skippable = listOf(4001, 4003, 4004, 4005, 5001, 5002).contains(error.errorCode)
         if (current.kind == TrackType2.FEATURE && !autoContinue && skippable) {

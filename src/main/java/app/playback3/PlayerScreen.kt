@@ -224,7 +224,7 @@ fun PlayerScreen(
                 controlsVisible.value -> { hideCounter.intValue += 1; false }
                 event.key == Key.DirectionLeft -> { player.seekTo((player.currentPosition - 30000).coerceAtLeast(0L)); true }
                 event.key == Key.DirectionRight -> { player.seekTo(player.currentPosition + 30000); true }
-                event.key == Key.DirectionCenter || event.key == Key.Enter -> { markSwitchRequested(controlsVisible, hideCounter); true }
+                event.key == Key.DirectionCenter || event.key == Key.Enter -> { showControls(controlsVisible, hideCounter); true }
                 else -> false
             }
         }

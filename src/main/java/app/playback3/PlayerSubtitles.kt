@@ -53,7 +53,7 @@ fun applyTrackForEpisode(
     suppressed.value = group == null
     version.value = version.value + 1
     if (!silent) label.value = "Sous-titres : ${subtitleNameAtSelectionIndex(clip, if (group == null) 0 else next)}"
-    markSwitchRequested(controlsVisible, hideCounter)
+    showControls(controlsVisible, hideCounter)
 }
 
 /**
@@ -108,7 +108,7 @@ fun selectSubtitle(
     subtitleIds[index] = subtitleId
     subtitleLanguages[index] = sub?.language.orEmpty()
     val audioId = streamIds[index] ?: clip.audios.firstOrNull { it.current }?.id ?: 0
-    beginSubtitleSwitch(
+    beginStreamSwitch(
         player, streamUrls, streamIds, subtitleIds, subtitleLanguages, scope, status, retryFlag, ignoredStatus,
         onSwitchDone, onSwitchFailed, onSwitchProgress, clips, groupIndexes, suppressed, index, clip, url,
         "Sous-titres : $name…", audioId, clip.audioLanguage, "sous-titres → $name (#$subtitleId)", subtitleId.toString(), server,

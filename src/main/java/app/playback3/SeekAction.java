@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Variants 0 and 1 seek back 30 and 10 seconds, 2 toggles play, 3 seeks forward 10 and any other
- * forward 30. Each then calls markSwitchRequested.
+ * forward 30. Each then calls showControls.
  */
 public final class SeekAction implements Function0<Object> {
     public final int variant;
@@ -33,44 +33,39 @@ public final class SeekAction implements Function0<Object> {
         switch (this.variant) {
             case 0: {
                 // back 30 seconds, not before the start
-                ExoPlayer exoPlayerImpl = this.player;
-                exoPlayerImpl.seekTo(RangesKt.coerceAtLeast(exoPlayerImpl.getCurrentPosition() - 30000, 0L));
-                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                this.player.seekTo(RangesKt.coerceAtLeast(this.player.getCurrentPosition() - 30000, 0L));
+                PlayerUiKt.showControls(this.controlsVisible, this.hideCounter);
                 return Unit.INSTANCE;
             }
             case 1: {
                 // back 10 seconds, not before the start
-                ExoPlayer exoPlayerImpl = this.player;
-                exoPlayerImpl.seekTo(RangesKt.coerceAtLeast(exoPlayerImpl.getCurrentPosition() - 10000, 0L));
-                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                this.player.seekTo(RangesKt.coerceAtLeast(this.player.getCurrentPosition() - 10000, 0L));
+                PlayerUiKt.showControls(this.controlsVisible, this.hideCounter);
                 return Unit.INSTANCE;
             }
             case 2: {
                 // toggle play and pause
-                ExoPlayer basePlayer = this.player;
                 // The value read from isPlaying() is passed negated to setPlayWhenReady.
-                if (basePlayer.isPlaying()) {
-                    basePlayer.setPlayWhenReady(false);
+                if (this.player.isPlaying()) {
+                    this.player.setPlayWhenReady(false);
                 } else {
-                    basePlayer.setPlayWhenReady(true);
+                    this.player.setPlayWhenReady(true);
                 }
-                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                PlayerUiKt.showControls(this.controlsVisible, this.hideCounter);
                 return Unit.INSTANCE;
             }
             case 3: {
                 // forward 10 seconds
-                ExoPlayer exoPlayerImpl = this.player;
                 // Forward seeks add to the position with no upper clamp, unlike the backward ones, which
                 // are clamped at 0.
-                exoPlayerImpl.seekTo(exoPlayerImpl.getCurrentPosition() + 10000);
-                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                this.player.seekTo(this.player.getCurrentPosition() + 10000);
+                PlayerUiKt.showControls(this.controlsVisible, this.hideCounter);
                 return Unit.INSTANCE;
             }
             default: {
                 // forward 30 seconds
-                ExoPlayer exoPlayerImpl = this.player;
-                exoPlayerImpl.seekTo(exoPlayerImpl.getCurrentPosition() + 30000);
-                PlayerUiKt.markSwitchRequested(this.controlsVisible, this.hideCounter);
+                this.player.seekTo(this.player.getCurrentPosition() + 30000);
+                PlayerUiKt.showControls(this.controlsVisible, this.hideCounter);
                 return Unit.INSTANCE;
             }
         }

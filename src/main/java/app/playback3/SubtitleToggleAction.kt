@@ -15,44 +15,41 @@ import java.util.Locale
  */
 @UnstableApi
 internal class SubtitleToggleAction(
-    val tracks: List<ClipPlay>,
+    val clips: List<ClipPlay>,
     val player: ExoPlayer,
-    val captionsEnabledState: MutableState<Boolean>,
-    val toggleLabelState: MutableState<String>,
-    val playbackSelections: MutableMap<Int, LastTrackSelection>,
-    val mediaItemIndexState: MutableIntState,
-    val updateVersionState: MutableState<Int>,
-    val suppressSubtitlesTechnicalState: MutableState<Boolean>,
-    val captionsEnabledSelectionCacheState: MutableState<Int?>,
-    val currentMediaItemIndexState: MutableIntState,
+    val controlsVisible: MutableState<Boolean>,
+    val status: MutableState<String>,
+    val subtitleSelections: MutableMap<Int, LastTrackSelection>,
+    val episodeHideCounter: MutableIntState,
+    val subtitleVersion: MutableState<Int>,
+    val subtitlesOff: MutableState<Boolean>,
+    val subtitleSlot: MutableState<Int?>,
+    val hideCounter: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
         val activeMediaIndex = player.currentMediaItemIndex
-        val activeTrack = tracks.elementAtOrNull(activeMediaIndex)
-        val tracksList = tracks
-        val toggleLabel = toggleLabelState
-        val savedMediaIdx = playbackSelections
+        val activeTrack = clips.elementAtOrNull(activeMediaIndex)
         // Tracks with their own subs are handled by applyTrackForEpisode. The early return also
-        // skips the cache update and markCaptionsEnabledSelectionChanged.
+        // skips the subtitleSlot update and the final showControls.
         if (activeTrack != null && activeTrack.kind == TrackType2.FEATURE && activeTrack.subs.isNotEmpty()) {
-            applyTrackForEpisode(player, tracksList, captionsEnabledState, toggleLabel, savedMediaIdx,
-                mediaItemIndexState, updateVersionState, suppressSubtitlesTechnicalState, false)
+            applyTrackForEpisode(player, clips, controlsVisible, status, subtitleSelections,
+                episodeHideCounter, subtitleVersion, subtitlesOff, false)
             return
         }
 
         val stableMediaIndex = player.currentMediaItemIndex
-        val mediaItem = tracks.elementAtOrNull(stableMediaIndex)
+        val mediaItem = clips.elementAtOrNull(stableMediaIndex)
 
         if (mediaItem != null) {
             if (mediaItem.kind == TrackType2.FEATURE && mediaItem.subs.isNotEmpty()) {
-                val currentSavedIndex = captionsEnabledSelectionCacheState.value
-                    ?: computeRegisteredSubtitleIndexForMedia(savedMediaIdx, stableMediaIndex, mediaItem)
+                val currentSavedIndex = subtitleSlot.value
+                    ?: computeRegisteredSubtitleIndexForMedia(subtitleSelections, stableMediaIndex, mediaItem)
 
                 // Cycles through size + 1 slots. With 2 subs this goes 0 → 1 → 2 → 0.
                 val nextSubtitleIndex = (currentSavedIndex + 1) % (mediaItem.subs.size + 1)
-                captionsEnabledSelectionCacheState.value = nextSubtitleIndex
+                subtitleSlot.value = nextSubtitleIndex
                 val subtitleName = subtitleNameAtSelectionIndex(mediaItem, nextSubtitleIndex)
-                toggleLabel.value = "Sous-titres : $subtitleName"
+                status.value = "Sous-titres : $subtitleName"
             } else {
                 // Cycle through the stream's supported text tracks, then switch text off
                 val exoSubtitleGroups = player.currentTracks.groups
@@ -123,15 +120,15 @@ internal class SubtitleToggleAction(
                     "Aucun sous-titre disponible dans ce flux"
                 }
 
-                toggleLabel.value = label
+                status.value = label
             }
         }
 
         // Runs on every path except the early return, including when no track matches the current
         // index.
-        markSwitchRequested(
-            captionsEnabledState,
-            currentMediaItemIndexState,
+        showControls(
+            controlsVisible,
+            hideCounter,
         )
     }
 }

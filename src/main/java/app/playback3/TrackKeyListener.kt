@@ -17,30 +17,30 @@ import kotlinx.coroutines.CoroutineScope
 class TrackKeyListener(
     private val clips: List<ClipPlay>,
     private val player: ExoPlayer,
-    private val seekEnabled: MutableState<Boolean>,
-    private val backAction: () -> Unit,
+    private val controlsVisible: MutableState<Boolean>,
+    private val close: () -> Unit,
     private val pendingSwitch: MutableState<Boolean>,
     private val audioMenuOpen: MutableState<Boolean>,
-    private val focusIndex: MutableIntState,
-    private val audioStreamIds: MutableMap<Int, String>,
-    private val removedStreams: MutableSet<Int>,
-    private val selectedStreams: MutableMap<Int, Int>,
-    private val onClipChanged: (ClipPlay) -> Unit,
-    private val subtitleState: MutableState<Int>,
-    private val toastMessage: MutableState<String>,
-    private val audioStreamMap: MutableMap<Int, Int>,
-    private val subtitleMap: MutableMap<Int, String>,
-    private val overlay: CoroutineScope,
-    private val pauseState: MutableState<Boolean>,
-    private val trackState: MutableState<Boolean>,
-    private val timeline: (sub: String, newTrack: String) -> Unit,
-    private val seekController: (sub: String, oldTarget: String, newTarget: String, errorMessage: String) -> Unit,
-    private val videoOption: (sub: String, oldTarget: String, newTarget: String) -> Unit,
-    private val streamIds: IntArray,
-    private val seekState: MutableState<Boolean>,
+    private val menuFocus: MutableIntState,
+    private val streamUrls: MutableMap<Int, String>,
+    private val switchedInPlayer: MutableSet<Int>,
+    private val streamIds: MutableMap<Int, Int>,
+    private val onAudioChosen: (ClipPlay) -> Unit,
+    private val audioIndex: MutableState<Int>,
+    private val status: MutableState<String>,
+    private val subtitleIds: MutableMap<Int, Int>,
+    private val subtitleLanguages: MutableMap<Int, String>,
+    private val scope: CoroutineScope,
+    private val retryFlag: MutableState<Boolean>,
+    private val ignoredStatus: MutableState<Boolean>,
+    private val onSwitchDone: (sub: String, newTrack: String) -> Unit,
+    private val onSwitchFailed: (sub: String, oldTarget: String, newTarget: String, errorMessage: String) -> Unit,
+    private val onSwitchProgress: (sub: String, oldTarget: String, newTarget: String) -> Unit,
+    private val groupIndexes: IntArray,
+    private val suppressed: MutableState<Boolean>,
     private val subtitleMenuOpen: MutableState<Boolean>,
     private val clipIndex: Map<Int, Int>,
-    private val indexHolder: MutableIntState,
+    private val hideCounter: MutableIntState,
     // The server's part of a stream switch (stop the transcode, record the stream), run before the clip reloads.
     private val server: (suspend (clip: ClipPlay, previousUrl: String, streamId: Int, subtitle: String?) -> Unit)? = null,
 ) : (KeyEvent) -> Boolean {
@@ -56,7 +56,7 @@ class TrackKeyListener(
             }
             if (audioMenuOpen.value) {
                 if (pressed) {
-                    val idx = focusIndex.intValue
+                    val idx = menuFocus.intValue
                     val itemIndex = player.currentMediaItemIndex
                     val clip = clips.getOrNull(itemIndex)
                     val audio = clip?.audios?.getOrNull(idx)
@@ -65,7 +65,7 @@ class TrackKeyListener(
                     if (clip != null && audio != null) {
                         audioMenuOpen.value = false
                         val groups = player.currentTracks.groups.filter { it.mediaTrackGroup.type == C.TRACK_TYPE_AUDIO }
-                        val currentStream = audioStreamIds[itemIndex]
+                        val currentStream = streamUrls[itemIndex]
                         val targetId = audio.id
                         val newLabel = audio.label
                         // Flux direct exposant toutes les pistes : simple override ExoPlayer, sans rechargement.
@@ -83,36 +83,36 @@ class TrackKeyListener(
                                 .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false)
                                 .setOverrideForType(TrackSelectionOverride(groups[idx].mediaTrackGroup, 0))
                                 .build()
-                            removedStreams.remove(itemIndex)
-                            selectedStreams[itemIndex] = targetId
-                            updateSubtitleLabel(player, clips, selectedStreams, removedStreams, audioStreamIds, subtitleState)
-                            toastMessage.value = "Audio : $newLabel"
-                            onClipChanged(clip.copy(frStreamId = audio.id))
+                            switchedInPlayer.remove(itemIndex)
+                            streamIds[itemIndex] = targetId
+                            updateAudioIndex(player, clips, streamIds, switchedInPlayer, streamUrls, audioIndex)
+                            status.value = "Audio : $newLabel"
+                            onAudioChosen(clip.copy(frStreamId = audio.id))
                         } else {
                             // With a recorded stream URL, that URL is compared. Otherwise the clip
                             // URL's audioStreamID parameter tells which track is playing.
-                            val alreadySelected = if (audioStreamIds[itemIndex] != null) {
-                                audioStreamIds[itemIndex] == audio.url
+                            val alreadySelected = if (streamUrls[itemIndex] != null) {
+                                streamUrls[itemIndex] == audio.url
                             } else {
                                 Uri.parse(clip.url).getQueryParameter("audioStreamID") == targetId.toString()
                             }
                             if (alreadySelected) {
-                                toastMessage.value = "Déjà sur cette piste"
+                                status.value = "Déjà sur cette piste"
                             } else {
-                                removedStreams.remove(itemIndex)
-                                val url = resolveSubtitleLabel(audioStreamMap, subtitleMap, itemIndex, clip, audio.id, audio.url)
+                                switchedInPlayer.remove(itemIndex)
+                                val url = audioSwitchUrl(subtitleIds, subtitleLanguages, itemIndex, clip, audio.id, audio.url)
                                 val loadingMsg = "Audio : $newLabel…"
-                                val container = "audio → $newLabel (#${audio.id})"
-                                beginSubtitleSwitch(
-                                    player, audioStreamIds, selectedStreams, audioStreamMap, subtitleMap, overlay,
-                                    toastMessage, pauseState, trackState, timeline, seekController, videoOption,
-                                    clips, streamIds, seekState, itemIndex, clip, url, loadingMsg, audio.id,
-                                    audio.language, container, null, server
+                                val target = "audio → $newLabel (#${audio.id})"
+                                beginStreamSwitch(
+                                    player, streamUrls, streamIds, subtitleIds, subtitleLanguages, scope,
+                                    status, retryFlag, ignoredStatus, onSwitchDone, onSwitchFailed, onSwitchProgress,
+                                    clips, groupIndexes, suppressed, itemIndex, clip, url, loadingMsg, audio.id,
+                                    audio.language, target, null, server
                                 )
-                                // The selection is recorded after reloadStream is called, and the
+                                // The selection is recorded after beginStreamSwitch is called, and the
                                 // UI state is synced from it.
-                                selectedStreams[itemIndex] = targetId
-                                updateSubtitleLabel(player, clips, selectedStreams, removedStreams, audioStreamIds, subtitleState)
+                                streamIds[itemIndex] = targetId
+                                updateAudioIndex(player, clips, streamIds, switchedInPlayer, streamUrls, audioIndex)
                             }
                         }
                     }
@@ -123,11 +123,11 @@ class TrackKeyListener(
             if (subtitleMenuOpen.value) {
                 if (pressed) {
                     subtitleMenuOpen.value = false
-                    val idx = focusIndex.intValue
+                    val idx = menuFocus.intValue
                     selectSubtitle(
-                        player, clips, audioStreamIds, audioStreamMap, clipIndex, overlay, subtitleMap,
-                        selectedStreams, toastMessage, videoOption, streamIds, pauseState, trackState, timeline,
-                        seekController, seekState, idx, server
+                        player, clips, streamUrls, subtitleIds, clipIndex, scope, subtitleLanguages,
+                        streamIds, status, onSwitchProgress, groupIndexes, retryFlag, ignoredStatus, onSwitchDone,
+                        onSwitchFailed, suppressed, idx, server
                     )
                 }
                 return true
@@ -141,28 +141,28 @@ class TrackKeyListener(
         if (!audioMenuOpen.value && !subtitleMenuOpen.value) {
             val keyPress = event.key
             if (keyPress == Key.Back || keyPress == Key.Escape) {
-                // The first Back only leaves seek mode. A second Back runs backAction.
-                if (seekEnabled.value) {
-                    seekEnabled.value = false
+                // The first Back only hides the controls. A second Back runs close.
+                if (controlsVisible.value) {
+                    controlsVisible.value = false
                 } else {
-                    backAction()
+                    close()
                 }
                 return true
             }
             if (keyPress == Key.DirectionCenter || keyPress == Key.Enter || keyPress == Key.NumPadEnter) {
-                if (seekEnabled.value) {
-                    // In seek mode the key bumps indexHolder and returns false, so other handlers
+                if (controlsVisible.value) {
+                    // While the controls show, the key bumps hideCounter and returns false, so other handlers
                     // still receive it.
-                    indexHolder.intValue += 1
+                    hideCounter.intValue += 1
                     return false
                 }
-                markSwitchRequested(seekEnabled, indexHolder)
+                showControls(controlsVisible, hideCounter)
                 pendingSwitch.value = true
                 return true
             }
             if (keyPress == Key.DirectionLeft) {
-                if (seekEnabled.value) {
-                    indexHolder.intValue += 1
+                if (controlsVisible.value) {
+                    hideCounter.intValue += 1
                     return false
                 }
                 // Rewind stops at 0. At 12000 ms the target is 0, and at 45000 ms it is 15000.
@@ -171,18 +171,18 @@ class TrackKeyListener(
                 return true
             }
             if (keyPress == Key.DirectionRight) {
-                if (seekEnabled.value) {
-                    indexHolder.intValue += 1
+                if (controlsVisible.value) {
+                    hideCounter.intValue += 1
                     return false
                 }
                 // Unlike rewind, this target is not clamped here.
-                val mainComp = player.currentPosition + 30000
-                player.seekTo(mainComp)
+                val forwardTarget = player.currentPosition + 30000
+                player.seekTo(forwardTarget)
                 return true
             }
-            // In seek mode any other key also bumps indexHolder.
-            if (seekEnabled.value) {
-                indexHolder.intValue += 1
+            // While the controls show, any other key also bumps hideCounter.
+            if (controlsVisible.value) {
+                hideCounter.intValue += 1
             }
             return false
         }
@@ -196,17 +196,17 @@ class TrackKeyListener(
             }
         when (event.key) {
             Key.DirectionUp -> {
-                val previous = focusIndex.intValue - 1
-                focusIndex.intValue = if (previous >= 0) previous else 0
+                val previous = menuFocus.intValue - 1
+                menuFocus.intValue = if (previous >= 0) previous else 0
             }
             Key.DirectionDown -> {
-                val next = focusIndex.intValue + 1
+                val next = menuFocus.intValue + 1
                 // Bottom is kept at 0 for an empty list. For example, 3 subtitles plus Off give 4
                 // items, so bottom is 3.
                 val bottom = if (itemCount - 1 >= 0) itemCount - 1 else 0
-                focusIndex.intValue = if (next > bottom) bottom else next
+                menuFocus.intValue = if (next > bottom) bottom else next
             }
-            // Back only closes the menus. backAction is never called while a menu is open.
+            // Back only closes the menus. close is never called while a menu is open.
             Key.Back, Key.Escape -> {
                 audioMenuOpen.value = false
                 subtitleMenuOpen.value = false

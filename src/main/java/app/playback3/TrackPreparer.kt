@@ -5,7 +5,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import kotlin.coroutines.cancellation.CancellationException
 
 // Si `probe` renvoie true, rien d'autre n'est fait ; sinon les passes sont tentées (erreurs ignorées)
-// avant l'appel à setExternalSubtitle, puis `settings` est publié dans `status`.
+// avant l'appel à restartOnStream, puis `settings` est publié dans `status`.
 suspend fun prepareTrack(
     trackId: Int?,
     sourceIndex: Int,
@@ -40,17 +40,17 @@ suspend fun prepareTrack(
     if (trackId != null) try { secondPass(subtitle, trackId) } catch (e: Throwable) { if (e is CancellationException) throw e }
     // This call is reached whether or not the passes failed, and it uses the caller's title as
     // given.
-    setExternalSubtitle(
+    restartOnStream(
         player = player,
-        tracks = tracks,
+        clips = tracks,
         probeOptions = options,
         indexes = indexes,
         status = messageState,
         index = sourceIndex,
-        lang = language,
+        url = language,
         title = title,
         position = position
     )
-    // This is set only when probe returned false, after setExternalSubtitle returns.
+    // This is set only when probe returned false, after restartOnStream returns.
     status.value = settings
 }

@@ -93,26 +93,26 @@ public final class TrackSelectionAction implements kotlin.jvm.functions.Function
                 MpvView view = (MpvView) this.mpvView.getValue();
                 Mpv mpv;
                 MpvResult mpvResult;
-                Long lOrNull;
-                int taskIndex;
+                Long playlistPos;
+                int index;
                 // prefer mpv's playlist position, else the remembered index
                 if (view != null && (mpv = view.getMpv()) != null
                         && (mpvResult = mpv.get(MpvProperties.INSTANCE.getPlaylistPos())) != null
-                        && (lOrNull = (Long) MpvResultKt.getOrNull(mpvResult)) != null) {
+                        && (playlistPos = (Long) MpvResultKt.getOrNull(mpvResult)) != null) {
                     // mpv reports the position as a Long. It is narrowed to int to index the track
                     // list.
-                    taskIndex = (int) lOrNull.longValue();
+                    index = (int) playlistPos.longValue();
                 } else {
-                    taskIndex = this.currentIndex.getIntValue();
+                    index = this.currentIndex.getIntValue();
                 }
-                ClipPlay trackE = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(this.tracks, taskIndex);
+                ClipPlay clip = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(this.tracks, index);
                 // With no item at that index, no state changes and no message is set.
-                if (trackE != null) {
-                    if (trackE.getKind() == TrackType2.FEATURE && !trackE.getSubs().isEmpty()) {
-                        int iFindTrackPosition = TrackHelper.findTrackPosition(this.selections, taskIndex, trackE);
+                if (clip != null) {
+                    if (clip.getKind() == TrackType2.FEATURE && !clip.getSubs().isEmpty()) {
+                        int slot = TrackHelper.findTrackPosition(this.selections, index, clip);
                         // The starting position is stored and the controls hidden before both
                         // dialog flags turn true.
-                        this.selectedIndex.setIntValue(iFindTrackPosition);
+                        this.selectedIndex.setIntValue(slot);
                         this.controlsVisible.setValue(Boolean.FALSE);
                         ((androidx.compose.runtime.MutableState) this.dialogVisible).setValue(Boolean.TRUE);
                         ((androidx.compose.runtime.MutableState) this.dialogOpen).setValue(Boolean.TRUE);
@@ -127,27 +127,27 @@ public final class TrackSelectionAction implements kotlin.jvm.functions.Function
                 MpvView view = (MpvView) mpvViewState.getValue();
                 Mpv mpv;
                 MpvResult mpvResult;
-                Long lOrNull;
-                int taskIndex;
+                Long playlistPos;
+                int index;
                 if (view != null && (mpv = view.getMpv()) != null
                         && (mpvResult = mpv.get(MpvProperties.INSTANCE.getPlaylistPos())) != null
-                        && (lOrNull = (Long) MpvResultKt.getOrNull(mpvResult)) != null) {
-                    taskIndex = (int) lOrNull.longValue();
+                        && (playlistPos = (Long) MpvResultKt.getOrNull(mpvResult)) != null) {
+                    index = (int) playlistPos.longValue();
                 } else {
-                    taskIndex = this.currentIndex.getIntValue();
+                    index = this.currentIndex.getIntValue();
                 }
                 List tracks = this.tracks;
-                ClipPlay trackE = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(tracks, taskIndex);
-                if (trackE != null) {
+                ClipPlay clip = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(tracks, index);
+                if (clip != null) {
                     androidx.compose.runtime.MutableState messageState = this.mpvView;
-                    if (trackE.getKind() == TrackType2.FEATURE) {
-                        List subs = trackE.getSubs();
+                    if (clip.getKind() == TrackType2.FEATURE) {
+                        List subs = clip.getSubs();
                         if (!subs.isEmpty()) {
                             // With 2 subtitles there are 3 positions, so 0 goes to 1, 1 to 2 and 2
                             // back to 0. A found position of -1 gives 0.
                             Map selections = this.selections;
                             // step to the next of subs.size() + 1 positions, wrapping around
-                            int next = (TrackHelper.findTrackPosition(selections, taskIndex, trackE) + 1) % (subs.size() + 1);
+                            int next = (TrackHelper.findTrackPosition(selections, index, clip) + 1) % (subs.size() + 1);
                             TrackHelper.selectSubtitle(tracks, selections, (kotlinx.coroutines.CoroutineScope) this.dialogVisible, mpvViewState, messageState, (kotlin.jvm.functions.Function3) this.dialogOpen, next);
                         } else {
                             messageState.setValue("Aucun sous-titre disponible");
@@ -157,31 +157,31 @@ public final class TrackSelectionAction implements kotlin.jvm.functions.Function
                     }
                 }
                 // Runs on every path, including when no item was found or a message was set.
-                PlayerUiKt.markSwitchRequested(this.message, this.selectedIndex);
+                PlayerUiKt.showControls(this.message, this.selectedIndex);
                 return kotlin.Unit.INSTANCE;
             }
             default: {
                 MpvView view = (MpvView) this.mpvView.getValue();
                 Mpv mpv;
                 MpvResult mpvResult;
-                Long lOrNull;
+                Long playlistPos;
                 int index;
                 if (view != null && (mpv = view.getMpv()) != null
                         && (mpvResult = mpv.get(MpvProperties.INSTANCE.getPlaylistPos())) != null
-                        && (lOrNull = (Long) MpvResultKt.getOrNull(mpvResult)) != null) {
-                    index = (int) lOrNull.longValue();
+                        && (playlistPos = (Long) MpvResultKt.getOrNull(mpvResult)) != null) {
+                    index = (int) playlistPos.longValue();
                 } else {
                     index = this.currentIndex.getIntValue();
                 }
-                ClipPlay trackE2 = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(this.tracks, index);
-                if (trackE2 != null) {
-                    if (trackE2.getKind() == TrackType2.FEATURE) {
-                        List audios = trackE2.getAudios();
+                ClipPlay clip = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(this.tracks, index);
+                if (clip != null) {
+                    if (clip.getKind() == TrackType2.FEATURE) {
+                        List audios = clip.getAudios();
                         if (!audios.isEmpty()) {
                             // selections is keyed by item index and holds an audio track id, not a
                             // position in audios.
-                            Integer orPut = (Integer) ((androidx.compose.runtime.snapshots.SnapshotStateMap) this.selections).get(Integer.valueOf(index));
-                            if (orPut == null) {
+                            Integer audioId = (Integer) ((androidx.compose.runtime.snapshots.SnapshotStateMap) this.selections).get(Integer.valueOf(index));
+                            if (audioId == null) {
                                 // fall back to the first audio track flagged as current
                                 Iterator it = audios.iterator();
                                 Object next;
@@ -193,7 +193,7 @@ public final class TrackSelectionAction implements kotlin.jvm.functions.Function
                                     next = it.next();
                                 } while (!((AudioChoice) next).getCurrent());
                                 AudioChoice audioTrack = (AudioChoice) next;
-                                orPut = audioTrack != null ? Integer.valueOf(audioTrack.getId()) : null;
+                                audioId = audioTrack != null ? Integer.valueOf(audioTrack.getId()) : null;
                             }
                             // Turn the id into its position in audios. For example, ids [3, 5, 8]
                             // with id 5 give 1. An id missing from the list, or no id at all,
@@ -206,7 +206,7 @@ public final class TrackSelectionAction implements kotlin.jvm.functions.Function
                                     break;
                                 }
                                 int id = ((AudioChoice) it2.next()).getId();
-                                if (orPut != null && id == orPut.intValue()) {
+                                if (audioId != null && id == audioId.intValue()) {
                                     break;
                                 }
                                 position++;

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 import kotlin.coroutines.cancellation.CancellationException
 
-// Les deux passes sont tentées (leurs erreurs sont ignorées), puis setExternalSubtitle est appelé
+// Les deux passes sont tentées (leurs erreurs sont ignorées), puis restartOnStream est appelé
 // avec le message d'échec du transcodage.
 suspend fun runTranscode(
     settings: PlaybackStatus,
@@ -32,14 +32,14 @@ suspend fun runTranscode(
         if (e is CancellationException) throw e
     }
     // This call is always reached, whichever pass failed.
-    setExternalSubtitle(
+    restartOnStream(
         player = player,
-        tracks = tracks,
+        clips = tracks,
         probeOptions = options,
         indexes = indexes,
         status = status,
         index = settings.index,
-        lang = settings.prevUrl,
+        url = settings.prevUrl,
         title = "Impossible en transcodant. Veuillez choisir vos préférences sur la page de présentation.",
         position = settings.position,
     )
