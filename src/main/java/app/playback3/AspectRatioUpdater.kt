@@ -6,6 +6,7 @@ import androidx.media3.ui.PlayerView
 import app.playback.CallbackTask
 import java.util.concurrent.Callable
 import kotlin.jvm.internal.Ref
+import tv.soldefen.R
 
 /**
  * The constructor picks the mode. Mode 1 reuses the three fields as result source, callback and
@@ -34,12 +35,12 @@ class AspectRatioUpdater : Runnable {
                 val playerView = view as PlayerView
                 // Once the view is detached nothing is posted again, which ends the loop.
                 if (!playerView.isAttachedToWindow) return
-                val f = (ratioHolder as FloatArray)[0]
+                val ratio = (ratioHolder as FloatArray)[0]
                 val counter = counter as Ref.IntRef
                 // A ratio of zero or less leaves the frame as it is, but the loop keeps running.
-                if (f > 0f) {
-                    val frame = playerView.findViewById<AspectRatioFrameLayout>(2131361891)
-                    frame?.setAspectRatio(f)
+                if (ratio > 0f) {
+                    val frame = playerView.findViewById<AspectRatioFrameLayout>(R.id.exo_content_frame)
+                    frame?.setAspectRatio(ratio)
                     // A forced relayout happens only during the first 8 passes.
                     if (counter.element < 8) {
                         frame?.requestLayout()
@@ -55,13 +56,13 @@ class AspectRatioUpdater : Runnable {
             }
             else -> {
                 // Runs the task and posts its result, null on failure, through the handler
-                var r: Any? = null
+                var result: Any? = null
                 try {
                     // Any exception is swallowed, so the callback receives null.
-                    r = (view as Callable<*>).call()
+                    result = (view as Callable<*>).call()
                 } catch (e: Exception) {}
-                val g1 = CallbackTask((ratioHolder as (Any?) -> Any?), 5, r)
-                (counter as Handler).post(g1)
+                val task = CallbackTask((ratioHolder as (Any?) -> Any?), 5, result)
+                (counter as Handler).post(task)
             }
         }
     }
