@@ -6,35 +6,35 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
- * Applies a pending index after a pause by passing it to selectSubtitle.
+ * Applies a pending choice after a pause by passing it to selectSubtitle.
  */
-class QualityRefreshCoroutine(
-    private val pendingIndex: MutableState<Int?>,
+class DelayedSubtitleChoice(
+    private val pendingChoice: MutableState<Int?>,
     private val player: ExoPlayer,
-    private val tracks: List<ClipPlay>,
-    private val labels: MutableMap<Int, String>,
-    private val selections: MutableMap<Int, Int>,
-    private val overrides: Map<Int, Int>,
+    private val clips: List<ClipPlay>,
+    private val streamUrls: MutableMap<Int, String>,
+    private val subtitleIds: MutableMap<Int, Int>,
+    private val clipIndex: Map<Int, Int>,
     private val scope: CoroutineScope,
-    private val limits: MutableMap<Int, String>,
-    private val sources: MutableMap<Int, Int>,
-    private val statusText: MutableState<String>,
-    private val onSwitch: Function3<Any, Any, Any, Unit>,
-    private val trackCounts: IntArray,
-    private val audioIndex: MutableState<Boolean>,
-    private val textIndex: MutableState<Boolean>,
-    private val statusCallback: Function2<String, String, Unit>,
-    private val onSubtitleRequest: Function4<Any, Any, Any, Any, Unit>,
-    private val qualityIndex: MutableState<Boolean>
+    private val subtitleLanguages: MutableMap<Int, String>,
+    private val streamIds: MutableMap<Int, Int>,
+    private val status: MutableState<String>,
+    private val onSwitchProgress: Function3<Any, Any, Any, Unit>,
+    private val groupIndexes: IntArray,
+    private val retryFlag: MutableState<Boolean>,
+    private val ignoredStatus: MutableState<Boolean>,
+    private val onSwitchDone: Function2<String, String, Unit>,
+    private val onSwitchFailed: Function4<Any, Any, Any, Any, Unit>,
+    private val suppressed: MutableState<Boolean>
 ) {
     suspend fun run() {
-        // A null pending index returns at once, with no delay.
-        val index = pendingIndex.value ?: return
-        // Waits before applying the pending index
+        // A null pending choice returns at once, with no delay.
+        val choice = pendingChoice.value ?: return
+        // Waits before applying the pending choice
         delay(900L)
-        // The index read before the delay is the one applied. It is cleared before the call so the
+        // The choice read before the delay is the one applied. It is cleared before the call so the
         // same request does not run twice.
-        pendingIndex.value = null
-        selectSubtitle(player, tracks, labels, selections, overrides, scope, limits, sources, statusText, onSwitch, trackCounts, audioIndex, textIndex, statusCallback, onSubtitleRequest, qualityIndex, index)
+        pendingChoice.value = null
+        selectSubtitle(player, clips, streamUrls, subtitleIds, clipIndex, scope, subtitleLanguages, streamIds, status, onSwitchProgress, groupIndexes, retryFlag, ignoredStatus, onSwitchDone, onSwitchFailed, suppressed, choice)
     }
 }

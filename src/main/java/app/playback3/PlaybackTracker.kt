@@ -15,11 +15,11 @@ import kotlinx.coroutines.delay
 internal class PlaybackTracker(
     private val playlist: List<ClipPlay>,
     private val onFeatureEnd: () -> Unit,
-    private val onTrackChanged: (String, String, Long, Long) -> Unit,
+    private val report: (String, String, Long, Long) -> Unit,
     private val viewState: MutableState<MpvView?>,
-    private val trackTitleState: MutableState<String>,
-    private val durationState: MutableState<Long>,
-    private val positionState: MutableState<Long>,
+    private val reportedKey: MutableState<String>,
+    private val reportedDuration: MutableState<Long>,
+    private val reportedPosition: MutableState<Long>,
 ) {
     suspend fun track() {
         // The view is read once, so a view set after tracking starts is never picked up; a null
@@ -40,16 +40,16 @@ internal class PlaybackTracker(
                 // The last reported feature counts as finished once 90% of it has played
                 if (
                     eof &&
-                    trackTitleState.value.isNotEmpty() &&
-                    durationState.value > 0L &&
-                    positionState.value >= durationState.value * 9 / 10
+                    reportedKey.value.isNotEmpty() &&
+                    reportedDuration.value > 0L &&
+                    reportedPosition.value >= reportedDuration.value * 9 / 10
                 ) {
                     // The match uses the last reported ratingKey rather than the current index.
                     // For a 100000 ms duration, a position of at least 90000 ms is needed.
                     val finished = playlist.firstOrNull { clip ->
                         clip.kind == TrackType2.FEATURE &&
                             clip.closeOnEnd &&
-                            clip.ratingKey == trackTitleState.value
+                            clip.ratingKey == reportedKey.value
                     }
                     if (finished != null) {
                         onFeatureEnd()
@@ -68,10 +68,10 @@ internal class PlaybackTracker(
                     // A zero duration leaves the stored state untouched, so the 90% check keeps
                     // the last valid values.
                     if (duration > 0L) {
-                        trackTitleState.value = entry.ratingKey
-                        positionState.value = position
-                        durationState.value = duration
-                        onTrackChanged(
+                        reportedKey.value = entry.ratingKey
+                        reportedPosition.value = position
+                        reportedDuration.value = duration
+                        report(
                             entry.ratingKey,
                             if (paused) "paused" else "playing",
                             position,

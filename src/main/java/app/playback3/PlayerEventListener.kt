@@ -96,7 +96,7 @@ class PlayerEventListener(
         if (still && trackCounts[1] < 4) return
         // A failure here is ignored, and the item is still marked as applied.
         runCatching {
-            applySubtitlePreference(player, track)
+            applyLanguagePreferences(player, track)
         }
         trackCounts[0] = index
         trackCounts[1] = 0

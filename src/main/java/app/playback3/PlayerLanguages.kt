@@ -78,7 +78,7 @@ fun applyTrackOverrides(
  * Selects in the player the audio track in the language of [clip] and, when its subtitles are on,
  * the text track in their language (tracks the player does not have are left as they are).
  */
-fun applySubtitlePreference(player: ExoPlayer, clip: ClipPlay) {
+fun applyLanguagePreferences(player: ExoPlayer, clip: ClipPlay) {
     val builder = player.trackSelectionParameters.buildUpon()
     findTrackGroup(player, C.TRACK_TYPE_AUDIO) { matchesLanguage(it.language, clip.audioLanguage) }
         ?.let { builder.clearOverridesOfType(C.TRACK_TYPE_AUDIO).addOverride(TrackSelectionOverride(it.group, listOf(it.index))) }

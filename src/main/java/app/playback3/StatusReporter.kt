@@ -6,17 +6,17 @@ import app.media.TrackType2
 import kotlinx.coroutines.delay
 
 suspend fun StatusReporter(
-    tracks: List<ClipPlay>,
+    clips: List<ClipPlay>,
     player: ExoPlayer,
-    reportCallback: (title: String, status: String, positionMs: Long, durationMs: Long) -> Unit,
+    report: (title: String, status: String, positionMs: Long, durationMs: Long) -> Unit,
 ) {
     // Reports once per second and stops only when cancelled.
     while (true) {
-        val currentTrack = tracks.getOrNull(player.currentMediaItemIndex)
+        val clip = clips.getOrNull(player.currentMediaItemIndex)
         // Reports only for a FEATURE item in STATE_READY. When it is ready but not playing, it is
         // reported as "paused".
-        if (currentTrack != null &&
-            currentTrack.kind == TrackType2.FEATURE &&
+        if (clip != null &&
+            clip.kind == TrackType2.FEATURE &&
             player.playbackState == Player.STATE_READY
         ) {
             val status =
@@ -24,7 +24,7 @@ suspend fun StatusReporter(
                 else "paused"
             val posMs = player.currentPosition
             val durMs = player.duration
-            reportCallback(currentTrack.ratingKey, status, posMs, durMs)
+            report(clip.ratingKey, status, posMs, durMs)
         }
         delay(1000)
     }

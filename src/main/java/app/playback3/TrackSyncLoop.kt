@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 // Vérifie toutes les 250 ms l'entrée en cours de la playlist mpv et lui applique
 // volume, pistes audio/sous-titres et position de départ.
 suspend fun syncTracks(
-    subtitles: List<ClipPlay>,
+    clips: List<ClipPlay>,
     volume: Float,
     viewState: MutableState<MpvView?>,
 ) {
@@ -33,7 +33,7 @@ suspend fun syncTracks(
         // A missing or unreadable position is treated as entry 0.
         val index = mpv?.get(MpvProperties.playlistPos)?.getOrNull()?.toInt() ?: 0
         val tracks = mpv?.get(MpvProperties.trackList)?.getOrNull() ?: emptyList()
-        val clip = subtitles.getOrNull(index)
+        val clip = clips.getOrNull(index)
         // Audio, subtitle and start position are applied again only when the entry, track count,
         // first track id or subtitle URL changes.
         val key = "$index:${tracks.size}:${tracks.firstOrNull()?.id}:${clip?.subtitleUrl}"
@@ -82,16 +82,16 @@ suspend fun syncTracks(
                             // En mode "forced", seules les pistes forcées sont retenues ; sinon seules les non forcées.
                             val forced = mode == "forced"
                             val textLanguage = clip.textLanguage
-                            val attempTracks = tracks.filter { it.type == TrackType.Sub }
+                            val subTracks = tracks.filter { it.type == TrackType.Sub }
 
                             val codec = clip.subtitleCodec
 
                             // D'abord une piste dont le codec contient celui demandé (si précisé), sinon toute piste de la bonne langue.
-                            val track = attempTracks.firstOrNull {
+                            val track = subTracks.firstOrNull {
                                     matchesLanguage(it.lang, textLanguage) && it.isForced == forced &&
                                             (codec.isBlank() || it.codec.contains(codec))
                                 }
-                                ?: attempTracks.firstOrNull {
+                                ?: subTracks.firstOrNull {
                                     matchesLanguage(it.lang, textLanguage) && it.isForced == forced
                                 }
 

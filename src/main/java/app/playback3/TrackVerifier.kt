@@ -11,12 +11,12 @@ suspend fun TrackVerifier(
     player: ExoPlayer,
     checkState: MutableState<PlaybackStatus?>,
     messageState: MutableState<String>,
-    tracks: List<ClipPlay>,
+    clips: List<ClipPlay>,
     trackStreams: MutableMap<Int, String>,
     trackIndexes: MutableMap<Int, Int>,
     trackNames: MutableMap<Int, Int>,
     trackLanguages: MutableMap<Int, String>,
-    trackOffsetState: CoroutineScope,
+    scope: CoroutineScope,
     retryState: MutableState<Boolean>,
     expectedIds: MutableSet<Int>,
     stateA: MutableState<Boolean>,
@@ -55,8 +55,8 @@ suspend fun TrackVerifier(
                 messageState.value = "${expected.label} · OK après $elapsedSeconds s · piste lue $shownName"
             } else {
                 recoverFromTranscodeError(
-                    tracks, trackStreams, trackIndexes, trackNames, trackLanguages,
-                    trackOffsetState, checkState, retryState, messageState, player,
+                    clips, trackStreams, trackIndexes, trackNames, trackLanguages,
+                    scope, checkState, retryState, messageState, player,
                     expectedIds, stateA, stateB, onSwitchFailed, onSwitchProgress, indexes,
                     "piste lue ${actualName.toIso639One()} au lieu de $expectedLang"
                 )
@@ -71,8 +71,8 @@ suspend fun TrackVerifier(
 
     // Reached only when the player never became ready within the timeout.
     recoverFromTranscodeError(
-        tracks, trackStreams, trackIndexes, trackNames, trackLanguages,
-        trackOffsetState, checkState, retryState, messageState, player,
+        clips, trackStreams, trackIndexes, trackNames, trackLanguages,
+        scope, checkState, retryState, messageState, player,
         expectedIds, stateA, stateB, onSwitchFailed, onSwitchProgress, indexes,
         "flux non prêt après 30 s"
     )

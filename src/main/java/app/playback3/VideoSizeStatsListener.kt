@@ -12,12 +12,12 @@ class VideoSizeStatsListener(
     private val player: ExoPlayer,
     private val correctionEnabled: Boolean,
     private val aspectScale: FloatArray,
-    private val formats: List<ClipPlay>,
-    private val rates: Map<Int, String>,
-    private val selectedKeys: Set<Int>,
-    private val overrides: Map<Int, String>,
-    private val limits: Map<Int, Int>,
-    private val sources: Map<Int, PlaybackStatus>,
+    private val clips: List<ClipPlay>,
+    private val streamUrls: Map<Int, String>,
+    private val switchedInPlayer: Set<Int>,
+    private val languages: Map<Int, String>,
+    private val streamIds: Map<Int, Int>,
+    private val switches: Map<Int, PlaybackStatus>,
     private val statusText: MutableState<String?>
 ) : Player.Listener {
     override fun onRenderedFirstFrame() {
@@ -33,7 +33,7 @@ class VideoSizeStatsListener(
         if (w <= 0) return
         if (h > 0) {
             val idx = player.currentMediaItemIndex
-            val track = applyTrackOverrides(formats, rates, selectedKeys, overrides, limits, sources, idx)
+            val track = applyTrackOverrides(clips, streamUrls, switchedInPlayer, languages, streamIds, switches, idx)
             val outputRatio = w.toFloat() / h
             val sourceRatio = (track?.sourceAspect ?: 0f)
             // Converted means a server stream whose output ratio differs from the source by more
@@ -50,8 +50,8 @@ class VideoSizeStatsListener(
             val statusMessage = "${path}image ${w}×$h, pixels $pixels$film$correction"
             statusText.value = statusMessage
             // The pixel ratio is applied only to a frame flagged as non-square HD.
-            var f = if (!correctionEnabled) 0f else if (converted) sourceRatio else if (pixelsNonSquare) outputRatio * pixelRatio else outputRatio
-            aspectScale[0] = f
+            var ratio = if (!correctionEnabled) 0f else if (converted) sourceRatio else if (pixelsNonSquare) outputRatio * pixelRatio else outputRatio
+            aspectScale[0] = ratio
             retryCount.element = 0
         }
     }
