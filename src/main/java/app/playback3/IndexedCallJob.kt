@@ -1,14 +1,14 @@
 package app.playback3
 
-/** Appelle [bufferSize] avec [curPos] et l'index [lastBufferSize]. */
+/** Appelle [action] avec [entry] et l'index [index]. */
 class IndexedCallJob(
-    private val bufferSize: suspend (ClipPlay, Int) -> Unit,
-    private val curPos: ClipPlay,
-    private val lastBufferSize: Int,
+    private val action: suspend (ClipPlay, Int) -> Unit,
+    private val entry: ClipPlay,
+    private val index: Int,
 ) {
-    /** Appelle [bufferSize] une fois. */
+    /** Appelle [action] une fois. */
     suspend fun run() {
         // Passes the index fixed at construction, not one read at run time.
-        bufferSize(curPos, lastBufferSize)
+        action(entry, index)
     }
 }

@@ -1,13 +1,13 @@
 package app.playback3
 
-/** Appelle [bufferSize] avec [curTrack] et l'index 0. */
+/** Appelle [action] avec [entry] et l'index 0. */
 class InitialCallJob(
-    private val bufferSize: suspend (ClipPlay, Int) -> Unit,
-    private val curTrack: ClipPlay,
+    private val action: suspend (ClipPlay, Int) -> Unit,
+    private val entry: ClipPlay,
 ) {
-    /** Appelle [bufferSize] une fois. */
+    /** Appelle [action] une fois. */
     suspend fun run() {
         // The index is always 0 here, unlike the indexed jobs.
-        bufferSize(curTrack, 0)
+        action(entry, 0)
     }
 }

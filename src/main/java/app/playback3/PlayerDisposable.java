@@ -39,17 +39,14 @@ public final class PlayerDisposable implements DisposableEffectResult {
     public final void dispose() {
         ExoPlayer player = this.player;
         // A null item gives a null kind, so only a found FEATURE item is reported.
-        ClipPlay trackE = (ClipPlay) CollectionsKt.getOrNull(this.items, player.getCurrentMediaItemIndex());
+        ClipPlay clip = (ClipPlay) CollectionsKt.getOrNull(this.items, player.getCurrentMediaItemIndex());
         // report the stop of the current feature before detaching the listeners
-        if ((trackE != null ? trackE.getKind() : null) == TrackType2.FEATURE) {
-            this.reportState.invoke(trackE.getRatingKey(), "stopped", Long.valueOf(player.getCurrentPosition()), Long.valueOf(player.getDuration()));
+        if ((clip != null ? clip.getKind() : null) == TrackType2.FEATURE) {
+            this.reportState.invoke(clip.getRatingKey(), "stopped", Long.valueOf(player.getCurrentPosition()), Long.valueOf(player.getDuration()));
         }
-        Player.Listener playbackListener = this.playbackListener;
-        ExoPlayer exoPlayerImpl = player;
-        exoPlayerImpl.removeListener(playbackListener);
-        AnalyticsListener eventListener = this.eventListener;
-        exoPlayerImpl.removeAnalyticsListener(eventListener);
+        player.removeListener(this.playbackListener);
+        player.removeAnalyticsListener(this.eventListener);
         // release() runs last, after both listeners are removed. Keep this order when adding steps.
-        exoPlayerImpl.release();
+        player.release();
     }
 }
