@@ -36,11 +36,11 @@ class PlaybackOptionsContent(
     val themeName: String,
     val onThemeChange: (String) -> Unit,
     val musicVolume: Int,
-    val musicVolumeState: (Int) -> Unit,
+    val onMusicVolumeChange: (Int) -> Unit,
     val announcementVolume: Int,
-    val announcementVolumeState: (Int) -> Unit,
-    val onCancel: () -> Unit,
-    val onRestore: () -> Unit,
+    val onAnnouncementVolumeChange: (Int) -> Unit,
+    val onResumePrerolls: () -> Unit,
+    val onPausePrerolls: () -> Unit,
     val switchId: Int
 ) : Function3<Any?, Any?, Any?, Unit> {
     override fun invoke(
@@ -62,11 +62,11 @@ class PlaybackOptionsContent(
                     )
                     SettingsRow(
                         "Musique de générique des fiches de saisons et d'épisodes (0 à 60 %).",
-                        composableLambda(composer, 427682776, true, VolumeSlider(musicVolume, musicVolumeState, 0)), composer, 54
+                        composableLambda(composer, 427682776, true, VolumeSlider(musicVolume, onMusicVolumeChange, 0)), composer, 54
                     )
                     SettingsRow(
                         "Volume des annonces avant le film (20 à 100 %). Le film garde son volume normal.",
-                        composableLambda(composer, 721296089, true, VolumeSlider(announcementVolume, announcementVolumeState, 1)), composer, 54
+                        composableLambda(composer, 721296089, true, VolumeSlider(announcementVolume, onAnnouncementVolumeChange, 1)), composer, 54
                     )
                     val now = System.currentTimeMillis()
                     // Prerolls count as off only while their end time is strictly after now. The
@@ -74,13 +74,13 @@ class PlaybackOptionsContent(
                     // again.
                     val prerollActive = prerollEndMillis > now
                     val empty = Composer.Empty
-                    val storedRestore = composer.rememberedValue()
+                    val storedPause = composer.rememberedValue()
                     // Both focus objects are read on every pass, before the branch on
                     // prerollActive. This keeps the reads of stored values in the same order
                     // whichever branch runs.
-                    val restoreFocus = (if (storedRestore == empty) FocusRequester().also { composer.updateRememberedValue(it) } else storedRestore) as FocusRequester
-                    val storedCancel = composer.rememberedValue()
-                    val cancelFocus = (if (storedCancel == empty) FocusRequester().also { composer.updateRememberedValue(it) } else storedCancel) as FocusRequester
+                    val pauseFocus = (if (storedPause == empty) FocusRequester().also { composer.updateRememberedValue(it) } else storedPause) as FocusRequester
+                    val storedResume = composer.rememberedValue()
+                    val resumeFocus = (if (storedResume == empty) FocusRequester().also { composer.updateRememberedValue(it) } else storedResume) as FocusRequester
                     var storedPending = composer.rememberedValue()
                     if (storedPending == empty) {
                         // Created once as true, stored, then reused on later passes.
@@ -94,28 +94,28 @@ class PlaybackOptionsContent(
                     // compared, or when nothing is stored yet. prerollActive is also the
                     // LaunchedEffect key.
                     if (activeChanged || effect == empty) {
-                        effect = DelayedAutoReset(pendingState, prerollActive, cancelFocus, restoreFocus)
+                        effect = DelayedFocusRequest(pendingState, prerollActive, resumeFocus, pauseFocus)
                         composer.updateRememberedValue(effect)
                     }
-                    composeWith(composer) { LaunchedEffect(prerollActive) { (effect as DelayedAutoReset).run() } }
+                    composeWith(composer) { LaunchedEffect(prerollActive) { (effect as DelayedFocusRequest).run() } }
                     if (prerollActive) {
                         composer.startReplaceGroup(-871111463)
                         // Formats as day/month/year, then 'à', then 24-hour time, in the default
                         // time zone.
                         val formatted = SimpleDateFormat("dd/MM/yyyy 'à' HH:mm", Locale.FRANCE).format(Date(prerollEndMillis))
-                        val cancelChanged = composer.changed(onCancel)
-                        var cancelClick = composer.rememberedValue()
-                        // The click wrapper is rebuilt only when onCancel changed or nothing is
+                        val resumeChanged = composer.changed(onResumePrerolls)
+                        var resumeClick = composer.rememberedValue()
+                        // The click wrapper is rebuilt only when onResumePrerolls changed or nothing is
                         // stored yet.
-                        if (cancelChanged || cancelClick == empty) {
-                            cancelClick = ClickAction(onCancel, 2)
-                            composer.updateRememberedValue(cancelClick)
+                        if (resumeChanged || resumeClick == empty) {
+                            resumeClick = ClickAction(onResumePrerolls, 2)
+                            composer.updateRememberedValue(resumeClick)
                         }
                         // Row holding the notice text and the cancel button
                         composeWith(composer) {
                             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                                 Text("Prerolls désactivés, remis en place le " + formatted, color = AppColors.hint, fontSize = 11.sp)
-                                SettingsButton("Annuler", false, cancelFocus, null, cancelClick as () -> Unit)
+                                SettingsButton("Annuler", false, resumeFocus, null, resumeClick as () -> Unit)
                             }
                         }
                         composer.endReplaceGroup()
@@ -124,7 +124,7 @@ class PlaybackOptionsContent(
                         composer.startReplaceGroup(-870577054)
                         SettingsRow(
                             "Plus aucune annonce avant les films pendant 7 jours. Les bandes-annonces et le film ne changent pas.",
-                            composableLambda(composer, 890978309, true, ThemeChoice(restoreFocus, 3, onRestore)), composer, 54
+                            composableLambda(composer, 890978309, true, ThemeChoice(pauseFocus, 3, onPausePrerolls)), composer, 54
                         )
                         composer.endReplaceGroup()
                     }
@@ -141,8 +141,8 @@ class PlaybackOptionsContent(
                         composableLambda(
                             composer, 43365869, true,
                             PlaybackOptionsContent(
-                                prerollEndMillis, themeName, onThemeChange, musicVolume, musicVolumeState,
-                                announcementVolume, announcementVolumeState, onCancel, onRestore, 0
+                                prerollEndMillis, themeName, onThemeChange, musicVolume, onMusicVolumeChange,
+                                announcementVolume, onAnnouncementVolumeChange, onResumePrerolls, onPausePrerolls, 0
                             )
                         ),
                         composer, 54

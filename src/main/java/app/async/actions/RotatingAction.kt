@@ -6,16 +6,16 @@ package app.async.actions
 class RotatingAction(
     private val index: Int,
     private val kind: Int,
-    private val source: Any,
-    private val target: Any,
+    private val items: Any,
+    private val onSelect: Any,
 ) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         else -> {
             // With zero or one entry nothing is passed on, because there is nothing to rotate to.
-            if ((source as List<*>).size > 1) {
+            if ((items as List<*>).size > 1) {
                 // The index wraps around, for example index 2 in a list of 3 gives 0.
-                val next = (index + 1) % source.size
-                (target as (Int) -> Any?).invoke(next)
+                val next = (index + 1) % items.size
+                (onSelect as (Int) -> Any?).invoke(next)
             }
             // Kind 0 always returns Unit, whether or not the callback ran.
             Unit

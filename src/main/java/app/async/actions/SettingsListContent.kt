@@ -16,56 +16,56 @@ import app.ui.settings.compiledLambda
  */
 class SettingsListContent(
     val screenTitle: String,
-    val settingsItem: PlaybackSettings,
-    val playerOptions: List<*>,
-    val optionIndex: Int,
+    val settings: PlaybackSettings,
+    val servers: List<*>,
+    val serverIndex: Int,
     val focusRequester: FocusRequester,
     val onSettingsChange: (PlaybackSettings) -> Unit,
-    val onOptionSelect: (Int) -> Unit,
-    val onAction: () -> Any?,
+    val onSelectServer: (Int) -> Unit,
+    val onHiddenLibraries: () -> Any?,
     val prerollEndMillis: Long,
     val themeName: String,
     val onThemeChange: (String) -> Unit,
     val musicVolume: Int,
-    val musicVolumeState: (Int) -> Unit,
+    val onMusicVolumeChange: (Int) -> Unit,
     val announcementVolume: Int,
-    val announcementVolumeState: (Int) -> Unit,
-    val onCancel: () -> Unit,
-    val onRestore: () -> Unit,
-    val onOpen: () -> Unit,
+    val onAnnouncementVolumeChange: (Int) -> Unit,
+    val onResumePrerolls: () -> Unit,
+    val onPausePrerolls: () -> Unit,
+    val onCheckUpdate: () -> Unit,
     val progress: Float,
-    val statusText: String,
+    val updateStatus: String,
     val info: SettingsInfo,
-    val onConfirm: () -> Unit,
-    val onDismiss: () -> Unit,
-    val label: String,
-    val detail: String,
-    val onPrimary: () -> Unit,
-    val onSecondary: () -> Any?
+    val onInstall: () -> Unit,
+    val onLater: () -> Unit,
+    val invitationStatus: String,
+    val updateError: String,
+    val onCheckInvitations: () -> Unit,
+    val onSignOut: () -> Any?
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(it: LazyListScope) {
         it.item(content = compiledLambda<@Composable LazyItemScope.() -> Unit>(composableLambdaInstance(-510475127, true, ScreenHeader(1, screenTitle))))
         it.item(
             content = compiledLambda<@Composable LazyItemScope.() -> Unit>(composableLambdaInstance(
                 -1260006798, true,
-                PlayerSettingsContent(settingsItem, playerOptions, optionIndex, focusRequester, onSettingsChange, onOptionSelect, 1),
+                PlayerSettingsContent(settings, servers, serverIndex, focusRequester, onSettingsChange, onSelectServer, 1),
             ))
         )
-        it.item(content = compiledLambda<@Composable LazyItemScope.() -> Unit>(composableLambdaInstance(-1690353071, true, PlayerOptionsContent(settingsItem, onAction, onSettingsChange, 1))))
+        it.item(content = compiledLambda<@Composable LazyItemScope.() -> Unit>(composableLambdaInstance(-1690353071, true, PlayerOptionsContent(settings, onHiddenLibraries, onSettingsChange, 1))))
         // switchId 1 draws the "CONFORT" group, which in turn draws the rows with switchId 0.
         it.item(
             content = compiledLambda<@Composable LazyItemScope.() -> Unit>(composableLambdaInstance(
                 -2120699344, true,
                 PlaybackOptionsContent(
-                    prerollEndMillis, themeName, onThemeChange, musicVolume, musicVolumeState,
-                    announcementVolume, announcementVolumeState, onCancel, onRestore, 1
+                    prerollEndMillis, themeName, onThemeChange, musicVolume, onMusicVolumeChange,
+                    announcementVolume, onAnnouncementVolumeChange, onResumePrerolls, onPausePrerolls, 1
                 )
             ))
         )
         it.item(
             content = compiledLambda<@Composable LazyItemScope.() -> Unit>(composableLambdaInstance(
                 1743921679, true,
-                OtherSettingsContent(onOpen, progress, statusText, info, onConfirm, onDismiss, label, detail, onPrimary, onSecondary, 0),
+                OtherSettingsContent(onCheckUpdate, progress, updateStatus, info, onInstall, onLater, invitationStatus, updateError, onCheckInvitations, onSignOut, 0),
             ))
         )
     }

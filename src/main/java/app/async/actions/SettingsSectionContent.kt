@@ -41,21 +41,21 @@ class SettingsSectionContent(
                 // The first argument is false only when changed & 3 equals 2.
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val settingsItem = subject as PlaybackSettings
-                    val languageMap = source as Map<*, *>
+                    val modeLabels = source as Map<*, *>
                     // A mode missing from the map shows "Automatique". The options are all map
                     // values, in map iteration order.
-                    val languageLabel = languageMap[settingsItem.compatMode] as String?
+                    val modeLabel = modeLabels[settingsItem.compatMode] as String?
                         ?: "Automatique"
-                    val options = languageMap.values.toList()
+                    val options = modeLabels.values.toList()
                     val onSelect = handler as (PlaybackSettings) -> Unit
                     val argsChanged = composer.changed(onSelect) or composer.changed(settingsItem)
                     var select = composer.rememberedValue()
                     if (argsChanged || select == Composer.Empty) {
-                        select = ActionDispatcher2(languageMap, onSelect, settingsItem, 8)
+                        select = ActionDispatcher2(modeLabels, onSelect, settingsItem, 8)
                         composer.updateRememberedValue(select)
                     }
                     SettingsSelector(
-                        "Mode compatible", languageLabel, options, null,
+                        "Mode compatible", modeLabel, options, null,
                         select as (String) -> Unit, composer, 6, 8
                     )
                 } else {

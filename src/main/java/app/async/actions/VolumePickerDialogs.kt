@@ -14,22 +14,22 @@ val defaultSteps = listOf(0, 10, 20, 30, 40, 50, 60)
 val extendedSteps = listOf(20, 30, 40, 50, 60, 70, 75, 80, 90, 100)
 
 /** Boîte de dialogue de choix du volume. [onPick] reçoit le niveau choisi, [onDismiss] ferme.
- *  [selectedIndex] est le niveau actuel, coché dans la liste [items] ; la sélection part de lui. */
+ *  [current] est le niveau actuel, coché dans la liste [items] ; la sélection part de lui. */
 @Composable
 fun showVolumePicker(
-  selectedIndex: Int,
+  current: Int,
   onPick: (Int) -> Unit,
   onDismiss: () -> Unit,
   items: List<Int> = defaultSteps,
-  label: String = "Volume du générique",
+  title: String = "Volume du générique",
   subtitle: String = "Musique des fiches de saisons et d'épisodes",
-  enabled: Boolean = true
-) { val listState = remember { mutableIntStateOf(items.indexOf(selectedIndex).coerceAtLeast(0)) }
+  showMuteLabel: Boolean = true
+) { val listState = remember { mutableIntStateOf(items.indexOf(current).coerceAtLeast(0)) }
   val focusRequester = remember { FocusRequester() }
   // Focus is requested once, on first composition, so arrow keys reach the list.
   LaunchedEffect(Unit) { focusRequester.requestFocus() }
   // Turning off the platform width keeps the list's fixed 300 dp.
   Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-    VolumeListContent(listState, subtitle, onPick, enabled, items, selectedIndex, focusRequester, label)
+    VolumeListContent(listState, subtitle, onPick, showMuteLabel, items, current, focusRequester, title)
   }
 }

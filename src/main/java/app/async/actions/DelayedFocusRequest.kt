@@ -4,19 +4,19 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
-class DelayedAutoReset(
+class DelayedFocusRequest(
     private val armed: MutableState<Boolean>,
     private val usePrimary: Boolean,
     private val primaryTarget: FocusRequester,
     private val fallbackTarget: FocusRequester,
 ) {
     suspend fun run() {
-        // An armed state absorbs exactly one run: it is cleared and no reset happens.
+        // An armed state absorbs exactly one run: it is cleared and no focus request happens.
         if (armed.value) {
             armed.value = false
         } else {
             delay(60L)
-            // Failures from either reset target are dropped.
+            // Failures from either focus request are dropped.
             runCatching {
                 when {
                     usePrimary -> primaryTarget.requestFocus()
