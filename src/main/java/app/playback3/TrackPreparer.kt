@@ -5,16 +5,16 @@ import androidx.media3.exoplayer.ExoPlayer
 import kotlin.coroutines.cancellation.CancellationException
 
 // Si `probe` renvoie true, rien d'autre n'est fait ; sinon les passes sont tentées (erreurs ignorées)
-// avant l'appel à restartOnStream, puis `settings` est publié dans `status`.
+// avant l'appel à restartOnStream, puis `newStatus` est publié dans `status`.
 suspend fun prepareTrack(
     trackId: Int?,
     sourceIndex: Int,
-    language: String,
+    url: String,
     title: String,
     position: Long,
-    settings: PlaybackStatus,
+    newStatus: PlaybackStatus,
     probe: suspend (ClipPlay, Int, Int, Long, String) -> Boolean,
-    subtitle: ClipPlay,
+    clip: ClipPlay,
     width: Int,
     height: Int,
     tag: String,
@@ -29,15 +29,15 @@ suspend fun prepareTrack(
     status: MutableState<PlaybackStatus>,
 ) {
     // A probe that throws counts as false, so the passes still run; a cancellation stops here.
-    if (runCatching { probe(subtitle, width, height, position, tag) }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)) return
+    if (runCatching { probe(clip, width, height, position, tag) }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)) return
 
     try {
-        firstPass(subtitle, count, tag)
+        firstPass(clip, count, tag)
     } catch (e: Throwable) {
         if (e is CancellationException) throw e
     }
     // secondPass is skipped entirely when trackId is null.
-    if (trackId != null) try { secondPass(subtitle, trackId) } catch (e: Throwable) { if (e is CancellationException) throw e }
+    if (trackId != null) try { secondPass(clip, trackId) } catch (e: Throwable) { if (e is CancellationException) throw e }
     // This call is reached whether or not the passes failed, and it uses the caller's title as
     // given.
     restartOnStream(
@@ -47,10 +47,10 @@ suspend fun prepareTrack(
         indexes = indexes,
         status = messageState,
         index = sourceIndex,
-        url = language,
+        url = url,
         title = title,
         position = position
     )
     // This is set only when probe returned false, after restartOnStream returns.
-    status.value = settings
+    status.value = newStatus
 }

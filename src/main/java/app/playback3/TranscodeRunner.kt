@@ -7,9 +7,9 @@ import kotlin.coroutines.cancellation.CancellationException
 // Les deux passes sont tentées (leurs erreurs sont ignorées), puis restartOnStream est appelé
 // avec le message d'échec du transcodage.
 suspend fun runTranscode(
-    settings: PlaybackStatus,
+    switchStatus: PlaybackStatus,
     firstPass: suspend (ClipPlay, Int, String) -> Unit,
-    subtitle: ClipPlay,
+    clip: ClipPlay,
     source: String,
     secondPass: suspend (ClipPlay, Int) -> Unit,
     player: ExoPlayer,
@@ -21,13 +21,13 @@ suspend fun runTranscode(
     // The two passes run in this order, and a failure in either one does not stop what follows.
     try {
         // A missing width is passed as -1.
-        firstPass(subtitle, settings.width ?: -1, source)
+        firstPass(clip, switchStatus.width ?: -1, source)
     } catch (e: Throwable) {
         if (e is CancellationException) throw e
     }
     try {
-        // Without a height, the subtitle's subStart is passed instead.
-        secondPass(subtitle, settings.height ?: subtitle.subStart)
+        // Without a height, the clip's subStart is passed instead.
+        secondPass(clip, switchStatus.height ?: clip.subStart)
     } catch (e: Throwable) {
         if (e is CancellationException) throw e
     }
@@ -38,9 +38,9 @@ suspend fun runTranscode(
         probeOptions = options,
         indexes = indexes,
         status = status,
-        index = settings.index,
-        url = settings.prevUrl,
+        index = switchStatus.index,
+        url = switchStatus.prevUrl,
         title = "Impossible en transcodant. Veuillez choisir vos préférences sur la page de présentation.",
-        position = settings.position,
+        position = switchStatus.position,
     )
 }
