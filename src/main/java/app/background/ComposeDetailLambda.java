@@ -16,30 +16,30 @@ import kotlin.Unit;
  * words.
  */
 public final class ComposeDetailLambda implements Function2 {
+    public final String route;
+    public final List rail;
     public final String title;
-    public final List items;
-    public final String subtitle;
-    public final ContentType category;
-    public final String imageUrl;
-    public final boolean expanded;
-    public final String summary;
-    public final int count;
-    public final List tags;
-    public final List actions;
-    public final boolean selectable;
-    public final boolean pinned;
+    public final ContentType contentType;
+    public final String serverName;
+    public final boolean railVisible;
+    public final String message;
+    public final int railFocusIndex;
+    public final List shelves;
+    public final List gridItems;
+    public final boolean hasOverlay;
+    public final boolean intro;
     public final Function1 onSelect;
-    public final PosterCache owner;
-    public final Bitmap thumbnail;
-    public final String caption;
-    public final int position;
-    public final Function1 onBind;
-    public final Function1 onUnbind;
-    public final Function1 onRecycle;
-    public final Function0 onEmpty;
-    public final Function2 headerView;
-    public final Function2 footerView;
-    public final Function2 emptyView;
+    public final PosterCache posterCache;
+    public final Bitmap background;
+    public final String accountName;
+    public final int progress;
+    public final Function1 onOpenItem;
+    public final Function1 photoUrls;
+    public final Function1 onContentType;
+    public final Function0 onIntroDone;
+    public final Function2 onForget;
+    public final Function2 routeContent;
+    public final Function2 overlay;
     public final int flagsA;
     public final int flagsB;
     public final int flagsC;
@@ -49,31 +49,31 @@ public final class ComposeDetailLambda implements Function2 {
      * Function1, three Function2 and three int. Reordering any same-typed pair
      * compiles, but it silently sends the wrong value.
      */
-    public ComposeDetailLambda(String title, List items, String subtitle, ContentType category, String imageUrl, boolean expanded, String summary, int count, List tags, List actions, boolean selectable, boolean pinned, Function1 onSelect, PosterCache owner, Bitmap thumbnail, String caption, int position, Function1 onBind, Function1 onUnbind, Function1 onRecycle, Function0 onEmpty, Function2 headerView, Function2 footerView, Function2 emptyView, int flagsA, int flagsB, int flagsC) {
+    public ComposeDetailLambda(String route, List rail, String title, ContentType contentType, String serverName, boolean railVisible, String message, int railFocusIndex, List shelves, List gridItems, boolean hasOverlay, boolean intro, Function1 onSelect, PosterCache posterCache, Bitmap background, String accountName, int progress, Function1 onOpenItem, Function1 photoUrls, Function1 onContentType, Function0 onIntroDone, Function2 onForget, Function2 routeContent, Function2 overlay, int flagsA, int flagsB, int flagsC) {
+        this.route = route;
+        this.rail = rail;
         this.title = title;
-        this.items = items;
-        this.subtitle = subtitle;
-        this.category = category;
-        this.imageUrl = imageUrl;
-        this.expanded = expanded;
-        this.summary = summary;
-        this.count = count;
-        this.tags = tags;
-        this.actions = actions;
-        this.selectable = selectable;
-        this.pinned = pinned;
+        this.contentType = contentType;
+        this.serverName = serverName;
+        this.railVisible = railVisible;
+        this.message = message;
+        this.railFocusIndex = railFocusIndex;
+        this.shelves = shelves;
+        this.gridItems = gridItems;
+        this.hasOverlay = hasOverlay;
+        this.intro = intro;
         this.onSelect = onSelect;
-        this.owner = owner;
-        this.thumbnail = thumbnail;
-        this.caption = caption;
-        this.position = position;
-        this.onBind = onBind;
-        this.onUnbind = onUnbind;
-        this.onRecycle = onRecycle;
-        this.onEmpty = onEmpty;
-        this.headerView = headerView;
-        this.footerView = footerView;
-        this.emptyView = emptyView;
+        this.posterCache = posterCache;
+        this.background = background;
+        this.accountName = accountName;
+        this.progress = progress;
+        this.onOpenItem = onOpenItem;
+        this.photoUrls = photoUrls;
+        this.onContentType = onContentType;
+        this.onIntroDone = onIntroDone;
+        this.onForget = onForget;
+        this.routeContent = routeContent;
+        this.overlay = overlay;
         this.flagsA = flagsA;
         this.flagsB = flagsB;
         this.flagsC = flagsC;
@@ -91,7 +91,7 @@ public final class ComposeDetailLambda implements Function2 {
         // flagsC's result.
         final int updateChangedFlags4 = updateChangedFlags2;
         // Flag order must stay A, B, C to match MainScreen's last three parameters.
-        MediaScreensKt.MainScreen(title, items, subtitle, category, imageUrl, expanded, summary, count, tags, actions, selectable, pinned, onSelect, owner, thumbnail, caption, position, onBind, onUnbind, onRecycle, onEmpty, headerView, footerView, emptyView, composer2, updateChangedFlags, updateChangedFlags4, updateChangedFlags3);
+        MediaScreensKt.MainScreen(route, rail, title, contentType, serverName, railVisible, message, railFocusIndex, shelves, gridItems, hasOverlay, intro, onSelect, posterCache, background, accountName, progress, onOpenItem, photoUrls, onContentType, onIntroDone, onForget, routeContent, overlay, composer2, updateChangedFlags, updateChangedFlags4, updateChangedFlags3);
         return Unit.INSTANCE;
     }
 }

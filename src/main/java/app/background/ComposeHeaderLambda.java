@@ -13,18 +13,18 @@ import kotlin.Unit;
  * flag words.
  */
 public final class ComposeHeaderLambda implements Function2 {
-    public final Shelf host;
-    public final Function1 onShow;
-    public final PosterCache owner;
-    public final Function1 onHide;
-    public final LazyListState spec;
-    public final FocusRequester style;
-    public final String title;
-    public final FocusRequester subtitle;
-    public final boolean visible;
-    public final String label;
-    public final FocusRequester trailing;
-    public final Function2 content;
+    public final Shelf shelf;
+    public final Function1 photoUrls;
+    public final PosterCache posterCache;
+    public final Function1 openItem;
+    public final LazyListState rowState;
+    public final FocusRequester firstItemRequester;
+    public final String anchorKey;
+    public final FocusRequester anchorRequester;
+    public final boolean focusEnabled;
+    public final String neighbourKey;
+    public final FocusRequester neighbourRequester;
+    public final Function2 onLongPress;
     public final int flagsA;
     public final int flagsB;
 
@@ -32,19 +32,19 @@ public final class ComposeHeaderLambda implements Function2 {
      * Many parameters share a type: three FocusRequester, two String and two Function1.
      * Positional mistakes compile silently.
      */
-    public ComposeHeaderLambda(Shelf host, Function1 onShow, PosterCache owner, Function1 onHide, LazyListState spec, FocusRequester style, String title, FocusRequester subtitle, boolean visible, String label, FocusRequester trailing, Function2 content, int flagsA, int flagsB) {
-        this.host = host;
-        this.onShow = onShow;
-        this.owner = owner;
-        this.onHide = onHide;
-        this.spec = spec;
-        this.style = style;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.visible = visible;
-        this.label = label;
-        this.trailing = trailing;
-        this.content = content;
+    public ComposeHeaderLambda(Shelf shelf, Function1 photoUrls, PosterCache posterCache, Function1 openItem, LazyListState rowState, FocusRequester firstItemRequester, String anchorKey, FocusRequester anchorRequester, boolean focusEnabled, String neighbourKey, FocusRequester neighbourRequester, Function2 onLongPress, int flagsA, int flagsB) {
+        this.shelf = shelf;
+        this.photoUrls = photoUrls;
+        this.posterCache = posterCache;
+        this.openItem = openItem;
+        this.rowState = rowState;
+        this.firstItemRequester = firstItemRequester;
+        this.anchorKey = anchorKey;
+        this.anchorRequester = anchorRequester;
+        this.focusEnabled = focusEnabled;
+        this.neighbourKey = neighbourKey;
+        this.neighbourRequester = neighbourRequester;
+        this.onLongPress = onLongPress;
         this.flagsA = flagsA;
         this.flagsB = flagsB;
     }
@@ -59,7 +59,7 @@ public final class ComposeHeaderLambda implements Function2 {
         // LibrarySection receives.
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flagsB);
         final int updateChangedFlags3 = updateChangedFlags2;
-        MediaScreensKt.LibrarySection(host, onShow, owner, onHide, spec, style, title, subtitle, visible, label, trailing, content, composer2, updateChangedFlags, updateChangedFlags3);
+        MediaScreensKt.LibrarySection(shelf, photoUrls, posterCache, openItem, rowState, firstItemRequester, anchorKey, anchorRequester, focusEnabled, neighbourKey, neighbourRequester, onLongPress, composer2, updateChangedFlags, updateChangedFlags3);
         return Unit.INSTANCE;
     }
 }

@@ -14,12 +14,12 @@ import kotlin.Unit;
  */
 public final class ComposeListLambda implements Function2 {
     public final Metadata metadata;
-    public final Function1 onLoad;
-    public final PosterCache owner;
-    public final FocusRequester state;
-    public final boolean enabled;
+    public final Function1 photoUrls;
+    public final PosterCache posterCache;
+    public final FocusRequester focusRequester;
+    public final boolean focusEnabled;
     public final Function0 onClick;
-    public final Function1 onLongClick;
+    public final Function1 onLongPress;
     public final int flags;
     public final int index;
 
@@ -27,14 +27,14 @@ public final class ComposeListLambda implements Function2 {
      * Arguments are positional and several share a type, such as the two Function1 callbacks.
      * Swapping them still compiles.
      */
-    public ComposeListLambda(Metadata metadata, Function1 onLoad, PosterCache owner, FocusRequester state, boolean enabled, Function0 onClick, Function1 onLongClick, int flags, int index) {
+    public ComposeListLambda(Metadata metadata, Function1 photoUrls, PosterCache posterCache, FocusRequester focusRequester, boolean focusEnabled, Function0 onClick, Function1 onLongPress, int flags, int index) {
         this.metadata = metadata;
-        this.onLoad = onLoad;
-        this.owner = owner;
-        this.state = state;
-        this.enabled = enabled;
+        this.photoUrls = photoUrls;
+        this.posterCache = posterCache;
+        this.focusRequester = focusRequester;
+        this.focusEnabled = focusEnabled;
         this.onClick = onClick;
-        this.onLongClick = onLongClick;
+        this.onLongPress = onLongPress;
         this.flags = flags;
         this.index = index;
     }
@@ -49,7 +49,7 @@ public final class ComposeListLambda implements Function2 {
         final int index = this.index;
         // index goes after the composer and flags, matching MediaCard's parameter order rather
         // than the field order.
-        MediaScreensKt.MediaCard(metadata, onLoad, owner, state, enabled, onClick, onLongClick, composer2, updateChangedFlags, index);
+        MediaScreensKt.MediaCard(metadata, photoUrls, posterCache, focusRequester, focusEnabled, onClick, onLongPress, composer2, updateChangedFlags, index);
         return Unit.INSTANCE;
     }
 }

@@ -10,38 +10,38 @@ import tv.soldefen.plex.model.Metadata
 
 class ItemCardContent(
     private val items: List<Metadata>,
-    private val itemContent: (Metadata) -> List<String>,
-    private val header: PosterCache,
-    private val onPlay: FocusRequester,
+    private val photoUrls: (Metadata) -> List<String>,
+    private val posterCache: PosterCache,
+    private val anchorRequester: FocusRequester,
     private val candidates: List<Metadata>,
-    private val onPlayAlt: FocusRequester,
-    private val isActive: Boolean,
-    private val trailingContent: (Any?) -> Any?,
-    private val queryState: MutableState<String?>,
-    private val coroutineScope: SnapshotStateList<String>,
+    private val firstItemRequester: FocusRequester,
+    private val focusEnabled: Boolean,
+    private val onOpenItem: (Any?) -> Any?,
+    private val pendingAnchor: MutableState<String?>,
+    private val history: SnapshotStateList<String>,
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val metadata = items[index]
-        // A query match wins: if the first candidate is also the match, it gets onPlay, not
-        // onPlayAlt. All other cards get no requester.
-        val focusRequester = if (metadata.ratingKey == queryState.value) {
-            onPlay
+        // An anchor match wins: if the first candidate is also the match, it gets anchorRequester, not
+        // firstItemRequester. All other cards get no requester.
+        val focusRequester = if (metadata.ratingKey == pendingAnchor.value) {
+            anchorRequester
         } else if (metadata == candidates.firstOrNull()) {
-            onPlayAlt
+            firstItemRequester
         } else {
             null
         }
         // Rebuilt when the item changes, so a reused grid slot never fetches for the previous
         // item.
-        val trailingProvider = remember(trailingContent, metadata) { MetadataLoadAction(trailingContent, coroutineScope, metadata) }
+        val openAction = remember(onOpenItem, metadata) { OpenItemAction(onOpenItem, history, metadata) }
         MediaCard(
             item = metadata,
-            itemContent = itemContent,
-            header = header,
-            mediaCardState = focusRequester,
-            focused = isActive,
-            trailingContent = { trailingProvider.invoke() },
+            photoUrls = photoUrls,
+            posterCache = posterCache,
+            focusRequester = focusRequester,
+            focusEnabled = focusEnabled,
+            onClick = { openAction.invoke() },
         )
     }
 }

@@ -9,17 +9,17 @@ import tv.soldefen.plex.model.Metadata
 
 internal class ItemRenderer(
     private val items: List<Metadata>,
-    private val onItemClick: (Metadata) -> List<String>,
-    private val section: PosterCache,
-    private val key: String?,
-    private val focusedItem: FocusRequester,
-    private val title: String?,
-    private val fallbackItem: FocusRequester?,
-    private val defaultItem: FocusRequester?,
-    private val sourceState: Shelf,
-    private val isFirstRow: Boolean,
-    private val onLongPress: (Metadata) -> Any?,
-    private val onDismiss: ((Metadata, Rect) -> Unit)?
+    private val photoUrls: (Metadata) -> List<String>,
+    private val posterCache: PosterCache,
+    private val anchorKey: String?,
+    private val anchorRequester: FocusRequester,
+    private val neighbourKey: String?,
+    private val neighbourRequester: FocusRequester?,
+    private val firstItemRequester: FocusRequester?,
+    private val shelf: Shelf,
+    private val focusEnabled: Boolean,
+    private val onOpenItem: (Metadata) -> Any?,
+    private val onLongPress: ((Metadata, Rect) -> Unit)?
 ) {
         @Composable
         operator fun invoke(
@@ -30,31 +30,31 @@ internal class ItemRenderer(
                 // index must lie within items, or this throws.
                 val item = items[index]
                 // Picks the focus requester that belongs to this item, if any
-                val followingRef =
-                    if (item.ratingKey == key) focusedItem
-                    else if (title != null && fallbackItem != null && item.ratingKey == title) {
-                        fallbackItem
-                    } else if (defaultItem != null && item == sourceState.items.firstOrNull()
-                    ) defaultItem
+                val focusRequester =
+                    if (item.ratingKey == anchorKey) anchorRequester
+                    else if (neighbourKey != null && neighbourRequester != null && item.ratingKey == neighbourKey) {
+                        neighbourRequester
+                    } else if (firstItemRequester != null && item == shelf.items.firstOrNull()
+                    ) firstItemRequester
                     else null
-                val onLongPress_ = onLongPress
+                val onOpen = onOpenItem
                 // A new lambda is built only when the callback or the item changed. Otherwise the
                 // earlier instance is reused, so MediaCard receives the same object.
-                val onLongPressAction = remember(onLongPress_, item) { { onLongPress_(item) } }
-                val dismissHandler = this.onDismiss
-                val onDismissRef: ((Rect) -> Unit)? = if (dismissHandler == null) {
+                val onClick = remember(onOpen, item) { { onOpen(item) } }
+                val longPressHandler = this.onLongPress
+                val onCardLongPress: ((Rect) -> Unit)? = if (longPressHandler == null) {
                     null
                 } else {
-                    remember(dismissHandler, item) { { anchor: Rect -> dismissHandler(item, anchor) } }
+                    remember(longPressHandler, item) { { anchor: Rect -> longPressHandler(item, anchor) } }
                 }
                 MediaCard(
                     item,
-                    onItemClick,
-                    section,
-                    followingRef,
-                    isFirstRow,
-                    onLongPressAction,
-                    onDismissRef,
+                    photoUrls,
+                    posterCache,
+                    focusRequester,
+                    focusEnabled,
+                    onClick,
+                    onCardLongPress,
                 )
             }
         }

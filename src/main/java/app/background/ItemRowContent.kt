@@ -11,55 +11,55 @@ import app.playback.ProgressPusher
 import tv.soldefen.plex.model.Metadata
 
 /**
- * Renders one shelf row by index. Each row's scroll position is stored in cache and outlives the
+ * Renders one shelf row by index. Each row's scroll position is stored in rowStates and outlives the
  * composition.
  */
 class ItemRowContent(
-    private val items: List<Shelf>,
-    private val cache: MutableMap<String, LazyListState>,
+    private val shelves: List<Shelf>,
+    private val rowStates: MutableMap<String, LazyListState>,
     private val keyPrefix: String,
-    private val itemContent: (Metadata) -> List<String>,
-    private val header: PosterCache,
-    private val trailingContent: (Any?) -> Any?,
-    private val otherItems: List<Shelf>,
-    private val onSelect: FocusRequester,
-    private val onDeselect: FocusRequester,
-    private val isActive: Boolean,
-    private val onLongPress: FocusRequester,
-    private val coroutineScope: SnapshotStateList<String>,
-    private val queryState: MutableState<String?>,
-    private val titleState: MutableState<String?>,
-    private val subtitleState: MutableState<String?>,
-    private val primaryState: MutableState<String?>,
-    private val secondaryState: MutableState<Int>,
-    private val tertiaryState: MutableState<Boolean>,
-    private val flagState: MutableState<ForgetMenu?>,
+    private val photoUrls: (Metadata) -> List<String>,
+    private val posterCache: PosterCache,
+    private val onOpenItem: (Any?) -> Any?,
+    private val allShelves: List<Shelf>,
+    private val contentRequester: FocusRequester,
+    private val anchorRequester: FocusRequester,
+    private val focusEnabled: Boolean,
+    private val neighbourRequester: FocusRequester,
+    private val history: SnapshotStateList<String>,
+    private val pendingAnchor: MutableState<String?>,
+    private val selectedSectionKey: MutableState<String?>,
+    private val railTarget: MutableState<String?>,
+    private val selectedItemKey: MutableState<String?>,
+    private val option: MutableState<Int>,
+    private val menuOpen: MutableState<Boolean>,
+    private val popup: MutableState<ForgetMenu?>,
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
-        val shelf = items[index]
+        val shelf = shelves[index]
         // The prefix keeps the same shelf key under different prefixes from sharing one scroll
         // state.
         val key = "$keyPrefix|${shelf.key}"
         // Created at position 0 on first sight of a key, then reused, so a row returning to view
         // keeps its scroll offset.
-        val itemState = cache.getOrPut(key) { LazyListState(0, 0) }
-        val itemFocusRequester = remember(trailingContent) { ProgressPusher(coroutineScope, trailingContent) }
-        val query = queryState.value
+        val rowState = rowStates.getOrPut(key) { LazyListState(0, 0) }
+        val openItem = remember(onOpenItem) { ProgressPusher(history, onOpenItem) }
+        val query = pendingAnchor.value
         val matches = shelf.items.isNotEmpty() && shelf.items.any { it.ratingKey == query }
         // Without a matching item, the first non-empty shelf takes the focus.
-        val relocateFocus = if (!matches && shelf.items.isNotEmpty() && shelf == otherItems.firstOrNull { it.items.isNotEmpty() }) {
-            onSelect
+        val firstItemRequester = if (!matches && shelf.items.isNotEmpty() && shelf == allShelves.firstOrNull { it.items.isNotEmpty() }) {
+            contentRequester
         } else {
             null
         }
-        val focused = queryState.value
-        // Only the shelf whose key equals titleState gets the subtitle as its expanded query;
+        val anchorKey = pendingAnchor.value
+        // Only the shelf whose key equals selectedSectionKey gets railTarget as its neighbour key;
         // every other shelf gets null.
-        val expandedQuery = if (shelf.key == titleState.value) subtitleState.value else null
+        val neighbourKey = if (shelf.key == selectedSectionKey.value) railTarget.value else null
         val menuAction = parseMenuAction(shelf.key)
         // Shelves whose key parses to no menu action get no expand handler.
-        val onExpandedChange = if (menuAction == null) {
+        val onLongPress = if (menuAction == null) {
             null
         } else {
             // Keyed on the action's ordinal, so the task is rebuilt only when the action changes,
@@ -67,28 +67,28 @@ class ItemRowContent(
             remember(menuAction.ordinal) {
                 AnchorSetter(
                     menuAction,
-                    titleState,
-                    primaryState,
-                    subtitleState,
-                    secondaryState,
-                    tertiaryState,
-                    flagState,
+                    selectedSectionKey,
+                    selectedItemKey,
+                    railTarget,
+                    option,
+                    menuOpen,
+                    popup,
                 )
             }
         }
         LibrarySection(
             shelf = shelf,
-            itemContent = itemContent,
-            header = header,
-            itemFocusRequester = itemFocusRequester,
-            itemState = itemState,
-            relocateFocus = relocateFocus,
-            focused = focused,
-            onDeselect = onDeselect,
-            isActive = isActive,
-            expandedQuery = expandedQuery,
+            photoUrls = photoUrls,
+            posterCache = posterCache,
+            openItem = openItem,
+            rowState = rowState,
+            firstItemRequester = firstItemRequester,
+            anchorKey = anchorKey,
+            anchorRequester = anchorRequester,
+            focusEnabled = focusEnabled,
+            neighbourKey = neighbourKey,
+            neighbourRequester = neighbourRequester,
             onLongPress = onLongPress,
-            onExpandedChange = onExpandedChange,
         )
     }
 }

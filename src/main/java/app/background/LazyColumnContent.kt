@@ -12,23 +12,23 @@ import tv.soldefen.plex.model.Metadata
  */
 class LazyColumnContent(
     @JvmField val sections: List<Shelf>,
-    @JvmField val disabledMedia: MutableMap<String, LazyListState>,
-    @JvmField val previewFrame: String,
-    @JvmField val onPlaybackRequest: (Metadata) -> List<String>,
-    @JvmField val onRender: PosterCache,
-    @JvmField val onProgressUpdate: (Any?) -> Any?,
-    @JvmField val onIdrFrame: FocusRequester,
-    @JvmField val yuvPlanes: FocusRequester,
-    @JvmField val statsOverlay: Boolean,
-    @JvmField val progressBuilder: FocusRequester,
-    @JvmField val lifecycle: SnapshotStateList<String>,
-    @JvmField val sf: MutableState<String?>,
-    @JvmField val rowFocused: MutableState<String?>,
-    @JvmField val rowSelected: MutableState<String?>,
-    @JvmField val text: MutableState<String?>,
-    @JvmField val color: MutableState<Int>,
-    @JvmField val transition: MutableState<Boolean>,
-    @JvmField val animate: MutableState<ForgetMenu?>
+    @JvmField val rowStates: MutableMap<String, LazyListState>,
+    @JvmField val route: String,
+    @JvmField val photoUrls: (Metadata) -> List<String>,
+    @JvmField val posterCache: PosterCache,
+    @JvmField val onOpenItem: (Any?) -> Any?,
+    @JvmField val contentRequester: FocusRequester,
+    @JvmField val anchorRequester: FocusRequester,
+    @JvmField val focusEnabled: Boolean,
+    @JvmField val neighbourRequester: FocusRequester,
+    @JvmField val history: SnapshotStateList<String>,
+    @JvmField val pendingAnchor: MutableState<String?>,
+    @JvmField val selectedSectionKey: MutableState<String?>,
+    @JvmField val railTarget: MutableState<String?>,
+    @JvmField val selectedItemKey: MutableState<String?>,
+    @JvmField val option: MutableState<Int>,
+    @JvmField val menuOpen: MutableState<Boolean>,
+    @JvmField val popup: MutableState<ForgetMenu?>
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(o1: LazyListScope) {
@@ -39,9 +39,9 @@ class LazyColumnContent(
         // list, so their indices line up.
         val sectionItemKey = { index: Int -> sections[index].key }
         val itemBlock = ItemRowContent(
-            sections, disabledMedia, previewFrame, onPlaybackRequest, onRender, onProgressUpdate, sections,
-            onIdrFrame, yuvPlanes, statsOverlay, progressBuilder, lifecycle, sf, rowFocused, rowSelected, text,
-            color, transition, animate
+            sections, rowStates, route, photoUrls, posterCache, onOpenItem, sections,
+            contentRequester, anchorRequester, focusEnabled, neighbourRequester, history, pendingAnchor, selectedSectionKey, railTarget, selectedItemKey,
+            option, menuOpen, popup
         )
         // The item count is taken from sections.size once, here; ItemRowContent receives the same
         // list in two argument slots.

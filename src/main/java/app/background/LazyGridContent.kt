@@ -11,14 +11,14 @@ import tv.soldefen.plex.model.Metadata
  */
 class LazyGridContent(
     @JvmField val items: List<Metadata>,
-    @JvmField val formatter: (Metadata) -> List<String>,
-    @JvmField val colorResolver: PosterCache,
-    @JvmField val viewModel: FocusRequester,
-    @JvmField val isReady: FocusRequester,
-    @JvmField val updateHasItems: Boolean,
-    @JvmField val onMenuItemSelected: (Any?) -> Any?,
-    @JvmField val status: MutableState<String?>,
-    @JvmField val displayNameState: SnapshotStateList<String>
+    @JvmField val photoUrls: (Metadata) -> List<String>,
+    @JvmField val posterCache: PosterCache,
+    @JvmField val anchorRequester: FocusRequester,
+    @JvmField val contentRequester: FocusRequester,
+    @JvmField val focusEnabled: Boolean,
+    @JvmField val onOpenItem: (Any?) -> Any?,
+    @JvmField val pendingAnchor: MutableState<String?>,
+    @JvmField val history: SnapshotStateList<String>
 ) : (LazyGridScope) -> Unit {
 
     override fun invoke(o1: LazyGridScope) {
@@ -27,12 +27,12 @@ class LazyGridContent(
         val size = items.size
         // The key getter, the index getter and ItemCardContent share one items list, so positions
         // line up; ItemCardContent receives it twice.
-        val itemsBlock = { index: Int -> items[index].ratingKey }
+        val itemKey = { index: Int -> items[index].ratingKey }
         val itemBlock = ItemCardContent(
-            items, formatter, colorResolver, viewModel, items, isReady, updateHasItems, onMenuItemSelected,
-            status, displayNameState
+            items, photoUrls, posterCache, anchorRequester, items, contentRequester, focusEnabled, onOpenItem,
+            pendingAnchor, history
         )
         // Every item uses the same span, one cell.
-        gridScope.items(size, itemsBlock) { index -> itemBlock(this, index) }
+        gridScope.items(size, itemKey) { index -> itemBlock(this, index) }
     }
 }

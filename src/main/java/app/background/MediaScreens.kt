@@ -239,26 +239,26 @@ internal fun IntroSplash(onDone: () -> Unit) {
 @Composable
 fun LibrarySection(
     shelf: Shelf,
-    itemContent: (Metadata) -> List<String>,
-    header: PosterCache,
-    itemFocusRequester: (Metadata) -> Any?,
-    itemState: LazyListState,
-    relocateFocus: FocusRequester?,
-    focused: String?,
-    onDeselect: FocusRequester,
-    isActive: Boolean,
-    expandedQuery: String?,
-    onLongPress: FocusRequester?,
-    onExpandedChange: ((Metadata, Rect) -> Unit)?,
+    photoUrls: (Metadata) -> List<String>,
+    posterCache: PosterCache,
+    openItem: (Metadata) -> Any?,
+    rowState: LazyListState,
+    firstItemRequester: FocusRequester?,
+    anchorKey: String?,
+    anchorRequester: FocusRequester,
+    focusEnabled: Boolean,
+    neighbourKey: String?,
+    neighbourRequester: FocusRequester?,
+    onLongPress: ((Metadata, Rect) -> Unit)?,
 ) {
     if (shelf.items.isEmpty()) return
     Column {
         Text(shelf.title, color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(bottom = 6.dp))
         val render = ItemRenderer(
-            shelf.items, itemContent, header, focused, onDeselect, expandedQuery, onLongPress, relocateFocus, shelf,
-            isActive, itemFocusRequester, onExpandedChange,
+            shelf.items, photoUrls, posterCache, anchorKey, anchorRequester, neighbourKey, neighbourRequester, firstItemRequester, shelf,
+            focusEnabled, openItem, onLongPress,
         )
-        LazyRow(state = itemState, horizontalArrangement = Arrangement.spacedBy(14.dp)) {
+        LazyRow(state = rowState, horizontalArrangement = Arrangement.spacedBy(14.dp)) {
             items(shelf.items.size, { shelf.items[it].ratingKey }) { index -> render(this, index) }
         }
     }
@@ -271,29 +271,29 @@ fun LibrarySection(
 @Composable
 fun MediaCard(
     item: Metadata,
-    itemContent: (Metadata) -> List<String>,
-    header: PosterCache,
-    mediaCardState: FocusRequester?,
-    focused: Boolean,
-    trailingContent: () -> Any?,
+    photoUrls: (Metadata) -> List<String>,
+    posterCache: PosterCache,
+    focusRequester: FocusRequester?,
+    focusEnabled: Boolean,
+    onClick: () -> Any?,
     onLongPress: ((Rect) -> Unit)? = null,
 ) {
-    val poster = remember(item.ratingKey, item.thumb) { mutableStateOf<Any?>(header.getCachedBitmap(item.ratingKey, item.thumb)) }
+    val poster = remember(item.ratingKey, item.thumb) { mutableStateOf<Any?>(posterCache.getCachedBitmap(item.ratingKey, item.thumb)) }
     LaunchedEffect(item.ratingKey, item.thumb) {
-        if (poster.value == null) MetadataRefreshCoroutine(item, header, { itemContent(it as Metadata) }, poster, null).invoke(this, null)
+        if (poster.value == null) MetadataRefreshCoroutine(item, posterCache, { photoUrls(it as Metadata) }, poster, null).invoke(this, null)
     }
     val isFocused = remember { mutableStateOf<Any?>(false) }
     val held = remember { mutableStateOf<Any?>(false) }
     val job = remember { mutableStateOf<Any?>(null as Job?) }
     val bounds = remember { mutableStateOf<Any?>(null) }
     val scope = rememberCoroutineScope()
-    val keys = KeyEventHandler(onLongPress?.let { { rect: Any? -> it(rect as Rect) } }, { trailingContent() }, scope, held, job, bounds)
+    val keys = KeyEventHandler(onLongPress?.let { { rect: Any? -> it(rect as Rect) } }, { onClick() }, scope, held, job, bounds)
     Column(
         Modifier.width(cardWidth.dp)
-            .let { if (mediaCardState != null) it.focusRequester(mediaCardState) else it }
+            .let { if (focusRequester != null) it.focusRequester(focusRequester) else it }
             .onGloballyPositioned { bounds.value = it.boundsInRoot() }
             .onFocusChanged { isFocused.value = it.isFocused }
-            .focusProperties { canFocus = focused }
+            .focusProperties { canFocus = focusEnabled }
             .onKeyEvent { keys(it) as Boolean }
             .focusable(),
     ) {
@@ -413,7 +413,7 @@ private fun railLook(entry: RailEntry): RailLook = RailLook(
 )
 
 /** Opens an item: its key goes on the history, so Back can bring the focus back to its card. */
-fun collectSeasonItem(tabs: (Any?) -> Any?, entry: SnapshotStateList<String>, metadata: Metadata) {
-    entry.add(metadata.ratingKey)
-    tabs(metadata)
+fun openItem(onOpen: (Any?) -> Any?, history: SnapshotStateList<String>, metadata: Metadata) {
+    history.add(metadata.ratingKey)
+    onOpen(metadata)
 }

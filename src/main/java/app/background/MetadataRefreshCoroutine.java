@@ -21,23 +21,23 @@ import kotlin.text.StringsKt;
  */
 public final class MetadataRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Metadata metadata;
-    public final PosterCache owner;
-    public final Function1 loader;
+    public final PosterCache posterCache;
+    public final Function1 photoUrls;
     public final MutableState state;
 
-    public MetadataRefreshCoroutine(Metadata metadata, PosterCache owner, Function1 loader, MutableState state, Continuation continuation) {
+    public MetadataRefreshCoroutine(Metadata metadata, PosterCache posterCache, Function1 photoUrls, MutableState state, Continuation continuation) {
         super(2, continuation);
         this.metadata = metadata;
-        this.owner = owner;
-        this.loader = loader;
+        this.posterCache = posterCache;
+        this.photoUrls = photoUrls;
         this.state = state;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        final Function1 oneArgFunction = this.loader;
+        final Function1 oneArgFunction = this.photoUrls;
         MutableState mutableState = this.state;
-        return new MetadataRefreshCoroutine(metadata, owner, oneArgFunction, mutableState, continuation);
+        return new MetadataRefreshCoroutine(metadata, posterCache, oneArgFunction, mutableState, continuation);
     }
 
     @Override
@@ -54,18 +54,18 @@ public final class MetadataRefreshCoroutine extends SuspendLambda implements Fun
         // A failed result is rethrown here, before any field is read.
         ResultKt.throwOnFailure(result);
         final Metadata metadata = this.metadata;
-        // A blank thumb ends the run early, so loader is never called and no load starts.
+        // A blank thumb ends the run early, so photoUrls is never called and no load starts.
         if (StringsKt.isBlank(metadata.getThumb())) {
             return Unit.INSTANCE;
         }
-        // loader must return a List, or the cast throws ClassCastException.
-        final List list = (List) loader.invoke(metadata);
+        // photoUrls must return a List, or the cast throws ClassCastException.
+        final List list = (List) photoUrls.invoke(metadata);
         final MutableState mutableState = this.state;
         final String ratingKey = metadata.getRatingKey();
         String url = metadata.getThumb();
         // The same ratingKey and url go both to loadImage and to the dispatcher that handles the
         // result.
-        owner.loadImage(ratingKey, url, list, new ActionDispatcher(ratingKey, metadata, url, mutableState, 8));
+        posterCache.loadImage(ratingKey, url, list, new ActionDispatcher(ratingKey, metadata, url, mutableState, 8));
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.playback
 
 import android.os.Handler
-import app.background.collectSeasonItem
+import app.background.openItem
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -28,7 +28,7 @@ class ProgressPusher : FunctionReferenceImpl, (Any?) -> Any? {
         this.state = progress
     }
 
-    constructor(entry: SnapshotStateList<String>, tabs: (Any?) -> Any?) : super(
+    constructor(history: SnapshotStateList<String>, onOpen: (Any?) -> Any?) : super(
         1,
         Any::class.java,
         "openItem",
@@ -36,8 +36,8 @@ class ProgressPusher : FunctionReferenceImpl, (Any?) -> Any? {
         0,
     ) {
         this.kind = 3
-        this.handler = entry
-        this.state = tabs
+        this.handler = history
+        this.state = onOpen
     }
 
     override fun invoke(p1: Any?): Any? {
@@ -54,9 +54,9 @@ class ProgressPusher : FunctionReferenceImpl, (Any?) -> Any? {
             }
 
             else -> {
-                collectSeasonItem(
-                    tabs = state as (Any?) -> Any?,
-                    entry = handler as SnapshotStateList<String>,
+                openItem(
+                    onOpen = state as (Any?) -> Any?,
+                    history = handler as SnapshotStateList<String>,
                     metadata = p1 as Metadata,
                 )
             }
