@@ -10,17 +10,17 @@ import kotlin.Unit;
  * Passes the captured arguments straight to MediaScreensKt.LibraryChip each time it is invoked.
  */
 public final class ComposeStateLambda implements Function2 {
-    public final String key;
+    public final String label;
     public final boolean isLoading;
     public final boolean isActive;
-    public final Function0 onDone;
+    public final Function0 onClick;
     public final int flags;
 
-    public ComposeStateLambda(String key, boolean isLoading, boolean isActive, Function0 onDone, int flags) {
-        this.key = key;
+    public ComposeStateLambda(String label, boolean isLoading, boolean isActive, Function0 onClick, int flags) {
+        this.label = label;
         this.isLoading = isLoading;
         this.isActive = isActive;
-        this.onDone = onDone;
+        this.onClick = onClick;
         this.flags = flags;
     }
 
@@ -31,7 +31,7 @@ public final class ComposeStateLambda implements Function2 {
         // The low bit is always set on the stored flags. The changed argument must be an Integer
         // for the cast to pass; its value is not otherwise used.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        MediaScreensKt.LibraryChip(key, isLoading, isActive, onDone, composer2, updateChangedFlags);
+        MediaScreensKt.LibraryChip(label, isLoading, isActive, onClick, composer2, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -12,24 +12,24 @@ import kotlin.Unit;
  */
 public final class ComposeToggleLambda implements Function2 {
     public final RailEntry item;
-    public final boolean selected;
-    public final boolean enabled;
-    public final FocusRequester colorState;
-    public final boolean checked;
-    public final Function0 onChange;
+    public final boolean railOpen;
+    public final boolean current;
+    public final FocusRequester focusRequester;
+    public final boolean focusEnabled;
+    public final Function0 onClick;
     public final int flags;
 
     /**
-     * Three booleans sit side by side (selected, enabled, checked), so a swapped argument compiles
+     * Three booleans sit side by side (railOpen, current, focusEnabled), so a swapped argument compiles
      * unnoticed.
      */
-    public ComposeToggleLambda(RailEntry item, boolean selected, boolean enabled, FocusRequester colorState, boolean checked, Function0 onChange, int flags) {
+    public ComposeToggleLambda(RailEntry item, boolean railOpen, boolean current, FocusRequester focusRequester, boolean focusEnabled, Function0 onClick, int flags) {
         this.item = item;
-        this.selected = selected;
-        this.enabled = enabled;
-        this.colorState = colorState;
-        this.checked = checked;
-        this.onChange = onChange;
+        this.railOpen = railOpen;
+        this.current = current;
+        this.focusRequester = focusRequester;
+        this.focusEnabled = focusEnabled;
+        this.onClick = onClick;
         this.flags = flags;
     }
 
@@ -40,7 +40,7 @@ public final class ComposeToggleLambda implements Function2 {
         // The low bit is always set on the stored flags. The changed argument must be an Integer
         // but is not otherwise read.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        MediaScreensKt.NavigationItem(item, selected, enabled, colorState, checked, onChange, composer2, updateChangedFlags);
+        MediaScreensKt.NavigationItem(item, railOpen, current, focusRequester, focusEnabled, onClick, composer2, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

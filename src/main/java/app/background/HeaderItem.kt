@@ -22,16 +22,16 @@ import app.cast.ui.SettingsNavigator
 import ui.theme.AppColors
 
 /**
- * Renders the header item of the list: the logo row, the optional section
- * title and the settings button.
+ * Renders the header item of the list: the logo row, the optional server
+ * name and the settings button.
  */
 class HeaderItem(
-    @JvmField val isTv: Boolean,
-    @JvmField val section: String,
-    @JvmField val description: String,
+    @JvmField val railOpen: Boolean,
+    @JvmField val serverName: String,
+    @JvmField val route: String,
     @JvmField val selectable: Boolean,
     @JvmField val onClick: (Any?) -> Any?,
-    @JvmField val isFocused: MutableState<ContentTab>
+    @JvmField val tab: MutableState<ContentTab>
 ) {
 
     @Composable
@@ -45,23 +45,23 @@ class HeaderItem(
                 val logo = painterResource(2131230895)
                 // The logo is 28 when the rail is open and 36 otherwise, and the text label beside
                 // it appears only when open.
-                Image(logo, "Soldefen", modifier.size(if (isTv) 28.dp else 36.dp).padding(end = spacing.dp))
-                if (isTv) {
+                Image(logo, "Soldefen", modifier.size(if (railOpen) 28.dp else 36.dp).padding(end = spacing.dp))
+                if (railOpen) {
                     Text("Soldefen", modifier.padding(start = 8.dp), color = AppColors.accent, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                 }
             }
             // Title row with the settings button
             Row(modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                if (isTv) {
-                    Text(section, modifier.weight(1.0f).padding(end = 4.dp), color = Color(4288324525L), fontSize = 11.sp, maxLines = 2)
+                if (railOpen) {
+                    Text(serverName, modifier.weight(1.0f).padding(end = 4.dp), color = Color(4288324525L), fontSize = 11.sp, maxLines = 2)
                 }
-                // Only the exact string "settings" makes this true; any other description passes
+                // Only the exact string "settings" makes this true; any other route passes
                 // false to FocusableItem.
-                val settings = description == "settings"
+                val settings = route == "settings"
                 val onClick = this@HeaderItem.onClick
                 // A new SettingsNavigator is built only when onClick changed; otherwise the stored
                 // one is reused.
-                val click = remember(onClick) { SettingsNavigator(onClick, isFocused, 1) }
+                val click = remember(onClick) { SettingsNavigator(onClick, tab, 1) }
                 FocusableItem(settings, selectable, click)
             }
         }

@@ -11,38 +11,38 @@ import app.playback.PlaybackAction
  * Renders one row of the list for the entry at the given index.
  */
 class ListItem(
-    @JvmField val state: List<*>,
-    @JvmField val selectable: Boolean,
-    @JvmField val focusRequester: String,
-    @JvmField val posterCache: Int,
-    @JvmField val itemCount: FocusRequester,
-    @JvmField val onScroll: Boolean,
-    @JvmField val selectedId: String,
-    @JvmField val onItemClick: (Any?) -> Any?,
-    @JvmField val selectedIndex: MutableState<String?>,
-    @JvmField val onEnableChange: MutableState<Boolean>,
-    @JvmField val isFocused: MutableState<ContentTab>
+    @JvmField val rail: List<*>,
+    @JvmField val railOpen: Boolean,
+    @JvmField val currentRoute: String,
+    @JvmField val railFocusIndex: Int,
+    @JvmField val railRequester: FocusRequester,
+    @JvmField val focusEnabled: Boolean,
+    @JvmField val shownRoute: String,
+    @JvmField val onSelect: (Any?) -> Any?,
+    @JvmField val shownSection: MutableState<String?>,
+    @JvmField val railShown: MutableState<Boolean>,
+    @JvmField val tab: MutableState<ContentTab>
 ) {
 
     @Composable
     operator fun invoke(o: LazyItemScope, index: Int) {
         run {
-            // Throws if index is outside state or the entry is not a RailEntry.
-            val entry = state[index] as RailEntry
-            val focusRequester = this.focusRequester
-            val isSelected = entry.id == focusRequester
+            // Throws if index is outside rail or the entry is not a RailEntry.
+            val entry = rail[index] as RailEntry
+            val currentRoute = this.currentRoute
+            val isSelected = entry.id == currentRoute
             // Only the row at the focused index gets the focus requester
-            val requester = if (index == posterCache) itemCount else null
-            val selectedId = this.selectedId
-            val onItemClick = this.onItemClick
-            // The click action is rebuilt when entry, focusRequester, selectedId or onItemClick
+            val requester = if (index == railFocusIndex) railRequester else null
+            val shownRoute = this.shownRoute
+            val onSelect = this.onSelect
+            // The click action is rebuilt when entry, currentRoute, shownRoute or onSelect
             // changed.
-            val click = remember(entry, focusRequester, selectedId, onItemClick) {
+            val click = remember(entry, currentRoute, shownRoute, onSelect) {
                 PlaybackAction(
-                    entry, focusRequester, selectedId, onItemClick, selectedIndex, onEnableChange, isFocused
+                    entry, currentRoute, shownRoute, onSelect, shownSection, railShown, tab
                 )
             }
-            NavigationItem(entry, selectable, isSelected, requester, onScroll, click)
+            NavigationItem(entry, railOpen, isSelected, requester, focusEnabled, click)
         }
     }
 }

@@ -152,7 +152,7 @@ fun MainScreen(
                 Modifier.width(if (railShown.value || tab.value == ContentTab.Rail) 220.dp else 72.dp).fillMaxSize()
                     .background(AppColors.surface).padding(8.dp),
                 content = {
-                    SettingsListContent(
+                    RailContent(
                         rail, railShown.value || tab.value == ContentTab.Rail, serverName, route, !hasOverlay,
                         { entry -> onSelect(entry as RailEntry); Unit }, tab, railFocusIndex, railRequester, route,
                         shownSection, railShown,
@@ -323,14 +323,14 @@ fun MediaCard(
 
 /** A tab of a section ("Quoi de neuf", "Bibliothèque", "Collections"). */
 @Composable
-fun LibraryChip(key: String, isLoading: Boolean, isActive: Boolean, onDone: () -> Any?) {
+fun LibraryChip(label: String, isLoading: Boolean, isActive: Boolean, onClick: () -> Any?) {
     val focused = remember { mutableStateOf(false) }
     Text(
-        if (isLoading) "$key…" else key,
+        if (isLoading) "$label…" else label,
         color = if (isActive || focused.value) AppColors.onAccent else AppColors.textPrimary,
         modifier = Modifier
             .onFocusChanged { focused.value = it.isFocused }
-            .onKeyEvent(KeyEventHandler(null, onDone, rememberCoroutineScope(), mutableStateOf(false), mutableStateOf(null), mutableStateOf(null)) as (androidx.compose.ui.input.key.KeyEvent) -> Boolean)
+            .onKeyEvent(KeyEventHandler(null, onClick, rememberCoroutineScope(), mutableStateOf(false), mutableStateOf(null), mutableStateOf(null)) as (androidx.compose.ui.input.key.KeyEvent) -> Boolean)
             .focusable()
             .background(
                 when {
@@ -346,19 +346,19 @@ fun LibraryChip(key: String, isLoading: Boolean, isActive: Boolean, onDone: () -
 
 /** A row of the rail: the section's glyph, and its title when the rail is open. */
 @Composable
-fun NavigationItem(item: RailEntry, selected: Boolean, enabled: Boolean, colorState: FocusRequester?, checked: Boolean, onChange: () -> Any?) {
+fun NavigationItem(item: RailEntry, railOpen: Boolean, current: Boolean, focusRequester: FocusRequester?, focusEnabled: Boolean, onClick: () -> Any?) {
     val focused = remember { mutableStateOf(false) }
     Row(
         Modifier.fillMaxWidth().padding(vertical = 3.dp)
-            .let { if (colorState != null) it.focusRequester(colorState) else it }
+            .let { if (focusRequester != null) it.focusRequester(focusRequester) else it }
             .onFocusChanged { focused.value = it.isFocused }
-            .focusProperties { canFocus = checked }
-            .onKeyEvent(KeyEventHandler(null, onChange, rememberCoroutineScope(), mutableStateOf(false), mutableStateOf(null), mutableStateOf(null)) as (androidx.compose.ui.input.key.KeyEvent) -> Boolean)
+            .focusProperties { canFocus = focusEnabled }
+            .onKeyEvent(KeyEventHandler(null, onClick, rememberCoroutineScope(), mutableStateOf(false), mutableStateOf(null), mutableStateOf(null)) as (androidx.compose.ui.input.key.KeyEvent) -> Boolean)
             .focusable()
             .background(
                 when {
                     focused.value -> AppColors.focus
-                    enabled -> AppColors.accent.copy(alpha = 0.35f)
+                    current -> AppColors.accent.copy(alpha = 0.35f)
                     else -> Color.Transparent
                 },
                 RoundedCornerShape(8.dp),
@@ -367,7 +367,7 @@ fun NavigationItem(item: RailEntry, selected: Boolean, enabled: Boolean, colorSt
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Canvas(Modifier.size(22.dp), onDraw = app.editor.KindIconPainter(1, if (focused.value) AppColors.onAccent else AppColors.textPrimary, railLook(item)))
-        if (selected) {
+        if (railOpen) {
             Spacer(Modifier.width(12.dp))
             Text(item.title, color = if (focused.value) AppColors.onAccent else AppColors.textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
