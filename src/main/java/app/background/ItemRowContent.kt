@@ -65,7 +65,7 @@ class ItemRowContent(
             // Keyed on the action's ordinal, so the task is rebuilt only when the action changes,
             // not on every recomposition.
             remember(menuAction.ordinal) {
-                AnchorSetter(
+                ForgetMenuOpener(
                     menuAction,
                     selectedSectionKey,
                     selectedItemKey,

@@ -10,20 +10,20 @@ import androidx.compose.ui.input.key.type
 import tv.soldefen.plex.model.Metadata
 
 internal class KeyHandler(
-    private val items: List<Shelf>,
-    private val onPlay: (Metadata, ShelfEvent) -> Unit,
-    private val isRootScreen: Boolean,
-    private val screenName: String,
-    private val onNavigate: (RailEntry) -> Unit,
-    private val railItems: List<RailEntry>,
-    private val backGuard: () -> Boolean,
+    private val shelves: List<Shelf>,
+    private val onForget: (Metadata, ShelfEvent) -> Unit,
+    private val hasOverlay: Boolean,
+    private val route: String,
+    private val onSelect: (RailEntry) -> Unit,
+    private val rail: List<RailEntry>,
+    private val hasHistory: () -> Boolean,
     private val history: SnapshotStateList<String>,
     private val canReturnToRail: Boolean,
-    private val anchorItem: Destination,
+    private val currentDestination: Destination,
     private val onRestoreAnchor: (Destination) -> Unit,
-    private val focusState: MutableState<ForgetMenu?>,
-    private val isMenuOpen: MutableState<Boolean>,
-    private val railIndex: MutableState<Int>,
+    private val popup: MutableState<ForgetMenu?>,
+    private val menuOpen: MutableState<Boolean>,
+    private val option: MutableState<Int>,
     private val selectedSectionKey: MutableState<String?>,
     private val selectedItemKey: MutableState<String?>,
     private val railTarget: MutableState<String?>,
@@ -33,22 +33,22 @@ internal class KeyHandler(
 ) : (KeyEvent) -> Boolean {
         override fun invoke(event: KeyEvent):
                 Boolean {
-            val mode = focusState.value
-            // While a focus request is pending, every key event is consumed.
-            if (mode != null) {
+            val menu = popup.value
+            // While the popup is open, every key event is consumed.
+            if (menu != null) {
                 val isSelect = event.key == Key.DirectionCenter || event.key == Key.Enter
                 if (event.type == KeyEventType.KeyUp && isSelect) {
-                    if (isMenuOpen.value) {
-                        isMenuOpen.value = false
+                    if (menuOpen.value) {
+                        menuOpen.value = false
                     } else {
-                        // AnchorSetter sets railIndex to 1, so playback needs one toggle back to
+                        // ForgetMenuOpener sets option to 1, so forgetting needs one toggle back to
                         // 0.
-                        val shouldPlay = railIndex.value == 0
-                        focusState.value = null
-                        if (shouldPlay) {
-                            val channel = mode.channel
-                            val current = mode.item
-                            val shelf = items.firstOrNull { candidate ->
+                        val forget = option.value == 0
+                        popup.value = null
+                        if (forget) {
+                            val channel = menu.channel
+                            val current = menu.item
+                            val shelf = shelves.firstOrNull { candidate ->
                                 parseMenuAction(candidate.key) == channel &&
                                         candidate.items.any { it.ratingKey == current.ratingKey }
                             }
@@ -62,32 +62,32 @@ internal class KeyHandler(
                             selectedSectionKey.value = shelf?.key
                             selectedItemKey.value = current.ratingKey
                             railTarget.value = rawTarget?.ratingKey
-                            onPlay(current, channel)
+                            onForget(current, channel)
                         }
                     }
                 } else if (event.type == KeyEventType.KeyDown &&
                         (event.key == Key.Back || event.key == Key.Escape)) {
-                    focusState.value = null
+                    popup.value = null
                 } else if (event.type == KeyEventType.KeyDown &&
                         (event.key == Key.DirectionLeft ||
                                 event.key == Key.DirectionRight)) {
                     // This flips between 0 and 1 and assumes the value is one of those.
-                    railIndex.value = 1 - railIndex.value
+                    option.value = 1 - option.value
                 }
                 return true
-            } else if (isRootScreen ||
+            } else if (hasOverlay ||
                     event.type != KeyEventType.KeyDown) {
-                // Root screens and non-KeyDown events are left for other handlers.
+                // With an overlay shown, keys and non-KeyDown events are left for other handlers.
                 return false
             } else {
                 val tab = contentTab
                 val isBack: Boolean = event.key == Key.Back ||
                         event.key == Key.Escape
                 if (isBack) {
-                    val rawTarget = screenName
+                    val rawTarget = route
                     if (rawTarget == "settings" || rawTarget == "search") {
                         // If the rail has no "home" entry, an entry is built in place.
-                        onNavigate(railItems.firstOrNull { it.id == "home" } ?:
+                        onSelect(rail.firstOrNull { it.id == "home" } ?:
                                 RailEntry("home", "Accueil", "A", "home"))
                         tab.value = ContentTab.Rail
                         return true
@@ -98,7 +98,7 @@ internal class KeyHandler(
                         tab.value != ContentTab.Content) {
                     return false
                 }
-                if (backGuard()) {
+                if (hasHistory()) {
                     // This takes and removes the last history entry, or null when history is
                     // empty.
                     pendingAnchor.value = history.removeLastOrNull()
@@ -106,7 +106,7 @@ internal class KeyHandler(
                     val anchor = savedAnchor
                     val previous = anchor.value
                     // The saved anchor is cleared before it is restored, so it is used only once.
-                    if (canReturnToRail && previous != null && previous != anchorItem) {
+                    if (canReturnToRail && previous != null && previous != currentDestination) {
                         anchor.value = null
                         onRestoreAnchor(previous)
                     } else {

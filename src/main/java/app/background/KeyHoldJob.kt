@@ -8,17 +8,17 @@ import kotlinx.coroutines.delay
  * Fires the long-press callback once a key has been held for three seconds.
  */
 class KeyHoldJob(
-    @JvmField val eventScope: (Any?) -> Any?,
-    @JvmField val focusRequester: MutableState<Any?>,
-    @JvmField val isSelected: MutableState<Any?>
+    @JvmField val onLongPress: (Any?) -> Any?,
+    @JvmField val held: MutableState<Any?>,
+    @JvmField val bounds: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Cancelling the job during the delay skips both the flag and the callback.
         delay(3000L)
-        // The flag is set before the callback, so a later key-up sees it and skips navigateTo.
-        focusRequester.value = true
-        val value = isSelected.value as androidx.compose.ui.geometry.Rect?
-        eventScope.invoke(value)
+        // The flag is set before the callback, so a later key-up sees it and skips onClick.
+        held.value = true
+        val value = bounds.value as androidx.compose.ui.geometry.Rect?
+        onLongPress.invoke(value)
     }
 }

@@ -4,14 +4,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Rect
 import tv.soldefen.plex.model.Metadata
 
-internal class AnchorSetter(
+internal class ForgetMenuOpener(
     private val channel: ShelfEvent,
     private val selectedSectionKey: MutableState<String?>,
     private val selectedItemKey: MutableState<String?>,
     private val railTarget: MutableState<String?>,
-    private val railIndex: MutableState<Int>,
-    private val isMenuOpen: MutableState<Boolean>,
-    private val focusState: MutableState<ForgetMenu?>
+    private val option: MutableState<Int>,
+    private val menuOpen: MutableState<Boolean>,
+    private val popup: MutableState<ForgetMenu?>
 ) : (Metadata, Rect) -> Unit {
 
     override fun invoke(item: Metadata, anchor: Rect) {
@@ -19,9 +19,9 @@ internal class AnchorSetter(
         selectedSectionKey.value = null
         selectedItemKey.value = null
         railTarget.value = null
-        railIndex.value = 1
+        option.value = 1
         // With the menu open, the first select KeyUp only closes the menu.
-        isMenuOpen.value = true
-        focusState.value = ForgetMenu(item, channel, anchor)
+        menuOpen.value = true
+        popup.value = ForgetMenu(item, channel, anchor)
     }
 }
