@@ -1,6 +1,5 @@
 package app.background;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -36,9 +35,7 @@ public final class ClearValueCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        float f = MediaScreensKt.cardWidth;
         // The reset is unconditional: any earlier value, even null, is replaced with null.
         state.setValue(null);
         return Unit.INSTANCE;

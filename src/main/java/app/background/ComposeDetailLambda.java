@@ -87,11 +87,8 @@ public final class ComposeDetailLambda implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flagsA | 1);
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flagsB);
         int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.flagsC);
-        // This alias still holds the flagsB result. It goes in the second flag slot, before
-        // flagsC's result.
-        final int updateChangedFlags4 = updateChangedFlags2;
         // Flag order must stay A, B, C to match MainScreen's last three parameters.
-        MediaScreensKt.MainScreen(route, rail, title, contentType, serverName, railVisible, message, railFocusIndex, shelves, gridItems, hasOverlay, intro, onSelect, posterCache, background, accountName, progress, onOpenItem, photoUrls, onContentType, onIntroDone, onForget, routeContent, overlay, composer2, updateChangedFlags, updateChangedFlags4, updateChangedFlags3);
+        MediaScreensKt.MainScreen(route, rail, title, contentType, serverName, railVisible, message, railFocusIndex, shelves, gridItems, hasOverlay, intro, onSelect, posterCache, background, accountName, progress, onOpenItem, photoUrls, onContentType, onIntroDone, onForget, routeContent, overlay, composer2, updateChangedFlags, updateChangedFlags2, updateChangedFlags3);
         return Unit.INSTANCE;
     }
 }

@@ -58,8 +58,7 @@ public final class ComposeHeaderLambda implements Function2 {
         // The second word is converted unchanged. Setting the low bit here too would alter what
         // LibrarySection receives.
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flagsB);
-        final int updateChangedFlags3 = updateChangedFlags2;
-        MediaScreensKt.LibrarySection(shelf, photoUrls, posterCache, openItem, rowState, firstItemRequester, anchorKey, anchorRequester, focusEnabled, neighbourKey, neighbourRequester, onLongPress, composer2, updateChangedFlags, updateChangedFlags3);
+        MediaScreensKt.LibrarySection(shelf, photoUrls, posterCache, openItem, rowState, firstItemRequester, anchorKey, anchorRequester, focusEnabled, neighbourKey, neighbourRequester, onLongPress, composer2, updateChangedFlags, updateChangedFlags2);
         return Unit.INSTANCE;
     }
 }

@@ -21,13 +21,13 @@ public final class ComposeListLambda implements Function2 {
     public final Function0 onClick;
     public final Function1 onLongPress;
     public final int flags;
-    public final int index;
+    public final int defaults;
 
     /**
      * Arguments are positional and several share a type, such as the two Function1 callbacks.
      * Swapping them still compiles.
      */
-    public ComposeListLambda(Metadata metadata, Function1 photoUrls, PosterCache posterCache, FocusRequester focusRequester, boolean focusEnabled, Function0 onClick, Function1 onLongPress, int flags, int index) {
+    public ComposeListLambda(Metadata metadata, Function1 photoUrls, PosterCache posterCache, FocusRequester focusRequester, boolean focusEnabled, Function0 onClick, Function1 onLongPress, int flags, int defaults) {
         this.metadata = metadata;
         this.photoUrls = photoUrls;
         this.posterCache = posterCache;
@@ -36,7 +36,7 @@ public final class ComposeListLambda implements Function2 {
         this.onClick = onClick;
         this.onLongPress = onLongPress;
         this.flags = flags;
-        this.index = index;
+        this.defaults = defaults;
     }
 
     @Override
@@ -46,10 +46,9 @@ public final class ComposeListLambda implements Function2 {
         // The low bit is always set on the stored flags. The changed argument is only cast, never
         // read.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        final int index = this.index;
-        // index goes after the composer and flags, matching MediaCard's parameter order rather
+        // defaults goes after the composer and flags, matching MediaCard's parameter order rather
         // than the field order.
-        MediaScreensKt.MediaCard(metadata, photoUrls, posterCache, focusRequester, focusEnabled, onClick, onLongPress, composer2, updateChangedFlags, index);
+        MediaScreensKt.MediaCard(metadata, photoUrls, posterCache, focusRequester, focusEnabled, onClick, onLongPress, composer2, updateChangedFlags, defaults);
         return Unit.INSTANCE;
     }
 }

@@ -13,12 +13,12 @@ public final class FileAndItemComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object fileA, Object rowB) {
+    public final int compare(Object fileA, Object fileB) {
         // Kind 0 compares File objects. Passing the wrong type throws ClassCastException.
         switch (this.kind) {
             case 0:
                 File file1 = (File) fileA;
-                File file2 = (File) rowB;
+                File file2 = (File) fileB;
                 // Oldest first. A file that is missing or unreadable reports 0 and so sorts as
                 // oldest.
                 return Long.valueOf(file1.lastModified()).compareTo(file2.lastModified());

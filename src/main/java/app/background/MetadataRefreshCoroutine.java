@@ -3,7 +3,6 @@ package app.background;
 import java.util.List;
 
 import tv.soldefen.plex.model.Metadata;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.playback.ActionDispatcher;
 import kotlin.coroutines.Continuation;
@@ -35,9 +34,7 @@ public final class MetadataRefreshCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        final Function1 oneArgFunction = this.photoUrls;
-        MutableState mutableState = this.state;
-        return new MetadataRefreshCoroutine(metadata, posterCache, oneArgFunction, mutableState, continuation);
+        return new MetadataRefreshCoroutine(metadata, posterCache, photoUrls, state, continuation);
     }
 
     @Override
@@ -50,7 +47,6 @@ public final class MetadataRefreshCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown here, before any field is read.
         ResultKt.throwOnFailure(result);
         final Metadata metadata = this.metadata;

@@ -11,8 +11,8 @@ public final class NavigateCategoryAction implements Function0 {
     public final int kind;
     public final Function1 onSelect;
 
-    public NavigateCategoryAction(int i, Function1 onSelect) {
-        this.kind = i;
+    public NavigateCategoryAction(int kind, Function1 onSelect) {
+        this.kind = kind;
         this.onSelect = onSelect;
     }
 

@@ -5,8 +5,8 @@ import java.util.concurrent.ThreadFactory;
 public final class PosterThreadFactory implements ThreadFactory {
     public final int kind;
 
-    public PosterThreadFactory(int i) {
-        this.kind = i;
+    public PosterThreadFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class PosterThreadFactory implements ThreadFactory {
                 return thread;
             case 1:
                 Thread thread2 = new Thread(runnable, "poster-idle");
-                thread2.setPriority(1);
+                thread2.setPriority(Thread.MIN_PRIORITY);
                 return thread2;
             default:
                 return new Thread(runnable, "ExoPlayer:AudioTrackReleaseThread");

@@ -1,6 +1,5 @@
 package app.background;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -13,36 +12,34 @@ import kotlin.Unit;
 import kotlin.ResultKt;
 
 /**
- * Coroutine body that, unless skipChecks is set and while prefValue is null, releases one of two
+ * Coroutine body that, unless skipChecks is set and while pendingAnchor is null, releases one of two
  * actions chosen by the current tab.
  */
 public final class RailModeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object pending;
 
     public final boolean skipChecks;
-    public final MutableState prefValue;
-    public final FocusRequester primaryRelease;
-    public final FocusRequester fallbackRelease;
-    public final MutableState railState;
+    public final MutableState pendingAnchor;
+    public final FocusRequester railRequester;
+    public final FocusRequester contentRequester;
+    public final MutableState tab;
 
     /**
-     * primaryRelease and fallbackRelease share a type, so swapping them compiles. It would invert
+     * railRequester and contentRequester share a type, so swapping them compiles. It would invert
      * which tab triggers which release.
      */
-    public RailModeCoroutine(boolean skipChecks, MutableState prefValue, FocusRequester primaryRelease, FocusRequester fallbackRelease, MutableState railState, Continuation continuation) {
+    public RailModeCoroutine(boolean skipChecks, MutableState pendingAnchor, FocusRequester railRequester, FocusRequester contentRequester, MutableState tab, Continuation continuation) {
         super(2, continuation);
         this.skipChecks = skipChecks;
-        this.prefValue = prefValue;
-        this.primaryRelease = primaryRelease;
-        this.fallbackRelease = fallbackRelease;
-        this.railState = railState;
+        this.pendingAnchor = pendingAnchor;
+        this.railRequester = railRequester;
+        this.contentRequester = contentRequester;
+        this.tab = tab;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        final FocusRequester dismissAction = this.fallbackRelease;
-        MutableState mutableState = this.railState;
-        RailModeCoroutine railModeCoroutine = new RailModeCoroutine(skipChecks, prefValue, primaryRelease, dismissAction, mutableState, continuation);
+        RailModeCoroutine railModeCoroutine = new RailModeCoroutine(skipChecks, pendingAnchor, railRequester, contentRequester, tab, continuation);
         // The scope passed to create is kept in pending for the body to read.
         railModeCoroutine.pending = obj;
         return railModeCoroutine;
@@ -58,29 +55,24 @@ public final class RailModeCoroutine extends SuspendLambda implements Function2<
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineScope coroutineScope = (CoroutineScope) this.pending;
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         Unit unit = Unit.INSTANCE;
         // With skipChecks set, nothing is read and nothing is released.
         if (skipChecks) {
             return unit;
         }
-        float f = MediaScreensKt.cardWidth;
         // Only releases when no value has been set yet.
-        if (((String) prefValue.getValue()) == null) {
-            final FocusRequester dismissAction = primaryRelease;
-            final FocusRequester dismissAction2 = fallbackRelease;
-            final State observableState = railState;
-            // The try also covers reading railState, so a failure there is handled the same way as
+        if (((String) pendingAnchor.getValue()) == null) {
+            final State observableState = tab;
+            // The try also covers reading tab, so a failure there is handled the same way as
             // a failed release.
             try {
-                // Exactly one action is released: primaryRelease on the Rail tab, fallbackRelease
+                // Exactly one action is released: railRequester on the Rail tab, contentRequester
                 // on any other value, null included.
                 if (((ContentTab) observableState.getValue()) == ContentTab.Rail) {
-                    DismissAction.release(dismissAction);
+                    DismissAction.release(railRequester);
                 } else {
-                    DismissAction.release(dismissAction2);
+                    DismissAction.release(contentRequester);
                 }
             } catch (Throwable th) {
                 // Failures are logged, not rethrown, and the body still returns Unit.

@@ -1,6 +1,5 @@
 package app.background;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -14,16 +13,16 @@ import kotlin.ResultKt;
  * Coroutine body that requests focus for the captured requester once per run.
  */
 public final class ReleaseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FocusRequester resource;
+    public final FocusRequester focusRequester;
 
-    public ReleaseCoroutine(FocusRequester resource, Continuation continuation) {
+    public ReleaseCoroutine(FocusRequester focusRequester, Continuation continuation) {
         super(2, continuation);
-        this.resource = resource;
+        this.focusRequester = focusRequester;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ReleaseCoroutine(resource, continuation);
+        return new ReleaseCoroutine(focusRequester, continuation);
     }
 
     @Override
@@ -37,10 +36,9 @@ public final class ReleaseCoroutine extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // Runs after any failed result has been rethrown, so a failure means no release.
-        DismissAction.release(resource);
+        DismissAction.release(focusRequester);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,5 @@
 package app.background;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -14,16 +13,16 @@ import kotlin.ResultKt;
  * Coroutine body that requests focus for the captured requester once per run.
  */
 public final class ReleaseOnStartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final FocusRequester resource;
+    public final FocusRequester focusRequester;
 
-    public ReleaseOnStartCoroutine(FocusRequester resource, Continuation continuation) {
+    public ReleaseOnStartCoroutine(FocusRequester focusRequester, Continuation continuation) {
         super(2, continuation);
-        this.resource = resource;
+        this.focusRequester = focusRequester;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ReleaseOnStartCoroutine(resource, continuation);
+        return new ReleaseOnStartCoroutine(focusRequester, continuation);
     }
 
     @Override
@@ -37,11 +36,10 @@ public final class ReleaseOnStartCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        // Runs only after throwOnFailure passes, so a failed result means the resource is not
+        // Runs only after throwOnFailure passes, so a failed result means the focusRequester is not
         // released.
-        DismissAction.release(resource);
+        DismissAction.release(focusRequester);
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,5 @@
 package app.background;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -39,12 +38,10 @@ public final class SetValueIfNotBlankCoroutine extends SuspendLambda implements 
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         String str = text;
         // A null or blank text leaves state holding whatever it had before. Nothing is cleared.
         if (str != null && !StringsKt.isBlank(str)) {
-            float f = MediaScreensKt.cardWidth;
             state.setValue(str);
         }
         return Unit.INSTANCE;

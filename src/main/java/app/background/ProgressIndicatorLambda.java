@@ -7,21 +7,21 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
- * Passes scale and holder to UpdateComponents.ProgressIndicator. kind picks a branch.
+ * Passes progress and modifier to UpdateComponents.ProgressIndicator. kind picks a branch.
  */
-public final class ChunkedActionLambda implements Function2 {
+public final class ProgressIndicatorLambda implements Function2 {
     public final int kind;
-    public final float scale;
-    public final Modifier holder;
+    public final float progress;
+    public final Modifier modifier;
     public final int flags;
 
     /**
-     * Parameter order (scale, holder, flags, kind) differs from the field order; kind comes last.
+     * Parameter order (progress, modifier, flags, kind) differs from the field order; kind comes last.
      */
-    public ChunkedActionLambda(float scale, Modifier holder, int flags, int kind) {
+    public ProgressIndicatorLambda(float progress, Modifier modifier, int flags, int kind) {
         this.kind = kind;
-        this.scale = scale;
-        this.holder = holder;
+        this.progress = progress;
+        this.modifier = modifier;
         this.flags = flags;
     }
 
@@ -35,15 +35,14 @@ public final class ChunkedActionLambda implements Function2 {
                                 Composer composer2 = (Composer) composer;
                                 ((Integer) changed).getClass();
                                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                                final Modifier progressHolder = holder;
-                                UpdateComponents.ProgressIndicator(scale, progressHolder, composer2, updateChangedFlags);
+                                UpdateComponents.ProgressIndicator(progress, modifier, composer2, updateChangedFlags);
 
                                 return Unit.INSTANCE;
                             default:
                                 Composer composer3 = (Composer) composer;
                                 ((Integer) changed).getClass();
                                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                                UpdateComponents.ProgressIndicator(scale, holder, composer3, updateChangedFlags2);
+                                UpdateComponents.ProgressIndicator(progress, modifier, composer3, updateChangedFlags2);
 
                                 return Unit.INSTANCE;
                         }

@@ -10,21 +10,21 @@ import kotlin.Unit;
 /**
  * Passes the captured arguments to SearchScreen.KeyButton each time it is invoked.
  */
-public final class LoadImageLambda implements Function2 {
+public final class KeyButtonLambda implements Function2 {
     public final String text;
-    public final float size;
-    public final FocusRequester resource;
-    public final Function0 onTap;
+    public final float width;
+    public final FocusRequester focusRequester;
+    public final Function0 onClick;
     public final int flags;
-    public final int index;
+    public final int defaults;
 
-    public LoadImageLambda(String text, float size, FocusRequester resource, Function0 onTap, int flags, int index) {
+    public KeyButtonLambda(String text, float width, FocusRequester focusRequester, Function0 onClick, int flags, int defaults) {
         this.text = text;
-        this.size = size;
-        this.resource = resource;
-        this.onTap = onTap;
+        this.width = width;
+        this.focusRequester = focusRequester;
+        this.onClick = onClick;
         this.flags = flags;
-        this.index = index;
+        this.defaults = defaults;
     }
 
     @Override
@@ -34,9 +34,8 @@ public final class LoadImageLambda implements Function2 {
         // The low bit is always set on the stored flags. The changed argument is only cast, never
         // read.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        final int index = this.index;
-        // index goes after the composer and flags, matching KeyButton's parameter order.
-        SearchScreen.KeyButton(text, size, resource, onTap, composer2, updateChangedFlags, index);
+        // defaults goes after the composer and flags, matching KeyButton's parameter order.
+        SearchScreen.KeyButton(text, width, focusRequester, onClick, composer2, updateChangedFlags, defaults);
         return Unit.INSTANCE;
     }
 }
