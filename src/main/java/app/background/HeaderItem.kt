@@ -19,6 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.cast.ui.SettingsNavigator
+import tv.soldefen.R
 import ui.theme.AppColors
 
 /**
@@ -42,7 +43,7 @@ class HeaderItem(
             // spacing is both the logo row's bottom padding and the logo's end padding.
             val spacing = 6f
             Row(modifier.padding(bottom = spacing.dp), verticalAlignment = Alignment.CenterVertically) {
-                val logo = painterResource(2131230895)
+                val logo = painterResource(R.drawable.logo)
                 // The logo is 28 when the rail is open and 36 otherwise, and the text label beside
                 // it appears only when open.
                 Image(logo, "Soldefen", modifier.size(if (railOpen) 28.dp else 36.dp).padding(end = spacing.dp))

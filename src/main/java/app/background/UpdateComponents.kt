@@ -40,13 +40,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import tv.soldefen.R
 import ui.theme.AppColors
 import ui.theme.ThemedButtonStyles
 
 /**
  * Shared green for the progress fill and the download label, so both read as one state.
  */
-val backgroundColor: Color = Color(0xFF5DD39E)
+val progressColor: Color = Color(0xFF5DD39E)
 
 /** Barre de progression ; rien n'est affiché si [progress] est négatif. */
 @Composable
@@ -65,25 +66,25 @@ fun ProgressIndicator(progress: Float, modifier: Modifier) {
             Modifier
                 .fillMaxHeight()
                 .fillMaxWidth(progress.coerceIn(0f, 1f))
-                .background(backgroundColor),
+                .background(progressColor),
         )
     }
 }
 
 /**
- * The label has a fixed 110dp width so both choices line up. When cond is true, both the fill and
+ * The label has a fixed 110dp width so both choices line up. When selected is true, both the fill and
  * the text colour switch, keeping the text readable on the accent.
  */
 @Composable
-fun StatusText(text: String, cond: Boolean) {
-    val c = if (cond) AppColors.onAccent else AppColors.textPrimary
+fun StatusText(text: String, selected: Boolean) {
+    val textColor = if (selected) AppColors.onAccent else AppColors.textPrimary
     Text(
         text = text,
         modifier = Modifier
             .width(110.dp)
-            .let { ThemedButtonStyles.themedButtonDefault(it, if (cond) AppColors.accent else Color(0xFF2A333C), cond) }
+            .let { ThemedButtonStyles.themedButtonDefault(it, if (selected) AppColors.accent else Color(0xFF2A333C), selected) }
             .padding(vertical = 8.dp),
-        color = c,
+        color = textColor,
         fontSize = 15.sp,
         fontWeight = FontWeight.SemiBold,
         textAlign = TextAlign.Center,
@@ -151,7 +152,7 @@ fun UpdatePrompt(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Image(
-                painter = painterResource(2131230895),
+                painter = painterResource(R.drawable.logo),
                 contentDescription = null,
                 modifier = Modifier.size(84.dp).clip(RoundedCornerShape(14.dp)),
             )
@@ -175,7 +176,7 @@ fun UpdatePrompt(
                 if (installing) {
                     Text(
                         "Téléchargement…",
-                        color = backgroundColor,
+                        color = progressColor,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
