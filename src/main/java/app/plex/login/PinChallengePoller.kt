@@ -9,20 +9,20 @@ import tv.soldefen.plex.auth.PinChallenge
 
 internal class PinChallengePoller(
     private val onPinReady: Function1<String, Unit>,
-    private val pinIdFlow: MutableState<Long?>,
+    private val pinIdState: MutableState<Long?>,
     private val authClient: PinAuthClient,
-    private val codeFlow: MutableState<String?>
+    private val codeState: MutableState<String?>
 ) {
     // Polls the PIN every 2 seconds until it carries an auth token.
     suspend fun poll() {
         // Without a PIN id there is nothing to poll, so this returns at once.
-        val pinId = this.pinIdFlow.value ?: return
+        val pinId = this.pinIdState.value ?: return
         while (true) {
             delay(2000)
             // Any failure from checkPin becomes null and polling simply goes on to the next round.
             val nextChallenge: PinChallenge? = runCatching {
                 withContext(Dispatchers.IO) {
-                    authClient.checkPin(pinId, codeFlow.value.orEmpty())
+                    authClient.checkPin(pinId, codeState.value.orEmpty())
                 }
             }.getOrNull()
             val authToken = nextChallenge?.authToken

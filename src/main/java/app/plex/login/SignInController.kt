@@ -13,55 +13,55 @@ import okio.ByteString.Companion.toByteString
 import tv.soldefen.plex.auth.PinAuthClient
 
 internal class SignInController(
-    private val canSubmitFlow: MutableState<Boolean>,
-    private val statusFlow: MutableState<String?>,
+    private val canSubmit: MutableState<Boolean>,
+    private val status: MutableState<String?>,
     private val authClient: PinAuthClient,
-    private val loginFlow: MutableState<String>,
-    private val passwordFlow: MutableState<String>,
-    private val verificationCodeFlow: MutableState<String>,
+    private val loginInput: MutableState<String>,
+    private val passwordInput: MutableState<String>,
+    private val verificationCodeInput: MutableState<String>,
     private val onSignedIn: Function1<String, Unit>,
-    private val needsVerificationFlow: MutableState<Boolean>
+    private val needsVerification: MutableState<Boolean>
 ) {
     suspend fun signIn() {
         // When submitting is not allowed, this does nothing and leaves the status untouched.
-        if (!this.canSubmitFlow.value) {
+        if (!this.canSubmit.value) {
         } else {
-            this.statusFlow.value = "Connexion…"
+            this.status.value = "Connexion…"
             val result = runCatching {
                 withContext(Dispatchers.IO) {
-                    val login = loginFlow.value
-                    val password = passwordFlow.value
-                    val verificationCode = verificationCodeFlow.value
-                    val newBuilder = FormBody.Builder()
-                    newBuilder.add("login", login)
-                    newBuilder.add("password", password)
-                    newBuilder.add("noPrompt", "true")
+                    val login = loginInput.value
+                    val password = passwordInput.value
+                    val verificationCode = verificationCodeInput.value
+                    val formBuilder = FormBody.Builder()
+                    formBuilder.add("login", login)
+                    formBuilder.add("password", password)
+                    formBuilder.add("noPrompt", "true")
                     // The code is sent only when non-blank, and trimmed.
                     if (!verificationCode.isBlank()) {
-                        newBuilder.add("verificationCode", verificationCode.trim().toString())
+                        formBuilder.add("verificationCode", verificationCode.trim())
                     }
-                    val requestBodyBuild = newBuilder.build()
-                    val newBuilder2 = Request.Builder()
-                    newBuilder2.url("https://plex.tv/api/v2/users/signin")
-                    newBuilder2.method("POST", requestBodyBuild)
-                    PlexHeaders.addPlexHeaders(newBuilder2, authClient.clientId, null, authClient.clientName)
-                    val requestBuild = newBuilder2.build()
+                    val formBody = formBuilder.build()
+                    val signInBuilder = Request.Builder()
+                    signInBuilder.url("https://plex.tv/api/v2/users/signin")
+                    signInBuilder.method("POST", formBody)
+                    PlexHeaders.addPlexHeaders(signInBuilder, authClient.clientId, null, authClient.clientName)
+                    val signInRequest = signInBuilder.build()
                     // Fallback request to the legacy endpoint using Basic authentication.
-                    val newBuilder3 = Request.Builder()
-                    newBuilder3.url("https://plex.tv/users/sign_in.json")
-                    newBuilder3.method("POST", requestBodyBuild)
+                    val legacyBuilder = Request.Builder()
+                    legacyBuilder.url("https://plex.tv/users/sign_in.json")
+                    legacyBuilder.method("POST", formBody)
                     // The Basic credential is login plus ":" plus encryptPassword's result,
                     // encoded as ISO-8859-1 bytes and then Base64.
-                    val headerCredential = login + ":" + DrawHelpers.encryptPassword(password, verificationCode.trim().toString())
-                    newBuilder3.header("Authorization", "Basic " + headerCredential.toByteArray(Charsets.ISO_8859_1).toByteString().base64())
-                    newBuilder3.header("X-Plex-Username", login)
-                    PlexHeaders.addPlexHeaders(newBuilder3, authClient.clientId, null, authClient.clientName)
-                    val requestBuild2 = newBuilder3.build()
-                    val list = ArrayList<String>()
+                    val headerCredential = login + ":" + DrawHelpers.encryptPassword(password, verificationCode.trim())
+                    legacyBuilder.header("Authorization", "Basic " + headerCredential.toByteArray(Charsets.ISO_8859_1).toByteString().base64())
+                    legacyBuilder.header("X-Plex-Username", login)
+                    PlexHeaders.addPlexHeaders(legacyBuilder, authClient.clientId, null, authClient.clientName)
+                    val legacyRequest = legacyBuilder.build()
+                    val failures = ArrayList<String>()
                     // The v2 request goes first. The first non-blank token returns from
                     // withContext and skips the other request. Each failure adds one reason to the
-                    // list.
-                    for (request in listOf(requestBuild, requestBuild2)) {
+                    // failures.
+                    for (request in listOf(signInRequest, legacyRequest)) {
                         val response = authClient.httpClient.newCall(request).execute()
                         response.use {
                             // A missing body is read as "", so the checks below never see null.
@@ -69,38 +69,38 @@ internal class SignInController(
                             if (response.isSuccessful) {
                                 val token = authClient.parseAuthToken(body)
                                 if (token == null || token.isBlank()) {
-                                    list.add("jeton absent")
+                                    failures.add("jeton absent")
                                 } else {
                                     return@withContext token
                                 }
                             } else if (response.code == 401 && verificationCode.isBlank() && (body.contains("1029", false) || body.contains("verification", true))) {
                                 throw VerificationCodeRequiredException("Code de vérification requis")
                             } else {
-                                list.add("${response.code}")
+                                failures.add("${response.code}")
                             }
                         }
                     }
                     // Reached only when neither request gives a token, e.g. "(401, jeton absent)".
                     // Errors thrown by execute skip this and are shown by their own message.
-                    throw IOException("Connexion refusée (${list.joinToString()}). Si le compte a la 2FA, utilisez le code plex.tv/link.")
+                    throw IOException("Connexion refusée (${failures.joinToString()}). Si le compte a la 2FA, utilisez le code plex.tv/link.")
                 }
             }
-            result.onSuccess { token2 -> this.onSignedIn.invoke(token2) }
-            val exceptionOrNull = result.exceptionOrNull()
-            if (exceptionOrNull != null) {
-                if (exceptionOrNull is VerificationCodeRequiredException) {
-                    this.needsVerificationFlow.value = true
-                    this.statusFlow.value = "Ce compte a la double authentification : saisissez le code à 6 chiffres"
+            result.onSuccess { token -> this.onSignedIn.invoke(token) }
+            val error = result.exceptionOrNull()
+            if (error != null) {
+                if (error is VerificationCodeRequiredException) {
+                    this.needsVerification.value = true
+                    this.status.value = "Ce compte a la double authentification : saisissez le code à 6 chiffres"
                 } else {
-                    var message = exceptionOrNull.message
+                    var message = error.message
                     if (message == null) {
                         message = "Connexion refusée"
                     }
-                    this.statusFlow.value = message
+                    this.status.value = message
                 }
             }
             // This runs after success and after failure, so every attempt turns submitting off.
-            this.canSubmitFlow.value = false
+            this.canSubmit.value = false
         }
     }
 }
