@@ -202,10 +202,9 @@ class PlexClient(
         val uri = "server://${server.clientIdentifier}/com.plexapp.plugins.library/library/metadata/$ratingKey"
         // addQueryParameter percent-encodes the value, so the uri is passed raw; encoding it first
         // would encode it twice.
-        val encodedUri = uri
         val url = "${server.uri}/playQueues".toHttpUrl().newBuilder()
             .addQueryParameter("type", "video")
-            .addQueryParameter("uri", encodedUri)
+            .addQueryParameter("uri", uri)
             .addQueryParameter("continuous", "0")
             .addQueryParameter("shuffle", "0")
             .addQueryParameter("repeat", "0")
