@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.background.PosterCache
 import app.home.HomeState
 import app.plex.PlexClient
-import app.media.TrackType2
+import app.media.ClipKind
 import app.playback2.CodecSupport
 import app.playback2.PlaybackSettings
 import app.playback2.PlexUrlBuilder
@@ -100,7 +100,7 @@ object ExecutorHolder {
         val subs = streams.filter { it.streamType == 3 }.map { SubChoice(it.id, it.displayTitle, it.languageCode, it.forced, it.codec, it.key.isNotBlank(), it.key.ifBlank { null }) }
         val session = if (direct) "" else url.substringAfter("session=").substringBefore('&')
         val clip = ClipPlay(
-            url, full.title, TrackType2.FEATURE, full.ratingKey, audioStream?.displayTitle ?: "",
+            url, full.title, ClipKind.FEATURE, full.ratingKey, audioStream?.displayTitle ?: "",
             audioLanguage = audioStream?.languageCode ?: "", direct = direct, startMs = if (restart) 0L else full.viewOffset,
             closeOnEnd = true, frUrl = french?.url ?: "", audios = audios, frStreamId = french?.id ?: 0, partId = part.id,
             sessionId = session, subs = if (direct) subs.filter { it.external } else subs,
@@ -141,11 +141,11 @@ object ExecutorHolder {
             else runCatching { client.createPlayQueue(endpoint, metadata.ratingKey) }.getOrDefault(emptyList()).takeWhile { it.ratingKey != metadata.ratingKey }
         val trailers = if (settings.trailerCount <= 0) emptyList()
             else client.getExtras(endpoint, metadata.ratingKey).filter { it.extraType == 1 || it.type == "trailer" }.take(settings.trailerCount)
-        fun clips(items: List<Metadata>, kind: TrackType2, info: String) = items.flatMap { item ->
+        fun clips(items: List<Metadata>, kind: ClipKind, info: String) = items.flatMap { item ->
             fetchMediaFiles(client, endpoint, item, settings, clientId, null, null, null, true, 0)
                 .map { it.copy(kind = kind, info = info, closeOnEnd = false) }
         }
-        return clips(prerolls, TrackType2.PREROLL, "Preroll") + clips(trailers, TrackType2.TRAILER, "Bande-annonce")
+        return clips(prerolls, ClipKind.PREROLL, "Preroll") + clips(trailers, ClipKind.TRAILER, "Bande-annonce")
     }
 
     /**

@@ -12,7 +12,7 @@ import app.settings.PlexPreferences
 import app.ui.support.UiHelpers
 import tv.soldefen.plex.model.Metadata
 import tv.soldefen.plex.model.ServerEndpoint
-import app.media.TrackType2
+import app.media.ClipKind
 
 /**
  * Background task selected by mode. Mode 0 builds a play queue. Any other mode loads the item's
@@ -79,7 +79,7 @@ class ExtrasLoader(
                 val title = current.title
                 // A blank title falls back to the fixed label, so the display text is never empty.
                 val display = if (title.isBlank()) "Bande-annonce" else title
-                ClipPlay(streamUrl, display, TrackType2.TRAILER, extra.ratingKey, "Bande-annonce", direct = direct)
+                ClipPlay(streamUrl, display, ClipKind.TRAILER, extra.ratingKey, "Bande-annonce", direct = direct)
             } else {
                 null
             }

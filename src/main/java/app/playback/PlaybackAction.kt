@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.background.ContentTab
 import app.background.RailEntry
-import app.media.TrackType2
+import app.media.ClipKind
 import flags.Flags
 import app.playback3.ClipPlay
 import app.playback3.showControls
@@ -125,7 +125,7 @@ class PlaybackAction : () -> Any? {
                         val index = playlistPos?.toInt() ?: 0
                         val clip = (firstValue as List<*>).getOrNull(index) as ClipPlay?
                         if (clip != null) {
-                            if (clip.kind == TrackType2.FEATURE) {
+                            if (clip.kind == ClipKind.FEATURE) {
                                 val tracks = mpv.get(properties.trackList).getOrNull() ?: emptyList()
                                 val audioTracks = tracks.filter { it.type == TrackType.Audio }
                                 // prefer the default French track, else any French track

@@ -16,7 +16,7 @@ import java.util.Set;
 
 import tv.soldefen.plex.model.ServerEndpoint;
 
-import app.media.TrackType2;
+import app.media.ClipKind;
 import app.plex.PlexClient;
 import app.playback2.PlaybackSettings;
 import app.playback3.ClipPlay;
@@ -56,7 +56,7 @@ public final class ServerCheckAction implements Function0 {
                         Object next;
                         if (it.hasNext()) {
                             next = it.next();
-                            if (((ClipPlay) next).getKind() != TrackType2.FEATURE) {
+                            if (((ClipPlay) next).getKind() != ClipKind.FEATURE) {
                                 continue;
                             }
                         } else {

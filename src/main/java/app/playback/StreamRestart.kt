@@ -6,7 +6,7 @@ import app.plex.PlexClient
 import app.playback2.PlaybackSettings
 import app.playback3.ClipPlay
 import app.settings.PlexPreferences
-import app.media.TrackType2
+import app.media.ClipKind
 import kotlinx.coroutines.delay
 import tv.soldefen.plex.model.Metadata
 import tv.soldefen.plex.model.ServerEndpoint
@@ -69,7 +69,7 @@ suspend fun restartStream(
             restart = false,
             flags = 0
         ).map { clip ->
-            if (clip.kind != TrackType2.FEATURE) return@map clip
+            if (clip.kind != ClipKind.FEATURE) return@map clip
             // Only FEATURE clips get the resume offset and the appended diagnostic.
             clip.copy(
                 startMs = offsetMs,

@@ -1,12 +1,12 @@
 package app.playback3
 
-import app.media.TrackType2
+import app.media.ClipKind
 
 // Média interne. Un clip = une entrée lecture (URL + tracks sélectionnables).
 data class ClipPlay(
     val url: String,
     val label: String,
-    val kind: TrackType2,
+    val kind: ClipKind,
     val ratingKey: String,
     val info: String, val audioLanguage: String = "", val textLanguage: String = "",
     val textMode: String = "off", val direct: Boolean,

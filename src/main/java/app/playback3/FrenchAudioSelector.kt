@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
-import app.media.TrackType2
+import app.media.ClipKind
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -47,7 +47,7 @@ class FrenchAudioSelector(
         }
 
         // The switch applies only to FEATURE items.
-        if (selected.kind != TrackType2.FEATURE) {
+        if (selected.kind != ClipKind.FEATURE) {
             status.value = "Le bouton FR agit pendant le film"
             showControls(controlsVisible, hideCounter);
             return

@@ -2,7 +2,7 @@ package app.playback3
 
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
-import app.media.TrackType2
+import app.media.ClipKind
 import kotlinx.coroutines.delay
 
 suspend fun FrenchTrackWatchdog(
@@ -19,7 +19,7 @@ suspend fun FrenchTrackWatchdog(
     delay(25_000)
     val playing = tracks.getOrNull(player.currentMediaItemIndex)
     // After 25 s, onMissing is called only if a FEATURE is set to play and the flag is still off.
-    if (playing?.kind == TrackType2.FEATURE && player.playWhenReady && !enabledState.value) {
+    if (playing?.kind == ClipKind.FEATURE && player.playWhenReady && !enabledState.value) {
         onMissing()
     }
 }

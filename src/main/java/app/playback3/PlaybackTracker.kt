@@ -1,7 +1,7 @@
 package app.playback3
 
 import androidx.compose.runtime.MutableState
-import app.media.TrackType2
+import app.media.ClipKind
 import io.github.solrivo.libmpvkt.MpvProperties
 import io.github.solrivo.libmpvkt.getOrNull
 import io.github.solrivo.libmpvkt.view.MpvView
@@ -47,7 +47,7 @@ internal class PlaybackTracker(
                     // The match uses the last reported ratingKey rather than the current index.
                     // For a 100000 ms duration, a position of at least 90000 ms is needed.
                     val finished = playlist.firstOrNull { clip ->
-                        clip.kind == TrackType2.FEATURE &&
+                        clip.kind == ClipKind.FEATURE &&
                             clip.closeOnEnd &&
                             clip.ratingKey == reportedKey.value
                     }
@@ -58,7 +58,7 @@ internal class PlaybackTracker(
                         return
                     }
                 }
-                if (entry?.kind == TrackType2.FEATURE) {
+                if (entry?.kind == ClipKind.FEATURE) {
                     // Seconds become truncated milliseconds, for example 12.3456 s gives 12345 ms.
                     val position = ((mpv.get(MpvProperties.timePos).getOrNull() ?: 0.0) * 1000.0)
                         .toLong()

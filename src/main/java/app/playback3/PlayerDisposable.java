@@ -7,7 +7,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function4;
 
 import androidx.media3.exoplayer.ExoPlayer;
-import app.media.TrackType2;
+import app.media.ClipKind;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public final class PlayerDisposable implements DisposableEffectResult {
         // A null item gives a null kind, so only a found FEATURE item is reported.
         ClipPlay clip = (ClipPlay) CollectionsKt.getOrNull(this.items, player.getCurrentMediaItemIndex());
         // report the stop of the current feature before detaching the listeners
-        if ((clip != null ? clip.getKind() : null) == TrackType2.FEATURE) {
+        if ((clip != null ? clip.getKind() : null) == ClipKind.FEATURE) {
             this.reportState.invoke(clip.getRatingKey(), "stopped", Long.valueOf(player.getCurrentPosition()), Long.valueOf(player.getDuration()));
         }
         player.removeListener(this.playbackListener);

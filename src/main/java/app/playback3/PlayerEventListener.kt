@@ -9,7 +9,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
-import app.media.TrackType2
+import app.media.ClipKind
 import app.playback.MapperFunction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class PlayerEventListener(
         val index = player.currentMediaItemIndex
         // An index outside the list reports nothing.
         val item = clips.getOrNull(index) ?: return
-        if (item.kind != TrackType2.FEATURE) return
+        if (item.kind != ClipKind.FEATURE) return
         val status = if (isPlaying) "playing" else "paused"
         val position = player.currentPosition
         val duration = player.duration
@@ -61,7 +61,7 @@ class PlayerEventListener(
         val item = clips.getOrNull(player.currentMediaItemIndex)
         // Preroll plays at playbackSpeed squared, e.g. 1.5 gives 2.25. Every other item plays at
         // 1.
-        val speed = if (item?.kind == TrackType2.PREROLL) playbackSpeed * playbackSpeed else 1f
+        val speed = if (item?.kind == ClipKind.PREROLL) playbackSpeed * playbackSpeed else 1f
         player.setPlaybackSpeed(speed)
         label.value = item?.label ?: ""
         // Slot 0 holds the index whose preference was applied, and slot 1 counts track changes
@@ -73,7 +73,7 @@ class PlayerEventListener(
     override fun onPlaybackStateChanged(state: Int) {
         if (state != Player.STATE_ENDED) return
         val item = clips.getOrNull(player.currentMediaItemIndex) ?: return
-        if (item.kind != TrackType2.FEATURE) return
+        if (item.kind != ClipKind.FEATURE) return
         if (!item.closeOnEnd) return
         // Closing happens only after the last item in the playlist.
         if (player.hasNextMediaItem()) return
@@ -111,7 +111,7 @@ class PlayerEventListener(
         val item = clips.getOrNull(player.currentMediaItemIndex)
         // A 404 on the feature is retried up to 5 times, 3 seconds apart, unless busy. This path
         // never resets the counter.
-        if (http?.responseCode == 404 && item?.kind == TrackType2.FEATURE && !isBusy.value && retryCounter.intValue < 5) {
+        if (http?.responseCode == 404 && item?.kind == ClipKind.FEATURE && !isBusy.value && retryCounter.intValue < 5) {
             retryCounter.intValue = retryCounter.intValue + 1
             val msg = "nouvelle tentative ${retryCounter.intValue}/5 après refus 404 (le serveur n'a pas encore ce segment)"
             bonusMessageState.value = msg
@@ -131,9 +131,9 @@ class PlayerEventListener(
         val current = clips.getOrNull(player.currentMediaItemIndex) ?: return
         // These are media3 decoder and audio-track error codes.
         val skippable = listOf(4001, 4003, 4004, 4005, 5001, 5002).contains(error.errorCode)
-        if (current.kind == TrackType2.FEATURE && !autoContinue && skippable) {
+        if (current.kind == ClipKind.FEATURE && !autoContinue && skippable) {
             skipAction()
-        } else if (current.kind != TrackType2.FEATURE) {
+        } else if (current.kind != ClipKind.FEATURE) {
             if (player.hasNextMediaItem()) {
                 bonusMessage.value = "Bonus non lu, le film continue"
                 player.seekToNextMediaItem()

@@ -42,7 +42,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.cast.ui.PlayerViewFactory
-import app.media.TrackType2
+import app.media.ClipKind
 import app.playback.switchAudioOnServer
 import app.playback.MediaSourceFunction
 import app.playback.setSubtitleOnServer
@@ -124,7 +124,7 @@ fun PlayerScreen(
             val audio = clip?.audios?.firstOrNull { it.id == streamIds[index] } ?: clip?.audios?.firstOrNull { it.current }
             val text = player.currentTracks.groups.firstOrNull { it.type == C.TRACK_TYPE_TEXT && it.isSelected }?.getTrackFormat(0)?.id
             val sub = clip?.subs?.filterIsInstance<SubChoice>()?.firstOrNull { it.id == (subtitleIds[index] ?: text?.toIntOrNull()) }
-            if (clip != null && audio != null && clip.kind == TrackType2.FEATURE) scope.launch(Dispatchers.IO) {
+            if (clip != null && audio != null && clip.kind == ClipKind.FEATURE) scope.launch(Dispatchers.IO) {
                 val episode = client.getMetadata(endpoint, clip.ratingKey)?.takeIf { it.type == "episode" } ?: return@launch
                 DispatchLambda(prefs, 4, episode.grandparentRatingKey)(SeriesChoice(audio.language.toIso639One(), sub?.language?.toIso639One().orEmpty(), sub?.forced ?: false))
             }

@@ -3,7 +3,7 @@ package app.playback3
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.media.TrackType2
+import app.media.ClipKind
 import kotlinx.coroutines.delay
 
 /**
@@ -17,7 +17,7 @@ suspend fun relaunchVerifier(
     statusText: MutableState<String>,
     warningText: MutableState<String>,
 ) {
-    val expected = tracks.find { it.kind == TrackType2.FEATURE }?.audioLanguage
+    val expected = tracks.find { it.kind == ClipKind.FEATURE }?.audioLanguage
     val expectedCode = toIso639One(expected)
     // No FEATURE track or no usable language code leaves nothing to compare, so no status or
     // warning is set.

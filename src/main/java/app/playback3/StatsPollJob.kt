@@ -7,7 +7,7 @@ import io.github.solrivo.libmpvkt.MpvProperties
 import io.github.solrivo.libmpvkt.getOrNull
 import io.github.solrivo.libmpvkt.view.MpvView
 import kotlinx.coroutines.delay
-import app.media.TrackType2
+import app.media.ClipKind
 
 /**
  * Boucle de sondage des statistiques HUD toutes les 400 ms, tant que [showStats] ou
@@ -93,7 +93,7 @@ class StatsPollJob(
                 val clip = playlist.getOrNull(index.intValue)
                 // Fires on every pass for a FEATURE item, not only when something changes, so the
                 // callback runs about every 400 ms.
-                if (clip != null && clip.kind == TrackType2.FEATURE) {
+                if (clip != null && clip.kind == ClipKind.FEATURE) {
                     val key = clip.ratingKey
                     val state = if (isPlaying.value) "playing" else "paused"
                     report(key, state, position.longValue, duration.longValue)

@@ -2,7 +2,7 @@ package app.playback3
 
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.media.TrackType2
+import app.media.ClipKind
 import kotlinx.coroutines.delay
 
 suspend fun StatusReporter(
@@ -16,7 +16,7 @@ suspend fun StatusReporter(
         // Reports only for a FEATURE item in STATE_READY. When it is ready but not playing, it is
         // reported as "paused".
         if (clip != null &&
-            clip.kind == TrackType2.FEATURE &&
+            clip.kind == ClipKind.FEATURE &&
             player.playbackState == Player.STATE_READY
         ) {
             val status =

@@ -6,7 +6,7 @@ import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
-import app.media.TrackType2
+import app.media.ClipKind
 
 import java.util.Locale
 
@@ -31,7 +31,7 @@ internal class SubtitleToggleAction(
         val activeTrack = clips.elementAtOrNull(activeMediaIndex)
         // Tracks with their own subs are handled by applyTrackForEpisode. The early return also
         // skips the subtitleSlot update and the final showControls.
-        if (activeTrack != null && activeTrack.kind == TrackType2.FEATURE && activeTrack.subs.isNotEmpty()) {
+        if (activeTrack != null && activeTrack.kind == ClipKind.FEATURE && activeTrack.subs.isNotEmpty()) {
             applyTrackForEpisode(player, clips, controlsVisible, status, subtitleSelections,
                 episodeHideCounter, subtitleVersion, subtitlesOff, false)
             return
@@ -41,7 +41,7 @@ internal class SubtitleToggleAction(
         val mediaItem = clips.elementAtOrNull(stableMediaIndex)
 
         if (mediaItem != null) {
-            if (mediaItem.kind == TrackType2.FEATURE && mediaItem.subs.isNotEmpty()) {
+            if (mediaItem.kind == ClipKind.FEATURE && mediaItem.subs.isNotEmpty()) {
                 val currentSavedIndex = subtitleSlot.value
                     ?: computeRegisteredSubtitleIndexForMedia(subtitleSelections, stableMediaIndex, mediaItem)
 

@@ -1,6 +1,6 @@
 package app.playback3;
 
-import app.media.TrackType2;
+import app.media.ClipKind;
 import io.github.solrivo.libmpvkt.Mpv;
 import io.github.solrivo.libmpvkt.MpvProperties;
 import io.github.solrivo.libmpvkt.MpvResult;
@@ -108,7 +108,7 @@ public final class TrackSelectionAction implements kotlin.jvm.functions.Function
                 ClipPlay clip = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(this.tracks, index);
                 // With no item at that index, no state changes and no message is set.
                 if (clip != null) {
-                    if (clip.getKind() == TrackType2.FEATURE && !clip.getSubs().isEmpty()) {
+                    if (clip.getKind() == ClipKind.FEATURE && !clip.getSubs().isEmpty()) {
                         int slot = TrackHelper.findTrackPosition(this.selections, index, clip);
                         // The starting position is stored and the controls hidden before both
                         // dialog flags turn true.
@@ -140,7 +140,7 @@ public final class TrackSelectionAction implements kotlin.jvm.functions.Function
                 ClipPlay clip = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(tracks, index);
                 if (clip != null) {
                     androidx.compose.runtime.MutableState messageState = this.mpvView;
-                    if (clip.getKind() == TrackType2.FEATURE) {
+                    if (clip.getKind() == ClipKind.FEATURE) {
                         List subs = clip.getSubs();
                         if (!subs.isEmpty()) {
                             // With 2 subtitles there are 3 positions, so 0 goes to 1, 1 to 2 and 2
@@ -175,7 +175,7 @@ public final class TrackSelectionAction implements kotlin.jvm.functions.Function
                 }
                 ClipPlay clip = (ClipPlay) kotlin.collections.CollectionsKt.getOrNull(this.tracks, index);
                 if (clip != null) {
-                    if (clip.getKind() == TrackType2.FEATURE) {
+                    if (clip.getKind() == ClipKind.FEATURE) {
                         List audios = clip.getAudios();
                         if (!audios.isEmpty()) {
                             // selections is keyed by item index and holds an audio track id, not a

@@ -1,7 +1,7 @@
 package app.playback3
 
 import androidx.compose.runtime.MutableState
-import app.media.TrackType2
+import app.media.ClipKind
 import io.github.solrivo.libmpvkt.MpvCommands
 import io.github.solrivo.libmpvkt.MpvProperties
 import io.github.solrivo.libmpvkt.SeekMode
@@ -41,7 +41,7 @@ suspend fun syncTracks(
         // Volume : les prérolls utilisent le volume demandé, les autres clips 100 %.
         if (clip != null) {
             // For example, a volume of 0.35 gives 35.
-            val target = if (clip.kind == TrackType2.PREROLL) (volume * 100).toInt() else 100
+            val target = if (clip.kind == ClipKind.PREROLL) (volume * 100).toInt() else 100
             val current = mpv?.getString("volume")?.toDoubleOrNull()
             // The volume is written only when it differs or can't be read, so a steady value isn't
             // reset every tick.

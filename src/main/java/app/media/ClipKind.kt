@@ -1,4 +1,4 @@
 package app.media
 
 /** What a clip of the play queue is. */
-enum class TrackType2 { FEATURE, PREROLL, TRAILER }
+enum class ClipKind { FEATURE, PREROLL, TRAILER }
