@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.focus.FocusRequester;
-import app.actions.DismissAction;
+import app.actions.FocusActions;
 import kotlin.Unit;
 import kotlin.ResultKt;
 
@@ -70,9 +70,9 @@ public final class RailModeCoroutine extends SuspendLambda implements Function2<
                 // Exactly one action is released: railRequester on the Rail tab, contentRequester
                 // on any other value, null included.
                 if (((ContentTab) observableState.getValue()) == ContentTab.Rail) {
-                    DismissAction.release(railRequester);
+                    FocusActions.requestFocus(railRequester);
                 } else {
-                    DismissAction.release(contentRequester);
+                    FocusActions.requestFocus(contentRequester);
                 }
             } catch (Throwable th) {
                 // Failures are logged, not rethrown, and the body still returns Unit.

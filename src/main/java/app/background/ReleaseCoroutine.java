@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import androidx.compose.ui.focus.FocusRequester;
-import app.actions.DismissAction;
+import app.actions.FocusActions;
 import kotlin.Unit;
 import kotlin.ResultKt;
 
@@ -38,7 +38,7 @@ public final class ReleaseCoroutine extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         // Runs after any failed result has been rethrown, so a failure means no release.
-        DismissAction.release(focusRequester);
+        FocusActions.requestFocus(focusRequester);
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import androidx.compose.ui.focus.FocusRequester;
-import app.actions.DismissAction;
+import app.actions.FocusActions;
 import kotlin.Unit;
 import kotlin.ResultKt;
 
@@ -39,7 +39,7 @@ public final class ReleaseOnStartCoroutine extends SuspendLambda implements Func
         ResultKt.throwOnFailure(result);
         // Runs only after throwOnFailure passes, so a failed result means the focusRequester is not
         // released.
-        DismissAction.release(focusRequester);
+        FocusActions.requestFocus(focusRequester);
         return Unit.INSTANCE;
     }
 }

@@ -42,7 +42,7 @@ public final class ConditionalFocusRequestLambda extends kotlin.coroutines.jvm.i
         androidx.compose.ui.focus.FocusRequester focusRequester = ((Boolean) this.isPlaying.getValue()).booleanValue() ? this.$nativeFocusRequester : this.$libmpvFocusRequester;
         // failures are caught and dropped
         try {
-            app.actions.DismissAction.release(focusRequester);
+            app.actions.FocusActions.requestFocus(focusRequester);
         } catch (Throwable th) {
         }
         return kotlin.Unit.INSTANCE;

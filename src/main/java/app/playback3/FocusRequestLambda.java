@@ -35,7 +35,7 @@ public final class FocusRequestLambda extends kotlin.coroutines.jvm.internal.Sus
         androidx.compose.ui.focus.FocusRequester focusRequester = this.$focusRequester;
         // failures are caught and dropped
         try {
-            app.actions.DismissAction.release(focusRequester);
+            app.actions.FocusActions.requestFocus(focusRequester);
         } catch (Throwable th) {
         }
         return kotlin.Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.cast.ui;
 
-import app.actions.DismissAction;
+import app.actions.FocusActions;
 import androidx.compose.ui.focus.FocusRequester;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -40,7 +40,7 @@ public final class SafeReleaseJob extends SuspendLambda implements Function2<Obj
         ResultKt.throwOnFailure(p1);
 
         try {
-            DismissAction.release(session);
+            FocusActions.requestFocus(session);
         } catch (Throwable e) {
             ResultKt.createFailure(e);
         }
