@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import tv.soldefen.plex.model.Metadata
 import tv.soldefen.plex.model.ServerEndpoint
 
-/** Loads metadata, roles, a view flag and two URLs into the given states. */
+/** Loads metadata, roles, the watched flag, the theme URL and a fallback URL into the given states. */
 internal class EpisodeRolesLoader(
     private val item: Metadata,
     private val repository: PlexClient,
@@ -15,8 +15,8 @@ internal class EpisodeRolesLoader(
     private val key: String?,
     private val itemState: MutableState<Metadata?>,
     private val rolesState: MutableState<List<CastEntry>?>,
-    private val hasRelatedState: MutableState<Boolean?>,
-    private val primaryUrlState: MutableState<String?>,
+    private val watchedState: MutableState<Boolean?>,
+    private val themeUrlState: MutableState<String?>,
     private val sectionKey: String,
     private val fallbackUrlState: MutableState<String?>
 ) {
@@ -47,10 +47,10 @@ internal class EpisodeRolesLoader(
             rolesState.value =
                 showRoles.map { CastEntry(it, false) } + episodeRoles.map { CastEntry(it, true) }
         }
-        hasRelatedState.value = loadedItem.viewCount > 0
+        watchedState.value = loadedItem.viewCount > 0
         // A blank key counts as absent, so the item's theme is used.
         val themeKey = key?.takeUnless { it.isBlank() } ?: loadedItem.theme
-        primaryUrlState.value = repository.withToken(endpoint, themeKey)
+        themeUrlState.value = repository.withToken(endpoint, themeKey)
         val loadedSectionItem = withContext(
             Dispatchers.IO
         ) { repository.fetchSectionMatch(endpoint, sectionKey, loadedItem) }

@@ -13,10 +13,10 @@ class LoadDetailsCoroutine(
     private val endpoint: ServerEndpoint,
     private val metadataState: MutableState<Metadata?>,
     private val isCompleteState: MutableState<Boolean?>,
-    private val titleState: MutableState<String?>,
+    private val themeUrlState: MutableState<String?>,
     private val seasonsState: MutableState<List<Metadata>>,
-    private val childrenState: MutableState<Metadata?>,
-    private val streamUrlState: MutableState<String?>,
+    private val onDeckState: MutableState<Metadata?>,
+    private val extraUrlState: MutableState<String?>,
 ) {
     suspend operator fun invoke() {
         // A null fetch result falls back to the metadata passed in.
@@ -34,7 +34,7 @@ class LoadDetailsCoroutine(
                 false
             }
 
-        titleState.value = client.withToken(
+        themeUrlState.value = client.withToken(
             endpoint,
             metadata.theme.ifBlank {
                 // A blank theme falls back to the initial metadata's theme.
@@ -45,23 +45,23 @@ class LoadDetailsCoroutine(
         seasonsState.value = withContext(Dispatchers.IO) {
             client.getChildren(endpoint, metadata.ratingKey)
         }.filter { it.type == "season" }
-        childrenState.value = withContext(Dispatchers.IO) {
+        onDeckState.value = withContext(Dispatchers.IO) {
             OnDeckLoader(client, endpoint, metadata)()
         }
 
-        val episodeMetadata = withContext(Dispatchers.IO) {
+        val extra = withContext(Dispatchers.IO) {
             selectPrimaryMetadata(client.getExtras(endpoint, metadata.ratingKey))
         } ?: run {
-            streamUrlState.value = client.withToken(endpoint, null)
+            extraUrlState.value = client.withToken(endpoint, null)
             return
         }
 
         val details = withContext(Dispatchers.IO) {
-            client.getMetadata(endpoint, episodeMetadata.ratingKey)
+            client.getMetadata(endpoint, extra.ratingKey)
         }
-        streamUrlState.value = client.withToken(
+        extraUrlState.value = client.withToken(
             endpoint,
-            (details ?: episodeMetadata).Media.firstOrNull()?.Part?.firstOrNull()?.key,
+            (details ?: extra).Media.firstOrNull()?.Part?.firstOrNull()?.key,
         )
     }
 }

@@ -2,8 +2,10 @@ package app.cast.ui
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import tv.soldefen.R
 
@@ -18,11 +20,11 @@ class PlayerViewFactory(
             // Inflated without a parent; the container adds it below.
             val playerView = inflater.inflate(R.layout.player_view_plex, null) as PlayerView
             playerView.setPlayer(player)
-            playerView.resizeMode = 4
-            // A size of -1 is MATCH_PARENT, so the player fills the container in both directions.
+            playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+            // The player fills the container in both directions.
             container.addView(
                 playerView,
-                FrameLayout.LayoutParams(-1, -1),
+                FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
             )
         }
     }

@@ -4,24 +4,24 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
-/** Clears [visibleState] and calls back on [onTimeout] after 60 ms. */
+/** Clears [visibleState] and moves the focus to [focusRequester] after 60 ms. */
 internal class SearchIdleTimeout(
     private val selectionState: MutableState<CastEntry?>,
     private val visibleState: MutableState<Boolean>,
-    private val onTimeout: FocusRequester
+    private val focusRequester: FocusRequester
 ) {
-    /** Sets [visibleState] while an entry is selected; otherwise clears it if set and calls back. */
+    /** Sets [visibleState] while an entry is selected; otherwise clears it if set and moves the focus. */
     suspend fun start() {
         // While an entry is selected, visibility is only set; the timeout path is skipped.
         if (selectionState.value != null) {
             visibleState.value = true
             return
         }
-        // Already hidden means no callback, so onTimeout fires at most once per hide.
+        // Already hidden means no focus move, so it happens at most once per hide.
         if (visibleState.value == false) return
         visibleState.value = false
         delay(60L)
-        // Failures thrown by the callback are swallowed.
-        runCatching { onTimeout.requestFocus() }
+        // A failed focus request is swallowed.
+        runCatching { focusRequester.requestFocus() }
     }
 }

@@ -7,25 +7,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tv.soldefen.plex.model.ServerEndpoint
 
-/** Loads details for the selected entry off the UI thread. */
-internal class SubtitleFetcher(
+/** Loads the person details of the selected cast entry off the UI thread. */
+internal class PersonDetailsFetcher(
     private val selectedState: MutableState<CastEntry?>,
-    private val loadingState: MutableState<PersonInfo?>,
+    private val personState: MutableState<PersonInfo?>,
     private val repository: PlexClient,
     private val endpoint: ServerEndpoint,
-    private val query: String
+    private val accountToken: String
 ) {
     /** Clears the previous result, then loads one for the selected entry, if any. */
     suspend fun fetch() {
         val entry = selectedState.value
         // Cleared before the null check, so a deselected entry leaves no stale result.
-        loadingState.value = null
+        personState.value = null
         if (entry == null) return
         val loaded = withContext(
             Dispatchers.IO
-        ) { repository.getPersonDetails(endpoint, entry.role, query) }
+        ) { repository.getPersonDetails(endpoint, entry.role, accountToken) }
         // The selection is not rechecked here, so a late result is published even after it
         // changes.
-        loadingState.value = loaded
+        personState.value = loaded
     }
 }
