@@ -71,7 +71,7 @@ public final class EndpointFetchTask implements Runnable {
                 Context context = (Context) this.endpoint;
                 String updateResult = updateManager.performUpdate(context, item, setter, progressCallback);
                 MutableState holder2 = this.holder2;
-                ExecutorHolder.execute(new StateAction(updateResult, progress, holder, holder2, 0));
+                ExecutorHolder.execute(new StateAction(updateResult, (Object) progress, holder, holder2, 0));
                 return;
             }
         }
