@@ -12,8 +12,8 @@ import kotlin.Unit;
 import kotlin.ResultKt;
 
 /**
- * Coroutine body that, unless skipChecks is set and while pendingAnchor is null, releases one of two
- * actions chosen by the current tab.
+ * Coroutine body that, unless skipChecks is set and while pendingAnchor is null, moves the focus to
+ * one of two requesters chosen by the current tab.
  */
 public final class RailModeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object pending;
@@ -26,7 +26,7 @@ public final class RailModeCoroutine extends SuspendLambda implements Function2<
 
     /**
      * railRequester and contentRequester share a type, so swapping them compiles. It would invert
-     * which tab triggers which release.
+     * which tab focuses which requester.
      */
     public RailModeCoroutine(boolean skipChecks, MutableState pendingAnchor, FocusRequester railRequester, FocusRequester contentRequester, MutableState tab, Continuation continuation) {
         super(2, continuation);
@@ -40,7 +40,7 @@ public final class RailModeCoroutine extends SuspendLambda implements Function2<
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         RailModeCoroutine railModeCoroutine = new RailModeCoroutine(skipChecks, pendingAnchor, railRequester, contentRequester, tab, continuation);
-        // The scope passed to create is kept in pending for the body to read.
+        // The scope passed to create is kept in pending.
         railModeCoroutine.pending = obj;
         return railModeCoroutine;
     }
@@ -57,17 +57,17 @@ public final class RailModeCoroutine extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         Unit unit = Unit.INSTANCE;
-        // With skipChecks set, nothing is read and nothing is released.
+        // With skipChecks set, nothing is read and the focus does not move.
         if (skipChecks) {
             return unit;
         }
-        // Only releases when no value has been set yet.
+        // Only moves the focus when no value has been set yet.
         if (((String) pendingAnchor.getValue()) == null) {
             final State observableState = tab;
             // The try also covers reading tab, so a failure there is handled the same way as
-            // a failed release.
+            // a failed focus request.
             try {
-                // Exactly one action is released: railRequester on the Rail tab, contentRequester
+                // Exactly one requester takes the focus: railRequester on the Rail tab, contentRequester
                 // on any other value, null included.
                 if (((ContentTab) observableState.getValue()) == ContentTab.Rail) {
                     FocusActions.requestFocus(railRequester);
@@ -75,7 +75,7 @@ public final class RailModeCoroutine extends SuspendLambda implements Function2<
                     FocusActions.requestFocus(contentRequester);
                 }
             } catch (Throwable th) {
-                // Failures are logged, not rethrown, and the body still returns Unit.
+                // Failures are dropped, not rethrown, and the body still returns Unit.
                 ResultKt.createFailure(th);
             }
         }

@@ -37,7 +37,7 @@ public final class ReleaseCoroutine extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        // Runs after any failed result has been rethrown, so a failure means no release.
+        // Runs after any failed result has been rethrown, so a failure means no focus request.
         FocusActions.requestFocus(focusRequester);
         return Unit.INSTANCE;
     }

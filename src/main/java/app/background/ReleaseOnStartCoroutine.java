@@ -37,8 +37,8 @@ public final class ReleaseOnStartCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        // Runs only after throwOnFailure passes, so a failed result means the focusRequester is not
-        // released.
+        // Runs only after throwOnFailure passes, so a failed result means the focusRequester does not
+        // take the focus.
         FocusActions.requestFocus(focusRequester);
         return Unit.INSTANCE;
     }
